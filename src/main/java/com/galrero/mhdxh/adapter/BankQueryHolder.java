@@ -1,0 +1,30 @@
+package com.galrero.mhdxh.adapter;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Caches the views of one bank-query row and keeps the PositionListAdapter it was created for.
+ */
+final class BankQueryHolder {
+	/** 对外部类PositionListAdapter的引用 */
+	final PositionListAdapter adapter;
+	LinearLayout extraLayout;
+	
+	TextView bankName;
+	TextView amount;
+	TextView balance;
+	TextView type;
+	TextView status;
+	
+	View header;
+	TextView extraText;
+	RelativeLayout itemLayout;
+	
+	BankQueryHolder(PositionListAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+}

@@ -1,0 +1,32 @@
+package com.galrero.mhdxh.adapter;
+
+import android.os.Message;
+import android.view.View;
+
+final class CancelOrderClickListener implements View.OnClickListener {
+    private int position;
+    private BankQueryHolder holder;
+    final PositionListAdapter adapter;
+
+    public CancelOrderClickListener(PositionListAdapter wesObject, int i, 
+            BankQueryHolder holder) {
+        this.adapter = wesObject;
+        this.position = i;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Reacts only to the extra text of the holder it was built with. It posts what 213 with
+        // this row's position; nothing is sent without a handler.
+        if (v == holder.extraText) {
+            if (adapter.handler != null) {
+                Message msg = adapter.handler.obtainMessage();
+                msg.what = 213;
+                msg.arg1 = position;
+                adapter.handler.sendMessage(msg);
+            }
+        }
+    }
+
+}

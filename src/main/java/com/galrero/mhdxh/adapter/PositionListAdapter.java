@@ -1,0 +1,231 @@
+package com.galrero.mhdxh.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.huatongby.mhdxh.R;
+import com.galrero.mhdxh.app.MyApp;
+import com.galrero.mhdxh.data.QuoteData;
+import com.galrero.market.tools.ColorPalette;
+import com.galrero.market.tools.DataUtils;
+import com.galrero.market.tools.ValueFormatter;
+import com.galrero.mhdxh.keyvalue.CodeEncoder;
+import com.galrero.mhdxh.keyvalue.FieldSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds one row per record of a FieldSet. getItem moves the shared cursor and returns the same
+ * FieldSet, so its values hold only until the next moveTo.
+ */
+public final class PositionListAdapter extends BaseAdapter {
+
+    /**
+     * Gets the holder of every newly inflated row. Recycled rows are not added again.
+     */
+    public List items = new ArrayList();
+    /**
+     * Shared by all rows and overwritten on each bind. Listeners receive the row's holder through
+     * their constructors instead.
+     */
+    private BankQueryHolder holder = null;
+    private Context context;
+    private FieldSet tradeData;
+    Handler handler;
+    private MyApp mApp;
+    /**
+     * -1 means no row is selected.
+     */
+    int selectedPosition = -1;
+
+    public final int getSelectedPosition() {
+        return this.selectedPosition;
+    }
+
+    public final void setSelectedPosition(int i) {
+        this.selectedPosition = i;
+    }
+
+    public PositionListAdapter(FieldSet data, Context context,
+            Handler handler) {
+        this.tradeData = data;
+        this.context = context;
+        this.handler = handler;
+        mApp = (MyApp) this.context
+            .getApplicationContext();
+    }
+
+    @Override
+    public final int getCount() {
+
+        return this.tradeData.recordCount;
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        this.tradeData.moveTo(position);
+        return this.tradeData;
+    }
+
+    @Override
+    public final long getItemId(int position) {
+
+        return position;
+    }
+
+    @Override
+    public final View getView(final int position, View convertView,
+            ViewGroup parent) {
+        if (convertView == null) {
+            synchronized (this) {
+                holder = new BankQueryHolder(this);
+                convertView = LayoutInflater.from(context).inflate(
+                    R.layout.trade_order_position_listview_item, null);
+                holder.bankName = (TextView) convertView
+                        .findViewById(R.id.cicang_heyuemingcheng);
+                holder.amount = (TextView) convertView
+                        .findViewById(R.id.cicang_duokong);
+                holder.balance = (TextView) convertView
+                        .findViewById(R.id.cicang_kaicangjunjia);
+                holder.type = (TextView) convertView
+                        .findViewById(R.id.cicang_keyong);
+                holder.status = (TextView) convertView
+                        .findViewById(R.id.cicang_fudongyingkui);
+                holder.itemLayout = (RelativeLayout) convertView
+                        .findViewById(R.id.xh_item_fanshou);
+                holder.extraText = (TextView) convertView
+                        .findViewById(R.id.xh_fanshou);
+                holder.header = convertView
+                        .findViewById(R.id.lLayout_order_list_header_chicang);
+                holder.extraLayout = (LinearLayout) convertView
+                        .findViewById(R.id.oncheck);
+                convertView.setTag(holder);
+                items.add(holder);
+            }
+        } else {
+            holder = (BankQueryHolder) convertView.getTag();
+        }
+        // Rows at or beyond the current record count are returned without rebinding.
+        if (position < this.getCount()) {
+            this.tradeData.moveTo(position);
+            String str = this.tradeData.getString(64);
+            holder.bankName.setText(str);
+
+            QuoteData snapField = new QuoteData();
+            String marketCode = this.tradeData.getString(63);
+            String stockCode = this.tradeData.getString(54);
+            StringBuffer szInstrumentName = new StringBuffer();;
+            // Fills szInstrumentName as an output argument. The id is cast to short for fillQuote,
+            // so only its low 16 bits are passed.
+            int iStockID = CodeEncoder.encode(stockCode, marketCode, szInstrumentName);
+            mApp.optionDataStore.fillQuote(snapField, (short)iStockID, szInstrumentName.toString(), false);
+            
+            // A value that parses to 0 marks a long position; any other value marks a short one.
+            boolean bLong = (DataUtils.parseFloatSafe(this.tradeData.getString(112)) == 0 ? true
+                    : false);
+            if (bLong) {
+                holder.amount.setText("多");
+            } else {
+                holder.amount.setText("空");
+            }
+
+            String strCost = this.tradeData.getString(136);
+            holder.balance.setText(strCost);
+
+            String strNew = this.tradeData.getString(135);
+
+            String strPos = this.tradeData.getString(137); // 可用持仓
+            // This sentinel means no value was supplied. The value is then getInt(135) minus the
+            // frozen volume, clamped at 0: 10 and 3 give 7, while 2 and 5 give 0.
+            if (strPos.equalsIgnoreCase("-99999999")) {
+                int iOpenVol = this.tradeData.getInt(125);
+                int iPos = this.mApp.marketGroup.getFrozenVolume(marketCode, stockCode, bLong, iOpenVol);
+                int iAvail = this.tradeData.getInt(135) - iPos;
+                strPos = DataUtils.formatDecimal(iAvail < 0 ? 0 : iAvail);
+            }
+            // The int cast drops any fractional part.
+            holder.type.setText(DataUtils.formatDecimal((int)DataUtils
+                    .parseFloatSafe(strPos)));
+            float cost = DataUtils.parseFloatSafe(this.tradeData
+                    .getString(136));
+            float f1 = DataUtils.parseFloatSafe(strNew);
+            float multiple = ValueFormatter.toRate(snapField);
+            // Only these stockCode values get the icon chosen below; all other rows get a
+            // transparent drawable.
+            boolean showIcon = stockCode.equals("SHFE") || stockCode.equals("BOCE")
+                    || stockCode.equals("HXCE") || stockCode.equals("WXBXG")
+                    || stockCode.equals("QDGCXH");
+
+            int imgID = R.color.transparent;
+            if (showIcon) {
+                // Only 1 and 2 pick an icon; any other value stays transparent.
+                int PosDir = this.tradeData.getInt(1007);
+                if (PosDir == 2) {
+                    imgID = R.drawable.zuocang; // 昨仓
+                } else if (PosDir == 1) {
+                    imgID = R.drawable.jincang; // 今仓
+                }
+            } else {
+                imgID = R.color.transparent;
+            }
+
+            Drawable drawable = context.getResources().getDrawable(imgID);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(),
+                drawable.getMinimumHeight());
+            holder.bankName.setCompoundDrawables(drawable, null, null, null);
+
+            // Long: (multiple − cost) × volume × f1; short uses (cost − multiple). Multiple 105,
+            // cost 100, volume 2 and f1 10 give 100 long and −100 short.
+            int iPosVol = this.tradeData.getInt(244);
+            float fdong;
+            if (bLong) {
+                fdong = (multiple - cost) * iPosVol * f1;
+            } else {
+                fdong = (cost - multiple) * iPosVol * f1;
+            }
+            holder.status.setText(String.format("%.2f", fdong));
+
+            // A new listener on every bind, so a recycled view reports its current position.
+            holder.header.setOnClickListener(new PositionClickListener(this,
+                    position));
+            if (selectedPosition == position) {// 选中了该条目
+                holder.header.setBackgroundColor(ColorPalette.COLOR_SLATE);
+                holder.bankName.setTextColor(ColorPalette.COLOR_SAFFRON);
+                holder.amount.setTextColor(ColorPalette.COLOR_SAFFRON);
+                holder.balance.setTextColor(ColorPalette.COLOR_SAFFRON);
+                holder.type.setTextColor(ColorPalette.COLOR_SAFFRON);
+                holder.status.setTextColor(ColorPalette.COLOR_SAFFRON);
+                holder.itemLayout.setVisibility(View.VISIBLE);
+                // The extra area and its listener are live only on the selected row.
+                holder.extraText.setOnClickListener(new CancelOrderClickListener(
+                        this, position, holder));
+            } else {
+                // Unselected rows alternate background by position: even rows are off-white, odd
+                // rows pale gray.
+                if (position % 2 == 0) {
+                    holder.header.setBackgroundColor(
+                        ColorPalette.COLOR_OFF_WHITE);
+                } else {
+                    holder.header.setBackgroundColor(ColorPalette.COLOR_PALE_GRAY);
+                }
+                holder.bankName.setTextColor(ColorPalette.COLOR_DIM_GRAY);
+                holder.amount.setTextColor(ColorPalette.COLOR_DIM_GRAY);
+                holder.balance.setTextColor(ColorPalette.COLOR_DIM_GRAY);
+                holder.type.setTextColor(ColorPalette.COLOR_DIM_GRAY);
+                holder.status.setTextColor(ColorPalette.COLOR_DIM_GRAY);
+                holder.itemLayout.setVisibility(View.GONE);
+            }
+        }
+        return convertView;
+    }
+
+}

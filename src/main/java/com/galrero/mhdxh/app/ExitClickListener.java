@@ -1,0 +1,20 @@
+package com.galrero.mhdxh.app;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirms the exit dialog: finishes all activities and kills the process.
+ */
+final class ExitClickListener implements DialogInterface.OnClickListener {
+    final ActivityStack owner;
+
+    ExitClickListener(ActivityStack activitystackVar) {
+        this.owner = activitystackVar;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        ActivityStack activitystack = owner;
+        ActivityStack.exitProcess();
+    }
+}

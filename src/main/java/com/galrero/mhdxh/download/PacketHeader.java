@@ -1,0 +1,24 @@
+package com.galrero.mhdxh.download;
+
+/**
+ * 协议头部
+ */
+public final class PacketHeader {
+    /**
+     * '@'
+     */
+    public char marker;
+    public short version;
+    public short protocolId;
+    public short flags;
+    /**
+     * length: 数据的长度
+     */
+    public int bodyLength;
+    public int requestType;
+    public short checksum;
+    public byte encryptedFlag;
+    public byte compressedFlag;
+    public byte reservedFlagA;
+    public byte reservedFlagB;
+}

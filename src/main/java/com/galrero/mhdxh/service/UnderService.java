@@ -1,0 +1,150 @@
+package com.galrero.mhdxh.service;
+
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.IBinder;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.huatongby.mhdxh.R;
+import com.galrero.mhdxh.data.SSLEncrypt;
+import com.galrero.mhdxh.receiver.HomeKeyReceiver;
+import com.galrero.market.tools.ValueFormatter;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Timer;
+
+/**
+ * Checks once a second which activity is in the foreground. If it is not an accepted app, it shows
+ * an overlay alert drawn over other apps.
+ */
+public class UnderService extends Service
+{
+  static WindowManager.LayoutParams layoutParams;
+  public static String SERVICE_CLASS_NAME = "com.galrero.mhdxh.service.UnderService";
+  Button cancelButton;
+  private HomeKeyReceiver closeDialogReceiver;
+  String currentApp;
+  View alertView;
+  /**
+   * Stays true while alertView is attached to the window manager, so the view is never added
+   * twice.
+   */
+  boolean alertShown = false;
+  Handler handler = null;
+  /**
+   * Must match the literal 201 used by AlertHandler and ForegroundCheckTask.
+   */
+  private final int SHOW_ALERT_MSG = 201;
+  TextView alertText;
+  HashSet allowedApps = new HashSet();
+  private Timer timer;
+  HashSet whiteListedApps = new HashSet();
+  static WindowManager windowManager;
+  private boolean running = true;
+
+  public UnderService()
+  {
+    this.closeDialogReceiver = null;
+    this.currentApp = "";
+  }
+
+  @Override
+public void onCreate()
+  {
+    
+    // CLOSE_SYSTEM_DIALOGS is broadcast when the user presses Home or opens recent apps.
+    this.closeDialogReceiver = new HomeKeyReceiver();
+    IntentFilter localIntentFilter = new IntentFilter(
+		  "android.intent.action.CLOSE_SYSTEM_DIALOGS");
+    registerReceiver(this.closeDialogReceiver, localIntentFilter);
+  
+    super.onCreate();
+  }
+  
+  @Override
+public void onDestroy()
+  {
+    if (this.closeDialogReceiver != null)
+      unregisterReceiver(this.closeDialogReceiver);
+    this.timer.cancel();
+  }
+
+  private void loadWhiteList()
+  {
+    // Expects a comma-separated list of names. A null result leaves the white list empty.
+    String list = SSLEncrypt.GetPbBarray();
+    if (list != null)
+    {
+      String[] arrayOfString = list.split(",");
+      for (int i = 0; i < arrayOfString.length; i++)
+      {
+        String name = arrayOfString[i];
+        if (!this.whiteListedApps.contains(name))
+          this.whiteListedApps.add(name);
+      }
+    }
+  }
+
+  final String getTopActivityName()
+  {
+    // getRunningTasks(1) returns at most the most recent task, which is the foreground one.
+    List localList = ((ActivityManager)getSystemService("activity")).getRunningTasks(1);
+    if (localList != null)
+      return ((ActivityManager.RunningTaskInfo)localList.get(0)).topActivity.toString();
+    return null;
+  }
+
+  @Override
+public IBinder onBind(Intent paramIntent)
+  {
+    // All setup happens on bind, not create, so monitoring starts only once a client binds. The
+    // method returns no binder.
+    this.alertView = ((LayoutInflater)getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.hold_alert,	null);
+    this.alertText = ((TextView)this.alertView.findViewById(R.id.AlertText));
+    this.cancelButton = ((Button)this.alertView.findViewById(R.id.buttonCancel));
+    if (this.cancelButton != null)
+      this.cancelButton.setOnTouchListener(new CancelTouchListener(this));
+   
+    windowManager = (WindowManager)getApplicationContext().getSystemService("window");
+    UnderService.layoutParams = new WindowManager.LayoutParams();
+    // 2003 is TYPE_SYSTEM_ALERT, which draws above other apps. Flags 40 is FLAG_NOT_FOCUSABLE (8)
+    // plus FLAG_NOT_TOUCH_MODAL (32), so touches outside the alert reach the app below.
+    UnderService.layoutParams.type = 2003;
+    UnderService.layoutParams.format = 1;
+    UnderService.layoutParams.flags = 40;
+    UnderService.layoutParams.width = -2;
+    UnderService.layoutParams.height = -2;
+    UnderService.layoutParams.gravity = 16;
+    
+    loadWhiteList();
+    // The Handler attaches to the looper of the thread running onBind. That lets the timer thread
+    // post 201 and have addView run there.
+    if (this.handler == null)
+      this.handler = new AlertHandler(this);
+    this.allowedApps = ValueFormatter.getActivityNames(this);
+    // Daemon timer. The first check runs after 1 s, then every 1 s.
+    this.timer = new Timer(true);
+    this.timer.schedule(new ForegroundCheckTask(this), 1000L, 1000L);
+    return null;
+  }
+
+  @Override
+  public void onStart(Intent paramIntent, int startId)
+  {
+    super.onStart(paramIntent, startId);
+  }
+
+  @Override
+public int onStartCommand(Intent paramIntent, int flags, int startId)
+  {
+    return super.onStartCommand(paramIntent, flags, startId);
+  }
+}

@@ -1,0 +1,19 @@
+package com.galrero.mhdxh.ui.activity;
+
+import com.galrero.mhdxh.dslv.RemoveListener;
+
+final class HomeEditRemoveListener implements RemoveListener {
+
+    HomeEditRemoveListener(HomeEditActivity activity0) {
+        activity = activity0;
+    }
+
+    @Override
+    public final void remove(int which) {
+        // Removes the item without changing dragCount or the item's shown flag.
+        activity.adapter.removeItem(which);
+
+    }
+
+    final HomeEditActivity activity;
+}

@@ -1,0 +1,109 @@
+package com.galrero.mhdxh.ui.main_activity;
+
+import android.os.Handler;
+import android.os.Message;
+import com.galrero.mhdxh.protocol.ResponseResult;
+
+final class BankInOutMessageHandler extends Handler {
+    final XHBankInOutMoneyActivity activity;
+
+    BankInOutMessageHandler(XHBankInOutMoneyActivity paramXHBankInOutMoneyActivity) {
+        this.activity = paramXHBankInOutMoneyActivity;
+    }
+
+    @Override
+    public final void handleMessage(Message paramMessage) {
+        // arg1 carries the function number, arg2 the request id it answers
+        int message = paramMessage.arg1;
+        int i = paramMessage.arg2;
+        switch (paramMessage.what) {
+            case 200: {
+                // The progress dialog is closed for every reply, including the ones rejected just
+                // below.
+                this.activity.dismissProgressDialog();
+                // A reply with no ResponseResult is dropped without any message to the user.
+                if (paramMessage.obj == null || !(paramMessage.obj instanceof ResponseResult))
+                    return;
+                ResponseResult result = (ResponseResult) paramMessage.obj;
+
+                // Each function number is accepted only when arg2 matches its slot in requestIds:
+                // 6200 uses slot 0, 6201 and 6202 share slot 1, 6203 slot 2, 6012 slot 3 and 6205
+                // slot 4. Replies to any other request are ignored.
+                if (message == 6200) {
+                    if (i == this.activity.requestIds[0]) {
+                        // A negative code shows the server's message. Otherwise the results are
+                        // read into bankResult before use.
+                        if (result.code < 0) {
+                            this.activity.showMessage(result.message);
+                        } else {
+                            this.activity.app.tradeData.fillBankResponse(this.activity.bankResult);
+                            this.activity.refreshBalance(this.activity.bankResult);
+                            // Only the page for currentPage gets the bank list: 0 is transfer in,
+                            // 1 transfer out and 2 balance query.
+                            if ((this.activity.transferInPage != null) && (this.activity.currentPage == 0)) {
+                                this.activity.transferInPage.setBankInfo(this.activity.bankNames, this.activity.bankAccounts);
+                            } else if ((this.activity.transferOutPage != null) && (this.activity.currentPage == 1)) {
+                                this.activity.transferOutPage.setBankInfo(this.activity.bankNames, this.activity.bankAccounts);
+                            } else if ((this.activity.balanceQueryPage != null) && (this.activity.currentPage == 2)) {
+                                this.activity.balanceQueryPage.setBankInfo(this.activity.bankNames, this.activity.bankAccounts);
+                            }
+                        }
+                    }
+                } else if (((message == 6201) || (message == 6202)) && (i == this.activity.requestIds[1])) {
+                    if (result.code < 0) {
+                        this.activity.showMessage(result.message);
+                    } else {
+                        this.activity.app.tradeData.fillBankResponse(this.activity.bankResult);
+
+                        String s = this.activity.bankResult.getString(222);
+                        this.activity.showMessage(s);
+                    }
+                } else if ((message == 6203) && (i == this.activity.requestIds[2])) {
+                    if (result.code < 0) {
+                        this.activity.showMessage(result.message);
+                    } else {
+                        this.activity.app.tradeData.fillBankResponse(this.activity.bankResult);
+
+                        String s = this.activity.bankResult.getString(222);
+                        this.activity.showMessage(s);
+                    }
+                } else if ((message == 6012) && (i == this.activity.requestIds[3])) {
+                    // A failed 6012 reply shows nothing. Available funds are set only while the
+                    // transfer-out page is showing.
+                    if ((result.code >= 0) && (this.activity.transferOutPage != null) && (this.activity.currentPage == 1)) {
+                        this.activity.app.tradeData.fillFundResponse(this.activity.fundResult);
+
+                        String s = this.activity.fundResult.getString(95);
+                        this.activity.transferOutPage.setAvailableFunds(s);
+                    }
+                } else if ((message == 6205) && (i == this.activity.requestIds[4])) {
+                    if (result.code < 0) {
+                        this.activity.showMessage(result.message);
+                    } else {
+                        this.activity.app.tradeData.fillBankResponse(this.activity.bankResult);
+                        // Records are shown only while page 3 is showing. Otherwise the filled
+                        // bankResult is simply kept.
+                        if ((this.activity.recordQueryPage != null) && (this.activity.currentPage == 3)) {
+                            this.activity.recordQueryPage.showRecords(this.activity.bankResult);
+                        }
+                    }
+                }
+            }
+            break;
+            // 202, 203 and 204 come without a ResponseResult and go to the activity's success,
+            // timeout and error callbacks.
+            case 202: {
+                this.activity.onSuccess();
+                break;
+            }
+            case 203: {
+                this.activity.onTimeout();
+                break;
+            }
+            case 204: {
+                this.activity.onError();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.galrero.mhdxh.ui.main_activity;
+
+import android.content.DialogInterface;
+
+final    class DialogDismissListener implements DialogInterface.OnClickListener {
+    final XHBankInOutMoneyActivity activity;
+
+    DialogDismissListener(XHBankInOutMoneyActivity XHBankInOutMoneyActivity) {
+        this.activity = XHBankInOutMoneyActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        // Closes the clicked dialog, whatever button index paramInt holds.
+        paramDialogInterface.dismiss();
+    }
+}

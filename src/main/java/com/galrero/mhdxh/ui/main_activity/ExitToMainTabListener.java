@@ -1,0 +1,55 @@
+package com.galrero.mhdxh.ui.main_activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.galrero.mhdxh.app.ActivityStack;
+
+/**
+ * Same teardown as the trade-connection-failed dialog, bound to the activity directly. The trade
+ * session is closed and the trade fragment's open dialogs are dismissed before leaving.
+ */
+final class ExitToMainTabListener implements View.OnClickListener {
+
+    final XianHuoDetailActivity activity;
+
+    ExitToMainTabListener(XianHuoDetailActivity activity1) {
+        activity = activity1;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.app.setTradeHandler(null);
+        activity.app.marketLoader.setHandler(null);
+        activity.app.marketLoader.stop();
+        activity.app.marketGroup.connected = false;
+        activity.app.setCurrentStock(null);
+        activity.app.marketGroup.reset();
+
+        if (activity.tradeFragment != null) {
+            if (activity.tradeFragment.confirmDialog != null) {
+                activity.tradeFragment.confirmDialog.dismiss();
+            }
+
+            if (activity.tradeFragment.pickerDialog != null) {
+                activity.tradeFragment.pickerDialog.dismiss();
+            }
+
+            if (activity.tradeFragment.sheetDialog != null) {
+                activity.tradeFragment.sheetDialog.dismiss();
+            }
+        }
+
+        Intent intent = new Intent();
+        // Tab 4 is preselected only when the main tab activity exists. The activity is started
+        // regardless.
+        MainTabActivity mainTabActivity = ActivityStack.getInstance().getMainTabActivity();
+
+        if (mainTabActivity != null) {
+            mainTabActivity.setCurrentTab(4);
+        }
+
+        intent.setClass(activity, MainTabActivity.class);
+        activity.startActivity(intent);
+    }
+}

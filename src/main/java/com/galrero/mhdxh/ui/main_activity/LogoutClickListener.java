@@ -1,0 +1,37 @@
+package com.galrero.mhdxh.ui.main_activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+
+import com.galrero.mhdxh.app.ActivityStack;
+
+final class LogoutClickListener implements View.OnClickListener {
+    final TradeMessageHandler owner;
+
+    LogoutClickListener(TradeMessageHandler handler) {
+        owner = handler;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Clears contract, trade handler, markets, current stock and market group, and marks the
+        // user logged out before returning to the main tabs.
+        owner.owner.setSelectedContract(null);
+        owner.owner.app.setTradeHandler((Handler) null);
+        owner.owner.app.reloadMarkets();
+        owner.owner.app.marketLoader.reset();
+
+        owner.owner.app.setCurrentStock(null);
+        owner.owner.app.marketGroup.clear();
+
+        owner.owner.app.marketGroup.loggedIn = false;
+        Intent intent = new Intent();
+        MainTabActivity mainActivity = ActivityStack.getInstance().getMainTabActivity();
+        // Tab 4 is selected only when a main activity is already on the stack.
+        if (mainActivity != null)
+            mainActivity.setCurrentTab(4);
+        intent.setClass(owner.owner.c(), MainTabActivity.class);
+        owner.owner.a(intent);
+    }
+}

@@ -1,0 +1,596 @@
+package com.galrero.mhdxh.ui.main_activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huatongby.mhdxh.R;
+import com.galrero.mhdxh.adapter.AppHolder;
+import com.galrero.mhdxh.adapter.OptionListAdapter;
+import com.galrero.mhdxh.adapter.TextItemAdapter;
+import com.galrero.mhdxh.app.ActivityStack;
+import com.galrero.mhdxh.app.MyApp;
+import com.galrero.mhdxh.data.MarketCategory;
+import com.galrero.mhdxh.data.MarketCodeEntry;
+import com.galrero.mhdxh.data.RecommendItem;
+import com.galrero.mhdxh.data.StockCode;
+import com.galrero.mhdxh.data.StockItem;
+import com.galrero.mhdxh.download.PacketBuilder;
+import com.galrero.market.tools.DataUtils;
+import com.galrero.market.tools.IniFile;
+import com.galrero.market.tools.ValueFormatter;
+import com.galrero.mhdxh.ui.activity.BaseActivity;
+import com.galrero.mhdxh.view.CHScrollView;
+import com.galrero.mhdxh.wheel.widget.MHSVListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Market list screen: one tab per home market, with quotes requested in pages for the stocks of
+ * the selected tab.
+ */
+public class MarketInfoActivity extends BaseActivity implements View.OnClickListener,
+		AdapterView.OnItemClickListener {
+
+	//查询行情
+	private ImageView searchImage;
+	private TextView middleText;
+	//市场分类
+	public ArrayList categories;
+	TextItemAdapter categoryAdapter;
+	private MHSVListView categoryList;
+	private ListView listView;
+
+	private View headView;
+
+	public MyApp app5;
+	public ArrayList stocks;
+	OptionListAdapter listAdapter;
+
+	int itemCount = 0;
+	int pageStart = 0;
+	int pageSize = 20;
+	boolean scrollToTop = false;
+
+	private AppHolder headerAdapter;
+
+	public ArrayList displayRows;
+
+	public int resultCount[];
+	int selectedIndex = 0;
+
+	public boolean pendingFlag = false;
+	public Dialog loadingDialog;
+	public Handler handler = new MarketInfoHandler(this);
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.xh_marketinfo_activity);
+
+		app5 = (MyApp) getApplication();
+		searchImage = (ImageView) findViewById(R.id.makinfo_search_img);
+		middleText = (TextView) findViewById(R.id.makinfo_middle_tv);
+
+
+		searchImage.setVisibility(View.VISIBLE);
+		middleText.setVisibility(View.VISIBLE);
+
+		searchImage.setOnClickListener(this);
+
+		resultCount = new int[2];
+		displayRows = new ArrayList();
+
+		// itemList is emptied so that the title scroll view added in initListView is always its
+		// first entry. Rows are appended after it as they attach.
+		if (itemList == null) {
+			itemList = new ArrayList();
+		}
+		itemList.clear();
+
+		headerAdapter = new AppHolder(this);
+
+		categories = new ArrayList();
+		categoryList = (MHSVListView) findViewById(R.id.hlv_listview);
+		categoryAdapter = new TextItemAdapter(app5, categories);
+		categoryList.setAdapter(categoryAdapter);
+		categoryList.setOnItemClickListener(new MarketInfoTabClickListener(this));
+
+		initListView();
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		showProgress();
+		scrollToTop = false;
+
+		if (categories != null) {
+			categories.clear();
+
+			// Rebuilt on every resume from the app's home markets. Code 600 is skipped, and only
+			// entries whose link ends up empty become tabs.
+			int marketCount = app5.getHomeMarketCount();
+
+			for (int i = 0; i < marketCount; i++) {
+				int category = DataUtils.parseIntSafe(app5.getHomeMarket(i).code);
+				if (category == 600) {
+					continue;
+				}
+
+				MarketCategory cat = new MarketCategory();
+				cat.name = app5.getHomeMarket(i).name;
+				cat.code = app5.getHomeMarket(i).code;
+				cat.link = app5.getHomeMarket(i).link;
+				// With no recommendList of its own, the entry borrows one from the first
+				// app5.markets entry whose code matches, ignoring case. It fills link from there
+				// too, which can keep it out of the tabs.
+				if (app5.getHomeMarket(i).recommendList == null
+						|| app5.getHomeMarket(i).recommendList.size() == 0) {
+					for (int j = 0; j < app5.markets.size(); j++) {
+						if (cat.code.equalsIgnoreCase(((MarketCategory) app5.markets
+								.get(j)).code)) {
+							cat.recommendList = ((MarketCategory) app5.markets.get(j)).recommendList;
+							if (cat.link == null || cat.link.isEmpty()) {
+								cat.link = ((MarketCategory) app5.markets.get(j)).link;
+							}
+							break;
+						}
+					}
+				} else {
+					cat.recommendList = app5.getHomeMarket(i).recommendList;
+				}
+				cat.flag = app5.getHomeMarket(i).flag;
+				cat.type = app5.getHomeMarket(i).type;
+				cat.order = app5.getHomeMarket(i).order;
+				if (cat.link == null || cat.link.isEmpty()) {
+					categories.add(cat);
+				}
+			}
+		}
+
+		// pendingCount is a one-shot request to open the tab whose numeric code equals it. It is
+		// reset to 0 after use. If no tab matches, the previous selectedIndex is kept.
+		if (app5.pendingCount > 0) {
+			for (int i = 0; i < categories.size(); i++) {
+				int category = DataUtils.parseIntSafe(((MarketCategory) categories.get(i)).code);
+				if (app5.pendingCount == category) {
+					selectedIndex = i;
+					break;
+				}
+			}
+			app5.pendingCount = 0;
+
+			categoryList.setSelection(selectedIndex);
+			scrollToTop = true;
+			pageStart = 0;
+		}
+
+		categoryAdapter.setSelectedPosition(selectedIndex);
+		categoryAdapter.notifyDataSetChanged();
+
+		refreshList();
+
+		loadNextPage();
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ActivityStack.getInstance().finishActivity(this);
+	}
+
+	// 列表数据更新后刷新条目数与显示
+	final void notifyListChanged() {
+		itemCount = stocks.size();
+		listAdapter.notifyDataSetChanged();
+	}
+
+	private void initListView() {
+		showProgress();
+
+		CHScrollView itemTitle = (CHScrollView) findViewById(R.id.item_scroll_title);
+		headView = (View) findViewById(R.id.hv_head);
+
+		// 字段宽度设置
+		DisplayMetrics dm = ValueFormatter.getDisplayMetrics2(this);
+		// Worked example: at 1080 px wide, the name column gets 1080*27/100 = 291 px.
+		int width = dm.widthPixels;
+
+		View item1 = (View) findViewById(R.id.item1);
+		ViewGroup.LayoutParams params1 = item1.getLayoutParams();
+		params1.width = width * 27 / 100;
+		item1.setLayoutParams(params1);
+
+		// Header columns hv_head_item1..10 each get 20% of the width, 216 px at 1080 px. All ten
+		// must exist in the layout, or item is null.
+		for (int i = 0; i < 10; ++i) {
+			String nameStr = String.format("hv_head_item%d", i + 1);
+			View item = (View) headView.findViewById(getResources()
+					.getIdentifier(nameStr, "id", getPackageName()));
+			ViewGroup.LayoutParams params = item.getLayoutParams();
+			params.width = width * 20 / 100;
+			item.setLayoutParams(params);
+		}
+
+		itemList.add(itemTitle);
+
+		listView = (ListView) findViewById(R.id.lv_mystock);
+		stocks = new ArrayList();
+		listAdapter = new OptionListAdapter(app5, this, stocks);
+		listView.setAdapter(listAdapter);
+
+		// The scroll listener is expected to move pageStart and request the next page.
+		listView.setOnScrollListener(new MarketInfoScrollListener(this));
+
+	}
+
+	final void refreshList() {
+		MarketCategory category = null;
+
+		// An out-of-range selectedIndex leaves the list and the adapter untouched.
+		if (selectedIndex >= 0 && selectedIndex < categories.size()) {
+			category = (MarketCategory) categories.get(selectedIndex);
+		}
+
+		if (category != null) {
+			displayRows.clear();
+			stocks.clear();
+			int cat = DataUtils.parseIntSafe(category.code);
+			// Codes 601 and 603 leave stocks empty.
+			if (cat == 601 || cat == 603) {
+			} else if (cat == 602) {
+				// The code list is loaded from 1000.ini only while the cached list is empty. Once
+				// filled it is reused from app5, so later edits to the file are not reread.
+				if (app5.stockList1000.size() <= 0) {
+					IniFile initFile = new IniFile();
+					initFile.load(getApplicationContext(), "1000.ini");
+					for (int i = 0; i < 100; i++) {
+						String keyValue = "国内期货主力";
+						String key = String.valueOf(i + 1);
+						String defaultValue = "";
+						String readString = initFile.getValue(keyValue, key,
+								defaultValue);
+						// A missing key returns "", which splits to one element. So reading stops
+						// at the first absent or malformed key, with at most 100 keys tried.
+						String[] items = readString.split(",");
+						if (items.length < 2)
+							break;
+
+						MarketCodeEntry item = new MarketCodeEntry();
+						item.market = (short) DataUtils.parseIntSafe(items[0]);
+						item.code = items[1];
+						app5.stockList1000.add(item);
+					}
+				}
+
+				if (app5.stockList1000 == null || app5.stockList1000.size() <= 0) {
+					// Returning here skips the itemCount update, the adapter notify and the scroll
+					// reset below.
+					return;
+				}
+
+				for (int i = 0; i < app5.stockList1000.size(); i++) {
+					short market = ((MarketCodeEntry) app5.stockList1000.get(i)).market;
+					String code = ((MarketCodeEntry) app5.stockList1000.get(i)).code;
+					if (market <= 0)
+						continue;
+					int index = -1;
+
+					// Markets are matched by a linear scan limited to marketCount and to the first
+					// 100 slots of marketDataArray.
+					for (int j = 0; j < app5.marketCount
+							&& j < 100; j++) {
+						if (market == app5.marketDataArray[j].marketId) {
+							index = j;
+							break;
+						}
+					}
+					if (index >= 0 && index < app5.marketCount) {
+						ArrayList list = new ArrayList();
+						list = app5.marketDataArray[index].getStocksByCode(market, code);
+						stocks.addAll(list);
+					}
+				}
+
+			} else if (cat == 604) {
+				// Same load-once scheme as 1000.ini, using section YHZL of yhzl.ini.
+				if (app5.stockListYhzl.size() <= 0) {
+					IniFile initFile = new IniFile();
+					initFile.load(getApplicationContext(), "yhzl.ini");
+					for (int i = 0; i < 100; i++) {
+						String keyValue = "YHZL";
+						String key = String.valueOf(i + 1);
+						String defaultValue = "";
+						String readString = initFile.getValue(keyValue, key,
+								defaultValue);
+						String[] items = readString.split(",");
+						if (items.length < 2)
+							break;
+
+						MarketCodeEntry item = new MarketCodeEntry();
+						item.market = (short) DataUtils.parseIntSafe(items[0]);
+						item.code = items[1];
+						app5.stockListYhzl.add(item);
+					}
+				}
+
+				if (app5.stockListYhzl == null
+						|| app5.stockListYhzl.size() <= 0) {
+					return;
+				}
+
+				for (int i = 0; i < app5.stockListYhzl.size(); i++) {
+					short market = ((MarketCodeEntry) app5.stockListYhzl
+							.get(i)).market;
+					String code = ((MarketCodeEntry) app5.stockListYhzl.get(i)).code;
+					if (market <= 0)
+						continue;
+					int index = -1;
+
+					for (int j = 0; j < app5.marketCount
+							&& j < 100; j++) {
+						if (market == app5.marketDataArray[j].marketId) {
+							index = j;
+							break;
+						}
+					}
+					if (index >= 0 && index < app5.marketCount) {
+						ArrayList list = new ArrayList();
+						list = app5.marketDataArray[index].getStocksByCode(market, code);
+						stocks.addAll(list);
+					}
+				}
+			} else if (cat == 605) {
+				// Same load-once scheme, but the first field holds several markets separated by
+				// '|' and the second is shared as the code. "3|5,*" gives two entries, markets 3
+				// and 5, both with code "*".
+				if (app5.simulatedTrades.size() <= 0) {
+					IniFile initFile = new IniFile();
+					initFile.load(getApplicationContext(), "monijiaoyi.ini");
+					for (int i = 0; i < 100; i++) {
+						String keyValue = "MNJY";
+						String key = String.valueOf(i + 1);
+						String defaultValue = "";
+						String readString = initFile.getValue(keyValue, key,
+								defaultValue);
+						String[] items = readString.split(",");
+						if (items.length < 2)
+							break;
+						String key_item = items[0];
+						if (key_item == null || key_item.isEmpty())
+							continue;
+
+						String keyType = items[1];
+						// At most 50 markets per line. The first empty field ends the line.
+						for (int k = 0; k < 50; k++) {
+							String key_market = DataUtils.extractField(key_item,
+									k + 1, '|');
+							if (key_market.isEmpty())
+								break;
+							MarketCodeEntry item = new MarketCodeEntry();
+							item.market = (short) DataUtils
+									.parseIntSafe(key_market);
+							item.code = keyType;
+							app5.simulatedTrades.add(item);
+						}
+
+					}
+				}
+
+				if (app5.simulatedTrades == null
+						|| app5.simulatedTrades.size() <= 0) {
+					return;
+				}
+
+				for (int i = 0; i < app5.simulatedTrades.size(); i++) {
+					short market = ((MarketCodeEntry) app5.simulatedTrades
+							.get(i)).market;
+					String code = ((MarketCodeEntry) app5.simulatedTrades.get(i)).code;
+					if (market <= 0)
+						continue;
+					int index = -1;
+
+					for (int j = 0; j < app5.marketCount
+							&& j < 100; j++) {
+						if (market == app5.marketDataArray[j].marketId) {
+							index = j;
+							break;
+						}
+					}
+					if (index >= 0 && index < app5.marketCount) {
+						ArrayList list = new ArrayList();
+						// "*" takes every stock of the market instead of a single code.
+						if (code.equalsIgnoreCase("*")) {
+							list = app5.marketDataArray[index].getStocksByMarket(market);
+						} else {
+							list = app5.marketDataArray[index].getStocksByCode(market,
+									code);
+						}
+						stocks.addAll(list);
+					}
+				}
+			} else {
+				// 显示协议中的合约
+				ArrayList recommendList = category.recommendList;
+				if (recommendList == null) {
+					return;
+				}
+
+				// Only the first 100 recommend items are used. Types other than the three below
+				// are ignored.
+				for (int i = 0; i < recommendList.size()
+						&& i < 100; i++) {
+					RecommendItem rec = (RecommendItem) recommendList.get(i);
+					int market = DataUtils.parseIntSafe(rec.market);
+					if (market <= 0)
+						continue;
+					int index = -1;
+
+					for (int j = 0; j < app5.marketCount
+							&& j < 100; j++) {
+						if (market == app5.marketDataArray[j].marketId) {
+							index = j;
+							break;
+						}
+					}
+					if (index < 0 || index >= app5.marketCount) {
+						continue;
+					}
+
+					if (rec.type.equalsIgnoreCase("MarketAndCode")) {
+						ArrayList list = new ArrayList();
+						String code = rec.code;
+						list = app5.marketDataArray[index].getStocksByCode(market, code);
+						stocks.addAll(list);
+					} else if (rec.type.equalsIgnoreCase("MarketAndGroup")) {
+						ArrayList list = new ArrayList();
+						String group = rec.group;
+						list = app5.marketDataArray[index].getStocksByGroup(market, group);
+						stocks.addAll(list);
+					} else if (rec.type.equalsIgnoreCase("Market")) {
+						ArrayList list = new ArrayList();
+						list = app5.marketDataArray[index].getStocksByMarket(market);
+						stocks.addAll(list);
+					}
+				}
+			}
+
+			itemCount = stocks.size();
+
+			// Columns 9 and 10 are hidden after every rebuild, whatever the category.
+			View header = (View) headView.findViewById(getResources()
+					.getIdentifier("hv_head_item9", "id", getPackageName()));
+			header.setVisibility(View.GONE);
+			header = (View) headView.findViewById(getResources().getIdentifier(
+					"hv_head_item10", "id", getPackageName()));
+			header.setVisibility(View.GONE);
+
+			// This receives the numeric category code, not the tab index.
+			listAdapter.setSelectedPosition(cat);
+			listAdapter.notifyDataSetChanged();
+
+			if (scrollToTop) {
+				listView.setSelection(0);
+				scrollToTop = false;
+			}
+		}
+
+	}
+
+	final void loadNextPage() {
+		if (stocks != null && stocks.size() > 0) {
+			ArrayList itemList = new ArrayList();
+
+			// The window always reaches at least 15 items past pageStart. With pageStart 30 and
+			// pageSize 20, pageSize becomes 45 and indexes 30..44 are requested.
+			if (pageSize < pageStart + 15) {
+				pageSize = pageStart + 15;
+			}
+
+			for (int i = pageStart; i < stocks.size() && i < pageSize; i++) {
+				StockItem item = (StockItem) stocks.get(i);
+				StockCode stock = new StockCode(item.market, item.code,
+						item.group);
+
+				itemList.add(stock);
+			}
+
+			// The handler is registered before sending so that replies reach this screen. onPause
+			// clears it again.
+			app5.setTradeHandler(handler);
+			resultCount[0] = PacketBuilder.sendBatchRequest(app5.tradeClient,
+					itemList, itemList.size());
+		}
+	}
+
+	protected final void showProgress() {
+		// hideProgress drops a visible dialog first, so repeated calls never stack two dialogs. A
+		// dialog that exists but is not showing is reused.
+		hideProgress();
+		if (loadingDialog == null) {
+			loadingDialog = new Dialog(this, R.style.AlertDialogStyle);
+			loadingDialog.setContentView(R.layout.list_loading);
+			loadingDialog.setCancelable(true);
+		}
+		String strMsg = "showProgress--->" + this.toString();
+		loadingDialog.show();
+	}
+
+	protected final void hideProgress() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			String strMsg = "closeProgress--->" + this.toString();
+			loadingDialog.cancel();
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+	    switch (v.getId()) {
+			case R.id.makinfo_search_img:{
+				startActivity(new Intent(this, FastSearchActivity.class));
+			}
+			break;
+        }
+
+	}
+	@Override
+	public final void onScrollPositionChanged(int left, int top) {
+		// Moves every registered row to the same horizontal offset except scrollView, keeping the
+		// header and rows aligned.
+		for (CHScrollView scrollView2 : (List<CHScrollView>) itemList) {
+			if (scrollView != scrollView2) {
+				scrollView2.smoothScrollTo(left, top);
+			}
+		}
+	}
+
+	@Override
+	public final void onScrollViewAttached(CHScrollView scrollView) {
+		// A newly attached row copies the offset of the last registered view. The restore is
+		// posted to the list rather than applied during attach.
+		if (!itemList.isEmpty()) {
+			int last = itemList.size() - 1;
+			CHScrollView scrollViewTmp = (CHScrollView) itemList.get(last);
+			int left = scrollViewTmp.getScrollX();
+			if (left != 0) {
+				listView.post(new MarketInfoScrollRestoreTask(this, scrollView, left));
+			}
+		}
+		itemList.add(scrollView);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+		boolean flag = pendingFlag;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return false;
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		hideProgress();
+		app5.setTradeHandler(null);
+		PacketBuilder.sendBatchRequest(app5.tradeClient, null, 0);
+	}
+
+}

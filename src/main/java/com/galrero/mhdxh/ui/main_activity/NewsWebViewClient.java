@@ -1,0 +1,27 @@
+package com.galrero.mhdxh.ui.main_activity;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class NewsWebViewClient extends WebViewClient {
+	final NewsActivity activity;
+	
+	private NewsWebViewClient(NewsActivity newsActivity) {
+		super();
+		this.activity = newsActivity;
+	}
+	
+	@Override
+	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+		activity.webView.loadUrl(url);
+		return false;
+	}
+	
+	/**
+	 * The byte argument only selects this constructor, and its value is ignored.
+	 */
+	NewsWebViewClient(NewsActivity newsActivity, byte unused) {
+		this(newsActivity);
+	}
+	
+}

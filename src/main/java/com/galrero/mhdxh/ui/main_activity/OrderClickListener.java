@@ -1,0 +1,17 @@
+package com.galrero.mhdxh.ui.main_activity;
+
+import android.view.View;
+
+final class OrderClickListener implements View.OnClickListener {
+    final TradeFragment owner;
+
+    OrderClickListener(TradeFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Sends the open order. tradeListener must already be set at this point.
+        owner.tradeListener.sendOrder(owner.openOrderInfo);
+    }
+}

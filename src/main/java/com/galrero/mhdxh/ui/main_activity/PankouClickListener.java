@@ -1,0 +1,26 @@
+package com.galrero.mhdxh.ui.main_activity;
+
+import android.view.View;
+
+import com.galrero.mhdxh.widget.PankouDialog;
+
+final class PankouClickListener implements View.OnClickListener {
+    final KLineFragment owner;
+
+    PankouClickListener(KLineFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (v == owner.pankouView) {
+            owner.c().getParent();
+            // A new dialog is made per click and kept on the owner so setStockInfo can rebind it.
+            // The quote is bound before showing.
+            owner.tradeDetailDialog = new PankouDialog(owner.t).createDialog();
+            owner.tradeDetailDialog.bindQuote(owner.stockInfo);
+            owner.tradeDetailDialog.setNotCancelable().setCloseOnOutsideTouch();
+            owner.tradeDetailDialog.dialog.show();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.galrero.mhdxh.ui.main_activity;
+
+import android.view.View;
+
+/**
+ * Opens the fragment's pankou dialog when its pankou view is clicked. Clicks on any other view are
+ * ignored.
+ */
+final class PankouClickListener2 implements View.OnClickListener {
+
+    PankouClickListener2(TrendFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (view == this.fragment.pankouView) {
+            TrendFragment fragment = this.fragment;
+            this.fragment.c().getParent();
+            fragment.showPankouDialog();
+        }
+    }
+
+    final TrendFragment fragment;
+}

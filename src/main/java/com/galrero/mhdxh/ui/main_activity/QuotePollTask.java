@@ -1,0 +1,27 @@
+package com.galrero.mhdxh.ui.main_activity;
+
+import java.util.TimerTask;
+
+final class QuotePollTask extends TimerTask {
+    final TradeFragment owner;
+
+    QuotePollTask(TradeFragment fragment) {
+        super();
+        owner = fragment;
+    }
+
+    @Override
+    public final void run() {
+        // Cancelling the owner's timer first means this task runs only once per schedule.
+        owner.refreshTimer.cancel();
+        owner.tradeListener.requestRefresh();
+        if ((!owner.openOrderInfo.orderId.isEmpty()) && owner.app.marketGroup.loggedIn) {
+            // The order is resubmitted only when autoFlag is "1", and a refresh follows either
+            // way.
+            if (owner.openOrderInfo.autoFlag.equals("1")) {
+                owner.tradeListener.submitRequest(owner.openOrderInfo);
+            }
+            owner.tradeListener.requestRefresh();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.galrero.mhdxh.ui.main_activity;
+
+import android.view.View;
+
+final class ReloadClickListener implements View.OnClickListener {
+    final TradeFragment owner;
+
+    ReloadClickListener(TradeFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Cancel info is sent only once a trade listener has been set.
+        if (owner.tradeListener != null) {
+            owner.tradeListener.submitRequest(owner.cancelInfo);
+        }
+    }
+}

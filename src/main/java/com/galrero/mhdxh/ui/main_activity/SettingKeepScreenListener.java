@@ -1,0 +1,36 @@
+package com.galrero.mhdxh.ui.main_activity;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+import com.galrero.mhdxh.net.AppSettings;
+
+final class SettingKeepScreenListener implements
+		android.widget.CompoundButton.OnCheckedChangeListener {
+	final SettingActivity activity;
+
+	SettingKeepScreenListener(SettingActivity settingActivity) {
+		activity = settingActivity;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+		// Mirrors the switch into switch3Enabled and toggles window flag 128 (FLAG_KEEP_SCREEN_ON)
+		// right away: cleared when checked, added when unchecked.
+		if (paramBoolean) {
+			activity.switch3Enabled = true;
+			activity.getWindow().clearFlags(128);
+		} else {
+			activity.switch3Enabled = false;
+			activity.getWindow().addFlags(128);
+		}
+
+		AppSettings setting = AppSettings.getInstance();
+		boolean prefVal = activity.switch3Enabled;
+		SharedPreferences.Editor localEditor = setting.getPreferences().edit();
+		// The state is saved at once under "set_yxpmzdjrxm" with a synchronous commit.
+		localEditor.putBoolean("set_yxpmzdjrxm", prefVal);
+		localEditor.commit();
+	}
+	
+}

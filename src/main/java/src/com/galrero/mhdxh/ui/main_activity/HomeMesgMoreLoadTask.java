@@ -1,0 +1,20 @@
+package com.galrero.mhdxh.ui.main_activity;
+
+import com.galrero.mhdxh.net.HomeDataSaver;
+
+final class HomeMesgMoreLoadTask implements Runnable {
+	final HomeMesgMoreActivity activity;
+
+	HomeMesgMoreLoadTask(HomeMesgMoreActivity homemesgmoreactivity) {
+		super();
+		activity = homemesgmoreactivity;
+	}
+
+	/**
+	 * Fills itemsA, then what=1 tells the handler to copy it into itemsB.
+	 */
+	public final void run() {
+		HomeDataSaver.load(activity.messageCenterIds, activity.itemsA);
+		activity.handler.sendEmptyMessage(1);
+	}
+}

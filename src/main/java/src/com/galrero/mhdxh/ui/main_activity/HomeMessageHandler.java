@@ -1,0 +1,67 @@
+package com.galrero.mhdxh.ui.main_activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.galrero.mhdxh.adapter.NewsReportAdapter;
+import com.galrero.mhdxh.download.DownloadState;
+
+final class HomeMessageHandler extends Handler {
+	final HomeActivity activity;
+
+	HomeMessageHandler(HomeActivity homeactivity) {
+		super();
+		activity = homeactivity;
+	}
+
+	/**
+	 * what=1 refreshes the home news list. what=100 with arg1 204 passes a download path on unless
+	 * the app is in background mode.
+	 */
+	public final void handleMessage(Message message) {
+		int i = message.arg1;
+		DownloadState downloadstate = null;
+		if (message.obj != null && (message.obj instanceof DownloadState)) {
+			downloadstate = (DownloadState)message.obj;
+		}
+		switch (message.what) {
+			case 1:
+				activity.newsItems.clear();
+				// At most the first five loaded items are shown.
+				for (int j = 0; j < activity.unusedItems.size() && j < 5; j++) {
+					activity.newsItems.add(activity.unusedItems.get(j));
+				}
+
+				// An empty list makes the placeholder VISIBLE and the list GONE.
+				if (activity.newsItems.size() <= 0) {
+					activity.noUpdateView.setVisibility(0);
+					activity.newsList.setVisibility(8);
+				} else {
+					activity.noUpdateView.setVisibility(8);
+					activity.newsList.setVisibility(0);
+				}
+				if (activity.newsAdapter == null) {
+					activity.newsAdapter = new NewsReportAdapter(activity.context2, activity.newsItems, true);
+				} else {
+					// The adapter wraps newsItems itself, so a notify is enough.
+					activity.newsAdapter.notifyDataSetChanged();
+				}
+				break;
+
+			case 100: 
+				if (i == 204) {
+					if (message.obj != null && (message.obj instanceof String)) {
+						String s = downloadstate.path;
+						if (!activity.app4.backgroundMode) {
+							HomeActivity.access$200(activity, s);
+						}
+						super.handleMessage(message);
+						return;
+					}
+					break;
+				}
+				break;
+		}
+		super.handleMessage(message);
+	}
+}

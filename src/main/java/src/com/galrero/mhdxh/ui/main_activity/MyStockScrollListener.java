@@ -1,0 +1,35 @@
+package com.galrero.mhdxh.ui.main_activity;
+
+import android.os.Handler;
+import android.widget.AbsListView;
+
+final class MyStockScrollListener implements AbsListView.OnScrollListener {
+	final MyStockActivity activity;
+
+	MyStockScrollListener(MyStockActivity mystockactivity) {
+		super();
+		activity = mystockactivity;
+	}
+
+	/**
+	 * pageSize is one past the last visible row, clamped to stockCount-1. For example, 10+6=16
+	 * becomes 14 for 15 stocks.
+	 */
+	public final void onScroll(AbsListView abslistview, int i, int j, int k) {
+		activity.pageStart = i;
+		activity.pageSize = i + j;
+		if (activity.pageSize >= activity.stockCount) {
+			activity.pageSize = activity.stockCount - 1;
+		}
+	}
+
+	public final void onScrollStateChanged(AbsListView abslistview, int i) {
+		if (i == 0) {
+			activity.showProgress();
+			activity.loadPage();
+		} else
+		if (i == 1) {
+			activity.app6.setPushHandler((Handler) null);
+		}
+	}
+}

@@ -1,0 +1,57 @@
+package com.galrero.mhdxh.ui.main_activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+
+import com.galrero.mhdxh.app.ActivityStack;
+import com.galrero.mhdxh.data.ContractKey;
+
+/**
+ * Home button handler. Does the same teardown as XianHuoDetailExitClickListener, then shows tab 4
+ * of the main tab host.
+ */
+final class XianHuoDetailHomeClickListener implements View.OnClickListener {
+	final XianHuoDetailActivity activity;
+
+	XianHuoDetailHomeClickListener(XianHuoDetailActivity xianhuodetailactivity) {
+		super();
+		activity = xianhuodetailactivity;
+	}
+
+	public final void onClick(View view) {
+		// Callbacks are detached before stop() so a late push or reply cannot reach this screen.
+		activity.app.setPushHandler((Handler) null);
+		activity.app.requestManager.setListener(null);
+		activity.app.requestManager.stop();
+		activity.app.session.active = false;
+		activity.app.setCurrentContract((ContractKey) null);
+		activity.app.session.reset();
+		// Popups that were never created stay null and are skipped.
+		if (activity.tradeFragment != null) {
+			if (activity.tradeFragment.inputPopup != null) {
+				activity.tradeFragment.inputPopup.close();
+			}
+			if (activity.tradeFragment.confirmDialog != null) {
+				activity.tradeFragment.confirmDialog.dismiss();
+			}
+			if (activity.tradeFragment.progressDialog != null) {
+				activity.tradeFragment.progressDialog.dismiss();
+			}
+		}
+		if (activity.chengjiaoPopup != null) {
+			activity.chengjiaoPopup.dismiss();
+		}
+		if (activity.alertDialog != null) {
+			activity.alertDialog.close();
+		}
+		Intent intent = new Intent();
+		ActivityStack.getInstance();
+		MainTabActivity mainactivity = ActivityStack.getMainTabActivity();
+		if (mainactivity != null) {
+			mainactivity.setCurrentTab(4);
+		}
+		intent.setClass(activity, MainTabActivity.class);
+		activity.startActivity(intent);
+	}
+}
