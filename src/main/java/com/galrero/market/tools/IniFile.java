@@ -209,7 +209,7 @@ public final class IniFile {
 			{
 				break;
 			}
-			int separator = DataUtils.indexOfSeparator(content,offset,length);
+			int separator = DataUtils.indexOfEquals(content,offset,length);
 			if (separator != -1 && DataUtils.compareRegion(key_name,content,offset,separator - offset) == 0)
 			{
 				// The value is everything after the separator up to the end of the entry.
@@ -353,7 +353,7 @@ public final class IniFile {
 			}
 
 			// 能找到键
-			endOffset = DataUtils.indexOfSeparator(content,offset,entryLength);
+			endOffset = DataUtils.indexOfEquals(content,offset,entryLength);
 			if (endOffset != -1 &&
 				DataUtils.compareRegion(key_name,content,offset,endOffset - offset) == 0)
 			{

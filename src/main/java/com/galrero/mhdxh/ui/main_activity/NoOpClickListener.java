@@ -2,6 +2,9 @@ package com.galrero.mhdxh.ui.main_activity;
 
 import android.view.View;
 
+/**
+ * Click handler that ignores every click.
+ */
 final class NoOpClickListener implements View.OnClickListener {
     final TradeFragment owner;
 
