@@ -68,14 +68,14 @@ public final class DateUtils {
 		
 		if(null != infos)
 		{
-			for(i = 0; i < infos.rangeCount; i++)
+			for(i = 0; i < infos.sessionCount; i++)
 			{
 				// A bound past 2400 belongs to a session that crosses midnight. Adding 2400 lets a
 				// time such as 0100 match as 2500.
-				if(    	date >= infos.rangeStarts[i]
-					&& date <= infos.rangeEnds[i]
-					|| (date + 2400 >= infos.rangeStarts[i] 
-					&& date + 2400 <= infos.rangeEnds[i]))
+				if(    	date >= infos.openTimes[i]
+					&& date <= infos.closeTimes[i]
+					|| (date + 2400 >= infos.openTimes[i] 
+					&& date + 2400 <= infos.closeTimes[i]))
 				{
 					result = true;
 					break;
@@ -120,18 +120,18 @@ public final class DateUtils {
 				index = totalDays;
 			}
 			int i;
-			for (i = 0; i < infos.rangeCount; ++i)
+			for (i = 0; i < infos.sessionCount; ++i)
 			{
-				if (index < DataUtils.daysBetween(infos.rangeStarts[i],infos.rangeEnds[i]))
+				if (index < DataUtils.timeDiffMinutes(infos.openTimes[i],infos.closeTimes[i]))
 				{
-					quoteCurDate = DataUtils.dateAfter(infos.rangeStarts[i],index);
+					quoteCurDate = DataUtils.addMinutes(infos.openTimes[i],index);
 					return quoteCurDate;
 				}
 				// Subtracting each range's span makes index an offset into the next range.
-				index -= DataUtils.daysBetween(infos.rangeStarts[i],infos.rangeEnds[i]);
+				index -= DataUtils.timeDiffMinutes(infos.openTimes[i],infos.closeTimes[i]);
 			}
-			i = infos.rangeCount - 1;
-			quoteCurDate = infos.rangeEnds[i];
+			i = infos.sessionCount - 1;
+			quoteCurDate = infos.closeTimes[i];
 		}
 		return quoteCurDate;
 	}
@@ -226,9 +226,9 @@ public final class DateUtils {
 		int i = 0;
 		if(null != infos)
 		{
-			for (i = 0; i < infos.rangeCount; ++i)
+			for (i = 0; i < infos.sessionCount; ++i)
 			{
-				totalDays += DataUtils.daysBetween(infos.rangeStarts[i], infos.rangeEnds[i]);
+				totalDays += DataUtils.timeDiffMinutes(infos.openTimes[i], infos.closeTimes[i]);
 			}
 		}
 
@@ -249,19 +249,19 @@ public final class DateUtils {
 		int datePart = date / 100;
 		
 		// 夜盘时段处理。
-		if (31042 == infos.marketInfo.marketId) 
+		if (31042 == infos.quote.marketId) 
 		{
 			// If the last range ends past 2400 by more than a margin (600 here, 500 or 0 below), a
 			// time still before that end is shifted by 2400 so it lands in the night range.
-			if (infos.rangeCount > 0 && infos.rangeEnds[infos.rangeCount-1] - 600 > 2400 && datePart + 2400 < infos.rangeEnds[infos.rangeCount-1])
+			if (infos.sessionCount > 0 && infos.closeTimes[infos.sessionCount-1] - 600 > 2400 && datePart + 2400 < infos.closeTimes[infos.sessionCount-1])
 			{
 				// 夜盘 当前日期晚间
 				datePart += 2400;
 			}
 		} 
-		else if (31119 == infos.marketInfo.marketId || 31079 == infos.marketInfo.marketId)
+		else if (31119 == infos.quote.marketId || 31079 == infos.quote.marketId)
 		{
-			if (infos.rangeCount > 0 && infos.rangeEnds[infos.rangeCount-1] - 500 > 2400 && datePart + 2400 < infos.rangeEnds[infos.rangeCount-1])
+			if (infos.sessionCount > 0 && infos.closeTimes[infos.sessionCount-1] - 500 > 2400 && datePart + 2400 < infos.closeTimes[infos.sessionCount-1])
 			{
 				// 夜盘 当前日期晚间或次日凌晨
 				datePart += 2400;
@@ -269,7 +269,7 @@ public final class DateUtils {
 		} 
 		else 
 		{
-			if (infos.rangeCount > 0 && infos.rangeEnds[infos.rangeCount-1] > 2400 && datePart + 2400 < infos.rangeEnds[infos.rangeCount-1])
+			if (infos.sessionCount > 0 && infos.closeTimes[infos.sessionCount-1] > 2400 && datePart + 2400 < infos.closeTimes[infos.sessionCount-1])
 			{
 				// 夜盘 当前日期晚间或次日凌晨
 				datePart += 2400;
@@ -281,28 +281,28 @@ public final class DateUtils {
 		int totalDays = countDays(infos);
 		
 		int i;
-		for (i = 0; i < infos.rangeCount; ++i)
+		for (i = 0; i < infos.sessionCount; ++i)
 		{
 			// Returns 0 for a time before a range start, or exactly at a start with no remainder.
-			if (datePart < infos.rangeStarts[i] || (datePart == infos.rangeStarts[i] && timePart == 0))
+			if (datePart < infos.openTimes[i] || (datePart == infos.openTimes[i] && timePart == 0))
 			{
 				// 早于该时段开始，或恰为时段起点。
 				return 0;
 			}
-			if(datePart < infos.rangeEnds[i])
+			if(datePart < infos.closeTimes[i])
 			{
-				upToTotalDays += DataUtils.daysBetween(infos.rangeStarts[i], datePart);
+				upToTotalDays += DataUtils.timeDiffMinutes(infos.openTimes[i], datePart);
 				break;
 			}
-			else if (i + 1 < infos.rangeCount && datePart < ((int)(infos.rangeEnds[i] + infos.rangeStarts[i + 1]) >> 1))
+			else if (i + 1 < infos.sessionCount && datePart < ((int)(infos.closeTimes[i] + infos.openTimes[i + 1]) >> 1))
 			{
 				// 落在本时段结束与下一时段开始的前半段，计入本时段全部天数。
-				upToTotalDays += DataUtils.daysBetween(infos.rangeStarts[i], infos.rangeEnds[i]);
+				upToTotalDays += DataUtils.timeDiffMinutes(infos.openTimes[i], infos.closeTimes[i]);
 				break;
 			}
 			else
 			{
-				upToTotalDays += DataUtils.daysBetween(infos.rangeStarts[i], infos.rangeEnds[i]);
+				upToTotalDays += DataUtils.timeDiffMinutes(infos.openTimes[i], infos.closeTimes[i]);
 			}
 		}
 		if (timePart > 0)

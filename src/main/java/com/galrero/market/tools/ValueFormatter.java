@@ -103,7 +103,7 @@ public final class ValueFormatter {
 
 	public static float getPriceValue(QuoteData quote) {
 		// Rounds to the quote's decimals through the text form before converting.
-		return DataUtils.toFloat(formatDecimal(quote.record.newPrice, quote.decimals, quote.scale));
+		return DataUtils.parseFloatSafe(formatDecimal(quote.quote.last, quote.priceDecimal, quote.priceRate));
 	}
 
 	public static int textHeight(float textSize) {
@@ -163,22 +163,22 @@ public final class ValueFormatter {
 			color = Color.rgb(236, 237, 239);
 			break;
 		case 2:
-			color = compareColor(quote.record.openPrice - quote.record.preSettlePrice, 0);
+			color = compareColor(quote.quote.open - quote.quote.preSettle, 0);
 			break;
 		case 3:
-			color = compareColor(quote.record.highPrice - quote.record.preSettlePrice, 0);
+			color = compareColor(quote.quote.high - quote.quote.preSettle, 0);
 			break;
 		case 4:
-			color = compareColor(quote.record.lowPrice - quote.record.preSettlePrice, 0);
+			color = compareColor(quote.quote.low - quote.quote.preSettle, 0);
 			break;
 		case 5:
-			color = compareColor(quote.record.newPrice - quote.record.preSettlePrice, 0);
+			color = compareColor(quote.quote.last - quote.quote.preSettle, 0);
 			break;
 		case 23:
-			color = compareColor(quote.record.newPrice - quote.record.preSettlePrice, 0);
+			color = compareColor(quote.quote.last - quote.quote.preSettle, 0);
 			break;
 		case 24:
-			color = compareColor(quote.record.newPrice - quote.record.preSettlePrice, 0);
+			color = compareColor(quote.quote.last - quote.quote.preSettle, 0);
 			break;
 		// Fields 70 and 71 have fixed colours: 70 always red, 71 always green.
 		case 70:
@@ -188,10 +188,10 @@ public final class ValueFormatter {
 			color = compareColorArgb(-1, 0);
 			break;
 		case 72:
-			color = compareColor(quote.record.buyPrice[0] - quote.record.preSettlePrice, 0);
+			color = compareColor(quote.quote.bidPrices[0] - quote.quote.preSettle, 0);
 			break;
 		case 73:
-			color = compareColor(quote.record.sellPrice[0] - quote.record.preSettlePrice, 0);
+			color = compareColor(quote.quote.askPrices[0] - quote.quote.preSettle, 0);
 			break;
 		default:
 			break;
@@ -203,22 +203,22 @@ public final class ValueFormatter {
 		int color = 0xff000000;
 		switch (field) {
 		case 2:
-			color = compareColorArgb(quote.record.openPrice - quote.record.preSettlePrice, 0);
+			color = compareColorArgb(quote.quote.open - quote.quote.preSettle, 0);
 			break;
 		case 3:
-			color = compareColorArgb(quote.record.highPrice - quote.record.preSettlePrice, 0);
+			color = compareColorArgb(quote.quote.high - quote.quote.preSettle, 0);
 			break;
 		case 4:
-			color = compareColorArgb(quote.record.lowPrice - quote.record.preSettlePrice, 0);
+			color = compareColorArgb(quote.quote.low - quote.quote.preSettle, 0);
 			break;
 		case 5:
-			color = compareColorArgb(quote.record.newPrice - quote.record.preSettlePrice, 0);
+			color = compareColorArgb(quote.quote.last - quote.quote.preSettle, 0);
 			break;
 		case 23:
-			color = compareColorArgb(quote.record.newPrice - quote.record.preSettlePrice, 0);
+			color = compareColorArgb(quote.quote.last - quote.quote.preSettle, 0);
 			break;
 		case 24:
-			color = compareColorArgb(quote.record.newPrice - quote.record.preSettlePrice, 0);
+			color = compareColorArgb(quote.quote.last - quote.quote.preSettle, 0);
 			break;
 		case 70:
 			color = compareColorArgb(1, 0);
@@ -227,10 +227,10 @@ public final class ValueFormatter {
 			color = compareColorArgb(-1, 0);
 			break;
 		case 72:
-			color = compareColorArgb(quote.record.buyPrice[0] - quote.record.preSettlePrice, 0);
+			color = compareColorArgb(quote.quote.bidPrices[0] - quote.quote.preSettle, 0);
 			break;
 		case 73:
-			color = compareColorArgb(quote.record.sellPrice[0] - quote.record.preSettlePrice, 0);
+			color = compareColorArgb(quote.quote.askPrices[0] - quote.quote.preSettle, 0);
 			break;
 		case 501:
 			// A ratio that is not positive is set to 1 on the quote itself, so the change outlives
@@ -238,13 +238,13 @@ public final class ValueFormatter {
 			if (quote.ratio <= 0.0) {
 				quote.ratio = 1.0F;
 			}
-			color = compareColorArgb((int) (quote.record.newPrice * quote.ratio) - quote.record.preSettlePrice, 0);
+			color = compareColorArgb((int) (quote.quote.last * quote.ratio) - quote.quote.preSettle, 0);
 			break;
 		case 502:
 			if (quote.ratio <= 0.0) {
 				quote.ratio = 1.0F;
 			}
-			color = compareColorArgb((int) (quote.record.settlePrice * quote.ratio) - quote.record.preSettlePrice, 0);
+			color = compareColorArgb((int) (quote.quote.settle * quote.ratio) - quote.quote.preSettle, 0);
 			break;
 		default:
 			break;
@@ -506,7 +506,7 @@ public final class ValueFormatter {
 	}
 
 	public static String adjustValue(String str, float delta, boolean add, int nDigits) {
-		float value = DataUtils.toFloat(str);
+		float value = DataUtils.parseFloatSafe(str);
 		float result;
 		if (add) {
 			result = value + delta;
@@ -618,9 +618,9 @@ public final class ValueFormatter {
      * @param quote 要计算的行情数据
      */
 	private static float getTurnover(QuoteData quote){
-		// closePrice divided by scale, or by 10000 when scale is 0: 25000 gives 2.5.
-		float turnover = (float) quote.record.closePrice
-				/ ((quote.scale == 0) ? 10000 : quote.scale);
+		// price divided by priceRate, or by 10000 when priceRate is 0: 25000 gives 2.5.
+		float turnover = (float) quote.quote.price
+				/ ((quote.priceRate == 0) ? 10000 : quote.priceRate);
 		return turnover;
 	}
 
@@ -669,80 +669,80 @@ public final class ValueFormatter {
 
 		switch( fieldID ) {
 			case 1:
-				cellText = formatDecimal( quoteData.record.preClosePrice, quoteData.decimals, quoteData.scale );
+				cellText = formatDecimal( quoteData.quote.preClose, quoteData.priceDecimal, quoteData.priceRate );
 				break;
 			case 2:
-				cellText = formatDecimal( quoteData.record.openPrice, quoteData.decimals, quoteData.scale );
+				cellText = formatDecimal( quoteData.quote.open, quoteData.priceDecimal, quoteData.priceRate );
 				break;
 			case 3:
-				cellText = formatDecimal( quoteData.record.highPrice, quoteData.decimals, quoteData.scale );
+				cellText = formatDecimal( quoteData.quote.high, quoteData.priceDecimal, quoteData.priceRate );
 				break;
 			case 4:
-				cellText = formatDecimal( quoteData.record.lowPrice, quoteData.decimals, quoteData.scale );
+				cellText = formatDecimal( quoteData.quote.low, quoteData.priceDecimal, quoteData.priceRate );
 				break;
 			case 5:
-				cellText = formatDecimal( quoteData.record.closePrice, quoteData.decimals, quoteData.scale );
+				cellText = formatDecimal( quoteData.quote.price, quoteData.priceDecimal, quoteData.priceRate );
 				break;
 			case 6:
-				cellText = formatLong((long) quoteData.record.volume, quoteData.record.type, 1, false);
+				cellText = formatLong((long) quoteData.quote.volume, quoteData.quote.type, 1, false);
 				break;
 			case 7:
 				// amount is divided by 100 with rounding on either path of formatScaled.
-				cellText = formatScaled((long) quoteData.record.amount,
-						quoteData.record.type, 100);
+				cellText = formatScaled((long) quoteData.quote.amount,
+						quoteData.quote.type, 100);
 				break;
 			case 8:
-				cellText = formatLong((long) quoteData.record.tickVolume,
-						quoteData.record.type, 1, false);
+				cellText = formatLong((long) quoteData.quote.currentVolume,
+						quoteData.quote.type, 1, false);
 				break;
 			case 9:
-				cellText = String.valueOf(quoteData.record.type);
+				cellText = String.valueOf(quoteData.quote.type);
 				break;
 			case 10:
 				//市场
-				cellText = quoteData.record.market;
+				cellText = String.valueOf(quoteData.quote.marketId);
 				break;
 			case 12:
 			case 22:
 				cellText = quoteData.name;
 				break;
 			case 17:
-				// A zero newPrice is replaced on the record itself, first by closePrice and then
-				// by preSettlePrice, and stays replaced for later reads. Cases 23 and 24 do the
+				// A zero last is replaced on the quote itself, first by price and then
+				// by preSettle, and stays replaced for later reads. Cases 23 and 24 do the
 				// same.
-				if( quoteData.record.newPrice==0 ) {
-					if( quoteData.record.closePrice!=0 )
-						quoteData.record.newPrice = quoteData.record.closePrice;
+				if( quoteData.quote.last==0 ) {
+					if( quoteData.quote.price!=0 )
+						quoteData.quote.last = quoteData.quote.price;
 					else
-						quoteData.record.newPrice = quoteData.record.preSettlePrice;
+						quoteData.quote.last = quoteData.quote.preSettle;
 				}
-				int nZhangDie = quoteData.record.newPrice - quoteData.record.preSettlePrice;
-				cellText = formatDecimal( nZhangDie, quoteData.decimals, quoteData.scale);
+				int nZhangDie = quoteData.quote.last - quoteData.quote.preSettle;
+				cellText = formatDecimal( nZhangDie, quoteData.priceDecimal, quoteData.priceRate);
 				break;
 			case 18:
-				cellText = formatDecimal( quoteData.record.averagePrice, quoteData.decimals, quoteData.scale );
+				cellText = formatDecimal( quoteData.quote.average, quoteData.priceDecimal, quoteData.priceRate );
 				break;
 			case 23:
-				if( quoteData.record.newPrice==0 ) {
-					if( quoteData.record.closePrice!=0 )
-						quoteData.record.newPrice = quoteData.record.closePrice;
+				if( quoteData.quote.last==0 ) {
+					if( quoteData.quote.price!=0 )
+						quoteData.quote.last = quoteData.quote.price;
 					else
-						quoteData.record.newPrice = quoteData.record.preSettlePrice;
+						quoteData.quote.last = quoteData.quote.preSettle;
 				}
-				// newPrice is passed as scale, so "----" appears only when newPrice stays 0, which
-				// needs closePrice and preSettlePrice both 0.
-				cellText = formatPercent(quoteData.record.newPrice - quoteData.record.preSettlePrice,
-						quoteData.record.preSettlePrice, quoteData.record.newPrice);
+				// last is passed as scale, so "----" appears only when last stays 0, which
+				// needs price and preSettle both 0.
+				cellText = formatPercent(quoteData.quote.last - quoteData.quote.preSettle,
+						quoteData.quote.preSettle, quoteData.quote.last);
 				break;
 			case 24: {
-				if( quoteData.record.newPrice==0 ) {
-					if( quoteData.record.closePrice!=0 )
-						quoteData.record.newPrice = quoteData.record.closePrice;
+				if( quoteData.quote.last==0 ) {
+					if( quoteData.quote.price!=0 )
+						quoteData.quote.last = quoteData.quote.price;
 					else
-						quoteData.record.newPrice = quoteData.record.preSettlePrice;
+						quoteData.quote.last = quoteData.quote.preSettle;
 				}
-				int nZhangDieFu =  quoteData.record.newPrice - quoteData.record.preSettlePrice;
-				cellText = formatPercent(nZhangDieFu, quoteData.record.preSettlePrice, quoteData.record.newPrice);
+				int nZhangDieFu =  quoteData.quote.last - quoteData.quote.preSettle;
+				cellText = formatPercent(nZhangDieFu, quoteData.quote.preSettle, quoteData.quote.last);
 				// Only positive changes get a plus sign; negative ones already carry one.
 				if (nZhangDieFu > 0) {
 					cellText = "+" + cellText;
@@ -750,33 +750,33 @@ public final class ValueFormatter {
 			}
 				break;
 			case 60:
-				cellText = formatLong(quoteData.record.buyVolume[0], quoteData.record.type, 1, false);
+				cellText = formatLong(quoteData.quote.bidVolumes[0], quoteData.quote.type, 1, false);
 				break;
 			case 61:
-				cellText = formatLong(quoteData.record.sellVolume[0], quoteData.record.type, 1, false);
+				cellText = formatLong(quoteData.quote.askVolumes[0], quoteData.quote.type, 1, false);
 				break;
 			case 62:
-				cellText = formatLong((long) (quoteData.record.volume - quoteData.record.innerVolume),
-						quoteData.record.type, 1, false);
+				cellText = formatLong((long) (quoteData.quote.volume - quoteData.quote.innerVolume),
+						quoteData.quote.type, 1, false);
 				break;
 			case 70:
-				cellText = formatDecimal( quoteData.record.limitUpPrice, quoteData.decimals, quoteData.scale );
+				cellText = formatDecimal( quoteData.quote.limitUpPrice, quoteData.priceDecimal, quoteData.priceRate );
 				break;
 			case 71:
-				cellText = formatDecimal( quoteData.record.limitDownPrice, quoteData.decimals, quoteData.scale );
+				cellText = formatDecimal( quoteData.quote.limitDownPrice, quoteData.priceDecimal, quoteData.priceRate );
 				break;
 			case 72: //买价1行情数据数字格式化字符串
-				cellText = formatDecimal( quoteData.record.buyPrice[0], quoteData.decimals, quoteData.scale );
+				cellText = formatDecimal( quoteData.quote.bidPrices[0], quoteData.priceDecimal, quoteData.priceRate );
 				break;
 			case 73: //卖价1行情数据数字格式化字符串
-				cellText = formatDecimal( quoteData.record.sellPrice[0], quoteData.decimals, quoteData.scale );
+				cellText = formatDecimal( quoteData.quote.askPrices[0], quoteData.priceDecimal, quoteData.priceRate );
 				break;
 			case 75:
-				cellText = formatLong((long) quoteData.record.innerVolume,
-						quoteData.record.type, 1, false);
+				cellText = formatLong((long) quoteData.quote.innerVolume,
+						quoteData.quote.type, 1, false);
 				break;
 			case 163:
-				cellText = formatDecimal( quoteData.record.preSettlePrice, quoteData.decimals, quoteData.scale );
+				cellText = formatDecimal( quoteData.quote.preSettle, quoteData.priceDecimal, quoteData.priceRate );
 				break;
 			case 300: {
 				float basicPrice = getTurnover(basicQuoteData);
@@ -797,20 +797,20 @@ public final class ValueFormatter {
 				float basicPrice = getTurnover(basicQuoteData);
 				float price = getTurnover(quoteData);
 				cellText = String.format("%.2f",
-						(price != 0.0F ? basicPrice / price : 0.0F) * quoteData.option.delta);
+						(price != 0.0F ? basicPrice / price : 0.0F) * quoteData.delta);
 			}
 				break;
 			case 302:
 			{
 				String format = "-";
 				float fPrice = getTurnover(basicQuoteData);
-				float elemValue = quoteData.option.strikePrice;
+				float elemValue = quoteData.strikePrice;
 				float zengzhisunshi = 0.0F;
 				// callPut 0 takes comparison price minus strike, and 1 the reverse; other values
 				// leave 0. Anything not positive prints "-".
-				if( quoteData.option.callPut==0 )
+				if( quoteData.callPut==0 )
 					zengzhisunshi = fPrice - elemValue;
-				else if( quoteData.option.callPut==1 )
+				else if( quoteData.callPut==1 )
 					zengzhisunshi = elemValue - fPrice;
 
 				if (zengzhisunshi > 0.0F) {
@@ -823,11 +823,11 @@ public final class ValueFormatter {
 			case 303:
 			{
 				float fPrice = getTurnover(basicQuoteData);
-				float giftValue = quoteData.option.strikePrice;
+				float giftValue = quoteData.strikePrice;
 				float weiGuoShunLi = 0.0F;
-				if(quoteData.option.callPut==0)
+				if(quoteData.callPut==0)
 					weiGuoShunLi = fPrice-giftValue;
-				else if( quoteData.option.callPut==1 )
+				else if( quoteData.callPut==1 )
 					weiGuoShunLi = giftValue - fPrice;
 				// A negative difference counts as 0. A remainder that is not positive prints "0".
 				if (weiGuoShunLi < 0.0F) {
@@ -848,14 +848,14 @@ public final class ValueFormatter {
 				float fPrice = getTurnover(basicQuoteData);
 				// Needs a nonzero comparison price; callPut values other than 0 or 1 print 0.00.
 				if (fPrice != 0.0F) {
-					float jiezhishangxian = quoteData.option.strikePrice;
+					float jiezhishangxian = quoteData.strikePrice;
 					float nowPrice = getTurnover(quoteData);
 					float zhisunshi = 0.0F;
-					if( quoteData.option.callPut==0 )
+					if( quoteData.callPut==0 )
 					{
 						zhisunshi = (nowPrice + jiezhishangxian) / fPrice - 1.0F;
 					}
-					else if( quoteData.option.callPut ==1 )
+					else if( quoteData.callPut ==1 )
 					{
 						zhisunshi = 1.0F - (jiezhishangxian - nowPrice) / fPrice;
 					}
@@ -866,23 +866,23 @@ public final class ValueFormatter {
 			}
 			break;
 			case 305:
-				cellText = formatLong((long) quoteData.record.openInterest, quoteData.record.type, 1, false);
+				cellText = formatLong((long) quoteData.quote.openInterest, quoteData.quote.type, 1, false);
 				break;
 			case 306:
 				// Zero is handled here because formatLong with flag false would print "----".
-				if (quoteData.record.openInterest - quoteData.record.preOpenInterest == 0.0) {
+				if (quoteData.quote.openInterest - quoteData.quote.preOpenInterest == 0.0) {
 					cellText = "0";
 				} else {
-					cellText = formatLong((long) (quoteData.record.openInterest - quoteData.record.preOpenInterest),
-							quoteData.record.type, 1, false);
+					cellText = formatLong((long) (quoteData.quote.openInterest - quoteData.quote.preOpenInterest),
+							quoteData.quote.type, 1, false);
 				}
 				break;
 			case 307:
 				cellText = String
-						.format("%.4f", quoteData.option.strikePrice);
+						.format("%.4f", quoteData.strikePrice);
 				break;
 			case 308: {
-				int expireDate = quoteData.option.expireDate;
+				int expireDate = quoteData.expiryDate;
 				StringBuffer strBuffer = new StringBuffer();
 				// Month and day are printed without zero padding.
 				strBuffer.append(expireDate / 10000).append("-");
@@ -892,12 +892,12 @@ public final class ValueFormatter {
 				break;
 			case 309: {
 				float m_TotalVolumeHuoYue = getTurnover(basicQuoteData);
-				float dCloseHuoYue = quoteData.option.strikePrice;
+				float dCloseHuoYue = quoteData.strikePrice;
 				float dMarginPriceHuoYue = 0.0F;
-				if (quoteData.option.callPut == 0)
+				if (quoteData.callPut == 0)
 					dMarginPriceHuoYue = m_TotalVolumeHuoYue
 							- dCloseHuoYue;
-				else if (quoteData.option.callPut == 1)
+				else if (quoteData.callPut == 1)
 					dMarginPriceHuoYue = dCloseHuoYue
 							- m_TotalVolumeHuoYue;
 
@@ -906,40 +906,40 @@ public final class ValueFormatter {
 			}
 				break;
 			case 310: {
-				if (quoteData.record.turnoverRate == 0.0d) {
+				if (quoteData.quote.turnoverRate == 0.0d) {
 					cellText = "--";
 				} else {
 					cellText = String
-							.format("%.2f", quoteData.record.turnoverRate);
+							.format("%.2f", quoteData.quote.turnoverRate);
 				}
 			}
 				break;
 			case 311:
 				cellText = String
-						.format("%.2f", getTurnover(quoteData) * quoteData.option.multiplier);
+						.format("%.2f", getTurnover(quoteData) * quoteData.multiplier);
 				break;
 			case 312:
 				cellText = "--";
 				// A zero multiplier leaves "--", and callPut values other than 0 or 1 print 0.00.
-				if (quoteData.option.multiplier != 0) {
+				if (quoteData.multiplier != 0) {
 					float m_TotalVolumeChingchen = getTurnover(basicQuoteData);
 					float m_TotalVolumeChengJiao = getTurnover(quoteData);
-					float dClose = quoteData.option.strikePrice;
+					float dClose = quoteData.strikePrice;
 					// This is 0 for past or malformed expiry dates.
-					double dCloseDay = yearsToExpiry(quoteData.option.expireDate);
+					double dCloseDay = yearsToExpiry(quoteData.expiryDate);
 
 					double result = 0.0d;
-					if (quoteData.option.callPut == 0) {
+					if (quoteData.callPut == 0) {
 						result = FinanceMath.jointProbability(
 								m_TotalVolumeChingchen, 9999.0,
 								(dClose + m_TotalVolumeChengJiao),
-								quoteData.option.volatility, defaultRate,
+								quoteData.volatility, defaultRate,
 								dCloseDay);
-					} else if (quoteData.option.callPut == 1) {
+					} else if (quoteData.callPut == 1) {
 						result = FinanceMath.jointProbability(
 								m_TotalVolumeChingchen, dClose
 										- m_TotalVolumeChengJiao,
-								0.001, quoteData.option.volatility, defaultRate,
+								0.001, quoteData.volatility, defaultRate,
 								dCloseDay);
 					}
 					cellText = String
@@ -951,34 +951,34 @@ public final class ValueFormatter {
 				break;
 			case 314:
 				cellText = String
-						.format("%.4f",quoteData.option.delta);
+						.format("%.4f",quoteData.delta);
 				break;
 			case 315:
 				cellText = String
-						.format("%.4f",quoteData.option.gamma);
+						.format("%.4f",quoteData.gamma);
 				break;
 			case 316:
 				cellText = String
-						.format("%.4f",quoteData.option.vega);
+						.format("%.4f",quoteData.vega);
 				break;
 			case 317:
 				cellText = String
-						.format("%.4f",quoteData.option.theta);
+						.format("%.4f",quoteData.theta);
 				break;
 			case 318:
 				cellText = String
-						.format("%.4f",quoteData.option.rho);
+						.format("%.4f",quoteData.rho);
 				break;
 			case 319: {
 
 				float xjPrice = getTurnover(basicQuoteData);
-				float dClose = quoteData.option.strikePrice;
+				float dClose = quoteData.strikePrice;
 
-				double dT = yearsToExpiry(quoteData.option.expireDate);
+				double dT = yearsToExpiry(quoteData.expiryDate);
 
 				double dPrice = FinanceMath.optionPrice(
-						quoteData.option.callPut, xjPrice, dClose,
-						quoteData.option.volatility, defaultRate, dT);
+						quoteData.callPut, xjPrice, dClose,
+						quoteData.volatility, defaultRate, dT);
 
 				cellText = String
 						.format("%.4f",dPrice);
@@ -988,13 +988,13 @@ public final class ValueFormatter {
 				float xjPrice = getTurnover(basicQuoteData);
 				float ptPrice = getTurnover(quoteData);
 
-				float dClose = quoteData.option.strikePrice;
+				float dClose = quoteData.strikePrice;
 
-				double dT = yearsToExpiry(quoteData.option.expireDate);
+				double dT = yearsToExpiry(quoteData.expiryDate);
 
 				double dsigma = FinanceMath.impliedVolatility(
-						quoteData.option.callPut, xjPrice, dClose,
-						quoteData.option.volatility, defaultRate, dT, ptPrice);
+						quoteData.callPut, xjPrice, dClose,
+						quoteData.volatility, defaultRate, dT, ptPrice);
 
 				cellText = String
 						.format("%.4f",dsigma);
@@ -1006,15 +1006,15 @@ public final class ValueFormatter {
 				if (quoteData.ratio <= 0.0) {
 					quoteData.ratio = 1.0F;
 				}
-				cellText = formatDecimal((int) (quoteData.record.closePrice * quoteData.ratio),
-						quoteData.decimals, quoteData.scale);
+				cellText = formatDecimal((int) (quoteData.quote.price * quoteData.ratio),
+						quoteData.priceDecimal, quoteData.priceRate);
 				break;
 			case 502:
 				if (quoteData.ratio <= 0.0) {
 					quoteData.ratio = 1.0F;
 				}
-				cellText = formatDecimal((int) (quoteData.record.settlePrice * quoteData.ratio),
-						quoteData.decimals, quoteData.scale);
+				cellText = formatDecimal((int) (quoteData.quote.settle * quoteData.ratio),
+						quoteData.priceDecimal, quoteData.priceRate);
 				break;
 			default:
 				break;

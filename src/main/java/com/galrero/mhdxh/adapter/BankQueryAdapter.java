@@ -11,7 +11,7 @@ import com.huatongby.mhdxh.R;
 import com.galrero.mhdxh.keyvalue.FieldSet;
 
 /**
- * List adapter over a FieldSet cursor. Row count is the set's recordCount, and each row is bound
+ * List adapter over a FieldSet cursor. Row count is the set's count, and each row is bound
  * by moving the cursor to that position.
  */
 public final class BankQueryAdapter extends BaseAdapter{
@@ -25,7 +25,7 @@ public final class BankQueryAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return query.recordCount;
+		return query.count;
 	}
 
 	/**
@@ -70,7 +70,7 @@ public final class BankQueryAdapter extends BaseAdapter{
 		
 		// A recycled row at or past the record count is blanked, so it never shows an earlier
 		// row's values.
-		if(position < query.recordCount){
+		if(position < query.count){
 			query.moveTo(position);
 			String bankName = query.getString(216);
 			holder.column1.setText(bankName);

@@ -54,7 +54,7 @@ public final class CancelOrderAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		
-		return query.recordCount;
+		return query.count;
 	}
 
 	@Override

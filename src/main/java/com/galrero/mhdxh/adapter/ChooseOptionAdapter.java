@@ -67,7 +67,7 @@ public final class ChooseOptionAdapter extends BaseAdapter {
         checkImage = (ImageView) v.findViewById(R.id.imag_chose);
         // Every item must be a ContractKey, or this cast throws ClassCastException.
         ContractKey item = (ContractKey) items.get(position);
-        name.setText(item.label);
+        name.setText(item.name);
         if (selectedPosition == position) {
             checkImage.setImageResource(R.drawable.yellow_point);
             name.setTextColor(ColorPalette.COLOR_SAFFRON);

@@ -39,7 +39,7 @@ public final class EntrustOrderAdapter extends BaseAdapter{
 		
 		this.query = query;
 		this.context = context;
-		screenWidth = ValueFormatter.getDisplayMetrics2(context).widthPixels;
+		screenWidth = ValueFormatter.getDisplayMetrics(context).widthPixels;
 		// The nine column widths below sum to 1191 (216+197+82+82+140+140+82+82+170), so together
 		// they fill scaledWidth.
 		designWidth = 1191;
@@ -51,7 +51,7 @@ public final class EntrustOrderAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		
-		return query.recordCount;
+		return query.count;
 	}
 
 	@Override

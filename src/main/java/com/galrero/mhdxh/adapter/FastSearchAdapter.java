@@ -79,7 +79,7 @@ public final class FastSearchAdapter extends BaseAdapter implements Filterable {
 
 		// Both icons are set on every bind because a recycled row still shows the previous item's
 		// state.
-		if (!app.containsStock(stockEntry.code, stockEntry.market)) { 	//自选股中没有该证券
+		if (!app.containsStock(stockEntry.code, stockEntry.marketId)) { 	//自选股中没有该证券
 			holder.addMinusButton.setVisibility(View.VISIBLE);
 			holder.deleteButton.setVisibility(View.INVISIBLE);
 		} else {		//已选自有股

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.huatongby.mhdxh.R;
 import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.keyvalue.FieldSet;
-import com.galrero.mhdxh.data.model.FinancialItem;
+import com.galrero.mhdxh.keyvalue.trade.CashField;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists FinancialItem records. Each row shows the item's name and a price read from the market
+ * Lists CashField records. Each row shows the item's name and a price read from the market
  * group's current record.
  */
 public final class FinancialDetailAdapter extends BaseAdapter{
@@ -71,7 +71,7 @@ public final class FinancialDetailAdapter extends BaseAdapter{
 			
 		}
 		
-		currentHolder.name.setText( ((FinancialItem)records.get(position)).name);
+		currentHolder.name.setText( ((CashField)records.get(position)).title);
 		
 		String price = "";
 		
@@ -81,18 +81,18 @@ public final class FinancialDetailAdapter extends BaseAdapter{
 		MyApp.getInstance().marketGroup.fillData(query);
 		
 		if(query != null) {
-			if(query.recordCount > 0) {
+			if(query.count > 0) {
 				// The item must carry at least two field ids, or this throws
 				// ArrayIndexOutOfBoundsException.
-				int field = ((FinancialItem)records.get(position)).fieldIds[0]; 
-				int keyField = ((FinancialItem)records.get(position)).fieldIds[1]; 
+				int field = ((CashField)records.get(position)).fieldIds[0]; 
+				int keyField = ((CashField)records.get(position)).fieldIds[1]; 
 				
 				if(query.currentRecord != null) {
 					char[] buffer = new char[4096];
-					int length = query.currentRecord.getFieldText(field, buffer, 4096);
+					int length = query.currentRecord.getChars(field, buffer, 4096);
 					// 第一个字段没有内容时改取第二个字段
 					if(length <= 0) {
-						length = query.currentRecord.getFieldText(keyField, buffer, 4096);
+						length = query.currentRecord.getChars(keyField, buffer, 4096);
 					}
 					price = new String(buffer, 0, length);
 				} else {

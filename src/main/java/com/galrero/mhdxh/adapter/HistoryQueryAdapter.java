@@ -33,13 +33,13 @@ public final class HistoryQueryAdapter extends BaseAdapter
     {
         context = inContext;
         data = inData;
-        metrics = ValueFormatter.getDisplayMetrics2(context);
+        metrics = ValueFormatter.getDisplayMetrics(context);
     }
 
     @Override
     public int getCount()
     {
-        return data.rowCount;
+        return data.count;
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class HomeGridAdapter extends BaseAdapter
         {
             Category category = new Category();
             category.name = "自定义";
-            category.iconName = "img17_add_big";
+            category.normalImage = "img17_add_big";
             items.add(category);
         }
         page = i;
@@ -114,8 +114,8 @@ public final class HomeGridAdapter extends BaseAdapter
             nameText = (TextView) convertView.findViewById(R.id.tv_name);
         }
 
-        // iconName is resolved as a drawable name in this package. An unknown name gives 0.
-        int identifier = context.getResources().getIdentifier(category.iconName,
+        // normalImage is resolved as a drawable name in this package. An unknown name gives 0.
+        int identifier = context.getResources().getIdentifier(category.normalImage,
                 "drawable", context.getPackageName());
         iconView.setImageResource(identifier);
 

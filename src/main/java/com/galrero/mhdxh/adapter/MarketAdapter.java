@@ -65,9 +65,9 @@ public final class MarketAdapter extends BaseAdapter {
         convertView.setEnabled(false);
 
         Category category = (Category) items.get(position);
-        // The icon is found by resource name at run time. iconName must name a drawable in this
+        // The icon is found by resource name at run time. normalImage must name a drawable in this
         // package, because getIdentifier returns 0 when none matches and getDrawable(0) throws.
-        int iconId = context.getResources().getIdentifier(category.iconName, "drawable", context.getPackageName());
+        int iconId = context.getResources().getIdentifier(category.normalImage, "drawable", context.getPackageName());
 
         holder.marketNameView.setText(category.name);
         holder.marketNameView.setEnabled(false);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.huatongby.mhdxh.R;
-import com.galrero.mhdxh.news.NewsItem;
+import com.galrero.mhdxh.model.NewsItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

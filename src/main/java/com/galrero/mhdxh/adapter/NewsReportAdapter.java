@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.huatongby.mhdxh.R;
-import com.galrero.mhdxh.news.NewsItem;
+import com.galrero.mhdxh.model.NewsItem;
 
 import java.util.List;
 

@@ -36,11 +36,11 @@ final class OptionClickListener implements android.view.View.OnClickListener {
 			intent.setClass(adapter.context, XianHuoDetailActivity.class);
 			// The static selectedStock is set before startActivity so the detail activity can read
 			// it when it starts.
-			XianHuoDetailActivity.selectedStock = new ContractKey(stock.market, stock.code, stock.type, stock.name);
+			XianHuoDetailActivity.selectedStock = new ContractKey(stock.marketId, stock.code, stock.type, stock.name);
 			adapter.app.setCurrentStock(XianHuoDetailActivity.selectedStock);
 			adapter.context.startActivity(intent);
 		} else if (v == holder.addMinusButton) {
-			ContractKey sEntry = new ContractKey(((StockEntry) adapter.items.get(position)).market, ((StockEntry) adapter.items.get(position)).code, ((StockEntry) adapter.items.get(position)).type, ((StockEntry) adapter.items.get(position)).name);
+			ContractKey sEntry = new ContractKey(((StockEntry) adapter.items.get(position)).marketId, ((StockEntry) adapter.items.get(position)).code, ((StockEntry) adapter.items.get(position)).type, ((StockEntry) adapter.items.get(position)).name);
 
 			// 0 means added, -1 already present, -2 limit reached. Any other result shows nothing
 			// and leaves the icons unchanged.
@@ -61,7 +61,7 @@ final class OptionClickListener implements android.view.View.OnClickListener {
 			// Matches the code ignoring case and the market exactly. The first match in the list
 			// wins.
 			for (int i = 0; i < nSize; i++) {
-				if (((StockEntry) adapter.items.get(position)).code.equalsIgnoreCase(((ContractKey) adapter.app.getMyStocks().get(i)).code) && ((StockEntry) adapter.items.get(position)).market == ((ContractKey) adapter.app.getMyStocks().get(i)).market) {
+				if (((StockEntry) adapter.items.get(position)).code.equalsIgnoreCase(((ContractKey) adapter.app.getMyStocks().get(i)).code) && ((StockEntry) adapter.items.get(position)).marketId == ((ContractKey) adapter.app.getMyStocks().get(i)).marketId) {
 					index = i;
 					break;
 				}

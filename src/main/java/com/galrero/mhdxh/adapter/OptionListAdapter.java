@@ -42,7 +42,7 @@ public final class OptionListAdapter extends BaseAdapter {
 		this.showButtons = true;
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
-		this.metrics = ValueFormatter.getDisplayMetrics2(context);
+		this.metrics = ValueFormatter.getDisplayMetrics(context);
 		this.app = a;
         // The context must be a BaseActivity, or this cast throws ClassCastException at
         // construction.
@@ -159,7 +159,7 @@ public final class OptionListAdapter extends BaseAdapter {
 
 		// A new QuoteData is filled for each bind, looked up by the entry's market and code.
 		QuoteData quotedata = new QuoteData();
-		app.optionDataStore.fillQuote(quotedata, stockEntry.market, stockEntry.code, false);
+		app.optionDataStore.fillQuote(quotedata, stockEntry.marketId, stockEntry.code, false);
 
 		// 合约名称
 		holder.column1.setText(stockEntry.name.replaceAll(" ", ""));
@@ -194,7 +194,7 @@ public final class OptionListAdapter extends BaseAdapter {
 
 		if (showButtons) {
 			// This check uses the code and market of the filled quote, not of the list entry.
-			if (!app.containsStock(quotedata.contract.code, quotedata.contract.market)) { // 自选股中没有该证券
+			if (!app.containsStock(quotedata.quote.code, quotedata.quote.marketId)) { // 自选股中没有该证券
 				holder.addMinusButton.setVisibility(View.VISIBLE);
 				holder.deleteButton.setVisibility(View.INVISIBLE);
 			} else { // 已选自有股

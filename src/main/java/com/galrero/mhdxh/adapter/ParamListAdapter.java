@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.huatongby.mhdxh.R;
-import com.galrero.mhdxh.bean.ParamItem;
+import com.galrero.mhdxh.model.ParamItem;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public final class ParamListAdapter extends BaseAdapter {
 			holder.valueEdit.setTag(position);
 		}
 		ParamItem item = (ParamItem) items.get(position);
-		holder.name.setText(item.name);
+		holder.name.setText(item.label);
 		holder.valueEdit.setText(item.value);
 		// Focus is cleared on every row and given back only to the touched one, with the cursor
 		// placed at the end of its text.

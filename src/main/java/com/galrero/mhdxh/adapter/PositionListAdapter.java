@@ -67,7 +67,7 @@ public final class PositionListAdapter extends BaseAdapter {
     @Override
     public final int getCount() {
 
-        return this.tradeData.recordCount;
+        return this.tradeData.count;
     }
 
     @Override
@@ -158,7 +158,7 @@ public final class PositionListAdapter extends BaseAdapter {
             float cost = DataUtils.parseFloatSafe(this.tradeData
                     .getString(136));
             float f1 = DataUtils.parseFloatSafe(strNew);
-            float multiple = ValueFormatter.toRate(snapField);
+            float multiple = ValueFormatter.getPriceValue(snapField);
             // Only these stockCode values get the icon chosen below; all other rows get a
             // transparent drawable.
             boolean showIcon = stockCode.equals("SHFE") || stockCode.equals("BOCE")

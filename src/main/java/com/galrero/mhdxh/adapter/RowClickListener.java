@@ -46,7 +46,7 @@ final  class RowClickListener implements View.OnClickListener, View.OnTouchListe
             intent.setClass(owner.context, XianHuoDetailActivity.class);
             // The static selectedStock and the app's current stock are both set before the
             // activity starts.
-            ContractKey selected = XianHuoDetailActivity.selectedStock = new ContractKey(entry.market, entry.code, entry.label, entry.name);
+            ContractKey selected = XianHuoDetailActivity.selectedStock = new ContractKey(entry.marketId, entry.code, entry.type, entry.name);
             owner.app.setCurrentStock(selected);
             owner.context.startActivity(intent);
         }

@@ -52,7 +52,7 @@ public final class StockListAdapter extends BaseAdapter
         this.items = list;
         this.inflater = LayoutInflater.from(context);
         this.context = context;
-        this.metrics = ValueFormatter.getDisplayMetrics2(context);
+        this.metrics = ValueFormatter.getDisplayMetrics(context);
         // The context must be a BaseActivity whose Application is MyApp. Any other context throws
         // ClassCastException here.
         app = (MyApp) ((Activity) context).getApplication();
@@ -157,7 +157,7 @@ public final class StockListAdapter extends BaseAdapter
         // remains in it.
         QuoteData quoteData = new QuoteData();
 
-        app.optionDataStore.fillQuoteData(quoteData, entry.market,
+        app.optionDataStore.fillQuote(quoteData, entry.marketId,
                 entry.code, false);
 
         // All spaces are removed from the name.

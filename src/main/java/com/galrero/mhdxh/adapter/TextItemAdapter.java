@@ -33,7 +33,7 @@ public final class TextItemAdapter extends BaseAdapter {
         super();
         this.items = list;
         this.context = context;
-        metrics = ValueFormatter.getDisplayMetrics2(context);
+        metrics = ValueFormatter.getDisplayMetrics(context);
     }
 
     public final void setSelectedPosition(int pos) {

@@ -36,7 +36,7 @@ public final class TextListAdapter extends BaseAdapter {
     public TextListAdapter(Context context, List list) {
         this.items = list;
         this.context = context;
-        mSysMetrics = ValueFormatter.getDisplayMetrics2(context);
+        mSysMetrics = ValueFormatter.getDisplayMetrics(context);
         inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
     }
 

@@ -42,7 +42,7 @@ public final class TradeDealAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		
-		return query.recordCount;
+		return query.count;
 	}
 
 	@Override

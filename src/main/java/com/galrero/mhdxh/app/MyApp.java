@@ -194,7 +194,7 @@ public class MyApp extends Application {
 	        try {
 	        	AssetManager assets = getApplicationContext().getAssets();
 	        	InputStream inStream = assets.open("hq_addr.ini");
-	        	storage.copyFromStream(inStream, "hq_addr.ini");
+	        	storage.saveStream(inStream, "hq_addr.ini");
 	        	inStream.close();
 	        } catch (IOException e) {
 	            e.printStackTrace();
@@ -230,7 +230,7 @@ public class MyApp extends Application {
 	        try {
 	        	AssetManager assets = getApplicationContext().getAssets();
 	        	InputStream inStream = assets.open("downloadList.ini");
-	        	storage.copyFromStream(inStream, "downloadList.ini");
+	        	storage.saveStream(inStream, "downloadList.ini");
 	        	inStream.close();
 	        } catch (IOException e) {
 	            e.printStackTrace();
@@ -242,7 +242,7 @@ public class MyApp extends Application {
 	        try {
 	        	AssetManager assets = getApplicationContext().getAssets();
 	        	InputStream inStream = assets.open("trade_server.ini");
-	        	storage.copyFromStream(inStream, "trade_server.ini");
+	        	storage.saveStream(inStream, "trade_server.ini");
 	        	inStream.close();
 	        } catch (IOException e) {
 	            e.printStackTrace();
@@ -255,7 +255,7 @@ public class MyApp extends Application {
 	        try {
 	        	AssetManager assets = getApplicationContext().getAssets();
 	        	InputStream inStream = assets.open("trade_addr.ini");
-	        	storage.copyFromStream(inStream, "trade_addr.ini");
+	        	storage.saveStream(inStream, "trade_addr.ini");
 	        	inStream.close();
 	        } catch (IOException e) {
 	            e.printStackTrace();
@@ -267,7 +267,7 @@ public class MyApp extends Application {
 	        try {
 	        	AssetManager assets = getApplicationContext().getAssets();
 	        	InputStream inStream = assets.open("defaultConfig.ini");
-	        	storage.copyFromStream(inStream, "defaultConfig.ini");
+	        	storage.saveStream(inStream, "defaultConfig.ini");
 	        	inStream.close();
 	        } catch (IOException e) {
 	            e.printStackTrace();
@@ -294,7 +294,7 @@ public class MyApp extends Application {
 	        try {
 	        	AssetManager assets = getApplicationContext().getAssets();
 	        	InputStream inStream = assets.open("yhzl.ini");
-	        	storage.copyFromStream(inStream, "yhzl.ini");
+	        	storage.saveStream(inStream, "yhzl.ini");
 	        	inStream.close();
 	        } catch (IOException e) {
 	            e.printStackTrace();
@@ -308,7 +308,7 @@ public class MyApp extends Application {
 	        try {
 	        	AssetManager assets = getApplicationContext().getAssets();
 	        	InputStream inStream = assets.open("monijiaoyi.ini");
-	        	storage.copyFromStream(inStream, "monijiaoyi.ini");
+	        	storage.saveStream(inStream, "monijiaoyi.ini");
 	        	inStream.close();
 	        } catch (IOException e) {
 	            e.printStackTrace();
@@ -322,7 +322,7 @@ public class MyApp extends Application {
 	        try {
 	        	AssetManager assets = this.getApplicationContext().getAssets();
 	        	InputStream inStream = assets.open("1000.ini");
-	        	storage.copyFromStream(inStream, "1000.ini");
+	        	storage.saveStream(inStream, "1000.ini");
 	        	inStream.close();
 	        } catch (IOException e) {
 	            e.printStackTrace();
@@ -518,7 +518,7 @@ public class MyApp extends Application {
 
 	        pStock = new ContractKey();
 	        pStock.marketId = stock.marketId;
-	        pStock.tag = stock.tag;
+	        pStock.type = stock.type;
 	        pStock.code = stock.code;
 	        pStock.name = stock.name;
 	        myStocks.add(pStock);
@@ -563,14 +563,14 @@ public class MyApp extends Application {
 	            namelen = ByteUtils.readShort(bytes, sum);
 	            sum += 2;
 	            byte[] tmpbuf = new byte[namelen];
-	            ByteUtils.readBytes(bytes, sum, tmpbuf, namelen);
+	            ByteUtils.copyOut(bytes, sum, tmpbuf, namelen);
 	            code = EncodingUtils.getString(tmpbuf, "UTF-8");
 	            sum += namelen;
 
 	            namelen = ByteUtils.readShort(bytes, sum);
 	            sum += 2;
 	            tmpbuf = new byte[namelen];
-	            ByteUtils.readBytes(bytes, sum, tmpbuf, namelen);
+	            ByteUtils.copyOut(bytes, sum, tmpbuf, namelen);
 	            name = EncodingUtils.getString(tmpbuf, "UTF-8");
 	            sum += namelen;
 
@@ -617,14 +617,14 @@ public class MyApp extends Application {
 	            namelen = ByteUtils.readShort(bytes, sum);
 	            sum += 2;
 	            byte[] tmpbuf = new byte[namelen];
-	            ByteUtils.readBytes(bytes, sum, tmpbuf, namelen);
+	            ByteUtils.copyOut(bytes, sum, tmpbuf, namelen);
 	            code = EncodingUtils.getString(tmpbuf, "UTF-8");
 	            sum += namelen;
 
 	            namelen = ByteUtils.readShort(bytes, sum);
 	            sum += 2;
 	            tmpbuf = new byte[namelen];
-	            ByteUtils.readBytes(bytes, sum, tmpbuf, namelen);
+	            ByteUtils.copyOut(bytes, sum, tmpbuf, namelen);
 	            name = EncodingUtils.getString(tmpbuf, "UTF-8");
 	            sum += namelen;
 
@@ -646,7 +646,7 @@ public class MyApp extends Application {
 	    	String message = String.format("SaveMyStockData_Ex--->num = %d", num);
 	        
 	        byte[] bytes = new byte[40 + 100 * num];
-	        ByteUtils.writeBytes(bytes, 0, loginName.getBytes(), loginName.length());
+	        ByteUtils.copyIn(bytes, 0, loginName.getBytes(), loginName.length());
 	        sum = 30;
 	        ByteUtils.writeLong(bytes, sum, updateTime);
 	        sum += 8;
@@ -659,20 +659,20 @@ public class MyApp extends Application {
 	            ByteUtils.writeShort(bytes, sum, namelen);
 	            sum += 2;
 
-	            ByteUtils.writeBytes(bytes, sum, ((ContractKey)myStocks.get(i)).code.getBytes(), namelen);
+	            ByteUtils.copyIn(bytes, sum, ((ContractKey)myStocks.get(i)).code.getBytes(), namelen);
 	            sum += namelen;
 
 	            namelen = (short)((ContractKey)myStocks.get(i)).name.getBytes().length;
 	            ByteUtils.writeShort(bytes, sum, namelen);
 	            sum += 2;
 
-	            ByteUtils.writeBytes(bytes, sum, ((ContractKey)myStocks.get(i)).name.getBytes(), namelen);
+	            ByteUtils.copyIn(bytes, sum, ((ContractKey)myStocks.get(i)).name.getBytes(), namelen);
 	            sum += namelen;
 	        }
 
 	        FileStorage files = new FileStorage(getApplicationContext());
 	        try {
-	            files.writeFile("mystock.dat", bytes, sum);
+	            files.writeBytes("mystock.dat", bytes, sum);
 	        } catch (Exception e) {
 	        }
 	    }
@@ -697,7 +697,7 @@ public class MyApp extends Application {
 	        for (int i = 0; i < stocks.size(); i++) {
 	            pStock = new ContractKey();
 	            pStock.marketId = ((ContractKey)stocks.get(i)).marketId;
-	            pStock.tag = ((ContractKey)stocks.get(i)).tag;
+	            pStock.type = ((ContractKey)stocks.get(i)).type;
 	            pStock.code = ((ContractKey)stocks.get(i)).code;
 	            pStock.name = ((ContractKey)stocks.get(i)).name;
 	            myStocks.add(pStock);
@@ -793,28 +793,28 @@ public class MyApp extends Application {
 	            keyLen = ByteUtils.readShort(bytes, sum);
 	            sum += 2;
 	            byte[] tmpbuf = new byte[keyLen];
-	            ByteUtils.readBytes(bytes, sum, tmpbuf, keyLen);
+	            ByteUtils.copyOut(bytes, sum, tmpbuf, keyLen);
 	            mainKey = EncodingUtils.getString(tmpbuf, "UTF-8");
 	            sum += keyLen;
 
 	            valueLen = ByteUtils.readShort(bytes, sum);
 	            sum += 2;
 	            tmpbuf = new byte[valueLen];
-	            ByteUtils.readBytes(bytes, sum, tmpbuf, valueLen);
+	            ByteUtils.copyOut(bytes, sum, tmpbuf, valueLen);
 	            value = EncodingUtils.getString(tmpbuf, "UTF-8");
 	            sum += valueLen;
 
 	            urlLen = ByteUtils.readShort(bytes, sum);
 	            sum += 2;
 	            tmpbuf = new byte[urlLen];
-	            ByteUtils.readBytes(bytes, sum, tmpbuf, urlLen);
+	            ByteUtils.copyOut(bytes, sum, tmpbuf, urlLen);
 	            url = EncodingUtils.getString(tmpbuf, "UTF-8");
 	            sum += urlLen;
 
 	            codeLen = ByteUtils.readShort(bytes, sum);
 	            sum += 2;
 	            byte[] tmpbuf2 = new byte[codeLen];
-	            ByteUtils.readBytes(bytes, sum, tmpbuf2, codeLen);
+	            ByteUtils.copyOut(bytes, sum, tmpbuf2, codeLen);
 	            code = EncodingUtils.getString(tmpbuf2, "UTF-8");
 	            sum += codeLen;
 
@@ -854,7 +854,7 @@ public class MyApp extends Application {
 	        String message = String.format("SaveHomeMarketData_Ex--->num = %d", count);
 	        
 	        byte[] bytes = new byte[40 + 200 * count];
-	        ByteUtils.writeBytes(bytes, 0, marketVersion.getBytes(), marketVersion.length());
+	        ByteUtils.copyIn(bytes, 0, marketVersion.getBytes(), marketVersion.length());
 	        sum = 30;
 	        ByteUtils.writeLong(bytes, sum, updateTime);
 	        sum += 8;
@@ -865,28 +865,28 @@ public class MyApp extends Application {
 	            ByteUtils.writeShort(bytes, sum, namelen);
 	            sum += 2;
 
-	            ByteUtils.writeBytes(bytes, sum, ((Category)homeMarkets.get(i)).name.getBytes(), namelen);
+	            ByteUtils.copyIn(bytes, sum, ((Category)homeMarkets.get(i)).name.getBytes(), namelen);
 	            sum += namelen;
 
 	            namelen = (short)((Category)homeMarkets.get(i)).id.getBytes().length;
 	            ByteUtils.writeShort(bytes, sum, namelen);
 	            sum += 2;
 
-	            ByteUtils.writeBytes(bytes, sum, ((Category)homeMarkets.get(i)).id.getBytes(), namelen);
+	            ByteUtils.copyIn(bytes, sum, ((Category)homeMarkets.get(i)).id.getBytes(), namelen);
 	            sum += namelen;
 
 	            namelen = (short)((Category)homeMarkets.get(i)).normalImage.getBytes().length;
 	            ByteUtils.writeShort(bytes, sum, namelen);
 	            sum += 2;
 
-	            ByteUtils.writeBytes(bytes, sum, ((Category)homeMarkets.get(i)).normalImage.getBytes(), namelen);
+	            ByteUtils.copyIn(bytes, sum, ((Category)homeMarkets.get(i)).normalImage.getBytes(), namelen);
 	            sum += namelen;
 
 	            namelen = (short)((Category)homeMarkets.get(i)).focusImage.getBytes().length;
 	            ByteUtils.writeShort(bytes, sum, namelen);
 	            sum += 2;
 
-	            ByteUtils.writeBytes(bytes, sum, ((Category)homeMarkets.get(i)).focusImage.getBytes(), namelen);
+	            ByteUtils.copyIn(bytes, sum, ((Category)homeMarkets.get(i)).focusImage.getBytes(), namelen);
 	            sum += namelen;
 
 	            if (((Category)homeMarkets.get(i)).fixed) {
@@ -905,7 +905,7 @@ public class MyApp extends Application {
 
 	        FileStorage files = new FileStorage(getApplicationContext());
 	        try {
-	            files.writeFile("homemarket.dat", bytes, sum);
+	            files.writeBytes("homemarket.dat", bytes, sum);
 	        } catch (Exception e) {
 	        }
 	    }
@@ -1012,11 +1012,11 @@ public class MyApp extends Application {
 
 	            OptionQuote pInfo = new OptionQuote();
 	            
-	            pInfo.code = hqPacket.getField(10).asString();
+	            pInfo.code = hqPacket.getField(10).getString();
 	            pInfo.marketId = (short)hqPacket.getField(11).asShort();
-	            pInfo.tradeDate = hqPacket.getField(20).asLong();
-	            pInfo.date = hqPacket.getField(21).asLong();
-	            pInfo.time = hqPacket.getField(22).asLong();
+	            pInfo.tradeDate = hqPacket.getField(20).getLong();
+	            pInfo.date = hqPacket.getField(21).getInt();
+	            pInfo.time = hqPacket.getField(22).getInt();
 	            
 	            // shift the time for these markets and roll the date over past midnight
 	            if (31042 == pInfo.marketId)
@@ -1039,16 +1039,16 @@ public class MyApp extends Application {
 	            	}
 	            }
 	            
-	            pInfo.preSettle = hqPacket.getField(23).asLong();
-	            pInfo.preClose = hqPacket.getField(24).asLong();
+	            pInfo.preSettle = hqPacket.getField(23).getInt();
+	            pInfo.preClose = hqPacket.getField(24).getInt();
 	            if (pInfo.preClose == 0) {
 	            	pInfo.preClose = pInfo.preSettle;
 	            }
-	            pInfo.preOpenInterest = hqPacket.getField(25).asInt();
-	            pInfo.open = hqPacket.getField(26).asLong();
-	            pInfo.high = hqPacket.getField(27).asLong();
-	            pInfo.low = hqPacket.getField(28).asLong();
-	            pInfo.last = hqPacket.getField(29).asLong();
+	            pInfo.preOpenInterest = hqPacket.getField(25).getInt();
+	            pInfo.open = hqPacket.getField(26).getInt();
+	            pInfo.high = hqPacket.getField(27).getInt();
+	            pInfo.low = hqPacket.getField(28).getInt();
+	            pInfo.last = hqPacket.getField(29).getInt();
 	            if (pInfo.last != 0) {
 	                pInfo.price = pInfo.last;
 	            } else if (pInfo.preSettle != 0) {
@@ -1056,36 +1056,36 @@ public class MyApp extends Application {
 	            } else {
 	            	pInfo.price = pInfo.preClose;
 	            }
-	            pInfo.volume = hqPacket.getField(30).asLong();
-	            pInfo.amount = hqPacket.getField(31).asLong();
-	            pInfo.openInterest = hqPacket.getField(32).asLong();
-	            pInfo.settle = hqPacket.getField(33).asLong();
-	            pInfo.average = hqPacket.getField(34).asLong();
-	            pInfo.currentVolume = hqPacket.getField(35).asInt();
-	            pInfo.tradeCount = hqPacket.getField(36).asInt();
-	            pInfo.direction = hqPacket.getField(39).asInt();
-	            pInfo.limitPrice = hqPacket.getField(44).asLong();
+	            pInfo.volume = hqPacket.getField(30).getLong();
+	            pInfo.amount = hqPacket.getField(31).getLong();
+	            pInfo.openInterest = hqPacket.getField(32).getLong();
+	            pInfo.settle = hqPacket.getField(33).getInt();
+	            pInfo.average = hqPacket.getField(34).getInt();
+	            pInfo.currentVolume = hqPacket.getField(35).getInt();
+	            pInfo.tradeCount = hqPacket.getField(36).getInt();
+	            pInfo.direction = hqPacket.getField(39).getInt();
+	            pInfo.limitPrice = hqPacket.getField(44).getInt();
 	            pInfo.suspended = hqPacket.getField(45).asBoolean();
 	            
 	            pInfo.impliedPrice = 0;
 	            pInfo.impliedRatio = 0;
 	            pInfo.tradeFlag = hqPacket.getField(48).asFlag();
-	            if (hqPacket.getField(47) != null && hqPacket.getField(47).hasValue){
-	            	pInfo.impliedPrice = hqPacket.getField(47).asLong();
+	            if (hqPacket.getField(47) != null && hqPacket.getField(47).valid){
+	            	pInfo.impliedPrice = hqPacket.getField(47).getInt();
 	            }
-	            if (hqPacket.getField(37) != null && hqPacket.getField(37).hasValue) {
-	            	pInfo.tradeState = hqPacket.getField(37).asInt();
+	            if (hqPacket.getField(37) != null && hqPacket.getField(37).valid) {
+	            	pInfo.tradeState = hqPacket.getField(37).getInt();
 	            }
 	            
 	            int count = hqPacket.getCount(0);
 	            for (int i = 0; i < count && i < 5; i++) {
-	            	pInfo.bidPrices[i] = hqPacket.getField(40, i).asLong();
-	            	pInfo.bidVolumes[i] = hqPacket.getField(41, i).asLong();
+	            	pInfo.bidPrices[i] = hqPacket.getField(40, i).getInt();
+	            	pInfo.bidVolumes[i] = hqPacket.getField(41, i).getLong();
 	            }
 	            count = hqPacket.getCount(1);
 	            for (int i = 0; i < count && i < 5; i++) {
-	            	pInfo.askPrices[i] = hqPacket.getField(42, i).asLong();
-	            	pInfo.askVolumes[i] = hqPacket.getField(43, i).asLong();
+	            	pInfo.askPrices[i] = hqPacket.getField(42, i).getInt();
+	            	pInfo.askVolumes[i] = hqPacket.getField(43, i).getLong();
 	            }
 
 	            nCount++;
@@ -1148,7 +1148,7 @@ public class MyApp extends Application {
 	        return nCount;
 	    }	   
 		
-	    public final String getDeviceId() {
+	    public final String getTelephonyDeviceId() {
 	    	TelephonyManager tm = (TelephonyManager) MyApp.this.getSystemService(TELEPHONY_SERVICE);
 	        String deviceId = tm.getDeviceId();
 	        if (deviceId == null) {
@@ -1214,7 +1214,7 @@ public class MyApp extends Application {
 		}	
 		
 		public final void reloadMarkets() {
-			marketLoader.load(null);
+			marketLoader.setHandler(null);
 		}	
 		
 		public final Account getMarketPage(int index) {

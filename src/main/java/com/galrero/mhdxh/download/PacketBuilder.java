@@ -1,6 +1,6 @@
 package com.galrero.mhdxh.download;
 
-import com.galrero.mhdxh.c.SignUtil;
+import com.galrero.mhdxh.util.SignUtil;
 import com.galrero.mhdxh.data.ContractKey;
 import com.galrero.mhdxh.data.PacketWriter;
 import com.galrero.mhdxh.data.SSLEncrypt;
@@ -70,7 +70,7 @@ public class PacketBuilder {
         // 包的数据部分的长度
         ByteUtils.writeShort(data, 6, (short) (step - 12));
         ByteUtils.writeShort(data, 8, (short) sequence); // 序号
-        data[10] = (byte) (((encFlag << 5) & 0x000000F0) + 0x00000000); // 包的标志
+        data[10] = (byte) (((encFlag << 4) & 0x000000F0) + 0x00000000); // 包的标志
         data[11] = checksum;
         String strOutData = "MakeEncryptPackage outData[" + step + "]:" + new String(data, 0, step);
         return step;
@@ -295,7 +295,7 @@ public class PacketBuilder {
 
             for (int i = 0; i < count && i < arrayList.size(); i++) {
                 packet.write(2, arrayList.get(i + 0).code);
-                packet.write(3, arrayList.get(i + 0).market);
+                packet.write(3, arrayList.get(i + 0).marketId);
                 packet.write(4, arrayList.get(i + 0).type);
             }
 

@@ -56,7 +56,7 @@ public class KLinePopupView extends FrameLayout {
 
 		app = (MyApp) context.getApplicationContext();
 
-		metrics = ValueFormatter.getDisplayMetrics2(context);
+		metrics = ValueFormatter.getDisplayMetrics(context);
 
 		// get data
 		if (loaded) {
@@ -135,32 +135,32 @@ public class KLinePopupView extends FrameLayout {
 					}
 					String strText = "";
 
-					strText = ValueFormatter.formatDecimal(info.open, stock.priceRate,
-							stock.m_nDecimal);
+					strText = ValueFormatter.formatDecimal(info.open, stock.priceDecimal,
+							stock.priceRate);
 					TextView text1 = (TextView) popupView
 							.findViewById(R.id.kline_popinfo_field0);
 					text1.setTextColor(ValueFormatter.compareColor(info.open,
 							prevInfo.close));
 					text1.setText(strText);
 
-					strText = ValueFormatter.formatDecimal(info.high, stock.priceRate,
-							stock.m_nDecimal);
+					strText = ValueFormatter.formatDecimal(info.high, stock.priceDecimal,
+							stock.priceRate);
 							text1 = (TextView) popupView
 							.findViewById(R.id.kline_popinfo_field1);
 					text1.setTextColor(ValueFormatter.compareColor(info.high,
 							prevInfo.close));
 					text1.setText(strText);
 
-					strText = ValueFormatter.formatDecimal(info.low, stock.priceRate,
-							stock.m_nDecimal);
+					strText = ValueFormatter.formatDecimal(info.low, stock.priceDecimal,
+							stock.priceRate);
 							text1 = (TextView) popupView
 							.findViewById(R.id.kline_popinfo_field2);
 					text1.setTextColor(ValueFormatter.compareColor(info.low,
 							prevInfo.close));
 					text1.setText(strText);
 
-					strText = ValueFormatter.formatDecimal(info.close, stock.priceRate,
-							stock.m_nDecimal);
+					strText = ValueFormatter.formatDecimal(info.close, stock.priceDecimal,
+							stock.priceRate);
 							text1 = (TextView) popupView
 							.findViewById(R.id.kline_popinfo_field3);
 					text1.setTextColor(ValueFormatter.compareColor(info.close,
@@ -184,7 +184,7 @@ public class KLinePopupView extends FrameLayout {
 
 					// volume
 					strText = ValueFormatter.formatLong(info.volume,
-							stock.volumeUnit, 1, false);
+							stock.tradeUnit, 1, false);
 					
 						text1 = (TextView) popupView
 							.findViewById(R.id.kline_popinfo_field5);
@@ -203,7 +203,7 @@ public class KLinePopupView extends FrameLayout {
 					}
 
 					strText = ValueFormatter.formatScaled((long) info.openInterest,
-							stock.volumeUnit, 1);
+							stock.tradeUnit, 1);
 							text1 = (TextView) popupView
 							.findViewById(R.id.kline_popinfo_field7);
 					text1.setTextColor(strText.startsWith("--") ? 0xffffffff

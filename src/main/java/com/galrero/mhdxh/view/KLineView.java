@@ -88,7 +88,7 @@ public final class KLineView extends View {
         int[] default_values = {5, 10, 20, 60, 120, 250};
         // Each comma-separated field of the MA setting becomes one series in order, taking its
         // color from chartColors at the same position. The indicators array has five slots.
-        this.indicatorNames = AppSettings.getInstance().getMaPeriods().split(",");
+        this.indicatorNames = AppSettings.getInstance().getMaParams().split(",");
         int[] chartColors = {-1, -256, -3407642, -16711936, -9868695, -262144};
         this.indicators = new IndicatorSeries[5];
         for (int i = 0; i < this.indicatorNames.length; i++) {
@@ -194,13 +194,13 @@ public final class KLineView extends View {
                     this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                     this.textPaint.setTextSize(this.textSize);
                     this.textPaint.setTextAlign(Paint.Align.LEFT);
-                    int iTextWidth = (int) this.textPaint.measureText(ValueFormatter.formatScaled(this.maxPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate));
+                    int iTextWidth = (int) this.textPaint.measureText(ValueFormatter.formatDecimal(this.maxPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate));
                     // A tag that would run past plotRight is right-aligned 2 px inside it instead
                     // of starting at the bar.
                     if (lineX + iTextWidth > this.plotRight) {
-                        ValueFormatter.drawValue(canvas, (this.plotRight - iTextWidth) - 2, iTopY2 - this.textPadding, this.maxPrice, this.maxPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+                        ValueFormatter.drawPrice(canvas, (this.plotRight - iTextWidth) - 2, iTopY2 - this.textPadding, this.maxPrice, this.maxPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
                     } else {
-                        ValueFormatter.drawValue(canvas, lineX, iTopY2 - this.textPadding, this.maxPrice, this.maxPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+                        ValueFormatter.drawPrice(canvas, lineX, iTopY2 - this.textPadding, this.maxPrice, this.maxPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
                     }
                     bMaxPrice = true;
                 }
@@ -209,11 +209,11 @@ public final class KLineView extends View {
                     this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                     this.textPaint.setTextSize(this.textSize);
                     this.textPaint.setTextAlign(Paint.Align.LEFT);
-                    int iTextWidth = (int) this.textPaint.measureText(ValueFormatter.formatScaled(this.minPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate));
+                    int iTextWidth = (int) this.textPaint.measureText(ValueFormatter.formatDecimal(this.minPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate));
                     if (lineX + iTextWidth > this.plotRight) {
-                        ValueFormatter.drawValue(canvas, (this.plotRight - iTextWidth) - 2, iLowY, this.minPrice, this.minPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+                        ValueFormatter.drawPrice(canvas, (this.plotRight - iTextWidth) - 2, iLowY, this.minPrice, this.minPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
                     } else {
-                        ValueFormatter.drawValue(canvas, lineX, iLowY, this.minPrice, this.minPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+                        ValueFormatter.drawPrice(canvas, lineX, iLowY, this.minPrice, this.minPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
                     }
                     bMinPrice = true;
                 }
@@ -283,8 +283,8 @@ public final class KLineView extends View {
             for (int i2 = 0; i2 < this.indicatorNames.length && i2 < maInicatorNames.length; i2++) {
                 m_iMALeft += (int) this.textPaint.measureText(strMA);
                 this.textPaint.setColor(this.indicators[i2].color);
-                strMA = maInicatorNames[i2] + this.indicatorNames[i2] + ": " + ValueFormatter.formatScaled(this.indicators[i2].values[this.parent.selectedIndex], this.parent.stock.priceDecimal, this.parent.stock.priceRate);
-                ValueFormatter.drawCenteredText(canvas, strMA, m_iMALeft, 0, this.topY, 0, this.textPaint);
+                strMA = maInicatorNames[i2] + this.indicatorNames[i2] + ": " + ValueFormatter.formatDecimal(this.indicators[i2].values[this.parent.selectedIndex], this.parent.stock.priceDecimal, this.parent.stock.priceRate);
+                ValueFormatter.drawText(canvas, strMA, m_iMALeft, 0, this.topY, 0, this.textPaint);
             }
             this.linePaint.setAntiAlias(true);
             this.linePaint.setStyle(Paint.Style.STROKE);
@@ -339,7 +339,7 @@ public final class KLineView extends View {
             int iTxtLeft = this.plotLeft + 2;
             int iTxtRight = (this.plotLeft + 2) + iTextWidth2;
             int iTxtTop = this.plotBottom;
-            ValueFormatter.drawCenteredText(canvas, strXTXT, iTxtLeft, iTxtRight, iTxtTop, this.plotBottom + this.textPadding, this.textPaint);
+            ValueFormatter.drawText(canvas, strXTXT, iTxtLeft, iTxtRight, iTxtTop, this.plotBottom + this.textPadding, this.textPaint);
             if (this.parent.chartType == 1 || this.parent.chartType == 2 || this.parent.chartType == 3) {
                 strXTXT = DataUtils.toDecimalString(((KLineItem) this.parent.dataList.get((this.startIndex + this.displayCount) - 1)).date);
             } else {
@@ -358,7 +358,7 @@ public final class KLineView extends View {
             int iTxtLeft2 = (this.plotRight - 2) - iTextWidth3;
             int iTxtRight2 = this.plotRight - 2;
             int iTxtTop2 = this.plotBottom;
-            ValueFormatter.drawCenteredText(canvas, strXTXT, iTxtLeft2, iTxtRight2, iTxtTop2, this.plotBottom + this.textPadding, this.textPaint);
+            ValueFormatter.drawText(canvas, strXTXT, iTxtLeft2, iTxtRight2, iTxtTop2, this.plotBottom + this.textPadding, this.textPaint);
             // The six scale labels match the six grid bands drawn in onDraw. Label k sits k grid
             // steps above the bottom and reads M + k * (N - M) / 6, using integer division.
             // Example: M 1000 and N 1600 give steps of 100.
@@ -367,49 +367,49 @@ public final class KLineView extends View {
             this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             this.textPaint.setTextSize(this.textSize);
             this.textPaint.setTextAlign(Paint.Align.LEFT);
-            ValueFormatter.drawValue(canvas, this.plotLeft + 2, this.plotBottom - this.textPadding, M, M, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+            ValueFormatter.drawPrice(canvas, this.plotLeft + 2, this.plotBottom - this.textPadding, M, M, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
             this.textPaint.setColor(ColorPalette.COLOR_GRAY);
             this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             this.textPaint.setTextSize(this.textSize);
             this.textPaint.setTextAlign(Paint.Align.LEFT);
             int m_iDrawTextTop = (int) (this.plotBottom - this.gridStep - this.textPadding);
             int iScaleValue = M + lSegmentValue;
-            ValueFormatter.drawValue(canvas, this.plotLeft + 2, m_iDrawTextTop, iScaleValue, iScaleValue, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+            ValueFormatter.drawPrice(canvas, this.plotLeft + 2, m_iDrawTextTop, iScaleValue, iScaleValue, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
             this.textPaint.setColor(ColorPalette.COLOR_GRAY);
             this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             this.textPaint.setTextSize(this.textSize);
             this.textPaint.setTextAlign(Paint.Align.LEFT);
             m_iDrawTextTop = (int) (this.plotBottom - this.gridStep * 2.0d - this.textPadding);
             iScaleValue = M + (lSegmentValue * 2);
-            ValueFormatter.drawValue(canvas, this.plotLeft + 2, m_iDrawTextTop, iScaleValue, iScaleValue, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+            ValueFormatter.drawPrice(canvas, this.plotLeft + 2, m_iDrawTextTop, iScaleValue, iScaleValue, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
             this.textPaint.setColor(ColorPalette.COLOR_GRAY);
             this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             this.textPaint.setTextSize(this.textSize);
             this.textPaint.setTextAlign(Paint.Align.LEFT);
             m_iDrawTextTop = (int) (this.plotBottom - this.gridStep * 3.0d - this.textPadding);
             iScaleValue = M + (lSegmentValue * 3);
-            ValueFormatter.drawValue(canvas, this.plotLeft + 2, m_iDrawTextTop, iScaleValue, iScaleValue, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+            ValueFormatter.drawPrice(canvas, this.plotLeft + 2, m_iDrawTextTop, iScaleValue, iScaleValue, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
             this.textPaint.setColor(ColorPalette.COLOR_GRAY);
             this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             this.textPaint.setTextSize(this.textSize);
             this.textPaint.setTextAlign(Paint.Align.LEFT);
             m_iDrawTextTop = (int) (this.plotBottom - this.gridStep * 4.0d - this.textPadding);
             iScaleValue = M + (lSegmentValue * 4);
-            ValueFormatter.drawValue(canvas, this.plotLeft + 2, m_iDrawTextTop, iScaleValue, iScaleValue, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+            ValueFormatter.drawPrice(canvas, this.plotLeft + 2, m_iDrawTextTop, iScaleValue, iScaleValue, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
             this.textPaint.setColor(ColorPalette.COLOR_GRAY);
             this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             this.textPaint.setTextSize(this.textSize);
             this.textPaint.setTextAlign(Paint.Align.LEFT);
             m_iDrawTextTop = (int) (this.plotBottom - this.gridStep * 5.0d - this.textPadding);
             iScaleValue = M + (lSegmentValue * 5);
-            ValueFormatter.drawValue(canvas, this.plotLeft + 2, m_iDrawTextTop, iScaleValue, iScaleValue, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+            ValueFormatter.drawPrice(canvas, this.plotLeft + 2, m_iDrawTextTop, iScaleValue, iScaleValue, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
             this.textPaint.setColor(ColorPalette.COLOR_GRAY);
             this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             this.textPaint.setTextSize(this.textSize);
             this.textPaint.setTextAlign(Paint.Align.LEFT);
             // The top label shows N itself rather than M + 6 steps, so rounding in the step does
             // not show at the top.
-            ValueFormatter.drawValue(canvas, this.plotLeft + 2, this.topY + this.textPadding, N, N, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+            ValueFormatter.drawPrice(canvas, this.plotLeft + 2, this.topY + this.textPadding, N, N, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
         }
     }
 
@@ -434,7 +434,7 @@ public final class KLineView extends View {
             this.textPaint.setTextAlign(Paint.Align.LEFT);
             this.textPaint.setColor(-256);
             // The legend shows 0 when the selection lies outside the list.
-            ValueFormatter.drawCenteredText(canvas, "VOL: " + ValueFormatter.formatLong(this.parent.selectedIndex >= 0 && this.parent.selectedIndex < this.dataCount ? ((KLineItem) this.parent.dataList.get(this.parent.selectedIndex)).volume : 0L, this.parent.stock.volumeUnit, 1, false), this.plotLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
+            ValueFormatter.drawText(canvas, "VOL: " + ValueFormatter.formatLong(this.parent.selectedIndex >= 0 && this.parent.selectedIndex < this.dataCount ? ((KLineItem) this.parent.dataList.get(this.parent.selectedIndex)).volume : 0L, this.parent.stock.tradeUnit, 1, false), this.plotLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
             double dblRatio = 0.0d;
             // With every visible volume at zero, the ratio stays 0 and all bars collapse to the
             // panel floor.
@@ -543,16 +543,16 @@ public final class KLineView extends View {
                 int m_iMACDLeft = this.plotLeft;
                 // The legend parts are drawn end to end, each starting where the previous text
                 // ended, with DIF, DEA and MACD in their own colors.
-                String strXTXT = "MACD(" + iEma12 + "," + iEma26 + "," + iMacdDifPeriod + ")  DIF: " + DataUtils.formatDecimal(iDif[this.parent.selectedIndex], 2, this.parent.stock.priceRate);
-                ValueFormatter.drawCenteredText(canvas, strXTXT, m_iMACDLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
+                String strXTXT = "MACD(" + iEma12 + "," + iEma26 + "," + iMacdDifPeriod + ")  DIF: " + DataUtils.formatScaled(iDif[this.parent.selectedIndex], 2, this.parent.stock.priceRate);
+                ValueFormatter.drawText(canvas, strXTXT, m_iMACDLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
                 this.textPaint.setColor(-1119103);
                 m_iMACDLeft += (int) this.textPaint.measureText(strXTXT);
-                strXTXT = "  DEA: " + DataUtils.formatDecimal(iDea[this.parent.selectedIndex], 2, this.parent.stock.priceRate);
-                ValueFormatter.drawCenteredText(canvas, strXTXT, m_iMACDLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
+                strXTXT = "  DEA: " + DataUtils.formatScaled(iDea[this.parent.selectedIndex], 2, this.parent.stock.priceRate);
+                ValueFormatter.drawText(canvas, strXTXT, m_iMACDLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
                 this.textPaint.setColor(-65281);
                 int m_iMACDLeft2 = m_iMACDLeft + ((int) this.textPaint.measureText(strXTXT));
-                String strXTXT2 = "  MACD: " + DataUtils.formatDecimal((iDif[this.parent.selectedIndex] - iDea[this.parent.selectedIndex]) * 2, 2, this.parent.stock.priceRate);
-                ValueFormatter.drawCenteredText(canvas, strXTXT2, m_iMACDLeft2, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
+                String strXTXT2 = "  MACD: " + DataUtils.formatScaled((iDif[this.parent.selectedIndex] - iDea[this.parent.selectedIndex]) * 2, 2, this.parent.stock.priceRate);
+                ValueFormatter.drawText(canvas, strXTXT2, m_iMACDLeft2, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
                 double dblRatio = ((double) ((this.subBottom - this.subTop) - 1)) / (N - M2);
                 // This is the y of value 0. The dotted zero line is drawn only when it falls
                 // strictly inside the panel, but the histogram always grows from this y.
@@ -697,16 +697,16 @@ public final class KLineView extends View {
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
                 this.textPaint.setColor(-1);
                 int m_iMACDLeft = this.plotLeft;
-                String strXTXT = "KDJ(" + iKLine + "," + iKLine_K + "," + iKLine_D + ")  K: " + DataUtils.formatDecimal(K[this.parent.selectedIndex], 2, 0);
-                ValueFormatter.drawCenteredText(canvas, strXTXT, m_iMACDLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
+                String strXTXT = "KDJ(" + iKLine + "," + iKLine_K + "," + iKLine_D + ")  K: " + DataUtils.formatScaled(K[this.parent.selectedIndex], 2, 0);
+                ValueFormatter.drawText(canvas, strXTXT, m_iMACDLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
                 this.textPaint.setColor(-1119103);
                 int m_iMACDLeft2 = m_iMACDLeft + ((int) this.textPaint.measureText(strXTXT));
-                strXTXT = "  D: " + DataUtils.formatDecimal(D[this.parent.selectedIndex], 2, 0);
-                ValueFormatter.drawCenteredText(canvas, strXTXT, m_iMACDLeft2, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
+                strXTXT = "  D: " + DataUtils.formatScaled(D[this.parent.selectedIndex], 2, 0);
+                ValueFormatter.drawText(canvas, strXTXT, m_iMACDLeft2, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
                 this.textPaint.setColor(-65281);
                 int m_iMACDLeft3 = m_iMACDLeft2 + ((int) this.textPaint.measureText(strXTXT));
-                strXTXT = "  J: " + DataUtils.formatDecimal(J[this.parent.selectedIndex], 2, 0);
-                ValueFormatter.drawCenteredText(canvas, strXTXT, m_iMACDLeft3, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
+                strXTXT = "  J: " + DataUtils.formatScaled(J[this.parent.selectedIndex], 2, 0);
+                ValueFormatter.drawText(canvas, strXTXT, m_iMACDLeft3, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
                 double dblRatio = ((double) ((this.subBottom - this.subTop) - 1)) / (N - M);
                 int lineX = this.plotLeft + 1;
                 int lineX2 = lineX + (this.barWidth / 2);
@@ -824,11 +824,11 @@ public final class KLineView extends View {
                 this.textPaint.setColor(-1);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
                 this.textPaint.setColor(-1);
-                String strTmp = "RSI(" + iPeriod[0] + "," + iPeriod[1] + ")  RSI1: " + DataUtils.formatDecimal((long) RSI[0][this.parent.selectedIndex], 2, 0);
-                ValueFormatter.drawCenteredText(canvas, strTmp, this.plotLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
+                String strTmp = "RSI(" + iPeriod[0] + "," + iPeriod[1] + ")  RSI1: " + DataUtils.formatScaled((long) RSI[0][this.parent.selectedIndex], 2, 0);
+                ValueFormatter.drawText(canvas, strTmp, this.plotLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
                 this.textPaint.setColor(-1119103);
                 int strTmp_Left = this.plotLeft + ((int) this.textPaint.measureText(strTmp));
-                ValueFormatter.drawCenteredText(canvas, "  RSI2: " + DataUtils.formatDecimal((long) RSI[1][this.parent.selectedIndex], 2, 0), strTmp_Left, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
+                ValueFormatter.drawText(canvas, "  RSI2: " + DataUtils.formatScaled((long) RSI[1][this.parent.selectedIndex], 2, 0), strTmp_Left, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
                 int[] iLineColor = {-1, -1119103};
                 double dblRatio = ((this.subBottom - this.subTop) - 1) / (RSI_TOP - RSI_MIN);
                 for (int i5 = 0; i5 < iRsiCount; i5++) {
@@ -912,7 +912,7 @@ public final class KLineView extends View {
                 this.textPaint.setColor(-1);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
                 this.textPaint.setColor(-1);
-                ValueFormatter.drawCenteredText(canvas, "WR(" + iPeriod[0] + ")  WR1: " + DataUtils.formatDecimal(WR[0][this.parent.selectedIndex], 2, 0), this.plotLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
+                ValueFormatter.drawText(canvas, "WR(" + iPeriod[0] + ")  WR1: " + DataUtils.formatScaled(WR[0][this.parent.selectedIndex], 2, 0), this.plotLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
                 int[] iLineColor = {-1, -1119103};
                 double dblRatio = ((this.subBottom - this.subTop) - 1) / (WR_MAX2 - WR_MIN);
                 for (int i4 = 0; i4 < iPeriod.length; i4++) {
@@ -987,19 +987,19 @@ public final class KLineView extends View {
                     BIAS_MAX = 10000.0d + BIAS_MIN;
                 }
                 this.textPaint.setTextSize(this.textSize);
-                DataUtils.formatDecimal((long) (BIAS_MAX + BIAS_MIN) / 2L, 2, 0);
+                DataUtils.formatScaled((long) (BIAS_MAX + BIAS_MIN) / 2L, 2, 0);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
                 this.textPaint.setColor(-1);
-                String strTmp = "BIAS(" + iPeriod[0] + "," + iPeriod[1] + "," + iPeriod[2] + ")  BIAS1: " + DataUtils.formatDecimal((long) BIAS[0][this.parent.selectedIndex], 2, 0);
-                ValueFormatter.drawCenteredText(canvas, strTmp, this.plotLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
+                String strTmp = "BIAS(" + iPeriod[0] + "," + iPeriod[1] + "," + iPeriod[2] + ")  BIAS1: " + DataUtils.formatScaled((long) BIAS[0][this.parent.selectedIndex], 2, 0);
+                ValueFormatter.drawText(canvas, strTmp, this.plotLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
                 this.textPaint.setColor(-1119103);
                 int strTmp_Left = this.plotLeft + ((int) this.textPaint.measureText(strTmp));
-                strTmp = "  BIAS2: " + DataUtils.formatDecimal((long) BIAS[1][this.parent.selectedIndex], 2, 0);
-                ValueFormatter.drawCenteredText(canvas, strTmp, strTmp_Left, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
+                strTmp = "  BIAS2: " + DataUtils.formatScaled((long) BIAS[1][this.parent.selectedIndex], 2, 0);
+                ValueFormatter.drawText(canvas, strTmp, strTmp_Left, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
                 this.textPaint.setColor(-65281);
                 int strTmp_Left2 = strTmp_Left + ((int) this.textPaint.measureText(strTmp));
-                strTmp = "  BIAS3: " + DataUtils.formatDecimal((long) BIAS[2][this.parent.selectedIndex], 2, 0);
-                ValueFormatter.drawCenteredText(canvas, strTmp, strTmp_Left2, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
+                strTmp = "  BIAS3: " + DataUtils.formatScaled((long) BIAS[2][this.parent.selectedIndex], 2, 0);
+                ValueFormatter.drawText(canvas, strTmp, strTmp_Left2, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
                 int[] iLineColor = {-1, -1119103, -65281};
                 double dblRatio = ((this.subBottom - this.subTop) - 1) / (BIAS_MAX - BIAS_MIN);
                 for (int i5 = 0; i5 < 3; i5++) {
@@ -1274,11 +1274,11 @@ public final class KLineView extends View {
                         this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                         this.textPaint.setTextSize(this.textSize);
                         this.textPaint.setTextAlign(Paint.Align.LEFT);
-                        int iTextWidth = (int) this.textPaint.measureText(ValueFormatter.formatScaled(this.maxPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate));
+                        int iTextWidth = (int) this.textPaint.measureText(ValueFormatter.formatDecimal(this.maxPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate));
                         if (lineX + iTextWidth > this.plotRight) {
-                            ValueFormatter.drawValue(canvas, (this.plotRight - iTextWidth) - 2, iTopY5 - this.textPadding, this.maxPrice, this.maxPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+                            ValueFormatter.drawPrice(canvas, (this.plotRight - iTextWidth) - 2, iTopY5 - this.textPadding, this.maxPrice, this.maxPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
                         } else {
-                            ValueFormatter.drawValue(canvas, lineX, iTopY5 - this.textPadding, this.maxPrice, this.maxPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+                            ValueFormatter.drawPrice(canvas, lineX, iTopY5 - this.textPadding, this.maxPrice, this.maxPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
                         }
                         bMaxPrice = true;
                     }
@@ -1287,11 +1287,11 @@ public final class KLineView extends View {
                         this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                         this.textPaint.setTextSize(this.textSize);
                         this.textPaint.setTextAlign(Paint.Align.LEFT);
-                        int iTextWidth2 = (int) this.textPaint.measureText(ValueFormatter.formatScaled(this.minPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate));
+                        int iTextWidth2 = (int) this.textPaint.measureText(ValueFormatter.formatDecimal(this.minPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate));
                         if (lineX + iTextWidth2 > this.plotRight) {
-                            ValueFormatter.drawValue(canvas, (this.plotRight - iTextWidth2) - 2, iBottomY3, this.minPrice, this.minPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+                            ValueFormatter.drawPrice(canvas, (this.plotRight - iTextWidth2) - 2, iBottomY3, this.minPrice, this.minPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
                         } else {
-                            ValueFormatter.drawValue(canvas, lineX, iBottomY3, this.minPrice, this.minPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+                            ValueFormatter.drawPrice(canvas, lineX, iBottomY3, this.minPrice, this.minPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
                         }
                         bMinPrice = true;
                     }
@@ -1342,15 +1342,15 @@ public final class KLineView extends View {
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
                 this.textPaint.setColor(-1);
                 int m_iStrLeft = this.plotLeft;
-                String strXTXT2 = "BOLL-M(20,2)  BOLL: " + DataUtils.formatDecimal(boll2[0][this.parent.selectedIndex], this.parent.stock.priceDecimal, this.parent.stock.priceRate);
-                ValueFormatter.drawCenteredText(canvas, strXTXT2, m_iStrLeft, this.plotRight, this.topY, 0, this.textPaint);
+                String strXTXT2 = "BOLL-M(20,2)  BOLL: " + DataUtils.formatScaled(boll2[0][this.parent.selectedIndex], this.parent.stock.priceDecimal, this.parent.stock.priceRate);
+                ValueFormatter.drawText(canvas, strXTXT2, m_iStrLeft, this.plotRight, this.topY, 0, this.textPaint);
                 this.textPaint.setColor(-1119103);
                 int m_iStrLeft2 = m_iStrLeft + ((int) this.textPaint.measureText(strXTXT2));
-                strXTXT2 = "  UB: " + DataUtils.formatDecimal(boll2[1][this.parent.selectedIndex], this.parent.stock.priceDecimal, this.parent.stock.priceRate);
-                ValueFormatter.drawCenteredText(canvas, strXTXT2, m_iStrLeft2, this.plotRight, this.topY, 0, this.textPaint);
+                strXTXT2 = "  UB: " + DataUtils.formatScaled(boll2[1][this.parent.selectedIndex], this.parent.stock.priceDecimal, this.parent.stock.priceRate);
+                ValueFormatter.drawText(canvas, strXTXT2, m_iStrLeft2, this.plotRight, this.topY, 0, this.textPaint);
                 this.textPaint.setColor(-65281);
                 int m_iStrLeft3 = m_iStrLeft2 + ((int) this.textPaint.measureText(strXTXT2));
-                ValueFormatter.drawCenteredText(canvas, "  LB: " + DataUtils.formatDecimal(boll2[2][this.parent.selectedIndex], this.parent.stock.priceDecimal, this.parent.stock.priceRate), m_iStrLeft3, this.plotRight, this.topY, 0, this.textPaint);
+                ValueFormatter.drawText(canvas, "  LB: " + DataUtils.formatScaled(boll2[2][this.parent.selectedIndex], this.parent.stock.priceDecimal, this.parent.stock.priceRate), m_iStrLeft3, this.plotRight, this.topY, 0, this.textPaint);
                 this.linePaint.setAntiAlias(true);
                 this.linePaint.setStyle(Paint.Style.STROKE);
                 int[] iLineColor = {-1, -1119103, -65281};
@@ -1395,7 +1395,7 @@ public final class KLineView extends View {
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
                 this.textPaint.setColor(-1);
                 int iTextWidth3 = (int) this.textPaint.measureText(strXTXT);
-                ValueFormatter.drawCenteredText(canvas, strXTXT, this.plotLeft + 2, (this.plotLeft + 2) + iTextWidth3, this.plotBottom, this.plotBottom + this.textPadding, this.textPaint);
+                ValueFormatter.drawText(canvas, strXTXT, this.plotLeft + 2, (this.plotLeft + 2) + iTextWidth3, this.plotBottom, this.plotBottom + this.textPadding, this.textPaint);
                 if (this.parent.chartType == 1 || this.parent.chartType == 2 || this.parent.chartType == 3) {
                     strXTXT = DataUtils.toDecimalString(((KLineItem) this.parent.dataList.get((this.startIndex + this.displayCount) - 1)).date);
                 } else {
@@ -1411,7 +1411,7 @@ public final class KLineView extends View {
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
                 this.textPaint.setColor(-1);
                 int iTextWidth4 = (int) this.textPaint.measureText(strXTXT);
-                ValueFormatter.drawCenteredText(canvas, strXTXT, (this.plotRight - 2) - iTextWidth4, this.plotRight - 2, this.plotBottom, this.plotBottom + this.textPadding, this.textPaint);
+                ValueFormatter.drawText(canvas, strXTXT, (this.plotRight - 2) - iTextWidth4, this.plotRight - 2, this.plotBottom, this.plotBottom + this.textPadding, this.textPaint);
                 // The scale labels step through the widened range in sixths, as in drawCandles.
                 int lSegmentValue = (int) ((maxHigh - minHigh) / 6L);
                 this.textPaint.setColor(ColorPalette.COLOR_GRAY);
@@ -1419,43 +1419,43 @@ public final class KLineView extends View {
                 this.textPaint.setTextSize(this.textSize);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
                 int iMinValue = (int) minHigh;
-                ValueFormatter.drawValue(canvas, this.plotLeft + 2, this.plotBottom - this.textPadding, iMinValue, iMinValue, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+                ValueFormatter.drawPrice(canvas, this.plotLeft + 2, this.plotBottom - this.textPadding, iMinValue, iMinValue, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
                 this.textPaint.setColor(ColorPalette.COLOR_GRAY);
                 this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 this.textPaint.setTextSize(this.textSize);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
                 int iScaleValue = (int) (lSegmentValue + minHigh);
-                ValueFormatter.drawValue(canvas, this.plotLeft + 2, (int) (this.plotBottom - this.gridStep - this.textPadding), iScaleValue, iScaleValue, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+                ValueFormatter.drawPrice(canvas, this.plotLeft + 2, (int) (this.plotBottom - this.gridStep - this.textPadding), iScaleValue, iScaleValue, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
                 this.textPaint.setColor(ColorPalette.COLOR_GRAY);
                 this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 this.textPaint.setTextSize(this.textSize);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
                 int iScaleValue2 = (int) (lSegmentValue * 2 + minHigh);
-                ValueFormatter.drawValue(canvas, this.plotLeft + 2, (int) (this.plotBottom - this.gridStep * 2.0d - this.textPadding), iScaleValue2, iScaleValue2, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+                ValueFormatter.drawPrice(canvas, this.plotLeft + 2, (int) (this.plotBottom - this.gridStep * 2.0d - this.textPadding), iScaleValue2, iScaleValue2, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
                 this.textPaint.setColor(ColorPalette.COLOR_GRAY);
                 this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 this.textPaint.setTextSize(this.textSize);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
                 int iScaleValue3 = (int) (lSegmentValue * 3 + minHigh);
-                ValueFormatter.drawValue(canvas, this.plotLeft + 2, (int) (this.plotBottom - this.gridStep * 3.0d - this.textPadding), iScaleValue3, iScaleValue3, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+                ValueFormatter.drawPrice(canvas, this.plotLeft + 2, (int) (this.plotBottom - this.gridStep * 3.0d - this.textPadding), iScaleValue3, iScaleValue3, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
                 this.textPaint.setColor(ColorPalette.COLOR_GRAY);
                 this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 this.textPaint.setTextSize(this.textSize);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
                 int iScaleValue4 = (int) (lSegmentValue * 4 + minHigh);
-                ValueFormatter.drawValue(canvas, this.plotLeft + 2, (int) (this.plotBottom - this.gridStep * 4.0d - this.textPadding), iScaleValue4, iScaleValue4, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+                ValueFormatter.drawPrice(canvas, this.plotLeft + 2, (int) (this.plotBottom - this.gridStep * 4.0d - this.textPadding), iScaleValue4, iScaleValue4, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
                 this.textPaint.setColor(ColorPalette.COLOR_GRAY);
                 this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 this.textPaint.setTextSize(this.textSize);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
                 int iScaleValue5 = (int) (lSegmentValue * 5 + minHigh);
-                ValueFormatter.drawValue(canvas, this.plotLeft + 2, (int) (this.plotBottom - this.gridStep * 5.0d - this.textPadding), iScaleValue5, iScaleValue5, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+                ValueFormatter.drawPrice(canvas, this.plotLeft + 2, (int) (this.plotBottom - this.gridStep * 5.0d - this.textPadding), iScaleValue5, iScaleValue5, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
                 this.textPaint.setColor(ColorPalette.COLOR_GRAY);
                 this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 this.textPaint.setTextSize(this.textSize);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
                 int iMaxValue = (int) maxHigh;
-                ValueFormatter.drawValue(canvas, this.plotLeft + 2, this.topY + this.textPadding, iMaxValue, iMaxValue, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+                ValueFormatter.drawPrice(canvas, this.plotLeft + 2, this.topY + this.textPadding, iMaxValue, iMaxValue, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
             }
         } else {
             drawCandles(canvas);
@@ -1526,7 +1526,7 @@ public final class KLineView extends View {
                 }
                 strXTXT = (strXTXT + " ") + DataUtils.formatTime(((KLineItem) this.parent.dataList.get(this.parent.selectedIndex)).time / 100);
             }
-            ValueFormatter.drawCenteredText(canvas, strXTXT, (int) xRect.left, (int) xRect.right, (int) xRect.top, (int) xRect.bottom, this.textPaint);
+            ValueFormatter.drawText(canvas, strXTXT, (int) xRect.left, (int) xRect.right, (int) xRect.top, (int) xRect.bottom, this.textPaint);
         }
     }
 

@@ -41,8 +41,8 @@ public class BaseActivity extends Activity {
 			appRestart = false;
 		}
 
-		// Keep the screen on only while not trading.
-		if (AppSettings.getInstance().isTrading()) {
+		// Keep the screen on unless screen sleep is allowed.
+		if (AppSettings.getInstance().isAutoLockEnabled()) {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} else {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -75,7 +75,7 @@ public class BaseActivity extends Activity {
 	
 	@Override
 	public void onResume() {
-		if (AppSettings.getInstance().isTrading()) {
+		if (AppSettings.getInstance().isAutoLockEnabled()) {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} else {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -84,10 +84,10 @@ public final class HomeEditAdapter extends BaseAdapter {
         } else {
             viewHolder = (HomeDragViewHolder) convertView.getTag();
         }
-        viewHolder.titleView.setText(item.title);
-        // A row with an empty code shows only its title on a grey background, with all four
+        viewHolder.titleView.setText(item.name);
+        // A row with an empty id shows only its name on a grey background, with all four
         // controls hidden.
-        if (item.code.isEmpty()) {
+        if (item.id.isEmpty()) {
             viewHolder.deleteButton.setVisibility(View.GONE);
             viewHolder.dragHandle.setVisibility(View.GONE);
             viewHolder.marketIcon.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public final class HomeEditAdapter extends BaseAdapter {
         viewHolder.addButton.setOnClickListener(new DragItemClickListener(this, position, viewHolder));
         viewHolder.deleteButton.setOnClickListener(new DragItemClickListener(this, position, viewHolder));
         // getIdentifier returns 0 when no drawable has this name.
-        int markekresid = context.getResources().getIdentifier(item.iconName, "drawable", context.getPackageName());
+        int markekresid = context.getResources().getIdentifier(item.normalImage, "drawable", context.getPackageName());
         viewHolder.marketIcon.setImageResource(markekresid);
         return convertView;
     }

@@ -14,11 +14,11 @@ final class HomeEditDropListener implements DropListener {
             Category item = (Category) activity.adapter.getItem(from);
             // Items before dragCount are shown. Dropping a shown item at or past the boundary
             // hides it, and dropping a hidden one at or before it shows it.
-            if ((to >= activity.adapter.dragCount) && item.shown) {
-                item.shown = false;
+            if ((to >= activity.adapter.dragCount) && item.checked) {
+                item.checked = false;
                 activity.adapter.dragCount--;
-            } else if ((to <= activity.adapter.dragCount) && (!item.shown)) {
-                item.shown = true;
+            } else if ((to <= activity.adapter.dragCount) && (!item.checked)) {
+                item.checked = true;
                 activity.adapter.dragCount++;
             }else if(from==activity.adapter.dragCount){
             	return;

@@ -83,7 +83,7 @@ public class FastSearchActivity extends BaseActivity implements View.OnClickList
                 String name = EncodingUtils.getString(name1Buffer, "UTF-8");
 
                 SearchResult selectedItem = new SearchResult();
-                selectedItem.market = market;
+                selectedItem.marketId = market;
                 selectedItem.code = code;
                 selectedItem.name = name;
                 historyList.add(selectedItem);
@@ -105,7 +105,7 @@ public class FastSearchActivity extends BaseActivity implements View.OnClickList
 
         boolean added = true;
         for (int index = 0; index < historyList.size(); index++) {
-            if (selectedItem.code.equalsIgnoreCase(((SearchResult) historyList.get(index)).code) && selectedItem.market == ((SearchResult) historyList.get(index)).market) {
+            if (selectedItem.code.equalsIgnoreCase(((SearchResult) historyList.get(index)).code) && selectedItem.marketId == ((SearchResult) historyList.get(index)).marketId) {
                 added = false;
                 break;
             }
@@ -155,7 +155,7 @@ public class FastSearchActivity extends BaseActivity implements View.OnClickList
                         if (targetCode.toUpperCase().startsWith(key.toUpperCase()) || targetCode.toUpperCase().endsWith(key.toUpperCase())) {
                             searchResults.add(item);
                         } else {
-                            String pinyinInitials = item.pinyinInitials;
+                            String pinyinInitials = item.pinyin;
                             if (pinyinInitials.toUpperCase().startsWith(key.toUpperCase()) || pinyinInitials.toUpperCase().endsWith(key.toUpperCase())) {
                                 searchResults.add(item);
                             } else {
@@ -201,7 +201,7 @@ public class FastSearchActivity extends BaseActivity implements View.OnClickList
         ByteUtils.writeShort(bytes, filePointer, (short) historySize);
         filePointer += 2;
         for (int index = 0; index < historySize; index++) {
-            ByteUtils.writeShort(bytes, filePointer, ((SearchResult) historyList.get(index)).market);
+            ByteUtils.writeShort(bytes, filePointer, ((SearchResult) historyList.get(index)).marketId);
             filePointer += 2;
 
             byte[] codeBuffer = ((SearchResult) historyList.get(index)).code.getBytes();

@@ -21,7 +21,7 @@ final class FastSearchItemClickListener implements AdapterView.OnItemClickListen
 
     public final void onItemClick(final AdapterView parent, final View view, final int position, final long id)
     {
-        final SearchResult item = activity.searchResults.get(position);
+        final SearchResult item = (SearchResult) activity.searchResults.get(position);
         // The pick is saved as a search record, and contractCache is cleared before the contract
         // changes.
         activity.saveSearchRecord(item);
@@ -30,7 +30,7 @@ final class FastSearchItemClickListener implements AdapterView.OnItemClickListen
         intent.setClass(activity, XianHuoDetailActivity.class);
         // The static selectedStock is set before startActivity. The same object is passed to
         // setCurrentContract, so both hold the same contract.
-        XianHuoDetailActivity.selectedStock = new ContractKey(item.market, item.code, item.name, item.type);
+        XianHuoDetailActivity.selectedStock = new ContractKey(item.marketId, item.code, item.type, item.name);
         activity.app3.setCurrentContract(XianHuoDetailActivity.selectedStock);
         activity.startActivity(intent);
     }

@@ -26,7 +26,7 @@ final class FastSearchItemClickListener2 implements AdapterView.OnItemClickListe
 		Intent intent = new Intent();
 		intent.setClass(activity, XianHuoDetailActivity.class);
 		// This is a static field on the detail class, and it is set before that screen starts.
-		XianHuoDetailActivity.selectedStock = new ContractKey(searchresult.code, searchresult.market, searchresult.name, searchresult.type);
+		XianHuoDetailActivity.selectedStock = new ContractKey(searchresult.marketId, searchresult.code, searchresult.type, searchresult.name);
 		activity.app3.setCurrentContract(XianHuoDetailActivity.selectedStock);
 		activity.startActivity(intent);
 	}

@@ -14,10 +14,10 @@ final class HomeConfirmDialogListener implements android.content.DialogInterface
 	}
 
 	/**
-	 * Saves the app config through AppSettings first, so it is stored before the dialog closes.
+	 * Stores minVersion as the stored version, so needsUpdate() no longer asks for this version.
 	 */
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		AppSettings.getInstance().save(activity.app4.config);
+		AppSettings.getInstance().setStoredVersion(activity.myApp.minVersion);
 		dialoginterface.dismiss();
 	}
 }

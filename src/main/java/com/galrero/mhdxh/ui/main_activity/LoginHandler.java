@@ -38,7 +38,7 @@ final class LoginHandler extends Handler
                 // first, so that login replies are delivered to this screen.
                 if (arg1 == 1) {
                     activity.app8.tradeService.setHandler(activity.handler);
-                    final String fieldData = DataUtils.extractField(activity.qsId, 2, ',');
+                    final String fieldData = DataUtils.getIndexedField(activity.qsId, 2, ',');
                     // Field 2 of the comma-separated qsId is sent as the version. An empty field
                     // is sent as "0".
                     final String version = (fieldData.isEmpty() ? "0" : fieldData);

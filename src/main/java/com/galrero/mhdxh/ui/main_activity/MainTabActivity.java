@@ -36,7 +36,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	{
 		// The keep-screen-on flag follows the setting. onResume repeats this so a changed setting
 		// applies on return.
-		final boolean screenLockAllowed = AppSettings.getInstance().isScreenLockAllowed();
+		final boolean screenLockAllowed = AppSettings.getInstance().isAutoLockEnabled();
 		if(screenLockAllowed)
 		{
 			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -178,7 +178,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	@Override
 	protected void onResume()
 	{
-		final boolean screenLockAllowed = AppSettings.getInstance().isScreenLockAllowed();
+		final boolean screenLockAllowed = AppSettings.getInstance().isAutoLockEnabled();
 		if(screenLockAllowed)
 		{
 			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -202,11 +202,11 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	}
 	
 	/**
-	 * Logged out selects the home tab (0), logged in selects the optional tab (1).
+	 * "Open the watchlist on start" off selects the home tab (0), on selects the watchlist tab (1).
 	 */
 	private void syncTabWithSettings()
 	{
-		loginState = AppSettings.getInstance().getLoginState();
+		loginState = AppSettings.getInstance().isSwitch2Enabled();
 		if(!loginState)
 		{
 			currentTab = 0;

@@ -19,11 +19,10 @@ import com.galrero.mhdxh.adapter.OptionListAdapter;
 import com.galrero.mhdxh.adapter.TextItemAdapter;
 import com.galrero.mhdxh.app.ActivityStack;
 import com.galrero.mhdxh.app.MyApp;
-import com.galrero.mhdxh.data.MarketCategory;
-import com.galrero.mhdxh.data.MarketCodeEntry;
-import com.galrero.mhdxh.data.RecommendItem;
-import com.galrero.mhdxh.data.StockCode;
-import com.galrero.mhdxh.data.StockItem;
+import com.galrero.mhdxh.data.Category;
+import com.galrero.mhdxh.data.CategoryRule;
+import com.galrero.mhdxh.data.ContractKey;
+import com.galrero.mhdxh.data.StockEntry;
 import com.galrero.mhdxh.download.PacketBuilder;
 import com.galrero.market.tools.DataUtils;
 import com.galrero.market.tools.IniFile;
@@ -126,37 +125,37 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 			int marketCount = app5.getHomeMarketCount();
 
 			for (int i = 0; i < marketCount; i++) {
-				int category = DataUtils.parseIntSafe(app5.getHomeMarket(i).code);
+				int category = DataUtils.parseIntSafe(app5.getHomeMarket(i).id);
 				if (category == 600) {
 					continue;
 				}
 
-				MarketCategory cat = new MarketCategory();
+				Category cat = new Category();
 				cat.name = app5.getHomeMarket(i).name;
-				cat.code = app5.getHomeMarket(i).code;
-				cat.link = app5.getHomeMarket(i).link;
+				cat.id = app5.getHomeMarket(i).id;
+				cat.url = app5.getHomeMarket(i).url;
 				// With no recommendList of its own, the entry borrows one from the first
 				// app5.markets entry whose code matches, ignoring case. It fills link from there
 				// too, which can keep it out of the tabs.
-				if (app5.getHomeMarket(i).recommendList == null
-						|| app5.getHomeMarket(i).recommendList.size() == 0) {
+				if (app5.getHomeMarket(i).rules == null
+						|| app5.getHomeMarket(i).rules.size() == 0) {
 					for (int j = 0; j < app5.markets.size(); j++) {
-						if (cat.code.equalsIgnoreCase(((MarketCategory) app5.markets
-								.get(j)).code)) {
-							cat.recommendList = ((MarketCategory) app5.markets.get(j)).recommendList;
-							if (cat.link == null || cat.link.isEmpty()) {
-								cat.link = ((MarketCategory) app5.markets.get(j)).link;
+						if (cat.id.equalsIgnoreCase(((Category) app5.markets
+								.get(j)).id)) {
+							cat.rules = ((Category) app5.markets.get(j)).rules;
+							if (cat.url == null || cat.url.isEmpty()) {
+								cat.url = ((Category) app5.markets.get(j)).url;
 							}
 							break;
 						}
 					}
 				} else {
-					cat.recommendList = app5.getHomeMarket(i).recommendList;
+					cat.rules = app5.getHomeMarket(i).rules;
 				}
 				cat.flag = app5.getHomeMarket(i).flag;
 				cat.type = app5.getHomeMarket(i).type;
 				cat.order = app5.getHomeMarket(i).order;
-				if (cat.link == null || cat.link.isEmpty()) {
+				if (cat.url == null || cat.url.isEmpty()) {
 					categories.add(cat);
 				}
 			}
@@ -166,7 +165,7 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 		// reset to 0 after use. If no tab matches, the previous selectedIndex is kept.
 		if (app5.pendingCount > 0) {
 			for (int i = 0; i < categories.size(); i++) {
-				int category = DataUtils.parseIntSafe(((MarketCategory) categories.get(i)).code);
+				int category = DataUtils.parseIntSafe(((Category) categories.get(i)).id);
 				if (app5.pendingCount == category) {
 					selectedIndex = i;
 					break;
@@ -207,7 +206,7 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 		headView = (View) findViewById(R.id.hv_head);
 
 		// 字段宽度设置
-		DisplayMetrics dm = ValueFormatter.getDisplayMetrics2(this);
+		DisplayMetrics dm = ValueFormatter.getDisplayMetrics(this);
 		// Worked example: at 1080 px wide, the name column gets 1080*27/100 = 291 px.
 		int width = dm.widthPixels;
 
@@ -240,17 +239,17 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 	}
 
 	final void refreshList() {
-		MarketCategory category = null;
+		Category category = null;
 
 		// An out-of-range selectedIndex leaves the list and the adapter untouched.
 		if (selectedIndex >= 0 && selectedIndex < categories.size()) {
-			category = (MarketCategory) categories.get(selectedIndex);
+			category = (Category) categories.get(selectedIndex);
 		}
 
 		if (category != null) {
 			displayRows.clear();
 			stocks.clear();
-			int cat = DataUtils.parseIntSafe(category.code);
+			int cat = DataUtils.parseIntSafe(category.id);
 			// Codes 601 and 603 leave stocks empty.
 			if (cat == 601 || cat == 603) {
 			} else if (cat == 602) {
@@ -271,8 +270,8 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 						if (items.length < 2)
 							break;
 
-						MarketCodeEntry item = new MarketCodeEntry();
-						item.market = (short) DataUtils.parseIntSafe(items[0]);
+						ContractKey item = new ContractKey();
+						item.marketId = (short) DataUtils.parseIntSafe(items[0]);
 						item.code = items[1];
 						app5.stockList1000.add(item);
 					}
@@ -285,8 +284,8 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 				}
 
 				for (int i = 0; i < app5.stockList1000.size(); i++) {
-					short market = ((MarketCodeEntry) app5.stockList1000.get(i)).market;
-					String code = ((MarketCodeEntry) app5.stockList1000.get(i)).code;
+					short market = ((ContractKey) app5.stockList1000.get(i)).marketId;
+					String code = ((ContractKey) app5.stockList1000.get(i)).code;
 					if (market <= 0)
 						continue;
 					int index = -1;
@@ -322,8 +321,8 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 						if (items.length < 2)
 							break;
 
-						MarketCodeEntry item = new MarketCodeEntry();
-						item.market = (short) DataUtils.parseIntSafe(items[0]);
+						ContractKey item = new ContractKey();
+						item.marketId = (short) DataUtils.parseIntSafe(items[0]);
 						item.code = items[1];
 						app5.stockListYhzl.add(item);
 					}
@@ -335,9 +334,9 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 				}
 
 				for (int i = 0; i < app5.stockListYhzl.size(); i++) {
-					short market = ((MarketCodeEntry) app5.stockListYhzl
-							.get(i)).market;
-					String code = ((MarketCodeEntry) app5.stockListYhzl.get(i)).code;
+					short market = ((ContractKey) app5.stockListYhzl
+							.get(i)).marketId;
+					String code = ((ContractKey) app5.stockListYhzl.get(i)).code;
 					if (market <= 0)
 						continue;
 					int index = -1;
@@ -378,12 +377,12 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 						String keyType = items[1];
 						// At most 50 markets per line. The first empty field ends the line.
 						for (int k = 0; k < 50; k++) {
-							String key_market = DataUtils.extractField(key_item,
+							String key_market = DataUtils.getIndexedField(key_item,
 									k + 1, '|');
 							if (key_market.isEmpty())
 								break;
-							MarketCodeEntry item = new MarketCodeEntry();
-							item.market = (short) DataUtils
+							ContractKey item = new ContractKey();
+							item.marketId = (short) DataUtils
 									.parseIntSafe(key_market);
 							item.code = keyType;
 							app5.simulatedTrades.add(item);
@@ -398,9 +397,9 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 				}
 
 				for (int i = 0; i < app5.simulatedTrades.size(); i++) {
-					short market = ((MarketCodeEntry) app5.simulatedTrades
-							.get(i)).market;
-					String code = ((MarketCodeEntry) app5.simulatedTrades.get(i)).code;
+					short market = ((ContractKey) app5.simulatedTrades
+							.get(i)).marketId;
+					String code = ((ContractKey) app5.simulatedTrades.get(i)).code;
 					if (market <= 0)
 						continue;
 					int index = -1;
@@ -416,7 +415,7 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 						ArrayList list = new ArrayList();
 						// "*" takes every stock of the market instead of a single code.
 						if (code.equalsIgnoreCase("*")) {
-							list = app5.marketDataArray[index].getStocksByMarket(market);
+							list = app5.marketDataArray[index].getStocks(market);
 						} else {
 							list = app5.marketDataArray[index].getStocksByCode(market,
 									code);
@@ -426,7 +425,7 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 				}
 			} else {
 				// 显示协议中的合约
-				ArrayList recommendList = category.recommendList;
+				ArrayList recommendList = category.rules;
 				if (recommendList == null) {
 					return;
 				}
@@ -435,8 +434,8 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 				// are ignored.
 				for (int i = 0; i < recommendList.size()
 						&& i < 100; i++) {
-					RecommendItem rec = (RecommendItem) recommendList.get(i);
-					int market = DataUtils.parseIntSafe(rec.market);
+					CategoryRule rec = (CategoryRule) recommendList.get(i);
+					int market = DataUtils.parseIntSafe(rec.marketId);
 					if (market <= 0)
 						continue;
 					int index = -1;
@@ -452,19 +451,19 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 						continue;
 					}
 
-					if (rec.type.equalsIgnoreCase("MarketAndCode")) {
+					if (rec.category.equalsIgnoreCase("MarketAndCode")) {
 						ArrayList list = new ArrayList();
 						String code = rec.code;
 						list = app5.marketDataArray[index].getStocksByCode(market, code);
 						stocks.addAll(list);
-					} else if (rec.type.equalsIgnoreCase("MarketAndGroup")) {
+					} else if (rec.category.equalsIgnoreCase("MarketAndGroup")) {
 						ArrayList list = new ArrayList();
-						String group = rec.group;
+						String group = rec.groupCode;
 						list = app5.marketDataArray[index].getStocksByGroup(market, group);
 						stocks.addAll(list);
-					} else if (rec.type.equalsIgnoreCase("Market")) {
+					} else if (rec.category.equalsIgnoreCase("Market")) {
 						ArrayList list = new ArrayList();
-						list = app5.marketDataArray[index].getStocksByMarket(market);
+						list = app5.marketDataArray[index].getStocks(market);
 						stocks.addAll(list);
 					}
 				}
@@ -503,9 +502,9 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 			}
 
 			for (int i = pageStart; i < stocks.size() && i < pageSize; i++) {
-				StockItem item = (StockItem) stocks.get(i);
-				StockCode stock = new StockCode(item.market, item.code,
-						item.group);
+				StockEntry item = (StockEntry) stocks.get(i);
+				ContractKey stock = new ContractKey(item.marketId, item.code,
+						item.type, item.name);
 
 				itemList.add(stock);
 			}

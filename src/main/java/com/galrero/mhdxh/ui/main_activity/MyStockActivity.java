@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.huatongby.mhdxh.R;
 import com.galrero.mhdxh.adapter.StockListAdapter;
 import com.galrero.mhdxh.app.MyApp;
-import com.galrero.mhdxh.data.StockCode;
-import com.galrero.mhdxh.data.StockItem;
+import com.galrero.mhdxh.data.ContractKey;
+import com.galrero.mhdxh.data.StockEntry;
 import com.galrero.mhdxh.download.PacketBuilder;
 import com.galrero.market.tools.ValueFormatter;
 import com.galrero.mhdxh.ui.activity.BaseActivity;
@@ -58,7 +58,7 @@ public class MyStockActivity extends BaseActivity implements
     public ArrayList stockList;
     private View headView;
     private ListView listView;
-    private StockCode emptyStock;
+    private ContractKey emptyStock;
     public ArrayList stockItems;
     StockListAdapter listAdapter;
 
@@ -86,7 +86,7 @@ public class MyStockActivity extends BaseActivity implements
         resultCount = new int[2];
 
         if (emptyStock == null) {
-            emptyStock = new StockCode();
+            emptyStock = new ContractKey();
         }
         stockList = app6.getMyStocks();
         stockCount = stockList.size();
@@ -138,7 +138,7 @@ public class MyStockActivity extends BaseActivity implements
         headView = (View) findViewById(R.id.hv_head);
 
         //字段宽度设置
-        DisplayMetrics dm = ValueFormatter.getDisplayMetrics2(this);
+        DisplayMetrics dm = ValueFormatter.getDisplayMetrics(this);
         int width = dm.widthPixels;
 
         View item1 = (View) findViewById(R.id.item1);
@@ -202,15 +202,15 @@ public class MyStockActivity extends BaseActivity implements
         stockList = app6.getMyStocks();
         stockCount = stockList.size();
         stockItems.clear();
-        // StockItem rows copy market, code, name and group from each StockCode. The adapter draws
+        // StockEntry rows copy market, code, name and type from each ContractKey. The adapter draws
         // from these rows, while requests use stockList.
         for (int i = 0; i < stockCount; ++i) {
-            StockCode stock = (StockCode) stockList.get(i);
-            StockItem item = new StockItem();
-            item.market = stock.market;
+            ContractKey stock = (ContractKey) stockList.get(i);
+            StockEntry item = new StockEntry();
+            item.marketId = stock.marketId;
             item.code = stock.code;
             item.name = stock.name;
-            item.group = stock.group;
+            item.type = stock.type;
             stockItems.add(item);
         }
         listAdapter.notifyDataSetChanged();

@@ -14,10 +14,10 @@ final class MyStockConfirmDialogListener implements android.content.DialogInterf
 	}
 
 	/**
-	 * Persists the app config through AppSettings, so it is stored before the dialog goes away.
+	 * Stores minVersion as the stored version, so needsUpdate() no longer asks for this version.
 	 */
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		AppSettings.getInstance().save(activity.app6.config);
+		AppSettings.getInstance().setStoredVersion(activity.app6.minVersion);
 		dialoginterface.dismiss();
 	}
 }

@@ -16,9 +16,9 @@ final class QuotePollTask extends TimerTask {
         owner.refreshTimer.cancel();
         owner.tradeListener.requestRefresh();
         if ((!owner.openOrderInfo.orderId.isEmpty()) && owner.app.marketGroup.loggedIn) {
-            // The order is resubmitted only when autoFlag is "1", and a refresh follows either
+            // The order is submitted only when its status is "1", and a refresh follows either
             // way.
-            if (owner.openOrderInfo.autoFlag.equals("1")) {
+            if (owner.openOrderInfo.status.equals("1")) {
                 owner.tradeListener.submitRequest(owner.openOrderInfo);
             }
             owner.tradeListener.requestRefresh();

@@ -49,7 +49,7 @@ public class SetAverageParamActivity extends BaseActivity implements
 					paramValue += ",";
 				}
 			}
-			SharedPreferences.Editor editor = AppSettings.getInstance().getPrefs().edit();
+			SharedPreferences.Editor editor = AppSettings.getInstance().getPreferences().edit();
 			editor.putString("set_ma", paramValue);
 			// commit writes synchronously, so the value is stored before finish returns to the
 			// previous screen.

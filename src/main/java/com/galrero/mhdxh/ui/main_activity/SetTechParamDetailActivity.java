@@ -64,27 +64,27 @@ public class SetTechParamDetailActivity extends BaseActivity implements
 			// 将新的参数保存起来
 			switch (techType) {
 			case 0:
-				SharedPreferences.Editor editor = AppSettings.getInstance().getPrefs().edit();
+				SharedPreferences.Editor editor = AppSettings.getInstance().getPreferences().edit();
 				editor.putString("set_macd", paramValue);
 				editor.commit();
 				break;
 			case 1:
-				editor = AppSettings.getInstance().getPrefs().edit();
+				editor = AppSettings.getInstance().getPreferences().edit();
 				editor.putString("set_kdj", paramValue);
 				editor.commit();
 				break;
 			case 2:
-				editor = AppSettings.getInstance().getPrefs().edit();
+				editor = AppSettings.getInstance().getPreferences().edit();
 				editor.putString("set_rsj", paramValue);
 				editor.commit();
 				break;
 			case 3:
-				editor = AppSettings.getInstance().getPrefs().edit();
+				editor = AppSettings.getInstance().getPreferences().edit();
 				editor.putString("set_wr", paramValue);
 				editor.commit();
 				break;
 			case 4:
-				editor = AppSettings.getInstance().getPrefs().edit();
+				editor = AppSettings.getInstance().getPreferences().edit();
 				editor.putString("set_bias", paramValue);
 				editor.commit();
 				break;

@@ -57,11 +57,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // These reads replace the field initializers. If nothing was stored, "set_xsbdgdj"
         // defaults to true and the other two direct keys to false.
-        zdjgjsbjEnabled = AppSettings.getInstance().getPrefs().getBoolean("set_jdjsbjjg", false);
-        xsbdgdjEnabled = AppSettings.getInstance().getPrefs().getBoolean("set_xsbdgdj", true);
+        zdjgjsbjEnabled = AppSettings.getInstance().getPreferences().getBoolean("set_jdjsbjjg", false);
+        xsbdgdjEnabled = AppSettings.getInstance().getPreferences().getBoolean("set_xsbdgdj", true);
         switch2Enabled = AppSettings.getInstance().isSwitch2Enabled();
-        switch3Enabled = AppSettings.getInstance().isSwitch3Enabled();
-        cjhbEnabled = AppSettings.getInstance().getPrefs().getBoolean("set_cjhbzdtx", false);
+        switch3Enabled = AppSettings.getInstance().isAutoLockEnabled();
+        cjhbEnabled = AppSettings.getInstance().getPreferences().getBoolean("set_cjhbzdtx", false);
         
 		titleView = (TextView) findViewById(R.id.makinfo_middle_tv);
 	    backButton =(ImageView )findViewById(R.id.xianhuo_public_head_back);

@@ -17,12 +17,12 @@ final    class SettingSwitchThreeListener implements CompoundButton.OnCheckedCha
         // The activity field is set first, so the activity holds the new state even if the write
         // below fails.
         if (isChecked) {
-            activity.cjhbzdtxEnabled = true;
+            activity.cjhbEnabled = true;
         } else {
-            activity.cjhbzdtxEnabled = false;
+            activity.cjhbEnabled = false;
         }
         AppSettings settings = AppSettings.getInstance();
-        boolean enabled = this.activity.cjhbzdtxEnabled;
+        boolean enabled = this.activity.cjhbEnabled;
         SharedPreferences.Editor editor = settings.getPreferences().edit();
         editor.putBoolean("set_cjhbzdtx", enabled);
         // commit() writes synchronously on the calling thread, so the value is stored before this

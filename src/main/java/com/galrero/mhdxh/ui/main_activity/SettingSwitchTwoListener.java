@@ -16,12 +16,12 @@ import com.galrero.mhdxh.net.AppSettings;
         // The activity field is set first, so the activity holds the new state even if the write
         // below fails.
         if (isChecked) {
-            activity.qdsfmrjrzxEnabled = true;
+            activity.switch2Enabled = true;
         } else {
-            activity.qdsfmrjrzxEnabled = false;
+            activity.switch2Enabled = false;
         }
         AppSettings settings = AppSettings.getInstance();
-        boolean enabled = activity.qdsfmrjrzxEnabled;
+        boolean enabled = activity.switch2Enabled;
         SharedPreferences.Editor editor = settings.getPreferences().edit();
         editor.putBoolean("set_qdsfmrjrzx", enabled);
         // commit() writes synchronously on the calling thread, so the value is stored before this

@@ -33,7 +33,6 @@ import com.galrero.mhdxh.adapter.TradeDealAdapter;
 import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.data.ContractKey;
 import com.galrero.mhdxh.data.MarketInfo;
-import com.galrero.mhdxh.data.MonitorItem;
 import com.galrero.mhdxh.data.QuoteData;
 import com.galrero.mhdxh.data.StockEntry;
 import com.galrero.mhdxh.net.AppSettings;
@@ -187,7 +186,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             inst1.load(t.getApplicationContext(), "monijiaoyi.ini");
 
             // Keys "1" to "100" in section MKID are read in order. Each value is "market ids
-            // joined by '|',code", and up to 50 ids per key each become one MonitorItem with the
+            // joined by '|',code", and up to 50 ids per key each become one ContractKey with the
             // same code.
             for (int Order_position = 0; Order_position < 100; Order_position++) {
                 String str = String.valueOf((Order_position + 1));
@@ -201,12 +200,12 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                     if (arrValues[0] != null && !arrValues[0].isEmpty()) {
                         for (int j = 0; j < 50; j++) {
                             //MKID
-                            String MKID = DataUtils.extractField(arrValues[0], j + 1, '|');
+                            String MKID = DataUtils.getIndexedField(arrValues[0], j + 1, '|');
                             if (MKID.isEmpty()) {
                                 break;
                             }
 
-                            MonitorItem item = new MonitorItem();
+                            ContractKey item = new ContractKey();
                             item.marketId = (short) DataUtils.parseIntSafe(MKID);
                             item.code = arrValues[1];//code
                             app.simulatedTrades.add(item);
@@ -223,8 +222,8 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         if (app.simulatedTrades != null && app.simulatedTrades.size() > 0) {
             for (int i = 0; i < app.simulatedTrades.size(); i++) {
 
-                short m = ((MonitorItem) app.simulatedTrades.get(i)).marketId;//MKID
-                String c = ((MonitorItem) app.simulatedTrades.get(i)).code;  //code
+                short m = ((ContractKey) app.simulatedTrades.get(i)).marketId;//MKID
+                String c = ((ContractKey) app.simulatedTrades.get(i)).code;  //code
                 if (m > 0) {
 
                     int index = -1;
@@ -251,9 +250,9 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                     // Code "*" takes every contract of that market. Any other code asks the market
                     // for the contracts matching it.
                     if (c.equalsIgnoreCase("*")) {
-                        list = app.marketDataArray[index].getAllContracts(m);
+                        list = app.marketDataArray[index].getStocks(m);
                     } else {
-                        list = app.marketDataArray[index].getContracts(m, c);
+                        list = app.marketDataArray[index].getStocksByCode(m, c);
                     }
 
                     // contractSource is appended to, not replaced. It relies on a() having created
@@ -311,7 +310,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         // never keeps the previous contract's tick.
         priceTick = 0.01f;
         if (selectedContract != null) {
-            short categoryId = selectedContract.codeInfo.marketId;
+            short categoryId = selectedContract.quote.marketId;
             short mainCodeIndex = selectedContract.mainCodeIndex;
             String market = CodeEncoder.marketIdToString(categoryId);
             int entrustCount = MyApp.getInstance().marketGroup.codeTable.count;
@@ -325,7 +324,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                     String oCode = stockCode.toString();
                     // codeTable codes are converted with toStockCode before comparing, because the
                     // selected contract holds the quote-side code.
-                    if (oCode.equalsIgnoreCase(selectedContract.codeInfo.code)
+                    if (oCode.equalsIgnoreCase(selectedContract.quote.code)
                             && entrustMarket.equalsIgnoreCase(market)) {
                         priceTick = DataUtils.parseFloatSafe(MyApp.getInstance().marketGroup.codeTable.getString(245));
                         break;
@@ -340,7 +339,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         if (hasSelectedContract() == true) {
             for (int i = 0; i < contractList.size(); i++) {
                 ContractKey cvData = (ContractKey) contractList.get(i);
-                if (selectedContract.codeInfo.code.equalsIgnoreCase(cvData.code)
+                if (selectedContract.quote.code.equalsIgnoreCase(cvData.code)
                         && selectedContract.marketId == cvData.marketId) {
                     selectedContractIndex = i;
                     return;
@@ -360,7 +359,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
 
     //委托下单
     final void submitOrder() {
-        short categoryId = selectedContract.codeInfo.marketId;
+        short categoryId = selectedContract.quote.marketId;
         short mainCodeIndex = selectedContract.mainCodeIndex;
         String market = CodeEncoder.marketIdToString(categoryId);
         String exchange_name = app.marketGroup.getExchangeName(market);
@@ -380,7 +379,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         String strCode = selectedContract.code;
         String strName = selectedContract.shortName;
         //获取合约代码
-        short V_mkID = selectedContract.codeInfo.marketId;
+        short V_mkID = selectedContract.quote.marketId;
         String pack_id = "";
         String marketId = CodeEncoder.marketIdToString(V_mkID);
         // Every codeTable row is checked with no early exit, so when several rows match the last
@@ -428,28 +427,28 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             switch (priceTypeIndex) {
                 case 0:
                     if (direction == '1') {
-                        strPrice = ValueFormatter.getFieldText(selectedContract, 72);
+                        strPrice = ValueFormatter.formatField(selectedContract, 72);
                     } else {
-                        strPrice = ValueFormatter.getFieldText(selectedContract, 73);
+                        strPrice = ValueFormatter.formatField(selectedContract, 73);
                     }
                     break;
                 case 1:
-                    strPrice = ValueFormatter.getFieldText(selectedContract, 5);
+                    strPrice = ValueFormatter.formatField(selectedContract, 5);
                     break;
                 case 8:
                     if (direction == '1') {
-                        strPrice = ValueFormatter.getFieldText(selectedContract, 72);
+                        strPrice = ValueFormatter.formatField(selectedContract, 72);
                     } else {
-                        strPrice = ValueFormatter.getFieldText(selectedContract, 73);
+                        strPrice = ValueFormatter.formatField(selectedContract, 73);
                     }
 
                     // For code 8, direction '1' steps with the flag the price-minus button uses
                     // and other directions with the price-add flag. The step size is priceTick and
                     // the result is rounded to priceDecimals.
                     if (direction == '1') {
-                        strPrice = ValueFormatter.stepPrice(strPrice, priceTick, false, priceDecimals);
+                        strPrice = ValueFormatter.adjustValue(strPrice, priceTick, false, priceDecimals);
                     } else {
-                        strPrice = ValueFormatter.stepPrice(strPrice, priceTick, true, priceDecimals);
+                        strPrice = ValueFormatter.adjustValue(strPrice, priceTick, true, priceDecimals);
                     }
                     break;
                 default:
@@ -470,26 +469,26 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         switch (selectedOption) {
             case 0:
                 if (direction == '1') {
-                    desc = ValueFormatter.getFieldText(cv, 72);
+                    desc = ValueFormatter.formatField(cv, 72);
                 } else {
-                    desc = ValueFormatter.getFieldText(cv, 73);
+                    desc = ValueFormatter.formatField(cv, 73);
                 }
                 break;
             case 1:
-                desc = ValueFormatter.getFieldText(cv, 5);
+                desc = ValueFormatter.formatField(cv, 5);
                 break;
             case 2:
                 if (direction == '1') {
-                    desc = ValueFormatter.getFieldText(cv, 73);
+                    desc = ValueFormatter.formatField(cv, 73);
                 } else {
-                    desc = ValueFormatter.getFieldText(cv, 72);
+                    desc = ValueFormatter.formatField(cv, 72);
                 }
                 break;
             case 3:
-                desc = ValueFormatter.getFieldText(cv, 70);
+                desc = ValueFormatter.formatField(cv, 70);
                 break;
             case 4:
-                desc = ValueFormatter.getFieldText(cv, 71);
+                desc = ValueFormatter.formatField(cv, 71);
                 break;
             case 9:
                 desc = "市价";
@@ -657,15 +656,15 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         selectedContract = new QuoteData();
         // Contracts missing from the option store are built from the market's contract list and
         // the market-info cache, then added. Later lookups for the same contract hit the store.
-        boolean inOptionStore = app.optionDataStore.lookup(selectedContract, cvData.marketId, cvData.code, false);
+        boolean inOptionStore = app.optionDataStore.fillQuote(selectedContract, cvData.marketId, cvData.code, false);
         if (inOptionStore == false) {
             ArrayList marketOptionList = null;
             for (int index = 0; index < app.marketCount; index++) {
                 if (index >= 100) {
                     break;
                 } else {
-                    if (selectedContract.codeInfo.marketId == app.marketDataArray[index].marketId) {
-                        marketOptionList = app.marketDataArray[index].contracts;
+                    if (selectedContract.quote.marketId == app.marketDataArray[index].marketId) {
+                        marketOptionList = app.marketDataArray[index].stockList;
                         break;
                     }
                 }
@@ -674,11 +673,11 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             if (marketOptionList != null) {
                 for (int i = 0; i < marketOptionList.size(); i++) {
                     StockEntry record = (StockEntry) marketOptionList.get(i);
-                    if (selectedContract.codeInfo.marketId == record.marketId
-                            && selectedContract.codeInfo.code.equalsIgnoreCase(record.code)) {
-                        selectedContract.priceDecimals = record.priceDecimals;
+                    if (selectedContract.quote.marketId == record.marketId
+                            && selectedContract.quote.code.equalsIgnoreCase(record.code)) {
+                        selectedContract.priceDecimal = record.priceDecimal;
                         selectedContract.priceRate = record.priceRate;
-                        selectedContract.volumeUnit = record.volumeUnit;
+                        selectedContract.tradeUnit = record.tradeUnit;
                         selectedContract.name = record.name;
                         selectedContract.code = record.code;
                         selectedContract.marketId = record.marketId;
@@ -692,18 +691,18 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 }
             }
 
-            MarketInfo marketInfo = app.marketInfoCache.search(selectedContract.codeInfo.marketId, null, selectedContract.groupCode);
+            MarketInfo marketInfo = app.marketInfoCache.search(selectedContract.quote.marketId, null, selectedContract.groupCode);
             if (marketInfo != null) {
                 selectedContract.sessionCount = marketInfo.sessionCount;
-                DataUtils.copyArray(selectedContract.openTimes, marketInfo.openTimes);
-                DataUtils.copyArray(selectedContract.closeTimes, marketInfo.closeTimes);
+                DataUtils.copyShortPrefix(selectedContract.openTimes, marketInfo.openTimes);
+                DataUtils.copyShortPrefix(selectedContract.closeTimes, marketInfo.closeTimes);
                 selectedContract.productType = (short) marketInfo.productType;
             } else {
-                String message = "ERROR: MarketInfo.search failed,marketId=" + (int) selectedContract.codeInfo.marketId
-                        + ",code=" + selectedContract.codeInfo.code;
+                String message = "ERROR: MarketInfo.search failed,marketId=" + (int) selectedContract.quote.marketId
+                        + ",code=" + selectedContract.quote.code;
             }
 
-            app.optionDataStore.add(selectedContract);
+            app.optionDataStore.store(selectedContract);
         }
 
         if (tradeListener != null) {
@@ -744,7 +743,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 int frozenVolume = fragment.holdingsList.getInt(125);
                 int pending = MyApp.getInstance().marketGroup.getPendingCloseVolume(code, market, isLong, frozenVolume);
                 int available = fragment.holdingsList.getInt(135) - pending;
-                strQuantity = DataUtils.intToString(available < 0 ? 0 : available);
+                strQuantity = DataUtils.toDecimalString(available < 0 ? 0 : available);
             }
             fragment.closeOrder.clear();
             fragment.openOrder.clear();
@@ -773,8 +772,8 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 fragment.openOrder.direction = '1';
             }
             QuoteData quote = new QuoteData();
-            fragment.app.optionDataStore.lookup(quote, (short) marketId, stockCode.toString(), false);
-            int priceType = AppSettings.getInstance().getReversePriceType();
+            fragment.app.optionDataStore.fillQuote(quote, (short) marketId, stockCode.toString(), false);
+            int priceType = AppSettings.getInstance().getQuickOrderPriceType();
             String closePrice = describeOption(priceType, quote, fragment.closeOrder.direction);
             String openPrice = describeOption(priceType, quote, fragment.openOrder.direction);
             // When the configured reverse price type resolves to market price, both legs are sent
@@ -865,7 +864,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             if (quantity <= 0) {
                 quantity = defaultQuantity;
             }
-            quantityEdit.setText(DataUtils.intToString(quantity));
+            quantityEdit.setText(DataUtils.toDecimalString(quantity));
         }
 
         refreshOrderPanel();
@@ -888,15 +887,15 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 int frozenVolume = fragment.holdingsList.getInt(125);
                 int pending = fragment.app.marketGroup.getPendingCloseVolume(code, market, isLong, frozenVolume);
                 int available = fragment.holdingsList.getInt(135) - pending;
-                strQuantity = DataUtils.intToString(available < 0 ? 0 : available);
+                strQuantity = DataUtils.toDecimalString(available < 0 ? 0 : available);
             }
             int quantity = (int) DataUtils.parseFloatSafe(strQuantity);
             // Selecting a holding of another contract switches the contract and fills the
             // holding's closable quantity. The same contract only refills quantity and resets the
             // price type.
             if (fragment.selectedContract == null
-                    || !fragment.selectedContract.codeInfo.code.equals(stockCode.toString())
-                    || fragment.selectedContract.codeInfo.marketId != marketId) {
+                    || !fragment.selectedContract.quote.code.equals(stockCode.toString())
+                    || fragment.selectedContract.quote.marketId != marketId) {
                 fragment.selectContract(new ContractKey((short) marketId, stockCode.toString()));
                 fragment.updateContractPanel(true, quantity);
             } else {
@@ -1081,7 +1080,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         }
         // An empty selection and a status CharValidator calls not cancelable both end with the
         // same toast and send nothing.
-        if (order == null || !CharValidator.isCancelable(order.status)) {
+        if (order == null || !CharValidator.isValidChar(order.status)) {
             Toast.makeText(fragment.t, "此委托无法撤单", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1136,7 +1135,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             // dropdown always gives false.
             for (int i = 0; i < contractList.size(); i++) {
                 ContractKey cvData = (ContractKey) contractList.get(i);
-                if (selectedContract.codeInfo.code.equalsIgnoreCase(cvData.code)
+                if (selectedContract.quote.code.equalsIgnoreCase(cvData.code)
                         && selectedContract.marketId == cvData.marketId) {
                     return true;
                 }
@@ -1189,8 +1188,8 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
 
                     StringBuffer stockCode = new StringBuffer();
                     int mkid = CodeEncoder.toStockCode(strMkt, strCode, stockCode);
-                    if (mkid == selectedContract.codeInfo.marketId
-                            && stockCode.toString().equalsIgnoreCase(selectedContract.codeInfo.code)) {
+                    if (mkid == selectedContract.quote.marketId
+                            && stockCode.toString().equalsIgnoreCase(selectedContract.quote.code)) {
                         float holdingCount = DataUtils.parseFloatSafe(holdingsList.getString(112));
                         char occDir = holdingsList.getChar(1007);
                         if (holdingCount == 0) {
@@ -1339,8 +1338,8 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             // For codes 0 and 8 each button shows its own side's price. The close button shows the
             // price of the side that closes, "锁仓" for type 3, or "无仓位" for no position.
             if (priceTypeIndex == 0) {
-                sellSellPrice = ValueFormatter.getFieldText(selectedContract, 72);
-                buyBuyPrice = ValueFormatter.getFieldText(selectedContract, 73);
+                sellSellPrice = ValueFormatter.formatField(selectedContract, 72);
+                buyBuyPrice = ValueFormatter.formatField(selectedContract, 73);
                 buyUpText.setText(buyBuyPrice);
                 sellUpText.setText(sellSellPrice);
                 if (positionType == 3) {
@@ -1354,11 +1353,11 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 }
             } else if (priceTypeIndex == 8) {
 
-                sellSellPrice = ValueFormatter.getFieldText(selectedContract, 72);
-                buyBuyPrice = ValueFormatter.getFieldText(selectedContract, 73);
+                sellSellPrice = ValueFormatter.formatField(selectedContract, 72);
+                buyBuyPrice = ValueFormatter.formatField(selectedContract, 73);
 
-                String strOut = ValueFormatter.stepPrice(sellSellPrice, priceTick, false, priceDecimals);
-                String strBuy = ValueFormatter.stepPrice(buyBuyPrice, priceTick, true, priceDecimals);
+                String strOut = ValueFormatter.adjustValue(sellSellPrice, priceTick, false, priceDecimals);
+                String strBuy = ValueFormatter.adjustValue(buyBuyPrice, priceTick, true, priceDecimals);
 
                 buyUpText.setText(strBuy);
                 sellUpText.setText(strOut);
@@ -1400,7 +1399,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         if (closeOrder != null && openOrder != null) {
             closeOrder.status = "1";
             cancelRefreshTimer();
-            long del_sec = AppSettings.getInstance().getStatusCheckInterval();
+            long del_sec = AppSettings.getInstance().getQuickOrderCancelTime();
             refreshTimer = new Timer();
             // The interval is in seconds and is used both as the first delay and as the period. It
             // must be at least 1, because Timer.schedule throws IllegalArgumentException for a
@@ -1438,7 +1437,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                             cancelRefreshTimer();
                             return true;
                         }
-                        if (!CharValidator.isCancelable(getOrderCode)) {
+                        if (!CharValidator.isValidChar(getOrderCode)) {
                             closeOrder.status = "3";//失败
                             cancelRefreshTimer();
                             if (tradeListener != null) {
@@ -1704,17 +1703,17 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 sellLayout.setEnabled(false);
                 closeLayout.setEnabled(false);
             } else {
-                priceDecimals = selectedContract.priceDecimals;
+                priceDecimals = selectedContract.priceDecimal;
 
-                optionText.setText(ValueFormatter.getFieldText(selectedContract, 12));
-                latestPriceText.setText(ValueFormatter.getFieldText(selectedContract, 5));
+                optionText.setText(ValueFormatter.formatField(selectedContract, 12));
+                latestPriceText.setText(ValueFormatter.formatField(selectedContract, 5));
                 latestPriceText.setTextColor(ValueFormatter.getFieldColor(selectedContract, 5));
-                latestVolumeText.setText(ValueFormatter.getFieldText(selectedContract, 17));
+                latestVolumeText.setText(ValueFormatter.formatField(selectedContract, 17));
                 latestVolumeText.setTextColor(ValueFormatter.getFieldColor(selectedContract, 5));
-                bidPriceText.setText(ValueFormatter.getFieldText(selectedContract, 72));//买一价
-                bidVolumeText.setText(ValueFormatter.getFieldText(selectedContract, 60));//买一量
-                askPriceText.setText(ValueFormatter.getFieldText(selectedContract, 73));//卖一价
-                askVolumeText.setText(ValueFormatter.getFieldText(selectedContract, 61));//卖一量
+                bidPriceText.setText(ValueFormatter.formatField(selectedContract, 72));//买一价
+                bidVolumeText.setText(ValueFormatter.formatField(selectedContract, 60));//买一量
+                askPriceText.setText(ValueFormatter.formatField(selectedContract, 73));//卖一价
+                askVolumeText.setText(ValueFormatter.formatField(selectedContract, 61));//卖一量
                 priceEdit.setFocusable(true);
                 quantityEdit.setFocusable(true);
 
@@ -1939,7 +1938,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                     }
                     quantityEdit.setText(String.valueOf((n + quantityStep)));
                 } else {
-                    quantityEdit.setText(DataUtils.intToString(quantityStep));
+                    quantityEdit.setText(DataUtils.toDecimalString(quantityStep));
                 }
                 break;
             case R.id.img_price_minus:
@@ -1962,7 +1961,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 } else {
                     strPrice = priceEdit.getText().toString();
                 }
-                String strPrice1 = ValueFormatter.stepPrice(strPrice, priceTick, false, priceDecimals);
+                String strPrice1 = ValueFormatter.adjustValue(strPrice, priceTick, false, priceDecimals);
                 priceEdit.setText(strPrice1);
                 priceTypeIndex = -1;
                 refreshOrderPanel();
@@ -1984,7 +1983,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 } else {
                     strPrice2 = priceEdit.getText().toString();
                 }
-                String sPrice = ValueFormatter.stepPrice(strPrice2, priceTick, true, priceDecimals);
+                String sPrice = ValueFormatter.adjustValue(strPrice2, priceTick, true, priceDecimals);
                 priceEdit.setText(sPrice);
                 priceTypeIndex = -1;
                 refreshOrderPanel();

@@ -143,7 +143,7 @@ final class TradeMessageHandler2 extends Handler {
                     // requestIds[2] take separate paths, and any other request number is ignored.
                     if (state.position == 0) {
                         if (activity.requestIds[0] == requestNo) {
-                            XianHuoDetailActivity.access$1000(activity, state.buffer.data, state.buffer.length);
+                            XianHuoDetailActivity.access$1000(activity, state.buffer.data, state.buffer.size);
                             if (activity.currentPage == 0 && activity.timeShareFragment != null) {
                                 activity.timeShareFragment.setQuote(activity.currentQuote);
                                 activity.timeShareFragment.refreshTrend();
@@ -190,7 +190,7 @@ final class TradeMessageHandler2 extends Handler {
 
                             break;
                         } else if (activity.requestIds[2] == requestNo && activity.klineFragment != null) {
-                            XianHuoDetailActivity.access$1400(activity, state.buffer.data, state.buffer.length);
+                            XianHuoDetailActivity.access$1400(activity, state.buffer.data, state.buffer.size);
                             activity.requestTick += 1;
                             // Periods 4, 5, 7 and 6, 8, 9, 10 request trend data next. Periods 1,
                             // 2, 3 instead append the current quote to klineData, weekData or
@@ -234,7 +234,7 @@ final class TradeMessageHandler2 extends Handler {
                     // returns false, currentQuote keeps its old value and nothing is redrawn.
                     if (XianHuoDetailActivity.selectedStock != null) {
                         QuoteData quote = new QuoteData();
-                        if (activity.app.optionDataStore.fillQuote(quote, XianHuoDetailActivity.selectedStock.market, XianHuoDetailActivity.selectedStock.code, false)) {
+                        if (activity.app.optionDataStore.fillQuote(quote, XianHuoDetailActivity.selectedStock.marketId, XianHuoDetailActivity.selectedStock.code, false)) {
                             activity.currentQuote = quote;
                             if (activity.currentPage == 2 && activity.tradeFragment != null) {
                                 activity.tradeFragment.setSelectedContract(quote);
@@ -349,17 +349,17 @@ final class TradeMessageHandler2 extends Handler {
                     activity.app.marketGroup.subscribePush(activity.pushFieldSet);
                     activity.queryHoldings();
 
-                    // Quick reverse step. On this reply, a pending reversal whose close quantity
-                    // is empty or "0" and which has an order number submits closeOrderInfo. Then
-                    // its quantity is set to "1" and quickReversePending is cleared.
+                    // Quick reverse step. On this reply, a pending reversal whose second order is
+                    // not sent yet (status empty or "0") and has a code submits closeOrderInfo.
+                    // Then its status is set to "1" and quickReversePending is cleared.
                     if (activity.currentPage == 2 && activity.tradeFragment != null && 
                             activity.tradeFragment.isReversing() && 
-                            (activity.tradeFragment.closeOrderInfo.quantity.isEmpty() || 
-                            activity.tradeFragment.closeOrderInfo.quantity.equals("0")) && 
-                            !activity.tradeFragment.closeOrderInfo.orderNo.isEmpty()) {
+                            (activity.tradeFragment.closeOrderInfo.status.isEmpty() || 
+                            activity.tradeFragment.closeOrderInfo.status.equals("0")) && 
+                            !activity.tradeFragment.closeOrderInfo.code.isEmpty()) {
                         
                         activity.submitOrder(activity.tradeFragment.closeOrderInfo);
-                        activity.tradeFragment.closeOrderInfo.quantity = "1";
+                        activity.tradeFragment.closeOrderInfo.status = "1";
                         activity.quickReversePending = false;
                     }
 
@@ -418,7 +418,7 @@ final class TradeMessageHandler2 extends Handler {
                         if (activity.currentPage == 2 && activity.tradeFragment != null) {
                             // The new entrust number is stored on openOrderInfo before the timer
                             // starts.
-                            activity.tradeFragment.openOrderInfo.entrustNo = entrustNo;
+                            activity.tradeFragment.openOrderInfo.orderId = entrustNo;
                             TradeFragment tradeFragment = activity.tradeFragment;
                             OrderInfo orderInfo = activity.tradeFragment.closeOrderInfo;
                             OrderInfo orderInfo1 = activity.tradeFragment.openOrderInfo;

@@ -52,8 +52,8 @@ public class XHBillCheckActivity extends BaseActivity implements View.OnClickLis
 		app = (MyApp)this.getApplication();
 		contex = this;
 		zijinmingxi = new ArrayList();
-		if (app.marketGroup.stocks != null && !app.marketGroup.stocks.isEmpty()) {
-			zijinmingxi.addAll(app.marketGroup.stocks);
+		if (app.marketGroup.cashFields != null && !app.marketGroup.cashFields.isEmpty()) {
+			zijinmingxi.addAll(app.marketGroup.cashFields);
 		}
 		requestIds = new int[1];
 		app = (MyApp)this.getApplication();

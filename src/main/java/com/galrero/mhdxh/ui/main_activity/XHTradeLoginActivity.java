@@ -26,7 +26,7 @@ import com.galrero.mhdxh.keyvalue.trade.CashField;
 import com.galrero.mhdxh.net.AppSettings;
 import com.galrero.market.tools.CaptchaGenerator;
 import com.galrero.market.tools.DataUtils;
-import com.galrero.market.tools.FileHelper;
+import com.galrero.market.tools.FileStorage;
 import com.galrero.market.tools.IniFile;
 import com.galrero.mhdxh.ui.activity.BaseActivity;
 import com.galrero.mhdxh.ui.trade_activity.TradeQSListActivity;
@@ -138,7 +138,7 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 		// A file size of 0 or more counts as a broker-specific config. Otherwise the shared
 		// trade_server.ini is read.
 		String fileName = String.format("qsconfig_%s.ini", qsId);
-		boolean hasQsConfig = new FileHelper(activity.getApplicationContext()).getFileSize(fileName) >= 0;
+		boolean hasQsConfig = new FileStorage(activity.getApplicationContext()).getFileSize(fileName) >= 0;
 		IniFile file = new IniFile();
 		if (hasQsConfig) {
 			file.load(activity.getApplicationContext(), fileName);
@@ -148,31 +148,31 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 		// Each item reads "title,firstId[,secondId]", and items with an empty value or an empty
 		// title are skipped. The old list is cleared first, so fields from a previous broker never
 		// remain.
-		int count = file.getIntValue("cash", "icount");
+		int count = file.getInt("cash", "icount");
 		activity.app8.marketGroup.cashFields.clear();
 		for (int i = 0; i < count; i++) {
 			String item = file.getValue("cash", String.format("item%d", i + 1), "");
 			if (item.isEmpty()) {
 				continue;
 			}
-			String title = DataUtils.extractField(item, 1, ',');
+			String title = DataUtils.getIndexedField(item, 1, ',');
 			if (title.isEmpty()) {
 				continue;
 			}
 			CashField field = new CashField();
 			field.title = title;
-			String firstId = DataUtils.extractField(item, 2, ',');
+			String firstId = DataUtils.getIndexedField(item, 2, ',');
 			if (firstId.isEmpty()) {
 				activity.app8.marketGroup.cashFields.add(field);
 			} else {
 				// Only the ids that are present are written. An absent id keeps the value
 				// CashField starts with.
-				field.fieldIds[0] = DataUtils.stringToInt(firstId);
-				String secondId = DataUtils.extractField(item, 3, ',');
+				field.fieldIds[0] = DataUtils.parseIntSafe(firstId);
+				String secondId = DataUtils.getIndexedField(item, 3, ',');
 				if (secondId.isEmpty()) {
 					activity.app8.marketGroup.cashFields.add(field);
 				} else {
-					field.fieldIds[1] = DataUtils.stringToInt(secondId);
+					field.fieldIds[1] = DataUtils.parseIntSafe(secondId);
 					activity.app8.marketGroup.cashFields.add(field);
 				}
 			}
@@ -462,7 +462,7 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 			// Each broker takes at most 10 '|'-separated account types and 50 gateway addresses,
 			// stopping at the first empty field.
 			for (int j = 0; j < 10; j++) {
-				String type = DataUtils.extractField(qsTypes, j + 1, '|');
+				String type = DataUtils.getIndexedField(qsTypes, j + 1, '|');
 				if (type.isEmpty()) {
 					break;
 				}
@@ -470,7 +470,7 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			for (int j = 0; j < 50; j++) {
-				String gwaddr = DataUtils.extractField(qsGWAddrs, j + 1, '|');
+				String gwaddr = DataUtils.getIndexedField(qsGWAddrs, j + 1, '|');
 				if (gwaddr.isEmpty()) {
 					break;
 				}
@@ -584,7 +584,7 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 			accountNo = "";
 		} else {
             businessHallText.setText(((Account) qsList.get(qsIndex)).name);
-			String str = DataUtils.extractField(qsId, 1, ',');
+			String str = DataUtils.getIndexedField(qsId, 1, ',');
 			if (str.isEmpty()) {
 				str = qsId;
 			}

@@ -70,7 +70,7 @@ public class XHTradeSettingActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.xh_trade_setting_activity);
-		xdwxqrChecked = AppSettings.getInstance().isOrderConfirmSkipped();
+		xdwxqrChecked = AppSettings.getInstance().isSkipConfirm();
 		kjfsType=AppSettings.getInstance().getQuickOrderPriceType();//快捷方式获取委托价格类型的值
 		kjfsCdTime=AppSettings.getInstance().getQuickOrderCancelTime();//快捷方式获取超时撤单时间的值
 		/* 初始化标题区域 */
@@ -134,7 +134,7 @@ public class XHTradeSettingActivity extends BaseActivity implements View.OnClick
 		kjfsTimeView.setOnClickListener(new CancelTimeClickListener(this));
 				
 		/*默认交易数量*/
-		int defaultQty = AppSettings.getInstance().getDefaultTradeVolume();
+		int defaultQty = AppSettings.getInstance().getDefaultQuantity();
 		jyslView = findViewById(R.id.llayout_xh_trade_set_jyslmrjl);
 		jyslText = (TextView) findViewById(R.id.tv_xh_trade_set_jyslmrjl);
 		jyslText.setText(""+defaultQty);

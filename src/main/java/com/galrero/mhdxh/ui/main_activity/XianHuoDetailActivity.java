@@ -398,14 +398,14 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
      */
     public static void updateMinuteBars(final QuoteData quote, ArrayList bars) {
 
-        if (quote == null || (quote.snapshot.last == 0 && quote.snapshot.open == 0)) return;
+        if (quote == null || (quote.quote.last == 0 && quote.quote.open == 0)) return;
 
         KLineItem lastBar;
 
         int count = bars.size();
 
         // 无数据或行情日期大于K线最后一个日期时，添加新的K线
-        if (count == 0 || quote.snapshot.date > ((KLineItem) bars.get(count - 1)).date) {
+        if (count == 0 || quote.quote.date > ((KLineItem) bars.get(count - 1)).date) {
             // 如果K线数据的个数大于设定的最大值
             if (count >= 400) {
                 bars.remove(0);
@@ -413,37 +413,37 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
 
             lastBar = new KLineItem();
 
-            lastBar.date = quote.snapshot.date;
-            lastBar.volume = (long) quote.snapshot.volume;
-            lastBar.amount = (long) quote.snapshot.amount;
-            lastBar.high = quote.snapshot.high;
-            lastBar.low = quote.snapshot.low;
-            lastBar.open = quote.snapshot.open;
-            lastBar.close = quote.snapshot.last;
-            lastBar.openInterest = quote.snapshot.openInterest;
+            lastBar.date = quote.quote.date;
+            lastBar.volume = (long) quote.quote.volume;
+            lastBar.amount = (long) quote.quote.amount;
+            lastBar.high = quote.quote.high;
+            lastBar.low = quote.quote.low;
+            lastBar.open = quote.quote.open;
+            lastBar.close = quote.quote.last;
+            lastBar.openInterest = quote.quote.openInterest;
 
             bars.add(lastBar);
         } else {
             // 获取最新的K线数据bar
             lastBar = (KLineItem) bars.get(count - 1);
 
-            if (quote.snapshot.date == lastBar.date) {
+            if (quote.quote.date == lastBar.date) {
                 // 给lastBar重新赋值
-                lastBar.volume = (long) quote.snapshot.volume;
-                lastBar.amount = (long) quote.snapshot.amount;
-                lastBar.openInterest = quote.snapshot.openInterest;
+                lastBar.volume = (long) quote.quote.volume;
+                lastBar.amount = (long) quote.quote.amount;
+                lastBar.openInterest = quote.quote.openInterest;
 
                 // A zero high or low means the field is not yet known, so the previous extreme is
                 // kept. Open is never rewritten on the same date.
-                if (quote.snapshot.high != 0) {
-                    lastBar.high = quote.snapshot.high;
+                if (quote.quote.high != 0) {
+                    lastBar.high = quote.quote.high;
                 }
 
-                if (quote.snapshot.low != 0) {
-                    lastBar.low = quote.snapshot.low;
+                if (quote.quote.low != 0) {
+                    lastBar.low = quote.quote.low;
                 }
 
-                lastBar.close = quote.snapshot.last;
+                lastBar.close = quote.quote.last;
             }
         }
     }
@@ -540,17 +540,17 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                         // next date: 2100 + 600 = 2700 becomes 300 the next day. A result of
                         // exactly 2400 does not wrap. requestTrendData subtracts the same amounts,
                         // so the two must stay in step.
-                        if (31042 == activity.currentQuote.market) {
+                        if (31042 == activity.currentQuote.marketId) {
                             point.time += 600;
                             if (point.time > 2400) {
                                 point.time -= 2400;
-                                point.date = DateUtils.nextDate(point.date);
+                                point.date = DateUtils.nextDay(point.date);
                             }
-                        } else if (31119 == activity.currentQuote.market || 31079 == activity.currentQuote.market) {
+                        } else if (31119 == activity.currentQuote.marketId || 31079 == activity.currentQuote.marketId) {
                             point.time += 500;
                             if (point.time > 2400) {
                                 point.time -= 2400;
-                                point.date = DateUtils.nextDate(point.date);
+                                point.date = DateUtils.nextDay(point.date);
                             }
                         }
                         activity.trendData.add(point);
@@ -649,7 +649,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                 tradeNavButton.setVisibility(View.GONE);
                 if (currentQuote != null) {
                     titleText.setText(ValueFormatter.formatField(currentQuote, 22));
-                    if (app.containsStock(currentQuote.code, currentQuote.market)) {
+                    if (app.containsStock(currentQuote.code, currentQuote.marketId)) {
                         favorited = true;
                         addCutButton.setBackgroundResource(R.drawable.img19_cut_small);
                     } else {
@@ -841,17 +841,17 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                         // The same shift as for trend points, scaled by 100 because K-line times
                         // carry two more digits: 213000 + 60000 = 273000 wraps to 33000 the next
                         // day.
-                        if (31042 == activity.currentQuote.market) {
+                        if (31042 == activity.currentQuote.marketId) {
                             bar.time += 60000;
                             if (bar.time > 240000) {
                                 bar.time -= 240000;
-                                bar.date = DateUtils.nextDate(bar.date);
+                                bar.date = DateUtils.nextDay(bar.date);
                             }
-                        } else if (31119 == activity.currentQuote.market || 31079 == activity.currentQuote.market) {
+                        } else if (31119 == activity.currentQuote.marketId || 31079 == activity.currentQuote.marketId) {
                             bar.time += 50000;
                             if (bar.time > 240000) {
                                 bar.time -= 240000;
-                                bar.date = DateUtils.nextDate(bar.date);
+                                bar.date = DateUtils.nextDay(bar.date);
                             }
                         }
                         activity.klineData.add(bar);
@@ -893,11 +893,11 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
      */
     public void updateIntervalBars(final QuoteData quote, ArrayList bars) {
 
-        if (quote == null || (quote.snapshot.last == 0 && quote.snapshot.open == 0)) return;
+        if (quote == null || (quote.quote.last == 0 && quote.quote.open == 0)) return;
 
-        if (!DateUtils.isInRanges(quote.snapshot.time / 100000, quote)) return;
+        if (!DateUtils.isInRanges(quote.quote.time / 100000, quote)) return;
 
-        int tIndex = DateUtils.countDaysUpTo(quote.snapshot.time / 1000, quote);
+        int tIndex = DateUtils.countDaysUpTo(quote.quote.time / 1000, quote);
         int barCount = bars.size();
 
         // 3 is also the rate used for chart type 8, which is why that branch leaves it unchanged.
@@ -931,19 +931,19 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                 KLineItem newBar = (KLineItem) bars.get(barCount - 1);
                 // Volume grows by the tick's volume, and amount by average price times that
                 // volume. Neither is a session total here.
-                newBar.volume += (long) quote.snapshot.currentVolume;
-                newBar.amount += (long) (quote.snapshot.averagePrice * quote.snapshot.currentVolume);
+                newBar.volume += (long) quote.quote.currentVolume;
+                newBar.amount += (long) (quote.quote.average * quote.quote.currentVolume);
 
-                if (newBar.high < quote.snapshot.last) {
-                    newBar.high = quote.snapshot.last;
+                if (newBar.high < quote.quote.last) {
+                    newBar.high = quote.quote.last;
                 }
 
-                if (newBar.low > quote.snapshot.last) {
-                    newBar.low = quote.snapshot.last;
+                if (newBar.low > quote.quote.last) {
+                    newBar.low = quote.quote.last;
                 }
 
-                newBar.close = quote.snapshot.last;
-                newBar.openInterest = quote.snapshot.openInterest;
+                newBar.close = quote.quote.last;
+                newBar.openInterest = quote.quote.openInterest;
             }
         } else {
             // Catches up to the quote's block. With compressedCount 3 and blockCount 5, blocks 3
@@ -953,16 +953,16 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                 KLineItem newBar;
                 if (i == blockCount) {
                     newBar = new KLineItem();
-                    newBar.date = quote.snapshot.date;// 实时数据：交易日期
-                    newBar.volume = (long) quote.snapshot.currentVolume;// 实时数据：成交量
-                    newBar.amount = (long) (quote.snapshot.averagePrice * quote.snapshot.currentVolume);// 实时数据：成交额
-                    newBar.high = quote.snapshot.last;// 实时数据：最高价
-                    newBar.low = quote.snapshot.last;// 实时数据：最低价
-                    newBar.open = quote.snapshot.last;// 实时数据：开盘价
-                    newBar.close = quote.snapshot.last;// 实时数据：收盘价
+                    newBar.date = quote.quote.date;// 实时数据：交易日期
+                    newBar.volume = (long) quote.quote.currentVolume;// 实时数据：成交量
+                    newBar.amount = (long) (quote.quote.average * quote.quote.currentVolume);// 实时数据：成交额
+                    newBar.high = quote.quote.last;// 实时数据：最高价
+                    newBar.low = quote.quote.last;// 实时数据：最低价
+                    newBar.open = quote.quote.last;// 实时数据：开盘价
+                    newBar.close = quote.quote.last;// 实时数据：收盘价
 
                     newBar.time = DateUtils.dateAtIndex((blockCount + 1) * compressRate, quote) * 100;
-                    newBar.openInterest = quote.snapshot.openInterest;
+                    newBar.openInterest = quote.quote.openInterest;
 
                     // 如果K线数据的个数大于设定的最大值
                     if (bars.size() >= 400) {
@@ -1007,31 +1007,31 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
      */
     public static void mergeWeekBar(final QuoteData quote, ArrayList bars) {
 
-        if (quote == null || (quote.snapshot.last == 0 && quote.snapshot.open == 0)) return;
+        if (quote == null || (quote.quote.last == 0 && quote.quote.open == 0)) return;
 
         KLineItem lastBar = null;
 
         int barCount = bars.size();
 
         // 如果行情日期不大于最新K线数据最后一个日期或同属一周时，则尝试合并
-        if (barCount != 0 && (quote.snapshot.date <= ((KLineItem) bars.get(barCount - 1)).date
-                || DateUtils.isSameDate(quote.snapshot.date, ((KLineItem) bars.get(barCount - 1)).date))) {
+        if (barCount != 0 && (quote.quote.date <= ((KLineItem) bars.get(barCount - 1)).date
+                || DateUtils.isSameDate(quote.quote.date, ((KLineItem) bars.get(barCount - 1)).date))) {
             lastBar = (KLineItem) bars.get(barCount - 1);
-            if (quote.snapshot.date >= lastBar.date && DateUtils.isSameDate(quote.snapshot.date, lastBar.date)) {
+            if (quote.quote.date >= lastBar.date && DateUtils.isSameDate(quote.quote.date, lastBar.date)) {
 
                 // 给lastBar重新赋值
-                lastBar.volume += (long) quote.snapshot.currentVolume;
-                lastBar.amount = (long) quote.snapshot.amount;
-                lastBar.openInterest = quote.snapshot.openInterest;
-                if (lastBar.high < quote.snapshot.high) {
-                    lastBar.high = quote.snapshot.high;
+                lastBar.volume += (long) quote.quote.currentVolume;
+                lastBar.amount = (long) quote.quote.amount;
+                lastBar.openInterest = quote.quote.openInterest;
+                if (lastBar.high < quote.quote.high) {
+                    lastBar.high = quote.quote.high;
                 }
                 // A zero quote low is ignored so the bar's low is not reset to 0.
-                if (lastBar.low > quote.snapshot.low && quote.snapshot.low > 0) {
-                    lastBar.low = quote.snapshot.low;
+                if (lastBar.low > quote.quote.low && quote.quote.low > 0) {
+                    lastBar.low = quote.quote.low;
                 }
-                lastBar.close = quote.snapshot.last;
-                lastBar.date = quote.snapshot.date;
+                lastBar.close = quote.quote.last;
+                lastBar.date = quote.quote.date;
             }
         } else {
             // 如果K线数据的个数大于设定的最大值
@@ -1041,14 +1041,14 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
 
             lastBar = new KLineItem();
 
-            lastBar.date = quote.snapshot.date;
-            lastBar.volume = (long) quote.snapshot.volume;
-            lastBar.amount = (long) quote.snapshot.amount;
-            lastBar.high = quote.snapshot.high;
-            lastBar.low = quote.snapshot.low;
-            lastBar.open = quote.snapshot.open;
-            lastBar.close = quote.snapshot.last;
-            lastBar.openInterest = quote.snapshot.openInterest;
+            lastBar.date = quote.quote.date;
+            lastBar.volume = (long) quote.quote.volume;
+            lastBar.amount = (long) quote.quote.amount;
+            lastBar.high = quote.quote.high;
+            lastBar.low = quote.quote.low;
+            lastBar.open = quote.quote.open;
+            lastBar.close = quote.quote.last;
+            lastBar.openInterest = quote.quote.openInterest;
 
             bars.add(lastBar);
         }
@@ -1132,30 +1132,30 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
      */
     public static void mergeMonthBar(final QuoteData quote, ArrayList bars) {
 
-        if (quote == null || (quote.snapshot.last == 0 && quote.snapshot.open == 0)) return;
+        if (quote == null || (quote.quote.last == 0 && quote.quote.open == 0)) return;
 
         KLineItem lastBar = null;
 
         int barCount = bars.size();
 
         // 如果行情日期不大于最新K线数据最后一个日期或同属一月时，则尝试合并
-        if (barCount != 0 && (quote.snapshot.date <= ((KLineItem) bars.get(barCount - 1)).date
-                || DateUtils.isSameYearMonth(quote.snapshot.date, ((KLineItem) bars.get(barCount - 1)).date))) {
+        if (barCount != 0 && (quote.quote.date <= ((KLineItem) bars.get(barCount - 1)).date
+                || DateUtils.isSameYearMonth(quote.quote.date, ((KLineItem) bars.get(barCount - 1)).date))) {
             lastBar = (KLineItem) bars.get(barCount - 1);
-            if (quote.snapshot.date >= lastBar.date && DateUtils.isSameYearMonth(quote.snapshot.date, lastBar.date)) {
+            if (quote.quote.date >= lastBar.date && DateUtils.isSameYearMonth(quote.quote.date, lastBar.date)) {
 
                 // 给lastBar重新赋值
-                lastBar.volume += (long) quote.snapshot.currentVolume;
-                lastBar.amount = (long) quote.snapshot.amount;
-                lastBar.openInterest = quote.snapshot.openInterest;
-                if (lastBar.high < quote.snapshot.high) {
-                    lastBar.high = quote.snapshot.high;
+                lastBar.volume += (long) quote.quote.currentVolume;
+                lastBar.amount = (long) quote.quote.amount;
+                lastBar.openInterest = quote.quote.openInterest;
+                if (lastBar.high < quote.quote.high) {
+                    lastBar.high = quote.quote.high;
                 }
-                if (lastBar.low > quote.snapshot.low && quote.snapshot.low > 0) {
-                    lastBar.low = quote.snapshot.low;
+                if (lastBar.low > quote.quote.low && quote.quote.low > 0) {
+                    lastBar.low = quote.quote.low;
                 }
-                lastBar.close = quote.snapshot.last;
-                lastBar.date = quote.snapshot.date;
+                lastBar.close = quote.quote.last;
+                lastBar.date = quote.quote.date;
             }
         } else {
             // 如果K线数据的个数大于设定的最大值
@@ -1165,14 +1165,14 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
 
             lastBar = new KLineItem();
 
-            lastBar.date = quote.snapshot.date;
-            lastBar.volume = (long) quote.snapshot.volume;
-            lastBar.amount = (long) quote.snapshot.amount;
-            lastBar.high = quote.snapshot.high;
-            lastBar.low = quote.snapshot.low;
-            lastBar.open = quote.snapshot.open;
-            lastBar.close = quote.snapshot.last;
-            lastBar.openInterest = quote.snapshot.openInterest;
+            lastBar.date = quote.quote.date;
+            lastBar.volume = (long) quote.quote.volume;
+            lastBar.amount = (long) quote.quote.amount;
+            lastBar.high = quote.quote.high;
+            lastBar.low = quote.quote.low;
+            lastBar.open = quote.quote.open;
+            lastBar.close = quote.quote.last;
+            lastBar.openInterest = quote.quote.openInterest;
 
             bars.add(lastBar);
         }
@@ -1188,12 +1188,12 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
     private void loadQuote() {
         if (selectedStock != null) {
             currentQuote = new QuoteData();
-            boolean success = app.optionDataStore.fillQuote(currentQuote, selectedStock.market, selectedStock.code, false);
+            boolean success = app.optionDataStore.fillQuote(currentQuote, selectedStock.marketId, selectedStock.code, false);
             if (!success) {
                 // 从当前列表中，查找行情数据
                 ArrayList list = null;
                 for (int i = 0; i < app.marketCount && i < 100; i++) {
-                    if (currentQuote.snapshot.market == app.marketDataArray[i].market) {
+                    if (currentQuote.quote.marketId == app.marketDataArray[i].marketId) {
                         list = app.marketDataArray[i].stockList;
                         break;
                     }
@@ -1202,36 +1202,36 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     StockEntry stockInfo;
                     for (int i = 0; i < list.size(); i++) {
                         stockInfo = (StockEntry) list.get(i);
-                        if (currentQuote.snapshot.market == stockInfo.market
-                                && currentQuote.snapshot.code.equalsIgnoreCase(stockInfo.code)) {
-                            currentQuote.priceDecimals = stockInfo.priceDecimals;
+                        if (currentQuote.quote.marketId == stockInfo.marketId
+                                && currentQuote.quote.code.equalsIgnoreCase(stockInfo.code)) {
+                            currentQuote.priceDecimal = stockInfo.priceDecimal;
                             currentQuote.priceRate = stockInfo.priceRate;
-                            currentQuote.volumeUnit = stockInfo.volumeUnit;
-                            currentQuote.abbreviation = stockInfo.abbreviation;
+                            currentQuote.tradeUnit = stockInfo.tradeUnit;
+                            currentQuote.shortName = stockInfo.shortName;
                             currentQuote.code = stockInfo.code;
-                            currentQuote.market = stockInfo.market;
+                            currentQuote.marketId = stockInfo.marketId;
                             currentQuote.tickSize = stockInfo.tickSize;
                             currentQuote.name = stockInfo.name;
                             currentQuote.lotSize = stockInfo.lotSize;
                             currentQuote.groupCode = stockInfo.groupCode;
-                            currentQuote.marketType = stockInfo.marketType;
+                            currentQuote.productType = stockInfo.productType;
                             break;
                         }
                     }
                 }
 
-                MarketInfo info = app.marketInfoCache.search(currentQuote.snapshot.market, null, currentQuote.groupCode);
+                MarketInfo info = app.marketInfoCache.search(currentQuote.quote.marketId, null, currentQuote.groupCode);
                 if (info != null) {
                     currentQuote.sessionCount = info.sessionCount;
                     DataUtils.copyShortPrefix(currentQuote.openTimes, info.openTimes);
                     DataUtils.copyShortPrefix(currentQuote.closeTimes, info.closeTimes);
-                    currentQuote.marketType = (short) info.marketType;
+                    currentQuote.productType = (short) info.productType;
                 } else {
-                    String text = "ERROR: MarketInfo.search failed," + "marketId=" + (int) currentQuote.snapshot.market
-                            + ",code=" + currentQuote.snapshot.code;
+                    String text = "ERROR: MarketInfo.search failed," + "marketId=" + (int) currentQuote.quote.marketId
+                            + ",code=" + currentQuote.quote.code;
                 }
 
-                app.optionDataStore.addQuote(currentQuote);
+                app.optionDataStore.store(currentQuote);
             }
         }
     }
@@ -1241,11 +1241,11 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
      */
     public void updateIntervalBars2(final QuoteData quote, ArrayList bars) {
 
-        if (quote == null || (quote.snapshot.last == 0 && quote.snapshot.open == 0)) return;
+        if (quote == null || (quote.quote.last == 0 && quote.quote.open == 0)) return;
 
-        if (!DateUtils.isInRanges(quote.snapshot.time / 100000, quote)) return;
+        if (!DateUtils.isInRanges(quote.quote.time / 100000, quote)) return;
 
-        int tIndex = DateUtils.countDaysUpTo(quote.snapshot.time / 1000, quote);
+        int tIndex = DateUtils.countDaysUpTo(quote.quote.time / 1000, quote);
         int barCount = bars.size();
 
         int compressRate = 5;
@@ -1270,35 +1270,35 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
         if (blockCount <= compressedCount - 1 && barCount > 0) {
             if (blockCount == compressedCount - 1 && barCount > 0) {
                 KLineItem newBar = (KLineItem) bars.get(barCount - 1);
-                newBar.volume += (long) quote.snapshot.currentVolume;
-                newBar.amount += (long) (quote.snapshot.averagePrice * quote.snapshot.currentVolume);
+                newBar.volume += (long) quote.quote.currentVolume;
+                newBar.amount += (long) (quote.quote.average * quote.quote.currentVolume);
 
-                if (newBar.high < quote.snapshot.last) {
-                    newBar.high = quote.snapshot.last;
+                if (newBar.high < quote.quote.last) {
+                    newBar.high = quote.quote.last;
                 }
 
-                if (newBar.low > quote.snapshot.last) {
-                    newBar.low = quote.snapshot.last;
+                if (newBar.low > quote.quote.last) {
+                    newBar.low = quote.quote.last;
                 }
 
-                newBar.close = quote.snapshot.last;
-                newBar.openInterest = quote.snapshot.openInterest;
+                newBar.close = quote.quote.last;
+                newBar.openInterest = quote.quote.openInterest;
             }
         } else {
             for (int i = compressedCount; i <= blockCount; i++) {
                 KLineItem newBar;
                 if (i == blockCount) {
                     newBar = new KLineItem();
-                    newBar.date = quote.snapshot.date;// 实时数据：交易日期
-                    newBar.volume = (long) quote.snapshot.currentVolume;// 实时数据：成交量
-                    newBar.amount = (long) (quote.snapshot.averagePrice * quote.snapshot.currentVolume);// 实时数据：成交额
-                    newBar.high = quote.snapshot.last;// 实时数据：最高价
-                    newBar.low = quote.snapshot.last;// 实时数据：最低价
-                    newBar.open = quote.snapshot.last;// 实时数据：开盘价
-                    newBar.close = quote.snapshot.last;// 实时数据：收盘价
+                    newBar.date = quote.quote.date;// 实时数据：交易日期
+                    newBar.volume = (long) quote.quote.currentVolume;// 实时数据：成交量
+                    newBar.amount = (long) (quote.quote.average * quote.quote.currentVolume);// 实时数据：成交额
+                    newBar.high = quote.quote.last;// 实时数据：最高价
+                    newBar.low = quote.quote.last;// 实时数据：最低价
+                    newBar.open = quote.quote.last;// 实时数据：开盘价
+                    newBar.close = quote.quote.last;// 实时数据：收盘价
 
                     newBar.time = DateUtils.dateAtIndex((blockCount + 1) * compressRate, quote) * 100;
-                    newBar.openInterest = quote.snapshot.openInterest;
+                    newBar.openInterest = quote.quote.openInterest;
 
                     // 如果K线数据的个数大于设定的最大值
                     if (bars.size() >= 400) {
@@ -1345,7 +1345,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
         if (currentQuote != null) {
             String text = ValueFormatter.formatField(currentQuote, 22);
             titleText.setText(text);
-            if (app.containsStock(currentQuote.code, currentQuote.market)) {
+            if (app.containsStock(currentQuote.code, currentQuote.marketId)) {
                 favorited = true;
                 addCutButton.setBackgroundResource(R.drawable.img19_cut_small);
             } else {
@@ -1370,7 +1370,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
             tradeNavButton.setVisibility(View.GONE);
             String text = ValueFormatter.formatField(currentQuote, 22);
             titleText.setText(text);
-            if (app.containsStock(currentQuote.code, currentQuote.market)) {
+            if (app.containsStock(currentQuote.code, currentQuote.marketId)) {
                 favorited = true;
                 addCutButton.setBackgroundResource(R.drawable.img19_cut_small);
             } else {
@@ -1431,12 +1431,12 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
 
         app.setServerHandler(handler);
 
-        if (31042 == currentQuote.market) {
-            requestIds[0] = PacketBuilder.sendQuery(app.serverClient, currentQuote.snapshot.code, currentQuote.snapshot.market, (short) (currentQuote.openTimes[0] - 600));
-        } else if (31119 != currentQuote.market && 31079 != currentQuote.market) {
-            requestIds[0] = PacketBuilder.sendQuery(app.serverClient, currentQuote.snapshot.code, currentQuote.snapshot.market, currentQuote.openTimes[0]);
+        if (31042 == currentQuote.marketId) {
+            requestIds[0] = PacketBuilder.sendQuery(app.serverClient, currentQuote.quote.code, currentQuote.quote.marketId, (short) (currentQuote.openTimes[0] - 600));
+        } else if (31119 != currentQuote.marketId && 31079 != currentQuote.marketId) {
+            requestIds[0] = PacketBuilder.sendQuery(app.serverClient, currentQuote.quote.code, currentQuote.quote.marketId, currentQuote.openTimes[0]);
         } else {
-            requestIds[0] = PacketBuilder.sendQuery(app.serverClient, currentQuote.snapshot.code, currentQuote.snapshot.market, (short) (currentQuote.openTimes[0] - 500));
+            requestIds[0] = PacketBuilder.sendQuery(app.serverClient, currentQuote.quote.code, currentQuote.quote.marketId, (short) (currentQuote.openTimes[0] - 500));
         }
 
         String text = "" + requestIds[0];
@@ -1475,7 +1475,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                         if (currentQuote == null) {
                             return;
                         }
-                        trend.price = currentQuote.snapshot.getBasePrice();
+                        trend.price = currentQuote.quote.getBasePrice();
                         trend.high = trend.price;
                         trend.low = trend.price;
                         trend.open = trend.price;
@@ -1964,7 +1964,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                 StringBuffer codeOut = new StringBuffer();
                 int marketId = CodeEncoder.encode(market, code, codeOut);
                 if (activity.app.optionDataStore.fillQuote(quote, (short) marketId, codeOut.toString(), true)
-                        && quote.snapshot.hasData) {
+                        && quote.quote.hasData) {
                     FieldSet fields = activity.pushFieldSet;
                     char orderType = fields.getChar(127);
                     long interval;
@@ -1974,16 +1974,16 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                         String text = "maybeCloseWT: sjwt sjType=%c" + orderType;
                         interval = 2000L;
                     } else {
-                        boolean isOpenOrder = DataUtils.parseFloat(fields.getString(117)) == 0.0F;
-                        float orderPrice = DataUtils.parseFloat(fields.getString(129));
-                        float nowPrice = ValueFormatter.getNowPrice(quote);
-                        float averagePrice = (float) quote.snapshot.averagePrice;
+                        boolean isOpenOrder = DataUtils.parseFloatSafe(fields.getString(117)) == 0.0F;
+                        float orderPrice = DataUtils.parseFloatSafe(fields.getString(129));
+                        float nowPrice = ValueFormatter.getPriceValue(quote);
+                        float averagePrice = (float) quote.quote.average;
                         String.format("maybeCloseWT: fWTPrice = %f,fNowPrice = %f,fAveragePrice = %f",
                                 Float.valueOf(orderPrice), Float.valueOf(nowPrice), Float.valueOf(averagePrice));
                         // When field 117 parses to 0, the order is compared against the ask side.
                         // Otherwise it is compared against the bid side.
                         if (isOpenOrder) {
-                            if (quote.snapshot.askVolumes[0] > 0) {
+                            if (quote.quote.askVolumes[0] > 0) {
                                 float nowDiff = orderPrice - nowPrice;
                                 float averageDiff = orderPrice - averagePrice;
                                 // 9e-05 is the float tolerance for price equality. An order price
@@ -1996,8 +1996,8 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                                         || averageDiff <= 9e-05F && averageDiff > -9e-05F && averagePrice != 0.0F) {
                                     // A price within tolerance triggers polling only if some
                                     // volume traded on this tick.
-                                    if (quote.snapshot.currentVolume > 0.0) {
-                                        String text = "maybeCloseWT: currentCJ = %f" + quote.snapshot.currentVolume;
+                                    if (quote.quote.currentVolume > 0.0) {
+                                        String text = "maybeCloseWT: currentCJ = %f" + quote.quote.currentVolume;
                                         interval = 1000L;
                                     } else {
                                         interval = 0L;
@@ -2008,15 +2008,15 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                             } else {
                                 interval = 0L;
                             }
-                        } else if (quote.snapshot.bidVolumes[0] > 0) {
+                        } else if (quote.quote.bidVolumes[0] > 0) {
                             float nowDiff = nowPrice - orderPrice;
                             float averageDiff = averagePrice - orderPrice;
                             if (nowDiff > 9e-05F || averageDiff > 9e-05F && averagePrice != 0.0F) {
                                 interval = 1000L;
                             } else if (nowDiff <= 9e-05F && nowDiff > -9e-05F
                                     || averageDiff <= 9e-05F && averageDiff > -9e-05F && averagePrice != 0.0F) {
-                                if (quote.snapshot.currentVolume > 0.0) {
-                                    String text = "maybeCloseWT: currentCJ = %f" + quote.snapshot.currentVolume;
+                                if (quote.quote.currentVolume > 0.0) {
+                                    String text = "maybeCloseWT: currentCJ = %f" + quote.quote.currentVolume;
                                     interval = 1000L;
                                 } else {
                                     interval = 0L;
@@ -2057,7 +2057,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
         app.setServerHandler(handler);
 
         requestTick = 0;
-        requestIds[2] = PacketBuilder.sendSubscribe(app.serverClient, (short) index, currentQuote.snapshot.code, currentQuote.snapshot.market);
+        requestIds[2] = PacketBuilder.sendSubscribe(app.serverClient, (short) index, currentQuote.quote.code, currentQuote.quote.marketId);
 
     }
 
@@ -2091,7 +2091,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
             nMarket = CodeEncoder.encode(sMarket, sCode, sCodeOut);
             isFound = false;
             for (int j = 0; j < contractCount; j++) {
-                if (nMarket == ((ContractKey) contracts.get(j)).market &&
+                if (nMarket == ((ContractKey) contracts.get(j)).marketId &&
                         sCodeOut.toString().equals(((ContractKey) contracts.get(j)).code)) {
                     isFound = true;
                     break;
@@ -2111,7 +2111,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                 nMarket = CodeEncoder.encode(sMarket, sCode, sCodeOut);
                 isFound = false;
                 for (int j = 0; j < contractCount; j++) {
-                    if (nMarket == ((ContractKey) contracts.get(j)).market &&
+                    if (nMarket == ((ContractKey) contracts.get(j)).marketId &&
                             sCodeOut.toString().equals(((ContractKey) contracts.get(j)).code)) {
                         isFound = true;
                         break;
@@ -2138,14 +2138,14 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
 
         TrendPoint item = new TrendPoint();
         // Dividing by 100000 brings snapshot time to the four-digit scale used by trend points.
-        item.time = quote.snapshot.time / 100000;
-        item.volume = quote.snapshot.currentVolume;
-        item.price = quote.snapshot.last;
-        item.date = quote.snapshot.date;
+        item.time = quote.quote.time / 100000;
+        item.volume = quote.quote.currentVolume;
+        item.price = quote.quote.last;
+        item.date = quote.quote.date;
         boolean isInstrument = false;
         short marketType = -1;
         if (quote != null) {
-            marketType = quote.marketType;
+            marketType = quote.productType;
         }
         // For market types 10, 40 and 101 the settle price serves as the average line.
         if (marketType == 10
@@ -2154,13 +2154,13 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
             isInstrument = true;
         }
         if (isInstrument) {
-            item.average = quote.snapshot.settlePrice;
+            item.average = quote.quote.settle;
         } else {
-            if (quote.snapshot.volume != 0.0 && currentQuote.volumeUnit != 0) {
-                // Average = amount * priceRate / volume / volumeUnit. With amount 5000000,
+            if (quote.quote.volume != 0.0 && currentQuote.tradeUnit != 0) {
+                // Average = amount * priceRate / volume / tradeUnit. With amount 5000000,
                 // priceRate 100, volume 1000 and unit 10, that is 5000000 * 100 / 1000 / 10 =
                 // 50000.
-                average = (int) (quote.snapshot.amount * currentQuote.priceRate / quote.snapshot.volume / currentQuote.volumeUnit);
+                average = (int) (quote.quote.amount * currentQuote.priceRate / quote.quote.volume / currentQuote.tradeUnit);
             }
             // With no computed average, the previous point's average is reused, or this point's
             // price when there are fewer than two points.
@@ -2199,7 +2199,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
     @Override
     public final void submitOrder(OrderInfo orderInfo) {
         app.marketLoader.setHandler(handler);
-        requestIds[5] = app.marketLoader.sendOrder(orderInfo.market, orderInfo.code, orderInfo.direction, orderInfo.openClose, orderInfo.quantity, orderInfo.price, orderInfo.priceType, orderInfo.strikePrice, orderInfo.validity);
+        requestIds[5] = app.marketLoader.sendOrder(orderInfo.market, orderInfo.code, orderInfo.direction, orderInfo.offsetFlag, orderInfo.quantity, orderInfo.price, orderInfo.priceType, orderInfo.marketName, orderInfo.exchange);
     }
 
     /**
@@ -2218,8 +2218,8 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
         } else {
             app.marketLoader.setHandler(handler);
             requestIds[11] = app.marketLoader.sendOrder(orderInfo.market, orderInfo.code,
-                    orderInfo.direction, orderInfo.openClose, orderInfo.quantity, orderInfo.price,
-                    orderInfo.priceType, orderInfo.strikePrice, orderInfo.validity);
+                    orderInfo.direction, orderInfo.offsetFlag, orderInfo.quantity, orderInfo.price,
+                    orderInfo.priceType, orderInfo.marketName, orderInfo.exchange);
         }
     }
 
@@ -2237,23 +2237,23 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
             if (!orderInfo.orderId.equals(wtOrderID)) {
                 continue;
             }
-            orderInfo.orderTime = pushFieldSet.getString(160);
-            orderInfo.priceType = pushFieldSet.getString(52);
+            orderInfo.date = pushFieldSet.getString(160);
+            orderInfo.exchange = pushFieldSet.getString(52);
             orderInfo.market = pushFieldSet.getString(54);
-            orderInfo.strikePrice = pushFieldSet.getString(161);
-            orderInfo.strikeRatio = pushFieldSet.getString(162);
-            orderInfo.hangVolume = pushFieldSet.getString(156);
-            orderInfo.hangPrice = pushFieldSet.getString(157);
-            orderInfo.endTime = pushFieldSet.getString(121);
-            orderInfo.hangPosition = pushFieldSet.getString(122);
+            orderInfo.marketName = pushFieldSet.getString(161);
+            orderInfo.accountId = pushFieldSet.getString(162);
+            orderInfo.status = pushFieldSet.getString(156);
+            orderInfo.statusText = pushFieldSet.getString(157);
+            orderInfo.filledPrice = pushFieldSet.getString(121);
+            orderInfo.filledQuantity = pushFieldSet.getString(122);
             orderInfo.price = pushFieldSet.getString(129);
             orderInfo.quantity = pushFieldSet.getString(130);
             orderInfo.code = pushFieldSet.getString(63);
             break;
         }
         app.marketLoader.setHandler(handler);
-        requestIds[12] = app.marketLoader.sendModify(orderInfo.orderId, orderInfo.orderTime, orderInfo.priceType, orderInfo.market, orderInfo.strikePrice,
-                orderInfo.strikeRatio, orderInfo.code);
+        requestIds[12] = app.marketLoader.sendModify(orderInfo.orderId, orderInfo.date, orderInfo.exchange, orderInfo.market, orderInfo.marketName,
+                orderInfo.accountId, orderInfo.code);
         // Modifying the trade fragment's open order ends a pending quick reverse.
         if (tradeFragment != null && tradeFragment.openOrderInfo.orderId.equals(orderInfo.orderId)) {
             quickReversePending = false;
@@ -2418,7 +2418,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                             int len = app.getMyStocks().size();
                             for (int i = 0; i < len; i++) {
                                 if (currentQuote.code.equalsIgnoreCase(((ContractKey) (app.getMyStocks()).get(i)).code)
-                                        && currentQuote.market == ((ContractKey) (app.getMyStocks()).get(i)).market) {
+                                        && currentQuote.marketId == ((ContractKey) (app.getMyStocks()).get(i)).marketId) {
                                     index = i;
                                     break;
                                 }
@@ -2432,8 +2432,8 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     } else {
                         // 自选股添加
                         if (currentQuote != null) {
-                            ContractKey newCtt = new ContractKey(currentQuote.market, currentQuote.code, currentQuote.name,
-                                    currentQuote.abbreviation);
+                            ContractKey newCtt = new ContractKey(currentQuote.marketId, currentQuote.code, currentQuote.mainCodeIndex,
+                                    currentQuote.name);
                             // 0 means added, -1 means already present, -2 means the list is full.
                             int ret = app.addMyStock(newCtt);
                             if (ret == 0) {
@@ -2822,7 +2822,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     stockIndex++;
                     StockEntry stockInfo = (StockEntry) stockList.get(stockIndex);
 
-                    selectedStock = new ContractKey(stockInfo.market, stockInfo.code);
+                    selectedStock = new ContractKey(stockInfo.marketId, stockInfo.code);
 
                     loadQuote();
 
@@ -2833,7 +2833,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     stockIndex--;
                     StockEntry stockInfo = (StockEntry) stockList.get(stockIndex);
 
-                    selectedStock = new ContractKey(stockInfo.market, stockInfo.code);
+                    selectedStock = new ContractKey(stockInfo.marketId, stockInfo.code);
 
                     loadQuote();
 

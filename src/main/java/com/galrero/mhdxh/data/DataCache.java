@@ -1,0 +1,4 @@
+package com.galrero.mhdxh.data;
+
+public class DataCache {
+}
