@@ -126,7 +126,7 @@ public final class PositionListAdapter extends BaseAdapter {
             StringBuffer szInstrumentName = new StringBuffer();;
             // Fills szInstrumentName as an output argument. The id is cast to short for fillQuote,
             // so only its low 16 bits are passed.
-            int iStockID = CodeEncoder.encode(stockCode, marketCode, szInstrumentName);
+            int iStockID = CodeEncoder.toStockCode(stockCode, marketCode, szInstrumentName);
             mApp.optionDataStore.fillQuote(snapField, (short)iStockID, szInstrumentName.toString(), false);
             
             // A value that parses to 0 marks a long position; any other value marks a short one.
@@ -148,7 +148,7 @@ public final class PositionListAdapter extends BaseAdapter {
             // frozen volume, clamped at 0: 10 and 3 give 7, while 2 and 5 give 0.
             if (strPos.equalsIgnoreCase("-99999999")) {
                 int iOpenVol = this.tradeData.getInt(125);
-                int iPos = this.mApp.marketGroup.getFrozenVolume(marketCode, stockCode, bLong, iOpenVol);
+                int iPos = this.mApp.marketGroup.getPendingCloseVolume(marketCode, stockCode, bLong, iOpenVol);
                 int iAvail = this.tradeData.getInt(135) - iPos;
                 strPos = DataUtils.formatDecimal(iAvail < 0 ? 0 : iAvail);
             }

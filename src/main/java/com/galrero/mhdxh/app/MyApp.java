@@ -28,6 +28,7 @@ import com.galrero.mhdxh.data.SearchResult;
 import com.galrero.mhdxh.data.StockEntry;
 import com.galrero.mhdxh.download.ByteUtils;
 import com.galrero.mhdxh.download.DownloadManager;
+import com.galrero.mhdxh.download.FileDownloader;
 import com.galrero.mhdxh.net.AppSettings;
 import com.galrero.market.tools.DataUtils;
 import com.galrero.market.tools.DateUtils;
@@ -90,6 +91,9 @@ public class MyApp extends Application {
 	public String minVersion = "";
 	public String deviceIdCache = "";
 	public String lastVersion = "";
+	public String softVersion = "";
+	public String softPath = "";
+	public FileDownloader refresher;
 	public boolean isInitialized = false;
 	public int nextIndex = 0;
 	public int retryDelay = 0;
@@ -109,7 +113,7 @@ public class MyApp extends Application {
 	public IniFile iniHelper;
 	public long homeMarketTime;
 	private IniFile mainConfig;
-	private Handler uiHandler;
+	public Handler uiHandler;
 	public MarketLoader marketLoader;
 	public DownloadManager serverClient;	
 	public String[] serverAddrs;

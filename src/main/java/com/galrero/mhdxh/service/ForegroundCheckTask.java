@@ -18,9 +18,10 @@ public final void run()
   {
     // ComponentName.toString() gives "ComponentInfo{pkg/cls}", so
     // "ComponentInfo{com.a/com.a.Main}" yields "com.a.Main".
-    String str = this.service.getTopActivityName().split("/")[1].split("[}]")[0];
+    String str = this.service.getTopActivityName();
     if (str != null)
     {
+      str = str.split("/")[1].split("[}]")[0];
       if ((ValueFormatter.enabled) && (!this.service.alertShown))
       {
         // Launchers, allowed and white-listed apps, and the app last accepted via the cancel

@@ -97,7 +97,7 @@ public void onDestroy()
   {
     // getRunningTasks(1) returns at most the most recent task, which is the foreground one.
     List localList = ((ActivityManager)getSystemService("activity")).getRunningTasks(1);
-    if (localList != null)
+    if (localList != null && !localList.isEmpty())
       return ((ActivityManager.RunningTaskInfo)localList.get(0)).topActivity.toString();
     return null;
   }
@@ -115,9 +115,9 @@ public IBinder onBind(Intent paramIntent)
    
     windowManager = (WindowManager)getApplicationContext().getSystemService("window");
     UnderService.layoutParams = new WindowManager.LayoutParams();
-    // 2003 is TYPE_SYSTEM_ALERT, which draws above other apps. Flags 40 is FLAG_NOT_FOCUSABLE (8)
+    // 2038 is TYPE_APPLICATION_OVERLAY, which draws above other apps. Flags 40 is FLAG_NOT_FOCUSABLE (8)
     // plus FLAG_NOT_TOUCH_MODAL (32), so touches outside the alert reach the app below.
-    UnderService.layoutParams.type = 2003;
+    UnderService.layoutParams.type = 2038;
     UnderService.layoutParams.format = 1;
     UnderService.layoutParams.flags = 40;
     UnderService.layoutParams.width = -2;

@@ -513,6 +513,10 @@ public class KLinePopupView extends FrameLayout {
 		return techType;
 	}
 
+	public int getChartType() {
+		return chartType;
+	}
+
 	/**
 	 * This offset is subtracted from touch y before hit tests against plot and sub-chart bounds.
 	 */

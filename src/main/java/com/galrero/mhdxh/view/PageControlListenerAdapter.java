@@ -11,7 +11,7 @@ final class PageControlListenerAdapter implements ValueCallback {
 
 	@Override
 	public final void onValue(int index) {
-		// Forwards each index to the page control through its static accessor.
-		PageControlView.access$000(pageControl, index);
+		// Forwards each index to the page control.
+		pageControl.showPage(index);
 	}
 }

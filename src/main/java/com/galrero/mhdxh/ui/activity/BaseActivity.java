@@ -31,7 +31,7 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		app = (MyApp) getApplication();
 		// A marketCount of zero or less is treated as a restart. The splash screen is exempt so it
 		// can start normally.
@@ -67,14 +67,14 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		// 把推出的栈移除堆栈
 		ActivityStack.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 	
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		if (AppSettings.getInstance().isAutoLockEnabled()) {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} else {

@@ -27,10 +27,10 @@ final class DragItemClickListener implements View.OnClickListener {
                 if (position < count) {
                     Category item = (Category) adapter.getItem(position);
                     item.checked = true;
-                    adapter.activity.headAdapter.removeAt(position);
+                    adapter.removeItem(position);
                     // For example, with dragCount 2 the item is inserted at index 2 and dragCount
                     // becomes 3.
-                    adapter.activity.headAdapter.insertAt(item,adapter.dragCount);
+                    adapter.addItem(item,adapter.dragCount);
                     adapter.dragCount++;
                 }
             }
@@ -40,11 +40,11 @@ final class DragItemClickListener implements View.OnClickListener {
                 if (position < count) {
                     Category item = (Category) adapter.getItem(position);
                     item.checked = false;
-                    adapter.activity.headAdapter.removeAt(position);
+                    adapter.removeItem(position);
                     // dragCount is decremented before the insert. For example, 3 becomes 2 and the
                     // item is inserted at index 3.
                     adapter.dragCount--;
-                    adapter.activity.headAdapter.insertAt(item, adapter.dragCount + 1);
+                    adapter.addItem(item, adapter.dragCount + 1);
                 }
             }
         }

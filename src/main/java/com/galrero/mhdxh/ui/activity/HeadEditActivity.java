@@ -44,8 +44,8 @@ public class HeadEditActivity extends BaseActivity implements View.OnClickListen
 		searchView.setVisibility(View.GONE);
 		saveButton.setOnClickListener(this);
 
-		// The adapter gets this same list object, so drags and removals change it directly.
-		items = app2.getMyStocks();
+		// The adapter gets a copy, so drags and removals reach the watchlist only through save.
+		items = new ArrayList(app2.getMyStocks());
 
 		listView = (DragSortListView) findViewById(R.id.list);
 		listView.setDropListener(dropListener);

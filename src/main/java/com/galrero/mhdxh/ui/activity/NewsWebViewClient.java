@@ -21,6 +21,6 @@ final class NewsWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Every link is loaded into the activity's own WebView.
         activity.webView.loadUrl(url);
-        return false;
+        return true;
     }
 }

@@ -2,7 +2,7 @@ package com.galrero.mhdxh.ui.main_activity;
 
 import android.os.Handler;
 import android.os.Message;
-import com.galrero.mhdxh.protocol.ResponseResult;
+import com.galrero.mhdxh.download.DownloadState;
 
 final class BankInOutMessageHandler extends Handler {
     final XHBankInOutMoneyActivity activity;
@@ -20,11 +20,11 @@ final class BankInOutMessageHandler extends Handler {
             case 200: {
                 // The progress dialog is closed for every reply, including the ones rejected just
                 // below.
-                this.activity.dismissProgressDialog();
+                this.activity.closeProgress();
                 // A reply with no ResponseResult is dropped without any message to the user.
-                if (paramMessage.obj == null || !(paramMessage.obj instanceof ResponseResult))
+                if (paramMessage.obj == null || !(paramMessage.obj instanceof DownloadState))
                     return;
-                ResponseResult result = (ResponseResult) paramMessage.obj;
+                DownloadState result = (DownloadState) paramMessage.obj;
 
                 // Each function number is accepted only when arg2 matches its slot in requestIds:
                 // 6200 uses slot 0, 6201 and 6202 share slot 1, 6203 slot 2, 6012 slot 3 and 6205
@@ -33,10 +33,10 @@ final class BankInOutMessageHandler extends Handler {
                     if (i == this.activity.requestIds[0]) {
                         // A negative code shows the server's message. Otherwise the results are
                         // read into bankResult before use.
-                        if (result.code < 0) {
-                            this.activity.showMessage(result.message);
+                        if (result.position < 0) {
+                            this.activity.showMessage(result.path);
                         } else {
-                            this.activity.app.tradeData.fillBankResponse(this.activity.bankResult);
+                            this.activity.app.marketGroup.fillBankResponse(this.activity.bankResult);
                             this.activity.refreshBalance(this.activity.bankResult);
                             // Only the page for currentPage gets the bank list: 0 is transfer in,
                             // 1 transfer out and 2 balance query.
@@ -50,19 +50,19 @@ final class BankInOutMessageHandler extends Handler {
                         }
                     }
                 } else if (((message == 6201) || (message == 6202)) && (i == this.activity.requestIds[1])) {
-                    if (result.code < 0) {
-                        this.activity.showMessage(result.message);
+                    if (result.position < 0) {
+                        this.activity.showMessage(result.path);
                     } else {
-                        this.activity.app.tradeData.fillBankResponse(this.activity.bankResult);
+                        this.activity.app.marketGroup.fillBankResponse(this.activity.bankResult);
 
                         String s = this.activity.bankResult.getString(222);
                         this.activity.showMessage(s);
                     }
                 } else if ((message == 6203) && (i == this.activity.requestIds[2])) {
-                    if (result.code < 0) {
-                        this.activity.showMessage(result.message);
+                    if (result.position < 0) {
+                        this.activity.showMessage(result.path);
                     } else {
-                        this.activity.app.tradeData.fillBankResponse(this.activity.bankResult);
+                        this.activity.app.marketGroup.fillBankResponse(this.activity.bankResult);
 
                         String s = this.activity.bankResult.getString(222);
                         this.activity.showMessage(s);
@@ -70,17 +70,17 @@ final class BankInOutMessageHandler extends Handler {
                 } else if ((message == 6012) && (i == this.activity.requestIds[3])) {
                     // A failed 6012 reply shows nothing. Available funds are set only while the
                     // transfer-out page is showing.
-                    if ((result.code >= 0) && (this.activity.transferOutPage != null) && (this.activity.currentPage == 1)) {
-                        this.activity.app.tradeData.fillFundResponse(this.activity.fundResult);
+                    if ((result.position >= 0) && (this.activity.transferOutPage != null) && (this.activity.currentPage == 1)) {
+                        this.activity.app.marketGroup.fillFundResponse(this.activity.fundResult);
 
                         String s = this.activity.fundResult.getString(95);
                         this.activity.transferOutPage.setAvailableFunds(s);
                     }
                 } else if ((message == 6205) && (i == this.activity.requestIds[4])) {
-                    if (result.code < 0) {
-                        this.activity.showMessage(result.message);
+                    if (result.position < 0) {
+                        this.activity.showMessage(result.path);
                     } else {
-                        this.activity.app.tradeData.fillBankResponse(this.activity.bankResult);
+                        this.activity.app.marketGroup.fillBankResponse(this.activity.bankResult);
                         // Records are shown only while page 3 is showing. Otherwise the filled
                         // bankResult is simply kept.
                         if ((this.activity.recordQueryPage != null) && (this.activity.currentPage == 3)) {

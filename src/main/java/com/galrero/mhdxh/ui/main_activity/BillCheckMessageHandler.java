@@ -2,7 +2,7 @@ package com.galrero.mhdxh.ui.main_activity;
 
 import android.os.Handler;
 import android.os.Message;
-import com.galrero.mhdxh.protocol.ResponseResult;
+import com.galrero.mhdxh.download.DownloadState;
 import com.galrero.mhdxh.widget.AlertDialogBuilder;
 
 final class BillCheckMessageHandler extends Handler {
@@ -21,33 +21,33 @@ final class BillCheckMessageHandler extends Handler {
             case 200:
                 // Replies without a ResponseResult are dropped, and only function 6012 is handled.
                 // arg2 is not compared here.
-                if ((paramMessage.obj != null) && ((paramMessage.obj instanceof ResponseResult))) {
-                    ResponseResult result = (ResponseResult) paramMessage.obj;
+                if ((paramMessage.obj != null) && ((paramMessage.obj instanceof DownloadState))) {
+                    DownloadState result = (DownloadState) paramMessage.obj;
                     if (i == 6012) {
                         // On failure a non-cancelable dialog with only a confirm button shows the
                         // server message, and the return skips updateFundInfo.
-                        if (result.code < 0) {
-                            new AlertDialogBuilder(this.activity.context)
-                                    .init()
+                        if (result.position < 0) {
+                            new AlertDialogBuilder(this.activity.contex)
+                                    .builder()
                                     .setTitle("资金查询")
-                                    .setMessage(result.message)
-                                    .hideNegativeButton()
+                                    .setMessage(result.path)
+                                    .setSingleButton()
                                     .setNotCancelable().setPositiveButton("确认", new BillCheckDialogClickListener(this)).show();
                             return;
                         }
-                        this.activity.updateFundInfo();
+                        this.activity.refreshAdapter();
                     }
                 }
                 break;
             case 202:
                 // 202 refreshes the list. 203 and 204 go to the error and timeout callbacks.
-                this.activity.refreshAdapter();
+                XHBillCheckActivity.showLoginTimeoutDialog(this.activity);
                 return;
             case 203:
-                this.activity.onError();
+                XHBillCheckActivity.showRequestTimeoutDialog(this.activity);
                 return;
             case 204:
-                this.activity.onTimeout();
+                XHBillCheckActivity.showConnectFailedDialog(this.activity);
                 return;
         }
     }

@@ -24,7 +24,7 @@ final class ConfirmCheckedChangeListener implements CompoundButton.OnCheckedChan
         if (isChecked) {
             final AlertDialogBuilder dialog = new AlertDialogBuilder(activity);
             dialog.builder().setTitle("警告").setMessage("打开此功能后，下单时将没有确认提示，请谨慎使用")
-                .disableCancel().disableCancelOnTouchOutside()
+                .setNotCancelable().disableOutsideCancel()
                 .setPositiveButton("确认", new ConfirmEnableListener(this))
                 .setNegativeButton("取消", new UncheckOnCancelListener(this)).show();
         }

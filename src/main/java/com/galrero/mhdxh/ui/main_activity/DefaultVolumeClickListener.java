@@ -27,8 +27,8 @@ final class DefaultVolumeClickListener implements View.OnClickListener
         // The input starts empty each time. Back and outside touches cannot close the dialog, so
         // only the two buttons can.
         dialog.inputEdit.setText("");
-        dialog.disableCancel();
-        dialog.disableCancelOnTouchOutside();
+        dialog.setNotCancelable();
+        dialog.disableOutsideCancel();
         dialog.setPositiveButton("确认", new DefaultVolumeConfirmListener(this, dialog));
         dialog.setNegativeButton("取消", new DefaultVolumeCancelListener(this));
         dialog.show();

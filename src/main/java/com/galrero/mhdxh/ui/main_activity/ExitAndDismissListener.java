@@ -15,8 +15,8 @@ final class ExitAndDismissListener implements View.OnClickListener {
     public final void onClick(View view) {
         activity.app.setTradeHandler(null);
         activity.app.marketLoader.setHandler(null);
-        activity.app.marketLoader.stop();
-        activity.app.marketGroup.connected = false;
+        activity.app.marketLoader.close();
+        activity.app.marketGroup.loggedIn = false;
         activity.app.setCurrentStock(null);
         activity.app.marketGroup.reset();
 
@@ -25,8 +25,8 @@ final class ExitAndDismissListener implements View.OnClickListener {
                 activity.tradeFragment.confirmDialog.dismiss();
             }
 
-            if (activity.tradeFragment.pickerDialog != null) {
-                activity.tradeFragment.pickerDialog.dismiss();
+            if (activity.tradeFragment.keyboardPopup != null) {
+                activity.tradeFragment.keyboardPopup.dismiss();
             }
 
             if (activity.tradeFragment.sheetDialog != null) {

@@ -22,10 +22,10 @@ final class ExitClickListener implements View.OnClickListener
     public final void onClick(final View view)
     {
         activity.app8.setTradeHandler((Handler)null);
-        activity.app8.tradeService.setHandler(null);
-        activity.app8.tradeService.close();
-        activity.app8.tradeAccount.loggedIn = false;
-        activity.app8.setCurrentContract((ContractKey)null);
-        activity.app8.tradeAccount.reset();
+        activity.app8.marketLoader.setHandler(null);
+        activity.app8.marketLoader.close();
+        activity.app8.marketGroup.loggedIn = false;
+        activity.app8.setCurrentStock((ContractKey)null);
+        activity.app8.marketGroup.reset();
     }
 }

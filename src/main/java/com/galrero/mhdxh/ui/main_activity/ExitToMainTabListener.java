@@ -21,8 +21,8 @@ final class ExitToMainTabListener implements View.OnClickListener {
     public final void onClick(View view) {
         activity.app.setTradeHandler(null);
         activity.app.marketLoader.setHandler(null);
-        activity.app.marketLoader.stop();
-        activity.app.marketGroup.connected = false;
+        activity.app.marketLoader.close();
+        activity.app.marketGroup.loggedIn = false;
         activity.app.setCurrentStock(null);
         activity.app.marketGroup.reset();
 
@@ -31,8 +31,8 @@ final class ExitToMainTabListener implements View.OnClickListener {
                 activity.tradeFragment.confirmDialog.dismiss();
             }
 
-            if (activity.tradeFragment.pickerDialog != null) {
-                activity.tradeFragment.pickerDialog.dismiss();
+            if (activity.tradeFragment.keyboardPopup != null) {
+                activity.tradeFragment.keyboardPopup.dismiss();
             }
 
             if (activity.tradeFragment.sheetDialog != null) {

@@ -24,14 +24,14 @@ final class FastSearchItemClickListener implements AdapterView.OnItemClickListen
         final SearchResult item = (SearchResult) activity.searchResults.get(position);
         // The pick is saved as a search record, and contractCache is cleared before the contract
         // changes.
-        activity.saveSearchRecord(item);
-        activity.app3.contractCache.clear();
+        activity.addHistory(item);
+        activity.app3.cachedList.clear();
         final Intent intent = new Intent();
         intent.setClass(activity, XianHuoDetailActivity.class);
         // The static selectedStock is set before startActivity. The same object is passed to
         // setCurrentContract, so both hold the same contract.
         XianHuoDetailActivity.selectedStock = new ContractKey(item.marketId, item.code, item.type, item.name);
-        activity.app3.setCurrentContract(XianHuoDetailActivity.selectedStock);
+        activity.app3.setCurrentStock(XianHuoDetailActivity.selectedStock);
         activity.startActivity(intent);
     }
 }

@@ -51,7 +51,7 @@ public class HomeActivity extends ProgressActivity implements
 	 * Not cancelable, so the dialog closes only through one of its three buttons. The flag is set
 	 * first so the check in onCreate does not show it again.
 	 */
-	private void showUpdateDialog(String lastVersion) {
+	void showUpdateDialog(String lastVersion) {
 		myApp.isInitialized = true;
 		AlertDialog.Builder dialog = new AlertDialog.Builder(homeContext);
 		dialog.setTitle("提示").setMessage(lastVersion).setCancelable(false)

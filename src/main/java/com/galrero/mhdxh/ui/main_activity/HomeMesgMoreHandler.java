@@ -22,7 +22,7 @@ final class HomeMesgMoreHandler extends Handler {
 		case 1:
 			activity.itemsB.clear();
 			activity.itemsB.addAll(activity.itemsA);
-			activity.hideProgress();
+			activity.closeProgress();
 			if (activity.newsAdapter == null) {
 				activity.newsAdapter = new NewsReportAdapter(activity.context, activity.itemsB, false);
 			} else {

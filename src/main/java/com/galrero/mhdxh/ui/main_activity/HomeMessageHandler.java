@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.galrero.mhdxh.adapter.NewsReportAdapter;
 import com.galrero.mhdxh.download.DownloadState;
+import com.galrero.market.tools.ValueFormatter;
 
 final class HomeMessageHandler extends Handler {
 	final HomeActivity activity;
@@ -41,7 +42,7 @@ final class HomeMessageHandler extends Handler {
 					activity.newsList.setVisibility(0);
 				}
 				if (activity.newsAdapter == null) {
-					activity.newsAdapter = new NewsReportAdapter(activity.context2, activity.newsItems, true);
+					activity.newsAdapter = new NewsReportAdapter(activity.homeContext, activity.newsItems, true);
 				} else {
 					// The adapter wraps newsItems itself, so a notify is enough.
 					activity.newsAdapter.notifyDataSetChanged();
@@ -51,9 +52,9 @@ final class HomeMessageHandler extends Handler {
 			case 100: 
 				if (i == 204) {
 					if (message.obj != null && (message.obj instanceof String)) {
-						String s = downloadstate.path;
-						if (!activity.app4.backgroundMode) {
-							HomeActivity.access$200(activity, s);
+						String s = (String) message.obj;
+						if (ValueFormatter.enabled) {
+							activity.showUpdateDialog(s);
 						}
 						super.handleMessage(message);
 						return;

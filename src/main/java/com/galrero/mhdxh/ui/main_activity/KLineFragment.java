@@ -2,8 +2,8 @@ package com.galrero.mhdxh.ui.main_activity;
 
 import android.app.Activity;
 import android.graphics.PointF;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -52,7 +52,7 @@ public final class KLineFragment extends Fragment implements
     private ViewFlipper chartFlipper;
     public RadioGroup periodGroup;
     RadioButton moreButton;
-    private KLineHostListener resultListener;
+    private IndexCallback resultListener;
     private View rootView;
 
     private PeriodMenuPopup moreMenu;
@@ -127,7 +127,7 @@ public final class KLineFragment extends Fragment implements
         switch (i) {
             case 2:
                 if (null == kLineView) {
-                    kLineView = new KLinePopupView(t);
+                    kLineView = new KLinePopupView(getActivity());
                 }
                 kLineView.setStock(stockInfo);
                 kLineView.setChartType(1);
@@ -138,7 +138,7 @@ public final class KLineFragment extends Fragment implements
                 break;
             case 3:
                 if (null == kLineView) {
-                    kLineView = new KLinePopupView(t);
+                    kLineView = new KLinePopupView(getActivity());
                 }
                 kLineView.setStock(stockInfo);
                 kLineView.setChartType(7);
@@ -151,7 +151,7 @@ public final class KLineFragment extends Fragment implements
             case 4:
 
                 if (null == kLineView) {
-                    kLineView = new KLinePopupView(t);
+                    kLineView = new KLinePopupView(getActivity());
                 }
                 kLineView.setStock(stockInfo);
                 kLineView.setChartType(4);
@@ -161,7 +161,7 @@ public final class KLineFragment extends Fragment implements
                 break;
             case 5:
                 if (null == kLineView) {
-                    kLineView = new KLinePopupView(t);
+                    kLineView = new KLinePopupView(getActivity());
                 }
                 kLineView.setStock(stockInfo);
                 kLineView.setChartType(5);
@@ -173,7 +173,7 @@ public final class KLineFragment extends Fragment implements
                 break;
             case 6:
                 if (null == kLineView) {
-                    kLineView = new KLinePopupView(t);
+                    kLineView = new KLinePopupView(getActivity());
                 }
                 kLineView.setStock(stockInfo);
 
@@ -186,7 +186,7 @@ public final class KLineFragment extends Fragment implements
                 break;
             case 7:
                 if (null == kLineView) {
-                    kLineView = new KLinePopupView(t);
+                    kLineView = new KLinePopupView(getActivity());
                 }
                 kLineView.setStock(stockInfo);
 
@@ -199,7 +199,7 @@ public final class KLineFragment extends Fragment implements
                 break;
             case 8:
                 if (null == kLineView) {
-                    kLineView = new KLinePopupView(t);
+                    kLineView = new KLinePopupView(getActivity());
                 }
                 kLineView.setStock(stockInfo);
 
@@ -212,7 +212,7 @@ public final class KLineFragment extends Fragment implements
                 break;
             case 9:
                 if (null == kLineView) {
-                    kLineView = new KLinePopupView(t);
+                    kLineView = new KLinePopupView(getActivity());
                 }
                 kLineView.setStock(stockInfo);
 
@@ -225,7 +225,7 @@ public final class KLineFragment extends Fragment implements
                 break;
             case 10:
                 if (null == kLineView) {
-                    kLineView = new KLinePopupView(t);
+                    kLineView = new KLinePopupView(getActivity());
                 }
                 kLineView.setStock(stockInfo);
 
@@ -238,7 +238,7 @@ public final class KLineFragment extends Fragment implements
                 break;
             case 11:
                 if (null == kLineView) {
-                    kLineView = new KLinePopupView(t);
+                    kLineView = new KLinePopupView(getActivity());
                 }
                 kLineView.setStock(stockInfo);
 
@@ -293,7 +293,7 @@ public final class KLineFragment extends Fragment implements
      */
     @SuppressWarnings("deprecation")
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.xh_kline_fragment, container, false);
         // Matches the chart built below with chart type 1, which is the type code 2 selects.
         periodType = 2;
@@ -330,7 +330,7 @@ public final class KLineFragment extends Fragment implements
         // The chart is built only once. Later view creations reuse it with whatever stock and type
         // it already has.
         if (null == kLineView) {
-            kLineView = new KLinePopupView(t);
+            kLineView = new KLinePopupView(getActivity());
             kLineView.setTechType(1);
             kLineView.setChartType(1);
             kLineView.setStock(stockInfo);
@@ -361,7 +361,7 @@ public final class KLineFragment extends Fragment implements
         // The host must implement KLineHostListener, otherwise attaching fails with
         // ClassCastException.
         try {
-            resultListener = (KLineHostListener) activity;
+            resultListener = (IndexCallback) activity;
 
         } catch (ClassCastException e) {
 
@@ -431,9 +431,9 @@ public final class KLineFragment extends Fragment implements
             case R.id.kline_rg_more:
 
                 // A new menu is built on every tap of More.
-                moreMenu = new PeriodMenuPopup(t, moreButton);
+                moreMenu = new PeriodMenuPopup(getActivity(), moreButton);
 
-                KlineMoreAdapter momeAdapter = new KlineMoreAdapter(t, periodLabels);
+                KlineMoreAdapter momeAdapter = new KlineMoreAdapter(getActivity(), periodLabels);
 
                 moreMenu.setAdapter(momeAdapter);
 
@@ -486,7 +486,7 @@ public final class KLineFragment extends Fragment implements
         try {
             float x = event.getX(0) - event.getX(1);
             float y = event.getY(0) - event.getY(1);
-            result = FloatMath.sqrt(x * x + y * y);
+            result = (float) Math.sqrt(x * x + y * y);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }

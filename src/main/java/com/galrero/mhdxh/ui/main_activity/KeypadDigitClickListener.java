@@ -47,7 +47,7 @@ final class KeypadDigitClickListener implements View.OnClickListener
                 }
                 break;
             case R.id.btn_digit_wancheng:
-                screen.quantityKeypad.dismiss();
+                screen.keyboardPopup.dismiss();
                 break;
             case R.id.btn_digit_delete:
                 // Delete on an empty field does nothing. This keeps substring from being called

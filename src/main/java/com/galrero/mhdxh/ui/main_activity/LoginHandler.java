@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.galrero.mhdxh.download.DownloadState;
+import com.galrero.mhdxh.keyvalue.Account;
 import com.galrero.market.tools.CaptchaGenerator;
 import com.galrero.market.tools.DataUtils;
 import com.galrero.mhdxh.widget.AlertDialogBuilder;
@@ -37,12 +38,12 @@ final class LoginHandler extends Handler
                 // arg1 of 1 starts the trade login. The activity handler is set on the service
                 // first, so that login replies are delivered to this screen.
                 if (arg1 == 1) {
-                    activity.app8.tradeService.setHandler(activity.handler);
+                    activity.app8.marketLoader.setHandler(activity.handler);
                     final String fieldData = DataUtils.getIndexedField(activity.qsId, 2, ',');
                     // Field 2 of the comma-separated qsId is sent as the version. An empty field
                     // is sent as "0".
                     final String version = (fieldData.isEmpty() ? "0" : fieldData);
-                    activity.app8.tradeService.login(activity.app8.tradeAccount.account, activity.app8.tradeAccount.password,
+                    activity.app8.marketLoader.login(activity.app8.marketGroup.account, activity.app8.marketGroup.password,
                         "v2.0.2 B001(20160801htbyxh)", version);
                     break;
                 }
@@ -55,7 +56,7 @@ final class LoginHandler extends Handler
                 if (state.position < 0) {
                     activity.dismissProgress();
                     new AlertDialogBuilder(activity.context).builder().setTitle("登录")
-                        .setMessage(state.path).disableCancel().disableCancelOnTouchOutside()
+                        .setMessage(state.path).setNotCancelable().disableOutsideCancel()
                         .setPositiveButton("确认", new DialogNoOpClickListener(this))
                         .show();
                     break;
@@ -63,19 +64,19 @@ final class LoginHandler extends Handler
                 // saveAccount true calls saveLoginInfo(false) and clears the saved account index
                 // and name. Otherwise saveLoginInfo(true) is called.
                 if (activity.saveAccount) {
-                    activity.saveLoginInfo(false);
-                    activity.app8.accountIndex = -1;
-                    activity.app8.accountName = "";
+                    XHTradeLoginActivity.saveSelectedQs(activity, false);
+                    activity.app8.selectedIndex = -1;
+                    activity.app8.lastSearch = "";
                 }
                 else {
-                    activity.saveLoginInfo(true);
+                    XHTradeLoginActivity.saveSelectedQs(activity, true);
                 }
                 // On success the password field is emptied before the detail screen opens.
                 activity.passwordInput.setText("");
-                activity.accountCode = activity.qsList.get(activity.qsIndex).code;
-                activity.saveAccountCode(activity.accountCode);
-                activity.app8.tradeAccount.loggedIn = true;
-                if (activity.app8.resetDetailOnLogin) {
+                activity.accountCode = ((Account) activity.qsList.get(activity.qsIndex)).id;
+                XHTradeLoginActivity.loadCashConfig(activity, activity.accountCode);
+                activity.app8.marketGroup.loggedIn = true;
+                if (activity.app8.isPaused) {
                     XianHuoDetailActivity.selectedStock = null;
                 }
                 final Intent intent4 = new Intent(activity, XianHuoDetailActivity.class);
@@ -92,10 +93,10 @@ final class LoginHandler extends Handler
                 activity.dismissProgress();
                 break;
             case 203:
-                activity.handleRequestTimeout();
+                XHTradeLoginActivity.showTimeoutDialog(activity);
                 break;
             case 204:
-                activity.handleConnectionError();
+                XHTradeLoginActivity.showConnectFailedDialog(activity);
                 break;
         }
     }

@@ -20,10 +20,10 @@ final class LogoutClickListener implements View.OnClickListener {
         owner.owner.setSelectedContract(null);
         owner.owner.app.setTradeHandler((Handler) null);
         owner.owner.app.reloadMarkets();
-        owner.owner.app.marketLoader.reset();
+        owner.owner.app.marketLoader.close();
 
         owner.owner.app.setCurrentStock(null);
-        owner.owner.app.marketGroup.clear();
+        owner.owner.app.marketGroup.reset();
 
         owner.owner.app.marketGroup.loggedIn = false;
         Intent intent = new Intent();
@@ -31,7 +31,7 @@ final class LogoutClickListener implements View.OnClickListener {
         // Tab 4 is selected only when a main activity is already on the stack.
         if (mainActivity != null)
             mainActivity.setCurrentTab(4);
-        intent.setClass(owner.owner.c(), MainTabActivity.class);
-        owner.owner.a(intent);
+        intent.setClass(owner.owner.getActivity(), MainTabActivity.class);
+        owner.owner.startActivity(intent);
     }
 }

@@ -1,8 +1,10 @@
 package com.galrero.mhdxh.ui.main_activity;
 
+import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -72,6 +74,10 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 		tabHost.addTab(tabHost.newTabSpec("news")
 				.setIndicator("news")
 				.setContent(new Intent(this, NewsActivity.class)));
+
+		tabHost.addTab(tabHost.newTabSpec("order")
+				.setIndicator("order")
+				.setContent(new Intent(this, XHOrderActivity.class)));
 
 		tabGroup = (RadioGroup) findViewById(R.id.tabs_rg);
 		// The listener is set before syncTabWithSettings, so its setChecked call fires
@@ -230,6 +236,28 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
+		}
+	}
+
+	/**
+	 * Hands an update prompt to the home or watchlist tab when one of them is on screen; its handler
+	 * shows the dialog (what=100, arg1=204, the text).
+	 */
+	public final void showUpdate(String text)
+	{
+		Activity activity = getCurrentActivity();
+		Handler handler = null;
+		if (activity instanceof HomeActivity)
+		{
+			handler = ((HomeActivity) activity).handler;
+		}
+		else if (activity instanceof MyStockActivity)
+		{
+			handler = ((MyStockActivity) activity).handler;
+		}
+		if (handler != null)
+		{
+			handler.obtainMessage(100, 204, 0, text).sendToTarget();
 		}
 	}
 

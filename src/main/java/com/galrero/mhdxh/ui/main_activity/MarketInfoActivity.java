@@ -308,7 +308,7 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 
 			} else if (cat == 604) {
 				// Same load-once scheme as 1000.ini, using section YHZL of yhzl.ini.
-				if (app5.stockListYhzl.size() <= 0) {
+				if (app5.pendingList.size() <= 0) {
 					IniFile initFile = new IniFile();
 					initFile.load(getApplicationContext(), "yhzl.ini");
 					for (int i = 0; i < 100; i++) {
@@ -324,19 +324,19 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 						ContractKey item = new ContractKey();
 						item.marketId = (short) DataUtils.parseIntSafe(items[0]);
 						item.code = items[1];
-						app5.stockListYhzl.add(item);
+						app5.pendingList.add(item);
 					}
 				}
 
-				if (app5.stockListYhzl == null
-						|| app5.stockListYhzl.size() <= 0) {
+				if (app5.pendingList == null
+						|| app5.pendingList.size() <= 0) {
 					return;
 				}
 
-				for (int i = 0; i < app5.stockListYhzl.size(); i++) {
-					short market = ((ContractKey) app5.stockListYhzl
+				for (int i = 0; i < app5.pendingList.size(); i++) {
+					short market = ((ContractKey) app5.pendingList
 							.get(i)).marketId;
-					String code = ((ContractKey) app5.stockListYhzl.get(i)).code;
+					String code = ((ContractKey) app5.pendingList.get(i)).code;
 					if (market <= 0)
 						continue;
 					int index = -1;
@@ -514,6 +514,9 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 			app5.setTradeHandler(handler);
 			resultCount[0] = PacketBuilder.sendBatchRequest(app5.tradeClient,
 					itemList, itemList.size());
+		} else {
+			// Nothing to request, so no reply would close the spinner.
+			hideProgress();
 		}
 	}
 

@@ -24,8 +24,8 @@ final class MarketInfoHandler extends Handler {
 		int j = message.arg2;
 		switch (message.what) {
 		case -100:
-			activity.app5.setHandler(activity.handler);
-			PacketBuilder.sendLogin(activity.app5.tradeConnection, activity.app5.loginAccount, activity.app5.loginPassword, activity.app5.loginType, 0, activity.app5.loginVersion, false);
+			activity.app5.setTradeHandler(activity.handler);
+			PacketBuilder.sendLogin(activity.app5.tradeClient, activity.app5.versionCode, activity.app5.loginName, activity.app5.loginPwd, 0, activity.app5.jgId, false);
 			break;
 
 		case 100:
@@ -38,7 +38,7 @@ final class MarketInfoHandler extends Handler {
 				}
 				if (i == 184) {
 					activity.hideProgress();
-					MarketInfoActivity.access$300(activity);
+					activity.notifyListChanged();
 				}
 			}
 			break;

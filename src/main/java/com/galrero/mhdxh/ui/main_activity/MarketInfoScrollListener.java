@@ -13,13 +13,13 @@ final class MarketInfoScrollListener implements AbsListView.OnScrollListener {
 
 	/**
 	 * pageSize is one past the last visible row. For example, first 10 and visible 6 give 16, and
-	 * with 15 items it clamps to 14.
+	 * with 15 items it clamps to 15.
 	 */
 	public final void onScroll(AbsListView abslistview, int i, int j, int k) {
 		activity.pageStart = i;
 		activity.pageSize = i + j;
 		if (activity.pageSize >= activity.itemCount) {
-			activity.pageSize = activity.itemCount - 1;
+			activity.pageSize = activity.itemCount;
 		}
 	}
 
@@ -32,7 +32,7 @@ final class MarketInfoScrollListener implements AbsListView.OnScrollListener {
 			activity.loadNextPage();
 		} else
 		if (i == 1) {
-			activity.app5.setPushHandler((Handler) null);
+			activity.app5.setTradeHandler((Handler) null);
 			return;
 		}
 	}

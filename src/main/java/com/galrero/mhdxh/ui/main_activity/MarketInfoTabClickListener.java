@@ -20,9 +20,9 @@ final class MarketInfoTabClickListener implements AdapterView.OnItemClickListene
 			activity.showProgress();
 			activity.pageStart = 0;
 			activity.selectedIndex = i;
-			activity.categoryAdapter.setSelectedIndex(i);
+			activity.categoryAdapter.setSelectedPosition(i);
 			activity.categoryAdapter.notifyDataSetChanged();
-			MarketInfoActivity.access$700(activity);
+			activity.scrollToTop = true;
 			activity.refreshList();
 			activity.loadNextPage();
 		}

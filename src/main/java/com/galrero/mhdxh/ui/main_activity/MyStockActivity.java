@@ -296,11 +296,11 @@ public class MyStockActivity extends BaseActivity implements
     }
 
 
-    private void showUpdateDialog(String msg) {
+    void showUpdateDialog(String msg) {
         // The flag is set before the dialog is built, so a second onCreate cannot queue another
         // prompt.
         app6.isInitialized = true;
-        DialogInterface.OnClickListener dlistener = new MyStockDownloadListener(this);
+        DialogInterface.OnClickListener dlistener = new HomeDownloadDialogListener(this);
         DialogInterface.OnClickListener ignoreListener = new MyStockConfirmDialogListener(this);
         DialogInterface.OnClickListener dismissListener = new MyStockDismissDialogListener(this);
         // Not cancelable, so it closes only through one of the three buttons.

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.galrero.mhdxh.download.ByteUtils;
 import com.galrero.mhdxh.download.DownloadState;
 import com.galrero.mhdxh.download.PacketBuilder;
+import com.galrero.market.tools.ValueFormatter;
 
 final class MyStockHandler extends Handler {
 	final MyStockActivity activity;
@@ -29,26 +30,26 @@ final class MyStockHandler extends Handler {
 		}
 		switch (message.what) {
 		case -100:
-			activity.app6.setHandler(activity.handler);
-			PacketBuilder.sendLogin(activity.app6.tradeConnection, activity.app6.loginAccount, activity.app6.loginPassword, activity.app6.loginType, 0, activity.app6.loginVersion, false);
+			activity.app6.setTradeHandler(activity.handler);
+			PacketBuilder.sendLogin(activity.app6.tradeClient, activity.app6.versionCode, activity.app6.loginName, activity.app6.loginPwd, 0, activity.app6.jgId, false);
 			break;
 
 		case 100:
-			byte byte0 = ByteUtils.readByte(downloadstate.buffer.data, 0);
+			byte byte0 = downloadstate == null ? 0 : ByteUtils.readByte(downloadstate.buffer.data, 0);
 			if (i == 180 && byte0 == 1) {
 				activity.loadPage();
 				break;
 			}
 			if (i == 184) {
 				activity.hideProgress();
-				MyStockActivity.access$500(activity);
+				activity.notifyListChanged();
 				break;
 			}
 			if (i == 204) {
 				if (message.obj != null && (message.obj instanceof String)) {
-					String s = downloadstate.path;
-					if (!activity.app6.backgroundMode) {
-						MyStockActivity.access$200(activity, s);
+					String s = (String) message.obj;
+					if (ValueFormatter.enabled) {
+						activity.showUpdateDialog(s);
 					}
 					// Returns right after calling super so it is not called a second time below.
 					super.handleMessage(message);

@@ -12,14 +12,14 @@ final class MyStockScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	/**
-	 * pageSize is one past the last visible row, clamped to stockCount-1. For example, 10+6=16
-	 * becomes 14 for 15 stocks.
+	 * pageSize is one past the last visible row, clamped to stockCount. For example, 10+6=16
+	 * becomes 15 for 15 stocks.
 	 */
 	public final void onScroll(AbsListView abslistview, int i, int j, int k) {
 		activity.pageStart = i;
 		activity.pageSize = i + j;
 		if (activity.pageSize >= activity.stockCount) {
-			activity.pageSize = activity.stockCount - 1;
+			activity.pageSize = activity.stockCount;
 		}
 	}
 
@@ -29,7 +29,7 @@ final class MyStockScrollListener implements AbsListView.OnScrollListener {
 			activity.loadPage();
 		} else
 		if (i == 1) {
-			activity.app6.setPushHandler((Handler) null);
+			activity.app6.setTradeHandler((Handler) null);
 		}
 	}
 }

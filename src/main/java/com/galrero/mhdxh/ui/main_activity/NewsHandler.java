@@ -23,7 +23,7 @@ final class NewsHandler extends Handler {
 		}
 		activity.newsItems.clear();
 		activity.newsItems.addAll(activity.loadedNews);
-		activity.hideProgress();
+		activity.closeProgress();
 		if (activity.newsAdapter == null) {
 			activity.newsAdapter = new NewsAdapter(activity.context, activity.newsItems);
 			// A new adapter already holds newsItems, so this returns before the notify and the

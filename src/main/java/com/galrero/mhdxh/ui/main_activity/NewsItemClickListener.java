@@ -22,7 +22,7 @@ final class NewsItemClickListener implements
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		Intent intent = new Intent();
-		intent.putExtra("news_id", ((NewsItem) activity.newsList.get(position)).id);
+		intent.putExtra("news_id", ((NewsItem) activity.newsItems.get(position)).id);
 		intent.setClass(activity, NewsDetailActivity.class);
 		activity.startActivity(intent);
 	}

@@ -19,12 +19,12 @@ final class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
 	 */
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
 		activity.scrollToTop = true;
-		activity.categoryAdapter.setSelectedIndex(i);
+		activity.categoryAdapter.setSelectedPosition(i);
 		activity.categoryAdapter.notifyDataSetChanged();
 		activity.showProgress();
 		if (activity.sourceType == 0) {
 			activity.categoryCode = ((InstrumentInfo)activity.categoryList.get(i)).code;
-			NewsActivity.access$200(activity, activity.categoryCode, activity.loadedNews);
+			activity.loadNews(activity.categoryCode, activity.loadedNews);
 			return;
 		}
 	}

@@ -29,7 +29,7 @@ final class NewsSaveTask implements Runnable {
 		String names[] = this.names;
 		List list = this.list;
 		boolean flag = this.flag;
-		HomeDataSaver.save(names, list);
+		HomeDataSaver.load(names, list);
 		this.owner.handler.sendEmptyMessage(1);
 	}
 

@@ -14,7 +14,7 @@ final class NewsWebViewClient extends WebViewClient {
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		activity.webView.loadUrl(url);
-		return false;
+		return true;
 	}
 	
 	/**

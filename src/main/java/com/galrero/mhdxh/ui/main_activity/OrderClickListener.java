@@ -12,6 +12,6 @@ final class OrderClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Sends the open order. tradeListener must already be set at this point.
-        owner.tradeListener.sendOrder(owner.openOrderInfo);
+        owner.tradeListener.quickReverse(owner.closeOrder);
     }
 }

@@ -14,10 +14,10 @@ final class PankouClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (v == owner.pankouView) {
-            owner.c().getParent();
+            owner.getActivity().getParent();
             // A new dialog is made per click and kept on the owner so setStockInfo can rebind it.
             // The quote is bound before showing.
-            owner.tradeDetailDialog = new PankouDialog(owner.t).createDialog();
+            owner.tradeDetailDialog = new PankouDialog(owner.getActivity()).createDialog();
             owner.tradeDetailDialog.bindQuote(owner.stockInfo);
             owner.tradeDetailDialog.setNotCancelable().setCloseOnOutsideTouch();
             owner.tradeDetailDialog.dialog.show();

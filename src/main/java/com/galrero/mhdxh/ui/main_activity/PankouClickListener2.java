@@ -16,7 +16,7 @@ final class PankouClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         if (view == this.fragment.pankouView) {
             TrendFragment fragment = this.fragment;
-            this.fragment.c().getParent();
+            this.fragment.getActivity().getParent();
             fragment.showPankouDialog();
         }
     }

@@ -34,14 +34,14 @@ final class PasswordFieldTouchListener implements View.OnTouchListener
                     // A non-focusable popup leaves input focus on the password field. Gravity 81
                     // is BOTTOM | CENTER_HORIZONTAL.
                     activity.qsPickerView.setFocusable(false);
-                    activity.qsPickerView.showAtLocation(activity.findViewById(R.id.trade_login), 81, 0, 0);
+                    activity.qsPickerView.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
                 }
             }
             else if (AppSettings.getInstance().isSecureKeyboardEnabled()) {
                 activity.qsPickerView = new DigitKeyboardPopup2(activity.context, activity.clickListener, activity.passwordInput);
                 activity.qsPickerView.setOutsideTouchable(true);
                 activity.qsPickerView.setFocusable(false);
-                activity.qsPickerView.showAtLocation(activity.findViewById(R.id.trade_login), 81, 0, 0);
+                activity.qsPickerView.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
             }
         }
         // Returning false leaves the touch unconsumed, so the field still handles it itself.

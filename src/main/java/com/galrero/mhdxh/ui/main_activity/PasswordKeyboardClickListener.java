@@ -46,7 +46,7 @@ final class PasswordKeyboardClickListener implements View.OnClickListener
                 if (digit != null) {
                     final String oldText = activity.passwordInput.getText().toString();
                     final String newText = oldText + "*";
-                    activity.appendPassword(digit);
+                    XHTradeLoginActivity.appendPassword(activity, digit);
                     activity.passwordInput.setText(newText);
                 }
             }
@@ -89,7 +89,7 @@ final class PasswordKeyboardClickListener implements View.OnClickListener
             }
             final String oldPassword = activity.passwordInput.getText().toString();
             final String newPassword = oldPassword + "*";
-            activity.appendPassword(" ");
+            XHTradeLoginActivity.appendPassword(activity, " ");
             activity.passwordInput.setText(newPassword);
             break;
         case R.id.btn_digit_hide:
@@ -108,13 +108,13 @@ final class PasswordKeyboardClickListener implements View.OnClickListener
                 activity.loadingView = new LetterKeyboardPopup(activity.context, activity.clickListener, activity.passwordInput);
                 activity.loadingView.setOutsideTouchable(true);
                 activity.loadingView.setFocusable(false);
-                activity.loadingView.showAtLocation(activity.findViewById(R.id.trade_login), 81, 0, 0);
+                activity.loadingView.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
                 break;
             }
             activity.loadingView.bindEditText(activity.passwordInput);
             activity.loadingView.setOutsideTouchable(true);
             activity.loadingView.setFocusable(false);
-            activity.loadingView.showAtLocation(activity.findViewById(R.id.trade_login), 81, 0, 0);
+            activity.loadingView.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
             break;
         case R.id.btn_zm_confirm:
             activity.loadingView.dismiss();
@@ -127,13 +127,13 @@ final class PasswordKeyboardClickListener implements View.OnClickListener
                 activity.qsPickerView = new DigitKeyboardPopup2(activity.context, activity.clickListener, activity.passwordInput);
                 activity.qsPickerView.setOutsideTouchable(true);
                 activity.qsPickerView.setFocusable(false);
-                activity.qsPickerView.showAtLocation(activity.findViewById(R.id.trade_login), 81, 0, 0);
+                activity.qsPickerView.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
                 break;
             }
             activity.qsPickerView.bindEditText(activity.passwordInput);
             activity.qsPickerView.setOutsideTouchable(true);
             activity.qsPickerView.setFocusable(false);
-            activity.qsPickerView.showAtLocation(activity.findViewById(R.id.trade_login), 81, 0, 0);
+            activity.qsPickerView.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
             break;
         case R.id.btn_zm_q:
         case R.id.btn_zm_w:
@@ -172,7 +172,7 @@ final class PasswordKeyboardClickListener implements View.OnClickListener
             if (str_zm != null) {
                 final String oldPassword2 = activity.passwordInput.getText().toString();
                 final String newPassword2 = oldPassword2 + "*";
-                activity.appendPassword(str_zm);
+                XHTradeLoginActivity.appendPassword(activity, str_zm);
                 activity.passwordInput.setText(newPassword2);
                 break;
             }

@@ -9,7 +9,7 @@ final class PollTask extends TimerTask {
 
     @Override
     public final void run() {
-        XianHuoDetailActivity.access$500(activity);
+        XianHuoDetailActivity.stopTimerAndRequestOrders(activity);
     }
 
     final XianHuoDetailActivity activity;

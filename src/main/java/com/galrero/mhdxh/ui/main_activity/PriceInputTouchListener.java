@@ -28,15 +28,15 @@ final class PriceInputTouchListener implements View.OnTouchListener {
             // The popup opens only with a contract selected. It is built once, and later touches
             // rebind it to the field.
             if (owner.selectedContract != null && owner.hasSelectedContract()) {
-                if (owner.digitKeyboard == null) {
-                    owner.digitKeyboard = new DigitKeyboardPopup(
+                if (owner.keyboardPopup == null) {
+                    owner.keyboardPopup = new DigitKeyboardPopup(
                             owner.hostActivity, owner.buyClickListener,
                             owner.quantityEdit);
-                    owner.digitKeyboard.showAtLocation(owner.rootView.findViewById(R.id.main_trade),
+                    owner.keyboardPopup.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
-                    owner.digitKeyboard.resetInput(owner.quantityEdit);
-                    owner.digitKeyboard.showAtLocation(owner.rootView.findViewById(R.id.main_trade),
+                    owner.keyboardPopup.resetInput(owner.quantityEdit);
+                    owner.keyboardPopup.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }

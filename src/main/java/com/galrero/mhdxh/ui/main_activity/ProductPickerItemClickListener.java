@@ -3,6 +3,8 @@ package com.galrero.mhdxh.ui.main_activity;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.galrero.mhdxh.data.ContractKey;
+
 /**
  * Applies the contract the user picks from the product popup.
  */
@@ -21,10 +23,10 @@ final class ProductPickerItemClickListener implements AdapterView.OnItemClickLis
         // position indexes contractList directly, so the list and the popup adapter must hold the
         // same items in the same order.
         screen.selectedContractIndex = position;
-        screen.optionText.setText((screen.contractList.get(position)).name);
+        screen.optionText.setText(((ContractKey) screen.contractList.get(position)).name);
         screen.optionPopup.dismiss();
         screen.popupAdapter.setSelectedPosition(position);
-        screen.applyContract((screen.contractList.get(position)));
+        TradeFragment.applySelectedContract(screen, (ContractKey) screen.contractList.get(position));
         screen.updateContractPanel(true, 0);
     }
 }

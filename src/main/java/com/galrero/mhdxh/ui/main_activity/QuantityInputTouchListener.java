@@ -29,15 +29,15 @@ final class QuantityInputTouchListener implements View.OnTouchListener {
             // The popup opens only with a contract selected. It is built once, and later touches
             // rebind it to the field.
             if ((owner.selectedContract != null) && owner.hasSelectedContract()) {
-                if (owner.quantityKeyboard == null) {
-                    owner.quantityKeyboard = new QuantityInputPopup(
+                if (owner.sheetDialog == null) {
+                    owner.sheetDialog = new QuantityInputPopup(
                             owner.hostActivity, owner.sellClickListener,
                             owner.priceEdit);
-                    owner.quantityKeyboard.showAtLocation(owner.rootView.findViewById(R.id.main_trade),
+                    owner.sheetDialog.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
-                    owner.quantityKeyboard.resetInput(owner.priceEdit);
-                    owner.quantityKeyboard.showAtLocation(owner.rootView.findViewById(R.id.main_trade),
+                    owner.sheetDialog.resetInput(owner.priceEdit);
+                    owner.sheetDialog.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }

@@ -14,14 +14,14 @@ final class QuotePollTask extends TimerTask {
     public final void run() {
         // Cancelling the owner's timer first means this task runs only once per schedule.
         owner.refreshTimer.cancel();
-        owner.tradeListener.requestRefresh();
-        if ((!owner.openOrderInfo.orderId.isEmpty()) && owner.app.marketGroup.loggedIn) {
+        owner.tradeListener.requestTodayOrders();
+        if ((!owner.closeOrder.orderId.isEmpty()) && owner.app.marketGroup.loggedIn) {
             // The order is submitted only when its status is "1", and a refresh follows either
             // way.
-            if (owner.openOrderInfo.status.equals("1")) {
-                owner.tradeListener.submitRequest(owner.openOrderInfo);
+            if (owner.closeOrder.status.equals("1")) {
+                owner.tradeListener.modifyOrder(owner.closeOrder);
             }
-            owner.tradeListener.requestRefresh();
+            owner.tradeListener.requestTodayOrders();
         }
     }
 }

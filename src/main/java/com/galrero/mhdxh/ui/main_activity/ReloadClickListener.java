@@ -13,7 +13,7 @@ final class ReloadClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Cancel info is sent only once a trade listener has been set.
         if (owner.tradeListener != null) {
-            owner.tradeListener.submitRequest(owner.cancelInfo);
+            owner.tradeListener.modifyOrder(owner.cancelTarget);
         }
     }
 }

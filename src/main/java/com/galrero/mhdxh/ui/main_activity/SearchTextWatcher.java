@@ -24,7 +24,7 @@ final class SearchTextWatcher implements TextWatcher {
                                     int count) {
         // Searches on every change, reading the whole text from searchEdit rather than from s. The
         // before and after hooks do nothing.
-        owner.performSearchAndDisplay(owner.searchEdit.getText()
+        owner.filterSearch(owner.searchEdit.getText()
                 .toString());
     }
 }

@@ -183,7 +183,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         // the items already in app.simulatedTrades.
         if (app.simulatedTrades.size() <= 0) {
             IniFile inst1 = new IniFile();
-            inst1.load(t.getApplicationContext(), "monijiaoyi.ini");
+            inst1.load(getActivity().getApplicationContext(), "monijiaoyi.ini");
 
             // Keys "1" to "100" in section MKID are read in order. Each value is "market ids
             // joined by '|',code", and up to 50 ids per key each become one ContractKey with the
@@ -399,7 +399,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         char price_type = priceTypeIndex == 9 ? '1' : '0';
         pendingOrder.priceType = price_type;
         if (tradeListener != null) {
-            tradeListener.onPlaceOrder(pendingOrder);
+            tradeListener.submitOrder(pendingOrder);
         }
         // After each submission the price type and quantity go back to defaults.
         fillDefaultQuantity(0);
@@ -506,9 +506,9 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 // the order buttons fall back to the aggregate position. It then asks the listener
                 // for fresh data and shows the cached data at once.
                 if (currentTab != tab) {
-                    if (chicangAdapter.getSelectedIndex() >= 0) {
+                    if (chicangAdapter.getSelectedPosition() >= 0) {
                         selectedHoldingIndex = -1;
-                        chicangAdapter.setSelectedIndex(selectedHoldingIndex);
+                        chicangAdapter.setSelectedPosition(selectedHoldingIndex);
                         chicangAdapter.notifyDataSetChanged();
                         refreshOrderPanel();
                     }
@@ -524,7 +524,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                         weituoListView.setVisibility(View.GONE);
                     }
                     if (tradeListener != null) {
-                        tradeListener.queryHoldings();
+                        tradeListener.requestPositions();
                     }
                     if (currentTab == 0) {
                         loadHoldingsCache();
@@ -534,9 +534,9 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 break;
             case 1:
                 if (currentTab != tab) {
-                    if (chicangAdapter.getSelectedIndex() >= 0) {
+                    if (chicangAdapter.getSelectedPosition() >= 0) {
                         selectedHoldingIndex = -1;
-                        chicangAdapter.setSelectedIndex(selectedHoldingIndex);
+                        chicangAdapter.setSelectedPosition(selectedHoldingIndex);
                         refreshOrderPanel();
                     }
                     currentTab = tab;
@@ -552,7 +552,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                     }
 
                     if (tradeListener != null) {
-                        tradeListener.queryOrders();
+                        tradeListener.requestTodayOrders();
                     }
 
                     if (currentTab == 1) {
@@ -563,9 +563,9 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 break;
             case 2:
                 if (currentTab != tab) {
-                    if (chicangAdapter.getSelectedIndex() >= 0) {
+                    if (chicangAdapter.getSelectedPosition() >= 0) {
                         selectedHoldingIndex = -1;
-                        chicangAdapter.setSelectedIndex(selectedHoldingIndex);
+                        chicangAdapter.setSelectedPosition(selectedHoldingIndex);
                         refreshOrderPanel();
                     }
                     currentTab = tab;
@@ -580,7 +580,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                         chengjiaoListView.setVisibility(View.GONE);
                     }
                     if (tradeListener != null) {
-                        tradeListener.queryOrders();
+                        tradeListener.requestTodayOrders();
                     }
                     if (currentTab == 2) {
                         app.marketGroup.getEntrusts(weituoList);
@@ -590,9 +590,9 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 break;
             case 3:
                 if (currentTab != tab) {
-                    if (chicangAdapter.getSelectedIndex() >= 0) {
+                    if (chicangAdapter.getSelectedPosition() >= 0) {
                         selectedHoldingIndex = -1;
-                        chicangAdapter.setSelectedIndex(selectedHoldingIndex);
+                        chicangAdapter.setSelectedPosition(selectedHoldingIndex);
                         refreshOrderPanel();
                     }
                     currentTab = tab;
@@ -621,7 +621,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     }
 
     private void showOptionPopup(View view) {
-        View popupRootView = LayoutInflater.from(t).inflate(R.layout.xh_choose_option_pop, null);
+        View popupRootView = LayoutInflater.from(getActivity()).inflate(R.layout.xh_choose_option_pop, null);
         optionPopup = new PopupWindow(popupRootView);
         // The popup is as wide as the label plus arrow minus 5 px and eight label heights tall. It
         // opens 5 px right of the anchor and arrow height plus 2 px below the anchor's top. Being
@@ -630,7 +630,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         int popoH = optionText.getHeight() * 8;
         optionPopup.setWidth(popoW);
         optionPopup.setHeight(popoH);
-        optionPopup.setBackgroundDrawable(d().getDrawable(R.drawable.pop_choose_option_bcg));
+        optionPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.pop_choose_option_bcg));
         optionPopup.setFocusable(true);
         int[] location = new int[2];
         view.getLocationOnScreen(location);
@@ -648,7 +648,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         popupList.setAdapter(popupAdapter);
         // The highlight uses selectedContractIndex, so findSelectedHolding must run before this,
         // as onClick does.
-        popupAdapter.setSelectedIndex(selectedContractIndex);
+        popupAdapter.setSelectedPosition(selectedContractIndex);
         popupList.setOnItemClickListener(new ProductPickerItemClickListener(this));
     }
 
@@ -706,7 +706,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         }
 
         if (tradeListener != null) {
-            tradeListener.onContractChanged(cvData);
+            tradeListener.onStockSelected(cvData);
         }
         // The tick is refreshed after the switch, so the next price step or tick check uses the
         // new contract's tick.
@@ -813,7 +813,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             if (fragment.confirmDialog != null) {
                 fragment.confirmDialog.dismiss();
             } else {
-                fragment.confirmDialog = new AlertDialogBuilder(fragment.t).build();
+                fragment.confirmDialog = new AlertDialogBuilder(fragment.getActivity()).builder();
             }
             fragment.confirmDialog.reset();
             AlertDialogBuilder dialog = fragment.confirmDialog.setTitle("委托确认");
@@ -845,8 +845,8 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 dialog.secondDirectionText.setText(openText);
             }
             dialog.setupContent().setupButtons()
-                    .setPositiveButton("确认快捷反手", new ReverseConfirmClickListener(fragment))
-                    .setNegativeButton("取消", new ReverseCancelClickListener(fragment))
+                    .setPositiveButton("确认快捷反手", new OrderClickListener(fragment))
+                    .setNegativeButton("取消", new EmptyClickListener(fragment))
                     .show();
         }
     }
@@ -912,7 +912,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             // A preset price type shows its name in priceEdit, so this prompt only appears when no
             // type is chosen and nothing has been typed.
             if (priceEdit.getText().toString().isEmpty()) {
-                new AlertDialogBuilder(t).build()
+                new AlertDialogBuilder(getActivity()).builder()
                         .setTitle("提示")
                         .setMessage("请输入委托价格")
                         .setupContent().setupButtons()
@@ -921,11 +921,11 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             } else {
                 String quantityText = quantityEdit.getText().toString();
                 if (quantityText.isEmpty()) {
-                    new AlertDialogBuilder(t).build()
+                    new AlertDialogBuilder(getActivity()).builder()
                             .setTitle("提示")
                             .setMessage("请输入委托数量")
                             .setupContent().setupButtons()
-                            .setPositiveButton("确认", new QuantityPromptClickListener(this))
+                            .setPositiveButton("确认", new IdleClickListener(this))
                             .show();
                 } else {
                     boolean processed = true;
@@ -978,7 +978,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                         if (confirmDialog != null) {
                             confirmDialog.dismiss();
                         } else {
-                            confirmDialog = new AlertDialogBuilder(t).build();
+                            confirmDialog = new AlertDialogBuilder(getActivity()).builder();
                         }
 
                         // State 3 means holdings on both sides. States 13 and 14 mean one side
@@ -986,13 +986,13 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                         if (positionState == 3) {
                             confirmDialog.reset();
                             confirmDialog.setTitle("锁仓状态").setMessage("请先在持仓列表选一条合约！").setupContent().setupButtons()
-                                    .setPositiveButton("确定", new LockStatePromptClickListener(this))
+                                    .setPositiveButton("确定", new IgnoredClickListener(this))
                                     .show();
                         } else if (positionState == 13 || positionState == 14) {
                             confirmDialog.reset();
                             confirmDialog.setTitle("提示")
                                     .setMessage("该品种有昨仓和今仓,请先选择一只合约!").setupContent().setupButtons()
-                                    .setPositiveButton("知道了", new HoldingChoicePromptClickListener(this))
+                                    .setPositiveButton("知道了", new InactiveClickListener(this))
                                     .show();
                         }
                     } else {
@@ -1023,10 +1023,10 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                             }
 
                             if (isOrderNumberRight == false) {
-                                new AlertDialogBuilder(t).build()
+                                new AlertDialogBuilder(getActivity()).builder()
                                         .setTitle("提示")
                                         .setMessage("下单价格不符合该合约的最小变动价位").setupContent().setupButtons()
-                                        .setPositiveButton("确认", new PriceTickPromptClickListener(this))
+                                        .setPositiveButton("确认", new PlaceholderClickListener(this))
                                         .show();
 
                                 return;
@@ -1042,13 +1042,13 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                             if (confirmDialog != null) {
                                 confirmDialog.dismiss();
                             } else {
-                                confirmDialog = new AlertDialogBuilder(t).build();
+                                confirmDialog = new AlertDialogBuilder(getActivity()).builder();
                             }
                             confirmDialog.reset();
                             confirmDialog
                                     .setTitle("确认下单吗？").setMessage(strPrice).setupContent().setupButtons()
                                     .setPositiveButton(hint, new RetryClickListener(this))
-                                    .setNegativeButton("取消", new OrderCancelClickListener(this))
+                                    .setNegativeButton("取消", new SilentClickListener(this))
                                     .show();
                         }
                     }
@@ -1081,7 +1081,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         // An empty selection and a status CharValidator calls not cancelable both end with the
         // same toast and send nothing.
         if (order == null || !CharValidator.isValidChar(order.status)) {
-            Toast.makeText(fragment.t, "此委托无法撤单", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), "此委托无法撤单", Toast.LENGTH_SHORT).show();
             return;
         }
         // Confirm and skip-confirm both act on the shared cancelTarget, so the row is copied into
@@ -1107,13 +1107,13 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 order.orderId, order.date, order.statusText, order.price, order.quantity);
         if (AppSettings.getInstance().isSkipConfirm()) {
             if (fragment.tradeListener != null) {
-                fragment.tradeListener.onCancelOrder(fragment.cancelTarget);
+                fragment.tradeListener.modifyOrder(fragment.cancelTarget);
             }
         } else {
-            new AlertDialogBuilder(fragment.t).build()
+            new AlertDialogBuilder(fragment.getActivity()).builder()
                     .setTitle("撤单").setMessage(text).setupContent().setupButtons()
-                    .setPositiveButton("确认", new CancelOrderConfirmClickListener(fragment))
-                    .setNegativeButton("取消", new CancelOrderDismissClickListener(fragment))
+                    .setPositiveButton("确认", new ReloadClickListener(fragment))
+                    .setNegativeButton("取消", new NoOpClickListener(fragment))
                     .show();
         }
     }
@@ -1149,9 +1149,9 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     public final void clearHoldingSelection() {
         // Only clears on the holdings tab. Other tabs already cleared the selection when
         // switching.
-        if (currentTab == 0 && chicangAdapter.getSelectedIndex() >= 0) {
+        if (currentTab == 0 && chicangAdapter.getSelectedPosition() >= 0) {
             selectedHoldingIndex = -1;
-            chicangAdapter.setSelectedIndex(selectedHoldingIndex);
+            chicangAdapter.setSelectedPosition(selectedHoldingIndex);
         }
     }
 
@@ -1441,7 +1441,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                             closeOrder.status = "3";//失败
                             cancelRefreshTimer();
                             if (tradeListener != null) {
-                                tradeListener.onOrderFailed();
+                                tradeListener.clearQuickReverse();
                             }
                             return bCanCancle;
                         }
@@ -1459,14 +1459,14 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(
                 R.layout.xh_trade_fragment, container, false
         );
 
         //获取MyApp
-        app = (MyApp) t.getApplication();
-        screenWidth = ValueFormatter.getDisplayMetrics(t).widthPixels;
+        app = (MyApp) getActivity().getApplication();
+        screenWidth = ValueFormatter.getDisplayMetrics(getActivity()).widthPixels;
 
         // The four orders are created once per fragment and survive view recreation, because
         // handlers and listeners hold these same objects.
@@ -1526,7 +1526,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         //不弹出系统软键盘
         quantityEdit.setInputType(InputType.TYPE_NULL);
         //对edittext添加触摸事件
-        quantityEdit.setOnTouchListener(new QuantityInputTouchListener(this));
+        quantityEdit.setOnTouchListener(new PriceInputTouchListener(this));
         quantityMinus = (ImageView) rootView.findViewById(R.id.img_shoushu_minus);
         quantityAdd = (ImageView) rootView.findViewById(R.id.img_shoushu_add);
         quantityMinus.setOnClickListener(this);
@@ -1539,7 +1539,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         //不弹出系统软键盘
         priceEdit.setInputType(InputType.TYPE_NULL);
         //对edittext添加触摸事件
-        priceEdit.setOnTouchListener(new PriceInputTouchListener(this));
+        priceEdit.setOnTouchListener(new QuantityInputTouchListener(this));
         setPriceText("");
         chicangHeader = (LinearLayout) rootView.findViewById(R.id.lLayout_order_list_header_chicang);
         kecheHeader = (LinearLayout) rootView.findViewById(R.id.lLayout_order_list_header_keche);
@@ -1555,14 +1555,14 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             chicangListView = (ListView) rootView.findViewById(R.id.xh_trade_listview_cc);
             tempHoldings = new FieldSet();
             holdingsList = new FieldSet();
-            chicangAdapter = new PositionListAdapter(holdingsList, t, uiHandler);
+            chicangAdapter = new PositionListAdapter(holdingsList, getActivity(), uiHandler);
             chicangListView.setAdapter(chicangAdapter);
         }
         /*可撤列表*/
         if (kecheListView == null) {
             kecheListView = (ListView) rootView.findViewById(R.id.xh_trade_listview_kc);
             kecheList = new FieldSet();
-            kecheAdapter = new CancelOrderAdapter(kecheList, t, uiHandler);
+            kecheAdapter = new CancelOrderAdapter(kecheList, getActivity(), uiHandler);
             kecheListView.setAdapter(kecheAdapter);
             kecheListView.setVisibility(View.GONE);
         }
@@ -1583,7 +1583,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             if (weituoList == null) {
                 weituoList = new FieldSet();
             }
-            weituoAdapter = new EntrustOrderAdapter(weituoList, t);
+            weituoAdapter = new EntrustOrderAdapter(weituoList, getActivity());
             weituoListView.setAdapter(weituoAdapter);
             weituoListView.setVisibility(View.GONE);
         }
@@ -1592,7 +1592,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         if (chengjiaoListView == null) {
             chengjiaoListView = (ListView) rootView.findViewById(R.id.xh_trade_listview_cj);
             chengjiaoList = new FieldSet();
-            chengjiaoAdapter = new TradeDealAdapter(chengjiaoList, t);
+            chengjiaoAdapter = new TradeDealAdapter(chengjiaoList, getActivity());
             chengjiaoListView.setAdapter(chengjiaoAdapter);
             chengjiaoListView.setVisibility(View.GONE);
         }
@@ -1766,11 +1766,11 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public final void b(Bundle b) {
+    public final void onActivityCreated(Bundle b) {
         // Asks the listener for holdings once the superclass call has run.
-        super.b(b);
+        super.onActivityCreated(b);
         if (tradeListener != null) {
-            tradeListener.queryHoldings();
+            tradeListener.requestPositions();
         }
     }
 
@@ -1803,27 +1803,27 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public final void l() {
+    public final void onResume() {
         // Repeats the reload done when the fragment is shown, unless z is set.
-        if (!z) {
+        if (!isHidden()) {
             quantityStep = AppSettings.getInstance().getDefaultQuantity();
             rebuildContractList();
             updatePriceTick();
             reloadAll();
         }
 
-        super.l();
+        super.onResume();
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void o() {
+    public final void onDestroyView() {
         // Closes the keypad, quantity sheet and confirm dialog after the superclass call.
-        super.o();
+        super.onDestroyView();
         if (keyboardPopup != null) {
             keyboardPopup.dismiss();
         }
@@ -1862,18 +1862,18 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 break;
             //选择品种popupWindow的更多按钮
             case R.id.txt_choose_option_pop_more:
-                if (chicangAdapter.getSelectedIndex() >= 0) {
+                if (chicangAdapter.getSelectedPosition() >= 0) {
                     selectedHoldingIndex = -1;
-                    chicangAdapter.setSelectedIndex(selectedHoldingIndex);
+                    chicangAdapter.setSelectedPosition(selectedHoldingIndex);
                     chicangAdapter.notifyDataSetChanged();
                 }
                 optionPopup.dismiss();
                 break;
             case R.id.img_choose_option:
                 findSelectedHolding();
-                if (chicangAdapter.getSelectedIndex() >= 0) {
+                if (chicangAdapter.getSelectedPosition() >= 0) {
                     selectedHoldingIndex = -1;
-                    chicangAdapter.setSelectedIndex(selectedHoldingIndex);
+                    chicangAdapter.setSelectedPosition(selectedHoldingIndex);
                     chicangAdapter.notifyDataSetChanged();
                     refreshOrderPanel();
                 }
@@ -1881,9 +1881,9 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.tv_choose_option:
                 findSelectedHolding();
-                if (chicangAdapter.getSelectedIndex() >= 0) {
+                if (chicangAdapter.getSelectedPosition() >= 0) {
                     selectedHoldingIndex = -1;
-                    chicangAdapter.setSelectedIndex(selectedHoldingIndex);
+                    chicangAdapter.setSelectedPosition(selectedHoldingIndex);
                     chicangAdapter.notifyDataSetChanged();
                     refreshOrderPanel();
                 }

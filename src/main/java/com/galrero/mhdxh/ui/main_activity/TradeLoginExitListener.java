@@ -22,8 +22,8 @@ final class TradeLoginExitListener implements View.OnClickListener {
     public final void onClick(View view) {
         handler.activity.app.setTradeHandler(null);
         handler.activity.app.marketLoader.setHandler(null);
-        handler.activity.app.marketLoader.stop();
-        handler.activity.app.marketGroup.connected = false;
+        handler.activity.app.marketLoader.close();
+        handler.activity.app.marketGroup.loggedIn = false;
         handler.activity.app.setCurrentStock(null);
         handler.activity.app.marketGroup.reset();
 
@@ -32,8 +32,8 @@ final class TradeLoginExitListener implements View.OnClickListener {
                 handler.activity.tradeFragment.confirmDialog.dismiss();
             }
 
-            if (handler.activity.tradeFragment.pickerDialog != null) {
-                handler.activity.tradeFragment.pickerDialog.dismiss();
+            if (handler.activity.tradeFragment.keyboardPopup != null) {
+                handler.activity.tradeFragment.keyboardPopup.dismiss();
             }
 
             if (handler.activity.tradeFragment.sheetDialog != null) {

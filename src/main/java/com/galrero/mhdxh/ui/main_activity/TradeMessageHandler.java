@@ -19,13 +19,13 @@ final class TradeMessageHandler extends Handler {
         // dialog.
         switch (message.what) {
             case 210:
-                owner.handleDetailResult(message);
+                TradeFragment.confirmCancelOrder(owner, message);
                 break;
             case 213:
-                owner.handleChangeAssetResult(message);
+                TradeFragment.showQuickReverse(owner, message);
                 break;
             case 214:
-                owner.handleDealListResult(message);
+                TradeFragment.onHoldingSelected(owner, message);
                 break;
             case 1000:
                 owner.dismissLoadingDialog();
@@ -33,9 +33,9 @@ final class TradeMessageHandler extends Handler {
             case 1001:
                 // On 1001 the dialog cannot be dismissed, and its only button logs out.
                 owner.dismissLoadingDialog();
-                (new AlertDialogBuilder(owner.hostActivity)).build()
+                (new AlertDialogBuilder(owner.hostActivity)).builder()
                         .setTitle("提示").setMessage("初始化可交易数据失败,重新登录").setNotCancelable()
-                        .setNotCanceledOnTouchOutside()
+                        .disableOutsideCancel()
                         .setPositiveButton("确定", new LogoutClickListener(this)).show();
                 break;
         }

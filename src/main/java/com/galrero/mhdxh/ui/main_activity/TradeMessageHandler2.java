@@ -45,7 +45,7 @@ final class TradeMessageHandler2 extends Handler {
                 break;
 
             case 10:
-                XianHuoDetailActivity.access$600(activity);
+                XianHuoDetailActivity.resetRequestCounter(activity);
                 
                 if (activity.currentPage == 2 && activity.tradeFragment != null) {
                     activity.tradeFragment.refreshLists(false);
@@ -70,18 +70,18 @@ final class TradeMessageHandler2 extends Handler {
                 if (code == 180 && status == 1) {
                     switch (activity.currentPage) {
                         case 0:
-                            activity.requestSnapshot();
-                            activity.requestTrend();
+                            activity.refreshTitle();
+                            activity.requestTrendData();
                             break;
                             
                         case 1:
-                            activity.requestSnapshot();
-                            XianHuoDetailActivity.access$2200(activity);
+                            activity.refreshTitle();
+                            XianHuoDetailActivity.resetRequestTick(activity);
 
                             // Maps the K-line period to the index for onIndexChanged: 2, 10, 11
                             // give 0; 3, 6 give 1; 4, 7, 8 give 2; 5, 9 give 3. Period 1 and any
                             // other value make no call.
-                            switch (activity.klineFragment.period) {
+                            switch (activity.klineFragment.periodType) {
                                 case 1:
                                 default:
                                     break;
@@ -114,7 +114,7 @@ final class TradeMessageHandler2 extends Handler {
                             // Without a trade connection, a dialog appears that cannot be
                             // cancelled and whose button leaves for the main tab screen. The trade
                             // title and buttons below are set anyway.
-                            if (activity.app.marketGroup.connected) {
+                            if (activity.app.marketGroup.loggedIn) {
                                 activity.app.marketLoader.setHandler(activity.handler);
                             } else {
                                 new AlertDialogBuilder(activity.context).builder().
@@ -137,13 +137,13 @@ final class TradeMessageHandler2 extends Handler {
                             break;
                     }
 
-                    activity.startPush();
+                    activity.requestKLineData();
                 } else if (code == 183) {
                     // Code 183 is handled only when position is 0. Replies to requestIds[0] and
                     // requestIds[2] take separate paths, and any other request number is ignored.
                     if (state.position == 0) {
                         if (activity.requestIds[0] == requestNo) {
-                            XianHuoDetailActivity.access$1000(activity, state.buffer.data, state.buffer.size);
+                            XianHuoDetailActivity.parseTrendData(activity, state.buffer.data, state.buffer.size);
                             if (activity.currentPage == 0 && activity.timeShareFragment != null) {
                                 activity.timeShareFragment.setQuote(activity.currentQuote);
                                 activity.timeShareFragment.refreshTrend();
@@ -153,69 +153,69 @@ final class TradeMessageHandler2 extends Handler {
                                 // adds 2 and the requestIds[2] reply adds 1. Counting from 0, it
                                 // reaches 3 only when both have arrived, which the redraw check
                                 // below and the merge in code 184 rely on.
-                                if (activity.klineFragment.getPeriod() == 7) {
-                                    XianHuoDetailActivity.access$3000(activity);
+                                if (activity.klineFragment.getChartType() == 7) {
+                                    XianHuoDetailActivity.appendTrendToKLine(activity);
                                     
                                     activity.requestTick += 2;
-                                } else if (activity.klineFragment.getPeriod() == 4) {
-                                    XianHuoDetailActivity.access$3100(activity);
+                                } else if (activity.klineFragment.getChartType() == 4) {
+                                    XianHuoDetailActivity.appendFiveMinuteKLine(activity);
                                     activity.requestTick += 2;
-                                } else if (activity.klineFragment.getPeriod() == 5) {
-                                    XianHuoDetailActivity.access$3200(activity);
+                                } else if (activity.klineFragment.getChartType() == 5) {
+                                    XianHuoDetailActivity.appendSixtyMinuteKLine(activity);
                                     activity.requestTick += 2;
-                                } else if (activity.klineFragment.getPeriod() == 8) {
-                                    XianHuoDetailActivity.access$1300(activity, 3);
-                                    XianHuoDetailActivity.access$1600(activity, activity.klineFragment.getPeriod());
+                                } else if (activity.klineFragment.getChartType() == 8) {
+                                    XianHuoDetailActivity.compressTrendData(activity, 3);
+                                    XianHuoDetailActivity.buildMergedKLine(activity, activity.klineFragment.getChartType());
                                     activity.requestTick += 2;
-                                } else if (activity.klineFragment.getPeriod() == 6) {
-                                    XianHuoDetailActivity.access$1300(activity, 15);
-                                    XianHuoDetailActivity.access$1600(activity, activity.klineFragment.getPeriod());
+                                } else if (activity.klineFragment.getChartType() == 6) {
+                                    XianHuoDetailActivity.compressTrendData(activity, 15);
+                                    XianHuoDetailActivity.buildMergedKLine(activity, activity.klineFragment.getChartType());
                                     activity.requestTick += 2;
-                                } else if (activity.klineFragment.getPeriod() == 9) {
-                                    XianHuoDetailActivity.access$1300(activity, 30);
-                                    XianHuoDetailActivity.access$1600(activity, activity.klineFragment.getPeriod());
+                                } else if (activity.klineFragment.getChartType() == 9) {
+                                    XianHuoDetailActivity.compressTrendData(activity, 30);
+                                    XianHuoDetailActivity.buildMergedKLine(activity, activity.klineFragment.getChartType());
                                     activity.requestTick += 2;
-                                } else if (activity.klineFragment.getPeriod() == 10) {
-                                    XianHuoDetailActivity.access$1300(activity, 240);
-                                    XianHuoDetailActivity.access$1600(activity, activity.klineFragment.getPeriod());
+                                } else if (activity.klineFragment.getChartType() == 10) {
+                                    XianHuoDetailActivity.compressTrendData(activity, 240);
+                                    XianHuoDetailActivity.buildMergedKLine(activity, activity.klineFragment.getChartType());
                                     activity.requestTick += 2;
                                 }
 
                                 // Every period redraws here from scratch, even while the second
                                 // reply for periods 4 to 10 is still pending.
-                                activity.klineFragment.clear();
-                                activity.klineFragment.setQuote(activity.currentQuote);
-                                activity.klineFragment.refresh(true);
+                                activity.klineFragment.reloadChart();
+                                activity.klineFragment.setStockInfo(activity.currentQuote);
+                                activity.klineFragment.refreshData(true);
                             }
 
                             break;
                         } else if (activity.requestIds[2] == requestNo && activity.klineFragment != null) {
-                            XianHuoDetailActivity.access$1400(activity, state.buffer.data, state.buffer.size);
+                            XianHuoDetailActivity.parseKLineData(activity, state.buffer.data, state.buffer.size);
                             activity.requestTick += 1;
                             // Periods 4, 5, 7 and 6, 8, 9, 10 request trend data next. Periods 1,
                             // 2, 3 instead append the current quote to klineData, weekData or
                             // monthData.
-                            if (activity.klineFragment.getPeriod() == 7 || activity.klineFragment.getPeriod() == 4 || activity.klineFragment.getPeriod() == 5) {
-                                activity.requestTrend();
-                            } else if (activity.klineFragment.getPeriod() == 1) {
-                                XianHuoDetailActivity.appendKlineData(activity.currentQuote, activity.klineData);
-                            } else if (activity.klineFragment.getPeriod() == 2) {
-                                XianHuoDetailActivity.access$3400(activity);
-                                XianHuoDetailActivity.appendWeekData(activity.currentQuote, activity.weekData);
-                            } else if (activity.klineFragment.getPeriod() == 3) {
-                                XianHuoDetailActivity.access$3600(activity);
-                                XianHuoDetailActivity.appendMonthData(activity.currentQuote, activity.monthData);
-                            } else if (activity.klineFragment.getPeriod() == 8 || activity.klineFragment.getPeriod() == 6 || activity.klineFragment.getPeriod() == 9 || activity.klineFragment.getPeriod() == 10) {
-                                activity.requestTrend();
+                            if (activity.klineFragment.getChartType() == 7 || activity.klineFragment.getChartType() == 4 || activity.klineFragment.getChartType() == 5) {
+                                activity.requestTrendData();
+                            } else if (activity.klineFragment.getChartType() == 1) {
+                                XianHuoDetailActivity.updateMinuteBars(activity.currentQuote, activity.klineData);
+                            } else if (activity.klineFragment.getChartType() == 2) {
+                                XianHuoDetailActivity.buildWeekKLine(activity);
+                                XianHuoDetailActivity.mergeWeekBar(activity.currentQuote, activity.weekData);
+                            } else if (activity.klineFragment.getChartType() == 3) {
+                                XianHuoDetailActivity.buildMonthKLine(activity);
+                                XianHuoDetailActivity.mergeMonthBar(activity.currentQuote, activity.monthData);
+                            } else if (activity.klineFragment.getChartType() == 8 || activity.klineFragment.getChartType() == 6 || activity.klineFragment.getChartType() == 9 || activity.klineFragment.getChartType() == 10) {
+                                activity.requestTrendData();
                             }
 
                             if (activity.currentPage == 1 && activity.klineFragment != null) {
                                 // For periods 4 to 10, the chart is redrawn only once requestTick
                                 // reaches 3. Periods 1 to 3 redraw on every such reply.
-                                if (activity.requestTick == 3 || activity.klineFragment.getPeriod() == 1 || activity.klineFragment.getPeriod() == 2 || activity.klineFragment.getPeriod() == 3) {
-                                    activity.klineFragment.clear();
-                                    activity.klineFragment.setQuote(activity.currentQuote);
-                                    activity.klineFragment.refresh(true);
+                                if (activity.requestTick == 3 || activity.klineFragment.getChartType() == 1 || activity.klineFragment.getChartType() == 2 || activity.klineFragment.getChartType() == 3) {
+                                    activity.klineFragment.reloadChart();
+                                    activity.klineFragment.setStockInfo(activity.currentQuote);
+                                    activity.klineFragment.refreshData(true);
                                 }
                             }
                         }
@@ -224,7 +224,7 @@ final class TradeMessageHandler2 extends Handler {
                     // Code 184 is a push update. On the trade page, the lists are refreshed only
                     // on tab 0.
                     if (activity.tradeFragment != null && activity.currentPage == 2) {
-                        XianHuoDetailActivity.access$3900(activity);
+                        XianHuoDetailActivity.maybeCloseOrders(activity);
                         if (activity.tradeFragment.currentTab == 0) {
                             activity.tradeFragment.refreshLists(true);
                         }
@@ -245,34 +245,34 @@ final class TradeMessageHandler2 extends Handler {
                                 activity.timeShareFragment.setQuote(activity.currentQuote);
                                 activity.timeShareFragment.refreshTrend();
                             } else if (activity.currentPage == 1 && activity.klineFragment != null) {
-                                if (activity.klineFragment.getPeriod() == 1) {
-                                    XianHuoDetailActivity.appendKlineData(activity.currentQuote, activity.klineData);
+                                if (activity.klineFragment.getChartType() == 1) {
+                                    XianHuoDetailActivity.updateMinuteBars(activity.currentQuote, activity.klineData);
                                     isAll = true;
-                                } else if (activity.klineFragment.getPeriod() == 2) {
-                                    XianHuoDetailActivity.appendWeekData(activity.currentQuote, activity.weekData);
+                                } else if (activity.klineFragment.getChartType() == 2) {
+                                    XianHuoDetailActivity.mergeWeekBar(activity.currentQuote, activity.weekData);
                                     isAll = true;
-                                } else if (activity.klineFragment.getPeriod() == 3) {
-                                    XianHuoDetailActivity.appendMonthData(activity.currentQuote, activity.monthData);
+                                } else if (activity.klineFragment.getChartType() == 3) {
+                                    XianHuoDetailActivity.mergeMonthBar(activity.currentQuote, activity.monthData);
                                     isAll = true;
-                                } else if (activity.klineFragment.getPeriod() == 8 || activity.klineFragment.getPeriod() == 6 || activity.klineFragment.getPeriod() == 9 || activity.klineFragment.getPeriod() == 10) {
+                                } else if (activity.klineFragment.getChartType() == 8 || activity.klineFragment.getChartType() == 6 || activity.klineFragment.getChartType() == 9 || activity.klineFragment.getChartType() == 10) {
                                     // Periods 6, 8, 9, 10 merge into dayData, and 4, 5, 7 into
                                     // klineData, only when requestTick is 3. Before that, the
                                     // chart gets a refresh with isAll false.
                                     if (activity.requestTick == 3) {
-                                        activity.mergeDayData(activity.currentQuote, activity.dayData);
+                                        activity.updateIntervalBars(activity.currentQuote, activity.dayData);
                                         isAll = true;
                                     }
-                                } else if (activity.klineFragment.getPeriod() == 7 || activity.klineFragment.getPeriod() == 4 || activity.klineFragment.getPeriod() == 5) {
+                                } else if (activity.klineFragment.getChartType() == 7 || activity.klineFragment.getChartType() == 4 || activity.klineFragment.getChartType() == 5) {
                                     if (activity.requestTick == 3) {
-                                        activity.mergeKlineData(activity.currentQuote, activity.klineData);
+                                        activity.updateIntervalBars2(activity.currentQuote, activity.klineData);
                                         isAll = true;
                                     }
                                 } else {
                                     isAll = true;
                                 }
 
-                                activity.klineFragment.setQuote(activity.currentQuote);
-                                activity.klineFragment.refresh(isAll);
+                                activity.klineFragment.setStockInfo(activity.currentQuote);
+                                activity.klineFragment.refreshData(isAll);
                             }
                         }
                     }
@@ -316,8 +316,12 @@ final class TradeMessageHandler2 extends Handler {
                 } else if (code == 6018) {
                     // Empty
                 } else if (code == 6013) {
-                    activity.queryHoldings();
+                    activity.requestAccountInfo();
 
+                    if (activity.currentPage == 2 && activity.tradeFragment != null) {
+                        activity.tradeFragment.refreshLists(false);
+                    }
+                } else if (code == 6020) {
                     if (activity.currentPage == 2 && activity.tradeFragment != null) {
                         activity.tradeFragment.refreshLists(false);
                     }
@@ -325,18 +329,18 @@ final class TradeMessageHandler2 extends Handler {
                     // Funds and the tab-specific query run only when query reports more than zero
                     // items. Tab 0 queries holdings, tabs 1 and 2 orders, tab 3 deals.
                     if (activity.app.marketGroup.query(activity.detailFieldSet) > 0) {
-                        activity.queryFunds();
+                        activity.showTradeReport();
 
                         if (activity.currentPage == 2 && activity.tradeFragment != null) {
                             activity.tradeFragment.refreshOrderPanel();
                             
                             switch (activity.tradeFragment.currentTab) {
                                 case 0:
-                                    activity.queryHoldings();
+                                    activity.requestPositions();
                                     break;
                                 case 1:
                                 case 2:
-                                    activity.queryOrders();
+                                    activity.requestTodayOrders();
                                     break;
                                 case 3:
                                     activity.queryDeals();
@@ -347,19 +351,19 @@ final class TradeMessageHandler2 extends Handler {
                 } else if (code == 6019) {
                     activity.app.marketGroup.loadTrade(activity.tradeFieldSet);
                     activity.app.marketGroup.subscribePush(activity.pushFieldSet);
-                    activity.queryHoldings();
+                    activity.requestPositions();
 
                     // Quick reverse step. On this reply, a pending reversal whose second order is
                     // not sent yet (status empty or "0") and has a code submits closeOrderInfo.
                     // Then its status is set to "1" and quickReversePending is cleared.
                     if (activity.currentPage == 2 && activity.tradeFragment != null && 
-                            activity.tradeFragment.isReversing() && 
-                            (activity.tradeFragment.closeOrderInfo.status.isEmpty() || 
-                            activity.tradeFragment.closeOrderInfo.status.equals("0")) && 
-                            !activity.tradeFragment.closeOrderInfo.code.isEmpty()) {
+                            activity.tradeFragment.checkCloseOrderStatus() && 
+                            (activity.tradeFragment.openOrder.status.isEmpty() || 
+                            activity.tradeFragment.openOrder.status.equals("0")) && 
+                            !activity.tradeFragment.openOrder.code.isEmpty()) {
                         
-                        activity.submitOrder(activity.tradeFragment.closeOrderInfo);
-                        activity.tradeFragment.closeOrderInfo.status = "1";
+                        activity.submitOrder(activity.tradeFragment.openOrder);
+                        activity.tradeFragment.openOrder.status = "1";
                         activity.quickReversePending = false;
                     }
 
@@ -389,7 +393,7 @@ final class TradeMessageHandler2 extends Handler {
                         break;
                     }
 
-                    activity.queryOrders();
+                    activity.requestTodayOrders();
                     // The entrust number is read from field 65 and shown only when fetchResult
                     // returns more than zero. Otherwise a generic sent message appears. The
                     // holding selection is cleared in both cases.
@@ -418,11 +422,11 @@ final class TradeMessageHandler2 extends Handler {
                         if (activity.currentPage == 2 && activity.tradeFragment != null) {
                             // The new entrust number is stored on openOrderInfo before the timer
                             // starts.
-                            activity.tradeFragment.openOrderInfo.orderId = entrustNo;
+                            activity.tradeFragment.closeOrder.orderId = entrustNo;
                             TradeFragment tradeFragment = activity.tradeFragment;
-                            OrderInfo orderInfo = activity.tradeFragment.closeOrderInfo;
-                            OrderInfo orderInfo1 = activity.tradeFragment.openOrderInfo;
-                            tradeFragment.startRefreshTimer();
+                            OrderInfo orderInfo = activity.tradeFragment.openOrder;
+                            OrderInfo orderInfo1 = activity.tradeFragment.closeOrder;
+                            tradeFragment.startCloseOrderTimer();
                         }
                     }
                 } else if (code == 6022) {
@@ -441,24 +445,24 @@ final class TradeMessageHandler2 extends Handler {
                         e.printStackTrace();
                     }
                     
-                    activity.queryOrders();
+                    activity.requestTodayOrders();
                 } else if (code == 6040 || code == 6044) {
                     // Empty
                 } else if (code == 56013) {
-                    activity.queryOrders();
+                    activity.requestTodayOrders();
                 }
 
                 break;
             }
             
             case 202:
-                XianHuoDetailActivity.access$100(activity);
+                XianHuoDetailActivity.showLoginTimeoutDialog(activity);
                 break;
             case 203:
-                XianHuoDetailActivity.access$300(activity);
+                XianHuoDetailActivity.showRequestTimeoutDialog(activity);
                 break;
             case 204:
-                XianHuoDetailActivity.access$200(activity);
+                XianHuoDetailActivity.showConnectFailedDialog(activity);
         }
     }
 

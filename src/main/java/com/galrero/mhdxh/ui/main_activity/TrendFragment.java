@@ -1,6 +1,7 @@
 package com.galrero.mhdxh.ui.main_activity;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -91,7 +92,7 @@ public final class TrendFragment extends Fragment implements View.OnClickListene
     final void showPankouDialog() {
         // Each call builds a new dialog and replaces the reference. refreshTrend rebinds only the
         // most recently created one.
-        orderDialog = new PankouDialog(t).createDialog();
+        orderDialog = new PankouDialog(getActivity()).createDialog();
         orderDialog.bindQuote(quote);
         orderDialog.setNotCancelable().setCloseOnOutsideTouch();
         orderDialog.dialog.show();
@@ -125,7 +126,7 @@ public final class TrendFragment extends Fragment implements View.OnClickListene
      * touches.
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.xh_trend_fragment, container, false);
         ticks = app.getPushList();
 
@@ -152,7 +153,7 @@ public final class TrendFragment extends Fragment implements View.OnClickListene
 
         updateTexts();
 
-        trendView = new TrendView(t);
+        trendView = new TrendView(getActivity());
         trendView.setQuote(quote);
         trendContainer = (FrameLayout)rootView.findViewById(R.id.xh_thread_framelayout);
         flipper = (ViewFlipper)rootView.findViewById(R.id.xh_thread_flipper);
@@ -162,9 +163,9 @@ public final class TrendFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public final void a(Activity activityy) {
+    public final void onAttach(Activity activityy) {
         activity = activityy;
-        super.a(activityy);
+        super.onAttach(activityy);
     }
 
     /**
@@ -178,8 +179,8 @@ public final class TrendFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public final void n() {
-       super.n();
+    public final void onStop() {
+       super.onStop();
     }
 
     public final void setQuote(QuoteData data) {

@@ -27,21 +27,21 @@ public class XHBillCheckActivity extends BaseActivity implements View.OnClickLis
 	public int[] requestIds;
 
 	static void showLoginTimeoutDialog(XHBillCheckActivity activity) {
-		new AlertDialogBuilder(activity).init().setTitle("交易登录超时")
+		new AlertDialogBuilder(activity).builder().setTitle("交易登录超时")
 		.setMessage("交易登录在线时间过长，需要重新登录！")
-		.setCancelable().setOneButton().setPositiveButton("确定", new LoginTimeoutConfirmListener(activity)).show();
+		.setNotCancelable().setSingleButton().setPositiveButton("确定", new BillCheckBackClickListener(activity)).show();
 	}
 
 	static void showConnectFailedDialog(XHBillCheckActivity activity) {
-		new AlertDialogBuilder(activity).init().setTitle("提示")
+		new AlertDialogBuilder(activity).builder().setTitle("提示")
 		.setMessage("连接交易服务器失败，请重新登录！")
-		.setCancelable().setOneButton().setPositiveButton("确定", new ConnectFailedConfirmListener(activity)).show();
+		.setNotCancelable().setSingleButton().setPositiveButton("确定", new BillCheckCloseClickListener(activity)).show();
 	}
 
 	static void showRequestTimeoutDialog(XHBillCheckActivity activity) {
-		new AlertDialogBuilder(activity).init().setTitle("提示")
-		.setMessage("网络请求超时，请重新登录！").setCancelable().setOneButton()
-		.setPositiveButton("确定", new RequestTimeoutConfirmListener(activity)).show();
+		new AlertDialogBuilder(activity).builder().setTitle("提示")
+		.setMessage("网络请求超时，请重新登录！").setNotCancelable().setSingleButton()
+		.setPositiveButton("确定", new BillCheckHomeClickListener(activity)).show();
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class XHBillCheckActivity extends BaseActivity implements View.OnClickLis
 
 		String paramStr = "56:0";
 		StringBuffer buffer = new StringBuffer(paramStr);
-		requestIds[0] = app.marketLoader.requestData(6012, buffer.toString());
+		requestIds[0] = app.marketLoader.sendRequest(6012, buffer.toString());
 		refreshAdapter();
 	}
 

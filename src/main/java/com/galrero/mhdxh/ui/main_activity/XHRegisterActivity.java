@@ -51,7 +51,7 @@ public class XHRegisterActivity extends BaseActivity implements View.OnClickList
 			String companyStr = companyEdit.getText().toString();
 			String emailStr = emailEdit.getText().toString();
 			if (nameStr == null || mobileStr == null || companyStr == null || emailStr == null || nameStr.isEmpty() || mobileStr.isEmpty() || companyStr.isEmpty() || emailStr.isEmpty()) {
-				new AlertDialogBuilder(this).init().setTitle("提示").setMessage("输入信息不能为空，请重新输入！").setCancelable().setOneButton()
+				new AlertDialogBuilder(this).builder().setTitle("提示").setMessage("输入信息不能为空，请重新输入！").setNotCancelable().setSingleButton()
 				.setPositiveButton("确认", new UnusedClickListener(this)).show();
 				break;
 			}

@@ -205,14 +205,14 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 		activity.dismissProgress();
 		new AlertDialogBuilder(activity).builder().setTitle("提示")
 				.setMessage("连接交易服务器失败，请重新登录！")
-				.setSingleButton().setNotCancelable().setPositiveButton("确定", new ConnectFailDialogListener(activity)).show();
+				.setSingleButton().setNotCancelable().setPositiveButton("确定", new ExitClickListener(activity)).show();
 	}
 
 	static void showTimeoutDialog(XHTradeLoginActivity activity) {
 		activity.dismissProgress();
 		new AlertDialogBuilder(activity).builder().setTitle("提示")
 				.setMessage("网络请求超时，请重新登录！").setSingleButton().setNotCancelable()
-				.setPositiveButton("确定", new TimeoutDialogListener(activity)).show();
+				.setPositiveButton("确定", new LogoutClickListener2(activity)).show();
 	}
 
     /**
@@ -331,11 +331,11 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
             /* 登录按钮 */
             case R.id.btn_login_trade_activity:
             {
-                if (qsIndex < 0 && qsIndex < qsList.size())
+                if (qsIndex < 0 || qsIndex >= qsList.size())
                 {
                     AlertDialogBuilder builder = new AlertDialogBuilder(this);
                     builder.builder().setTitle("提示").setMessage("站点不存在！")
-                            .setSingleButton().setNotCancelable().setPositiveButton("确认", new SiteMissingDialogListener(this))
+                            .setSingleButton().setNotCancelable().setPositiveButton("确认", new NoOpLoginClickListener(this))
                             .show();
                     break;
                 }
@@ -347,7 +347,7 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
                 if ( !code.equalsIgnoreCase(verifyCode) ) {
                     AlertDialogBuilder builder = new AlertDialogBuilder(this);
                     builder.builder().setTitle("提示").setMessage("验证码不正确！").setSingleButton().setNotCancelable()
-                            .setPositiveButton("确认", new WrongCodeDialogListener(this)).show();
+                            .setPositiveButton("确认", new ClearTextClickListener(this)).show();
                 }else{
                     // Any dialog still showing is closed first. A new one is built only when none
                     // is held.

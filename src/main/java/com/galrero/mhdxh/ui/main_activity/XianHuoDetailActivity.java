@@ -182,23 +182,23 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
      */
     static void showLoginTimeoutDialog(XianHuoDetailActivity activity) {
         new AlertDialogBuilder(activity).builder().setTitle("\u4ea4\u6613\u767b\u5f55\u8d85\u65f6")
-                .setMsg("\u4ea4\u6613\u767b\u5f55\u5728\u7ebf\u65f6\u95f4\u8fc7\u957f\uff0c\u9700\u8981\u91cd\u65b0\u767b\u5f55\uff01")
-                .disableCancel().disableOutsideCancel()
-                .setPositiveButton("\u786e\u5b9a", new LoginTimeoutConfirmListener(activity)).show();
+                .setMessage("\u4ea4\u6613\u767b\u5f55\u5728\u7ebf\u65f6\u95f4\u8fc7\u957f\uff0c\u9700\u8981\u91cd\u65b0\u767b\u5f55\uff01")
+                .setNotCancelable().disableOutsideCancel()
+                .setPositiveButton("\u786e\u5b9a", new ExitAndDismissListener(activity)).show();
     }
 
     static void showConnectFailedDialog(XianHuoDetailActivity activity) {
         new AlertDialogBuilder(activity).builder().setTitle("\u63d0\u793a")
-                .setMsg("\u8fde\u63a5\u4ea4\u6613\u670d\u52a1\u5668\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55\uff01")
-                .disableCancel().disableOutsideCancel()
-                .setPositiveButton("\u786e\u5b9a", new ConnectFailedConfirmListener(activity)).show();
+                .setMessage("\u8fde\u63a5\u4ea4\u6613\u670d\u52a1\u5668\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55\uff01")
+                .setNotCancelable().disableOutsideCancel()
+                .setPositiveButton("\u786e\u5b9a", new ExitAndDismissListener(activity)).show();
     }
 
     static void showRequestTimeoutDialog(XianHuoDetailActivity activity) {
         new AlertDialogBuilder(activity).builder().setTitle("\u63d0\u793a")
-                .setMsg("\u7f51\u7edc\u8bf7\u6c42\u8d85\u65f6\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55\uff01")
-                .disableCancel().disableOutsideCancel()
-                .setPositiveButton("\u786e\u5b9a", new RequestTimeoutConfirmListener(activity)).show();
+                .setMessage("\u7f51\u7edc\u8bf7\u6c42\u8d85\u65f6\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55\uff01")
+                .setNotCancelable().disableOutsideCancel()
+                .setPositiveButton("\u786e\u5b9a", new ExitAndDismissListener(activity)).show();
     }
 
     /**
@@ -234,16 +234,16 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
 
         String toName = to.getClass().getSimpleName();
 
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        if (to.e()) {
-            ft.b(to);
+        if (to.isAdded()) {
+            ft.show(to);
         } else {
-            ft.a(R.id.framelayout_xh_detail_activity, to, toName);
+            ft.add(R.id.framelayout_xh_detail_activity, to, toName);
         }
 
         currentFragment = to;
-        ft.b();
+        ft.commit();
     }
 
     /**
@@ -269,7 +269,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
             String toName = to.getClass().getSimpleName();
 
             if (!fromName.equalsIgnoreCase(toName)) {
-                FragmentTransaction ft = fragmentManager.a();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 // true uses the slide-right set and false the slide-left set. The same pair serves
                 // both the forward and the back-stack animation.
                 if (leftOrRight) {
@@ -278,14 +278,14 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     ft.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_left_out);
                 }
 
-                if (!to.e()) {
-                    ft.a(from).a(R.id.framelayout_xh_detail_activity, to, toName);
+                if (!to.isAdded()) {
+                    ft.hide(from).add(R.id.framelayout_xh_detail_activity, to, toName);
                 } else {
-                    ft.a(from).b(to);
+                    ft.hide(from).show(to);
                 }
 
                 currentFragment = to;
-                ft.b();
+                ft.commit();
             }
         }
     }
@@ -1962,7 +1962,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                 String market = activity.pushFieldSet.getString(54);
                 String code = activity.pushFieldSet.getString(63);
                 StringBuffer codeOut = new StringBuffer();
-                int marketId = CodeEncoder.encode(market, code, codeOut);
+                int marketId = CodeEncoder.toStockCode(market, code, codeOut);
                 if (activity.app.optionDataStore.fillQuote(quote, (short) marketId, codeOut.toString(), true)
                         && quote.quote.hasData) {
                     FieldSet fields = activity.pushFieldSet;
@@ -2036,7 +2036,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                             activity.requestTimer = new Timer();
                             // The first run comes after one interval, and later runs repeat at the
                             // same interval.
-                            activity.requestTimer.schedule(new RequestOrdersTask(activity), activity.requestInterval,
+                            activity.requestTimer.schedule(new PollTask(activity), activity.requestInterval,
                                     activity.requestInterval);
                         }
                         return;
@@ -2088,7 +2088,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
             sMarket = quoteFieldSet.getString(54);
             sCode = quoteFieldSet.getString(63);
             StringBuffer sCodeOut = new StringBuffer();
-            nMarket = CodeEncoder.encode(sMarket, sCode, sCodeOut);
+            nMarket = CodeEncoder.toStockCode(sMarket, sCode, sCodeOut);
             isFound = false;
             for (int j = 0; j < contractCount; j++) {
                 if (nMarket == ((ContractKey) contracts.get(j)).marketId &&
@@ -2108,7 +2108,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                 sMarket = pushFieldSet.getString(54);
                 sCode = pushFieldSet.getString(63);
                 StringBuffer sCodeOut = new StringBuffer();
-                nMarket = CodeEncoder.encode(sMarket, sCode, sCodeOut);
+                nMarket = CodeEncoder.toStockCode(sMarket, sCode, sCodeOut);
                 isFound = false;
                 for (int j = 0; j < contractCount; j++) {
                     if (nMarket == ((ContractKey) contracts.get(j)).marketId &&
@@ -2255,7 +2255,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
         requestIds[12] = app.marketLoader.sendModify(orderInfo.orderId, orderInfo.date, orderInfo.exchange, orderInfo.market, orderInfo.marketName,
                 orderInfo.accountId, orderInfo.code);
         // Modifying the trade fragment's open order ends a pending quick reverse.
-        if (tradeFragment != null && tradeFragment.openOrderInfo.orderId.equals(orderInfo.orderId)) {
+        if (tradeFragment != null && tradeFragment.closeOrder.orderId.equals(orderInfo.orderId)) {
             quickReversePending = false;
         }
     }
@@ -2305,6 +2305,15 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
     public final void requestPositions() {
         app.marketLoader.setHandler(handler);
         app.marketLoader.sendRequest(6013, null);
+    }
+
+    /**
+     * 请求当日成交
+     */
+    @Override
+    public final void queryDeals() {
+        app.marketLoader.setHandler(handler);
+        app.marketLoader.sendRequest(6020, null);
     }
 
     @Override
@@ -2979,8 +2988,8 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                 if (app.marketGroup.loggedIn) {
                     app.marketLoader.setHandler(handler);
                 } else {
-                    new AlertDialogBuilder(XianHuoDetailActivity.this).builder().setTitle("提示").setMsg("交易连接失败，请重新登录！")
-                            .disableCancel().disableOutsideCancel()
+                    new AlertDialogBuilder(XianHuoDetailActivity.this).builder().setTitle("提示").setMessage("交易连接失败，请重新登录！")
+                            .setNotCancelable().disableOutsideCancel()
                             .setPositiveButton("确定", new ExitToMainTabListener(XianHuoDetailActivity.this)).show();
                 }
                 addCutButton.setVisibility(View.GONE);

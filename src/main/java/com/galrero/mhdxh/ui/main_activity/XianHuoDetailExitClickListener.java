@@ -22,29 +22,29 @@ final class XianHuoDetailExitClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Push and request listeners are cleared before stop(), so no late reply reaches the
 		// closing screen.
-		activity.app.setPushHandler((Handler) null);
-		activity.app.requestManager.setListener(null);
-		activity.app.requestManager.stop();
-		activity.app.session.active = false;
-		activity.app.setCurrentContract((ContractKey) null);
-		activity.app.session.reset();
+		activity.app.setTradeHandler((Handler) null);
+		activity.app.marketLoader.setHandler(null);
+		activity.app.marketLoader.close();
+		activity.app.marketGroup.loggedIn = false;
+		activity.app.setCurrentStock((ContractKey) null);
+		activity.app.marketGroup.reset();
 		// Popups that were never created stay null and are skipped.
 		if (activity.tradeFragment != null) {
-			if (activity.tradeFragment.inputPopup != null) {
-				activity.tradeFragment.inputPopup.close();
+			if (activity.tradeFragment.keyboardPopup != null) {
+				activity.tradeFragment.keyboardPopup.dismiss();
 			}
 			if (activity.tradeFragment.confirmDialog != null) {
 				activity.tradeFragment.confirmDialog.dismiss();
 			}
-			if (activity.tradeFragment.progressDialog != null) {
-				activity.tradeFragment.progressDialog.dismiss();
+			if (activity.tradeFragment.sheetDialog != null) {
+				activity.tradeFragment.sheetDialog.dismiss();
 			}
 		}
 		if (activity.chengjiaoPopup != null) {
 			activity.chengjiaoPopup.dismiss();
 		}
 		if (activity.alertDialog != null) {
-			activity.alertDialog.close();
+			activity.alertDialog.dismiss();
 		}
 		Intent intent = new Intent();
 		ActivityStack.getInstance();

@@ -7,10 +7,10 @@ import java.util.TimerTask;
 /**
  * Timer tick that posts what=1 to the activity handler, or does nothing while the handler is null.
  */
-final class XianHuoDetailRefreshTask extends TimerTask {
+final class TradeReportTimeoutTask extends TimerTask {
 	final XianHuoDetailActivity activity;
 
-	XianHuoDetailRefreshTask(XianHuoDetailActivity xianhuodetailactivity) {
+	TradeReportTimeoutTask(XianHuoDetailActivity xianhuodetailactivity) {
 		super();
 		activity = xianhuodetailactivity;
 	}

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 import com.galrero.mhdxh.data.ContractKey;
 import com.galrero.mhdxh.data.SearchResult;
 
-final class FastSearchItemClickListener2 implements AdapterView.OnItemClickListener {
+final class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 	final FastSearchActivity activity;
 
-	FastSearchItemClickListener2(FastSearchActivity fastsearchactivity) {
+	HistoryItemClickListener(FastSearchActivity fastsearchactivity) {
 		super();
 		activity = fastsearchactivity;
 	}
@@ -22,12 +22,12 @@ final class FastSearchItemClickListener2 implements AdapterView.OnItemClickListe
 		SearchResult searchresult = (SearchResult)activity.historyList.get(i);
 		// Old detail data is cleared so the new screen does not start with the previous contract's
 		// data.
-		activity.app3.detailData.clear();
+		activity.app3.cachedList.clear();
 		Intent intent = new Intent();
 		intent.setClass(activity, XianHuoDetailActivity.class);
 		// This is a static field on the detail class, and it is set before that screen starts.
 		XianHuoDetailActivity.selectedStock = new ContractKey(searchresult.marketId, searchresult.code, searchresult.type, searchresult.name);
-		activity.app3.setCurrentContract(XianHuoDetailActivity.selectedStock);
+		activity.app3.setCurrentStock(XianHuoDetailActivity.selectedStock);
 		activity.startActivity(intent);
 	}
 }

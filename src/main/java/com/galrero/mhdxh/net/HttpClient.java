@@ -1,0 +1,50 @@
+package com.galrero.mhdxh.net;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.util.EntityUtils;
+
+import java.io.IOException;
+
+/**
+ * HTTP GET on a worker thread; failed requests are tried again by RetryHandler. The reply text
+ * goes to the callback on the main thread. Proxy settings of the system properties apply.
+ */
+public final class HttpClient {
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	public final void get(final String url, final ResultCallback callback) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				CloseableHttpClient client = HttpClients.custom().useSystemProperties()
+						.setRetryHandler(new RetryHandler()).build();
+				try {
+					CloseableHttpResponse response = client.execute(new HttpGet(url));
+					final String text = response.getEntity() == null ? ""
+							: EntityUtils.toString(response.getEntity(), "UTF-8");
+					response.close();
+					mainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							callback.onResponse(text);
+						}
+					});
+				} catch (IOException e) {
+					e.printStackTrace();
+				} finally {
+					try {
+						client.close();
+					} catch (IOException e) {
+						// already closed
+					}
+				}
+			}
+		}, "HttpClient").start();
+	}
+}
