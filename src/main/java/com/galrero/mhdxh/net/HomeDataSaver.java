@@ -4,10 +4,9 @@ import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.model.NewsItem;
 import com.galrero.market.tools.IniFile;
 
-import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 import java.io.IOException;
@@ -40,10 +39,11 @@ public final class HomeDataSaver {
         for (int i = 0; i < ids.length; i++) {
             joined.append(i == 0 ? "" : ",").append(ids[i]);
         }
-        CloseableHttpClient client = HttpClients.custom().setRetryHandler(new RetryHandler()).build();
+        DefaultHttpClient client = new DefaultHttpClient();
+        client.setHttpRequestRetryHandler(new RetryHandler());
         try {
             HttpGet request = new HttpGet(getBaseUrl() + "list?ids=" + URLEncoder.encode(joined.toString(), "UTF-8"));
-            CloseableHttpResponse response = client.execute(request);
+            HttpResponse response = client.execute(request);
             if (response.getStatusLine().getStatusCode() == 200 && response.getEntity() != null) {
                 String[] lines = EntityUtils.toString(response.getEntity(), "UTF-8").split("\r?\n");
                 for (int i = 0; i < lines.length; i++) {
@@ -57,15 +57,10 @@ public final class HomeDataSaver {
                     }
                 }
             }
-            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            try {
-                client.close();
-            } catch (IOException e) {
-                // already closed
-            }
+            client.getConnectionManager().shutdown();
         }
         out.clear();
         out.addAll(items);

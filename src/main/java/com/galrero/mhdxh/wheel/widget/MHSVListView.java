@@ -148,8 +148,11 @@ public class MHSVListView extends AdapterView<ListAdapter> {
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
+    /** Items keep a fixed width from their layout params; others take what they need. */
     private void measureChild(View child) {
-        child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+        LayoutParams params = child.getLayoutParams();
+        child.measure(params != null && params.width > 0 ? MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY)
+                : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 getHeight() > 0 ? MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY)
                         : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
     }
@@ -221,12 +224,10 @@ public class MHSVListView extends AdapterView<ListAdapter> {
 
     private View obtainView(int position) {
         View child = adapter.getView(position, recycled.poll(), this);
-        LayoutParams params = child.getLayoutParams();
-        if (params == null) {
-            params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        if (child.getLayoutParams() == null) {
+            child.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
         measureChild(child);
-        child.setLayoutParams(params);
         return child;
     }
 
