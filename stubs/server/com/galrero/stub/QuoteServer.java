@@ -62,6 +62,7 @@ public final class QuoteServer {
 
     final Map<Integer, Market> markets = new LinkedHashMap<Integer, Market>();
     final Map<String, String> users = new LinkedHashMap<String, String>();
+    final List<String> columns = new ArrayList<String>();
     private byte[] desKey = new byte[8];
     private final Random random = new Random(7);
     private final List<Client> clients = new CopyOnWriteArrayList<Client>();
@@ -76,6 +77,10 @@ public final class QuoteServer {
             }
             if (p[0].equals("user")) {
                 users.put(p[1], p[2]);
+            } else if (p[0].equals("columns")) {
+                for (int i = 1; i < p.length; i++) {
+                    columns.add(p[i]);
+                }
             } else if (p[0].equals("deskey")) {
                 System.arraycopy(p[1].getBytes(StandardCharsets.UTF_8), 0, desKey, 0, Math.min(8, p[1].length()));
             } else if (p[0].equals("market")) {
@@ -263,6 +268,11 @@ public final class QuoteServer {
                     pushSeq = seq;
                 }
                 push();
+            } else if (cmd == 181) {
+                reply(cmd, seq, 0, marketList().getBytes(StandardCharsets.UTF_8));
+            } else if (cmd == 182) {
+                String file = file(value(f, "1"));
+                reply(cmd, seq, file == null ? 3 : 0, (file == null ? "无此文件" : file).getBytes(StandardCharsets.UTF_8));
             } else if (cmd == 183) {
                 int kind = Integer.parseInt(value(f, "1"));
                 if (kind == 999) {
@@ -275,6 +285,8 @@ public final class QuoteServer {
                     int count = Integer.parseInt(value(f, "9"));
                     reply(cmd, seq, c == null ? 3 : 0, c == null ? "无此合约".getBytes(StandardCharsets.UTF_8)
                             : sized(kline(c, Integer.parseInt(value(f, "2")), count)));
+                } else if (kind == 15 && value(f, "4").equals("0")) {
+                    reply(cmd, seq, 0, defaultBlock());
                 } else if (kind == 15) {
                     Market m = markets.get(Integer.parseInt(value(f, "4")));
                     reply(cmd, seq, m == null ? 3 : 0, m == null ? "无此市场".getBytes(StandardCharsets.UTF_8) : codeTable(m));
@@ -460,7 +472,7 @@ public final class QuoteServer {
         w.u8(1);
         w.u8(1);
         w.u16(m.contracts.size());
-        w.u8(7);
+        w.u8(8);
         for (Contract c : m.contracts) {
             w.field(10, c.code);
             w.field(11, m.id);
@@ -469,8 +481,76 @@ public final class QuoteServer {
             w.field(14, c.decimals);
             w.field(15, c.rate);
             w.field(16, c.tick);
+            w.field(17, 1);
         }
         return sized(w.toBytes());
+    }
+
+    /** The dominant contract (largest open interest) of each market. */
+    synchronized List<Contract> dominant() {
+        List<Contract> out = new ArrayList<Contract>();
+        for (Market m : markets.values()) {
+            Contract best = null;
+            for (Contract c : m.contracts) {
+                if (best == null || c.openInterest > best.openInterest) {
+                    best = c;
+                }
+            }
+            if (best != null) {
+                out.add(best);
+            }
+        }
+        return out;
+    }
+
+    /** The contracts a new watchlist starts with (183/15 for market 0): the dominant contracts. */
+    byte[] defaultBlock() {
+        List<Contract> list = dominant();
+        Writer w = new Writer();
+        w.u8(15);
+        w.u8(1);
+        w.u8(1);
+        w.u16(list.size());
+        w.u8(3);
+        for (Contract c : list) {
+            w.field(10, c.code);
+            w.field(11, c.market);
+            w.field(12, c.name);
+        }
+        return sized(w.toBytes());
+    }
+
+    /** The market list (181): a line per market, its id and sessions. */
+    String marketList() {
+        StringBuilder b = new StringBuilder();
+        for (Market m : markets.values()) {
+            b.append(m.id).append(',');
+            for (int i = 0; i + 1 < m.sessions.size(); i += 2) {
+                b.append(i == 0 ? "" : "|").append(String.format("%04d-%04d", m.sessions.get(i), m.sessions.get(i + 1)));
+            }
+            b.append("\r\n");
+        }
+        return b.toString();
+    }
+
+    /** Configuration files (182): 1000.ini lists the dominant contracts, CustomColumn.ini the quote columns. */
+    String file(String name) {
+        StringBuilder b = new StringBuilder();
+        if (name.equals("1000.ini")) {
+            b.append("[国内期货主力]\r\n");
+            List<Contract> list = dominant();
+            for (int i = 0; i < list.size(); i++) {
+                b.append(i + 1).append('=').append(list.get(i).market).append(',').append(list.get(i).code).append("\r\n");
+            }
+        } else if (name.equals("CustomColumn.ini")) {
+            b.append("[column]\r\n");
+            for (int i = 0; i < columns.size(); i++) {
+                b.append(i + 1).append('=').append(columns.get(i)).append("\r\n");
+            }
+        } else {
+            return null;
+        }
+        return b.toString();
     }
 
     static byte[] sized(byte[] packet) {

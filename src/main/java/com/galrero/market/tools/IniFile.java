@@ -263,6 +263,7 @@ public final class IniFile {
 	{
 		int endOffset, offset = 0;
 		int index = 0;
+		boolean found = false;
 		if (segment_name == null || key_name == null
 			|| segment_name.length() == 0 || key_name.length() == 0)
 		{
@@ -278,6 +279,7 @@ public final class IniFile {
 			{
 				offset += entryLength;
 				index++;
+				found = true;
 				break;
 			}
 			offset += entryLength;
@@ -287,7 +289,7 @@ public final class IniFile {
 		builder = new StringBuffer(1024);
 		builder.append(content);
 		// The section is absent, so the header and the pair are appended at the end.
-		if (index >= entryCount)
+		if (!found)
 		{
 			addEntry(builder, "[" + segment_name + "]");
 			addEntry(builder, KeyValues);

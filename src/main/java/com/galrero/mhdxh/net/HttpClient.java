@@ -3,17 +3,16 @@ package com.galrero.mhdxh.net;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 import java.io.IOException;
 
 /**
  * HTTP GET on a worker thread; failed requests are tried again by RetryHandler. The reply text
- * goes to the callback on the main thread. Proxy settings of the system properties apply.
+ * goes to the callback on the main thread.
  */
 public final class HttpClient {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -22,13 +21,12 @@ public final class HttpClient {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				CloseableHttpClient client = HttpClients.custom().useSystemProperties()
-						.setRetryHandler(new RetryHandler()).build();
+				DefaultHttpClient client = new DefaultHttpClient();
+				client.setHttpRequestRetryHandler(new RetryHandler());
 				try {
-					CloseableHttpResponse response = client.execute(new HttpGet(url));
+					HttpResponse response = client.execute(new HttpGet(url));
 					final String text = response.getEntity() == null ? ""
 							: EntityUtils.toString(response.getEntity(), "UTF-8");
-					response.close();
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -38,11 +36,7 @@ public final class HttpClient {
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
-					try {
-						client.close();
-					} catch (IOException e) {
-						// already closed
-					}
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}, "HttpClient").start();
