@@ -8,7 +8,7 @@ public class QuoteData {
     public short marketId;
     public String code;
     public String name;
-    public String shortName;
+    public String shortName = "";
     public int priceDecimal;
     public int priceRate;
     public int tradeUnit;

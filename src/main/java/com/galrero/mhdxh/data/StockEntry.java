@@ -7,7 +7,7 @@ public class StockEntry {
     public short marketId;
     public String code;
     public String name;
-    public String shortName;
+    public String shortName = "";
     public short type;
     public int priceDecimal;
     public int priceRate;

@@ -65,7 +65,7 @@ public final class DownloadManager {
         SocketChannel ch;
         synchronized (this) {
             long begin = System.currentTimeMillis();
-            while (channel == null && !closed && System.currentTimeMillis() - begin < 10000) {
+            while (channel == null && !closed && System.currentTimeMillis() - begin < 3000) {
                 try {
                     wait(100);
                 } catch (InterruptedException e) {

@@ -47,4 +47,13 @@ public class IniFileTest {
         assertEquals("2", ini.getValue("b", "k", ""));
         assertEquals(7, ini.getInt("c", "n"));
     }
+
+    @Test
+    public void setValueFillsASectionWhoseHeaderIsTheLastLine() throws Exception {
+        IniFile ini = write("[a]\r\nk=1\r\n[files]\r\n");
+        ini.setValue("files", "file1", "yhzl.ini");
+        ini.setValue("files", "version1", "2");
+        assertEquals("yhzl.ini", ini.getValue("files", "file1", ""));
+        assertEquals("2", ini.getValue("files", "version1", ""));
+    }
 }

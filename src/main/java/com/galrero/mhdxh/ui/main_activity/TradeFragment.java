@@ -804,10 +804,8 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             String marketName = fragment.app.marketGroup.getMarketName(market);
             fragment.closeOrder.exchange = exchangeName;
             fragment.closeOrder.marketName = marketName;
-            fragment.closeOrder.priceType = '0';
             fragment.openOrder.exchange = exchangeName;
             fragment.openOrder.marketName = marketName;
-            fragment.openOrder.priceType = '0';
             // One confirm dialog is reused. An open one is dismissed and reset before new content
             // is set, so text from an earlier order cannot remain on screen.
             if (fragment.confirmDialog != null) {

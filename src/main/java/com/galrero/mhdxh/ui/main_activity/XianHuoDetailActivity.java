@@ -1070,9 +1070,14 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
             } else if (chartType == 6) {
                 maxPerDay = 3;
             }
-            // Merging writes into the KLineItem objects held by klineData itself. klineData is
-            // altered, not copied.
-            KLineItem bar = (KLineItem) activity.klineData.get(0);
+            // The first group starts from a copy, as the loop merges the first bar into it too.
+            // Later groups write into the KLineItem objects held by klineData itself.
+            KLineItem firstBar = (KLineItem) activity.klineData.get(0);
+            KLineItem bar = new KLineItem();
+            bar.date = firstBar.date;
+            bar.open = firstBar.open;
+            bar.low = firstBar.low;
+            bar.openInterest = firstBar.openInterest;
             bar.volume = 0L;
             bar.amount = 0L;
             bar.extraVolume = 0.0;
@@ -2492,6 +2497,8 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     bankTransferText.setOnClickListener(this);
                     tradeSettingText.setOnClickListener(this);
                     logoutText.setOnClickListener(this);
+                    tradeMenuView.findViewById(R.id.tv_weituolishi).setOnClickListener(this);
+                    tradeMenuView.findViewById(R.id.tv_chengjiaolishi).setOnClickListener(this);
                     break;
                 }
                 case R.id.tv_weituolishi: {

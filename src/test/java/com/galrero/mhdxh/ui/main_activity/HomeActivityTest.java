@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -21,6 +23,9 @@ import com.galrero.mhdxh.view.PageControlView;
 import com.galrero.stub.StandIns;
 import com.huatongby.mhdxh.R;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.AfterClass;
@@ -63,7 +68,7 @@ public class HomeActivityTest {
         page.performItemClick(page.getChildAt(position), position, position);
     }
 
-    private static Intent nextStarted(android.app.Activity activity) {
+    private static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -140,7 +145,23 @@ public class HomeActivityTest {
         assertEquals("2", intent.getStringExtra("news_id"));
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
         assertEquals("http://127.0.0.1:17003/news/detail?id=2",
-                shadowOf((android.webkit.WebView) detail.findViewById(R.id.wv_news_detail)).getLastLoadedUrl());
+                shadowOf((WebView) detail.findViewById(R.id.wv_news_detail)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void messagesShownBeforeGoAwayWhenTheNewsServerCannotBeReached() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.lv_newscenter);
+        assertTrue(StandIns.await(() -> list.getAdapter().getCount() == 2, 10000));
+
+        File config = new File(app.getFilesDir(), "defaultConfig.ini");
+        String text = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
+        Files.write(config.toPath(), text.replace(":17003/", ":17009/").getBytes(StandardCharsets.UTF_8));
+        controller.pause().resume();
+        View none = controller.get().findViewById(R.id.no_mesg_update);
+        assertTrue(StandIns.await(() -> none.getVisibility() == View.VISIBLE, 20000));
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.GONE, list.getVisibility());
     }
 
     @Test

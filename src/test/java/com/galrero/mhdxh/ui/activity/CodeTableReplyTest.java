@@ -1,0 +1,102 @@
+package com.galrero.mhdxh.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.galrero.mhdxh.app.MyApp;
+import com.galrero.mhdxh.data.MarketDataEntry;
+import com.galrero.mhdxh.data.StockEntry;
+import com.galrero.mhdxh.download.DownloadState;
+import com.galrero.mhdxh.download.PacketBuilder;
+import com.galrero.stub.StandIns;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A market's code table (183/15) as the splash stores it (SplashActivity.insetIntoDB). */
+@RunWith(RobolectricTestRunner.class)
+public class CodeTableReplyTest {
+    private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+    private final ArrayList<Message> replies = new ArrayList<Message>();
+    private final Handler recorder = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            replies.add(Message.obtain(msg));
+        }
+    };
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandIns.start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        StandIns.stop();
+    }
+
+    @After
+    public void closeConnections() {
+        app.serverClient.close();
+        app.tradeClient.close();
+    }
+
+    private DownloadState reply(int cmd, int seq) throws Exception {
+        final DownloadState[] found = new DownloadState[1];
+        assertTrue("reply " + cmd, StandIns.await(() -> {
+            for (Message m : replies) {
+                if (m.what == 100 && m.arg1 == cmd && m.arg2 == seq) {
+                    found[0] = (DownloadState) m.obj;
+                }
+            }
+            return found[0] != null;
+        }, 10000));
+        assertEquals(0, found[0].position);
+        return found[0];
+    }
+
+    @Test
+    public void aCodeTableReplyFillsItsMarketAndACutShortOneIsRefused() throws Exception {
+        app.setServerHandler(recorder);
+        reply(180, PacketBuilder.sendLogin(app.serverClient, app.versionCode, app.loginName, app.loginPwd, 0,
+                app.jgId, false));
+        DownloadState table = reply(183, PacketBuilder.sendCodeRequest(app.serverClient, 0, 0, (short) 1002,
+                (short) 0, (short) 0, (short) 0));
+        // The market list names 1002 and its table is still empty.
+        app.marketCount = 1;
+        app.marketIndexes[0] = 1002;
+        app.marketDataArray[0] = new MarketDataEntry();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        splash.app = app;
+
+        // A cut-short reply is refused, so the splash asks for the market again.
+        assertFalse(splash.insetIntoDB(table.buffer.data, table.buffer.size - 3, 1002));
+        assertEquals(0, app.marketDataArray[0].stockList.size());
+
+        assertTrue(splash.insetIntoDB(table.buffer.data, table.buffer.size, 1002));
+        ArrayList stocks = app.marketDataArray[0].stockList;
+        assertEquals(2, stocks.size());
+        StockEntry cu = (StockEntry) stocks.get(0);
+        assertEquals("CU", cu.code);
+        assertEquals("沪铜", cu.name);
+        assertEquals("YS", cu.groupCode);
+        assertEquals(1002, cu.marketId);
+        assertEquals(0, cu.priceDecimal);
+        assertEquals(1, cu.priceRate);
+        assertEquals(10, cu.tickSize);
+        assertEquals("AL", ((StockEntry) stocks.get(1)).code);
+    }
+}
