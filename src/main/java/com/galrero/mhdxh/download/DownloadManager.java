@@ -28,6 +28,7 @@ public final class DownloadManager {
     public int socketId;
     private Thread reader;
     private volatile boolean closed;
+    private boolean connecting;
 
     public DownloadManager(MyApp app) {
         this.app = app;
@@ -45,6 +46,7 @@ public final class DownloadManager {
         this.addrs = addrs.clone();
         addrCount = count;
         closed = false;
+        connecting = true;
         pool.closeAll();
         pool.connectAll(this.addrs, count);
         if (reader == null) {
@@ -65,7 +67,8 @@ public final class DownloadManager {
         SocketChannel ch;
         synchronized (this) {
             long begin = System.currentTimeMillis();
-            while (channel == null && !closed && System.currentTimeMillis() - begin < 3000) {
+            // A request sent while connect() is still opening the link waits for it a little.
+            while (channel == null && connecting && !closed && System.currentTimeMillis() - begin < 3000) {
                 try {
                     wait(100);
                 } catch (InterruptedException e) {
@@ -106,6 +109,10 @@ public final class DownloadManager {
         while (!closed) {
             SocketHolder holder = new SocketHolder();
             if (!pool.takeChannel(holder, 10000)) {
+                synchronized (this) {
+                    connecting = false;
+                    notifyAll();
+                }
                 post(-100, "连接服务器失败");
                 lost = true;
                 if (!pause(3000)) {
@@ -121,6 +128,7 @@ public final class DownloadManager {
                     break;
                 }
                 channel = holder.channel;
+                connecting = false;
                 address = addrs[holder.mode];
                 socketId++;
                 notifyAll();

@@ -1,107 +1,25 @@
 package com.galrero.mhdxh.ui.trade_activity;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.Toast;
+import android.widget.BaseAdapter;
 
 import com.huatongby.mhdxh.R;
 import com.galrero.mhdxh.adapter.HistoryDataAdapter;
-import com.galrero.mhdxh.download.DownloadState;
-import com.galrero.mhdxh.keyvalue.FieldSet;
-import com.galrero.mhdxh.ui.activity.ProgressActivity;
-import com.galrero.mhdxh.widget.AlertDialogBuilder;
-import com.galrero.market.tools.ValueFormatter;
 
 /**
- * 历史成交: asks the trade server for the deal history (6017) and lists it with
- * HistoryDataAdapter, six columns of a quarter screen width each.
+ * 历史成交: the deal history (6017), six columns.
  */
-public class TradeLiShiCJActivity extends ProgressActivity implements View.OnClickListener {
-	private FieldSet records = new FieldSet();
-	private HistoryDataAdapter adapter;
-	int requestId;
-
-	private Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case 200:
-				if (msg.arg1 != 6017 || msg.arg2 != requestId || !(msg.obj instanceof DownloadState)) {
-					break;
-				}
-				closeProgress();
-				DownloadState state = (DownloadState) msg.obj;
-				if (state.position < 0) {
-					Toast.makeText(TradeLiShiCJActivity.this, state.path, Toast.LENGTH_SHORT).show();
-					break;
-				}
-				app.marketGroup.getHistoryDeals(records);
-				adapter.notifyDataSetChanged();
-				break;
-			case 202:
-				showSessionDialog("交易登录在线时间过长，需要重新登录！");
-				break;
-			case 203:
-				showSessionDialog("网络请求超时，请重新登录！");
-				break;
-			case 204:
-				showSessionDialog("连接交易服务器失败，请重新登录！");
-				break;
-			}
-		}
-	};
-
-	private void showSessionDialog(String message) {
-		closeProgress();
-		new AlertDialogBuilder(this).builder().setTitle("提示").setMessage(message)
-				.setNotCancelable().setSingleButton()
-				.setPositiveButton("确定", new SessionExitListener(this)).show();
+public class TradeLiShiCJActivity extends TradeHistoryActivity {
+	public TradeLiShiCJActivity() {
+		super(6017, R.layout.trade_lscj_activity, R.id.lscj_header, R.id.lscj_listview);
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.trade_lscj_activity);
-		ImageView backView = (ImageView) findViewById(R.id.xianhuo_public_head_back);
-		backView.setOnClickListener(this);
-
-		// Header cells as wide as the adapter's columns.
-		int columnWidth = ValueFormatter.getDisplayMetrics(this).widthPixels / 4;
-		LinearLayout header = (LinearLayout) findViewById(R.id.lscj_header);
-		for (int i = 0; i < header.getChildCount(); i++) {
-			ViewGroup.LayoutParams params = header.getChildAt(i).getLayoutParams();
-			params.width = columnWidth;
-			header.getChildAt(i).setLayoutParams(params);
-		}
-		adapter = new HistoryDataAdapter(this, records);
-		((ListView) findViewById(R.id.lscj_listview)).setAdapter(adapter);
+	BaseAdapter createAdapter() {
+		return new HistoryDataAdapter(this, records);
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
-		app.marketLoader.setHandler(handler);
-		showProgress();
-		requestId = app.marketLoader.sendRequest(6017, null);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		app.marketLoader.setHandler(null);
-		closeProgress();
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.xianhuo_public_head_back) {
-			finish();
-		}
+	void copyRecords() {
+		app.marketGroup.getHistoryDeals(records);
 	}
 }

@@ -41,8 +41,9 @@ public class SplashRetryTest {
     public void withNoQuoteServerTheSplashOffersRetryWhichStartsOver() throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        // The timed start sends its login into a link that never comes up.
+        // The timed start sends its login into a link that never comes up, then the failure shows.
         assertTrue(StandIns.await(() -> splash.requestIds[0] != -1, 30000));
+        assertTrue(StandIns.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 30000));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("连接服务器失败", shadowOf(dialog).getMessage().toString());
