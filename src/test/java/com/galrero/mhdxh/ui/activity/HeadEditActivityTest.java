@@ -10,19 +10,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.data.ContractKey;
 import com.galrero.mhdxh.ui.main_activity.CodeTables;
-import com.galrero.stub.StandIns;
 import com.huatongby.mhdxh.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,29 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
-public class HeadEditActivityTest {
-    private MyApp app;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        StandIns.stop();
-    }
+public class HeadEditActivityTest extends CodeTables {
 
     @Before
+    @Override
     public void loadCodeTables() throws Exception {
-        app = CodeTables.load();
+        super.loadCodeTables();
         // the default block AG, CU, and one more
         app.addMyStock(new ContractKey((short) 1001, "AU", (short) 0, "黄金"));
-    }
-
-    @After
-    public void closeConnections() {
-        CodeTables.close(app);
     }
 
     private static String names(ArrayList stocks) {

@@ -7,22 +7,40 @@ import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.ui.activity.SplashActivity;
 import com.galrero.stub.StandIns;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The start-up the market screens need: the splash logs in and loads the code tables until it opens the main tabs. */
-public final class CodeTables {
-    private CodeTables() {
+/**
+ * Base of the tests of the market screens: the stand-ins run for the class, and each test begins
+ * after the splash has logged in and loaded the code tables, as the app's start-up does.
+ */
+public abstract class CodeTables {
+    protected MyApp app;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandIns.start();
     }
 
-    public static MyApp load() throws Exception {
+    @AfterClass
+    public static void stopServers() throws Exception {
+        StandIns.stop();
+    }
+
+    @Before
+    public void loadCodeTables() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue("start-up", StandIns.await(() -> shadowOf(splash).getNextStartedActivity() != null, 20000));
-        return (MyApp) RuntimeEnvironment.getApplication();
+        app = (MyApp) RuntimeEnvironment.getApplication();
     }
 
     /** Closes the app's two quote connections, so later tests get no messages meant for this one. */
-    public static void close(MyApp app) {
+    @After
+    public void closeConnections() {
         app.serverClient.close();
         app.tradeClient.close();
     }

@@ -10,15 +10,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.data.ContractKey;
-import com.galrero.stub.StandIns;
 import com.huatongby.mhdxh.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,28 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class FastSearchActivityTest {
-    private MyApp app;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        StandIns.stop();
-    }
-
-    @Before
-    public void loadCodeTables() throws Exception {
-        app = CodeTables.load();
-    }
-
-    @After
-    public void closeConnections() {
-        CodeTables.close(app);
-    }
+public class FastSearchActivityTest extends CodeTables {
 
     private static FastSearchActivity open() {
         return Robolectric.buildActivity(FastSearchActivity.class).setup().get();

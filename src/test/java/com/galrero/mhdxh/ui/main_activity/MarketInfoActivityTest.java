@@ -12,17 +12,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.data.ContractKey;
 import com.galrero.stub.StandIns;
 import com.huatongby.mhdxh.R;
 
 import java.math.BigDecimal;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,28 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MarketInfoActivityTest {
-    private MyApp app;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        StandIns.stop();
-    }
-
-    @Before
-    public void loadCodeTables() throws Exception {
-        app = CodeTables.load();
-    }
-
-    @After
-    public void closeConnections() {
-        CodeTables.close(app);
-    }
+public class MarketInfoActivityTest extends CodeTables {
 
     private static String tabs(ViewGroup strip) {
         StringBuilder b = new StringBuilder();

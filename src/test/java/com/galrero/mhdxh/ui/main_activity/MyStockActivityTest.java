@@ -18,44 +18,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.ui.activity.HeadEditActivity;
 import com.galrero.stub.QuoteServer;
 import com.galrero.stub.StandIns;
 import com.huatongby.mhdxh.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyStockActivityTest {
-    private MyApp app;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        StandIns.stop();
-    }
-
-    @Before
-    public void loadCodeTables() throws Exception {
-        app = CodeTables.load();
-    }
-
-    @After
-    public void closeConnections() {
-        CodeTables.close(app);
-    }
+public class MyStockActivityTest extends CodeTables {
 
     static String cell(ListView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();

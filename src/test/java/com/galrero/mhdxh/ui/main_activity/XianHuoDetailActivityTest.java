@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.data.ContractKey;
 import com.galrero.mhdxh.data.KLineItem;
 import com.galrero.mhdxh.data.TrendPoint;
@@ -25,10 +24,6 @@ import com.huatongby.mhdxh.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,29 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class XianHuoDetailActivityTest {
-    private MyApp app;
+public class XianHuoDetailActivityTest extends CodeTables {
     private final int today = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date()));
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        StandIns.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        StandIns.stop();
-    }
-
-    @Before
-    public void loadCodeTables() throws Exception {
-        app = CodeTables.load();
-    }
-
-    @After
-    public void closeConnections() {
-        CodeTables.close(app);
-    }
 
     /** Opens the detail as the watchlist does from a row: the watchlist holds AG 白银 and CU 沪铜. */
     private XianHuoDetailActivity openFromWatchlist(int row) throws Exception {
