@@ -16,7 +16,9 @@ import com.galrero.mhdxh.download.ByteUtils;
 import com.galrero.mhdxh.download.FileDownloader;
 import com.galrero.mhdxh.download.PacketBuilder;
 import com.galrero.mhdxh.service.UnderService;
+import com.galrero.mhdxh.net.AppSettings;
 import com.galrero.mhdxh.ui.main_activity.MainTabActivity;
+import com.galrero.mhdxh.ui.main_activity.XHRegisterActivity;
 import com.galrero.market.tools.DataUtils;
 import com.galrero.market.tools.FileStorage;
 
@@ -273,7 +275,10 @@ public class SplashActivity extends BaseActivity {
     private void startMainIfReady() {
         if (!mainStarted && app.isStarted && app.marketCount > 0 && tablesLoaded >= app.marketCount) {
             mainStarted = true;
-            startActivity(new Intent(this, MainTabActivity.class));
+            // main.cfg [hq] needregister: the user registers once before the main tabs open.
+            boolean register = app.needRegister
+                    && !AppSettings.getInstance().getPreferences().getBoolean("registered", false);
+            startActivity(new Intent(this, register ? XHRegisterActivity.class : MainTabActivity.class));
             finish();
         }
     }

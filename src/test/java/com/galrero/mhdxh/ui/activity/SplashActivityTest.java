@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.data.StockEntry;
 import com.galrero.mhdxh.ui.main_activity.MainTabActivity;
+import com.galrero.mhdxh.ui.main_activity.XHRegisterActivity;
 import com.galrero.stub.StandIns;
 
 import org.junit.AfterClass;
@@ -48,5 +49,17 @@ public class SplashActivityTest {
         assertEquals(100, au.priceRate);
         assertTrue(app.marketInfoCache.loaded);
         assertEquals(2, app.marketInfoCache.search((short) 1001, null, null).sessionCount);
+    }
+
+    @Test
+    public void aStartThatNeedsRegistrationOpensTheRegistrationForm() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.needRegister = true;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final Intent[] next = new Intent[1];
+        assertTrue(StandIns.await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 20000));
+        assertEquals(XHRegisterActivity.class.getName(), next[0].getComponent().getClassName());
+        app.serverClient.close();
+        app.tradeClient.close();
     }
 }
