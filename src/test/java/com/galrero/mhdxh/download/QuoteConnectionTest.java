@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.data.ContractKey;
 import com.galrero.mhdxh.data.QuoteData;
+import com.galrero.stub.Replies;
 import com.galrero.stub.StandIns;
 
 import java.util.ArrayList;
@@ -27,13 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class QuoteConnectionTest {
     private MyApp app;
-    private final ArrayList<Message> replies = new ArrayList<Message>();
-    private final Handler recorder = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            replies.add(Message.obtain(msg));
-        }
-    };
+    private final Replies recorder = new Replies();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -56,19 +49,6 @@ public class QuoteConnectionTest {
         app.tradeClient.close();
     }
 
-    private DownloadState reply(int cmd, int seq) throws Exception {
-        final DownloadState[] found = new DownloadState[1];
-        assertTrue("reply " + cmd, StandIns.await(() -> {
-            for (Message m : replies) {
-                if (m.what == 100 && m.arg1 == cmd && m.arg2 == seq) {
-                    found[0] = (DownloadState) m.obj;
-                }
-            }
-            return found[0] != null;
-        }, 10000));
-        return found[0];
-    }
-
     private int login(DownloadManager manager, String password) {
         return PacketBuilder.sendLogin(manager, app.versionCode, app.loginName, password, 0, app.jgId, false);
     }
@@ -76,11 +56,11 @@ public class QuoteConnectionTest {
     @Test
     public void loginAcceptsTheConfiguredUserAndRefusesABadPassword() throws Exception {
         app.setServerHandler(recorder);
-        DownloadState ok = reply(180, login(app.serverClient, app.loginPwd));
+        DownloadState ok = recorder.get(180, login(app.serverClient, app.loginPwd));
         assertEquals(0, ok.position);
         assertEquals(1, ok.buffer.data[0]);
 
-        DownloadState refused = reply(180, login(app.serverClient, "wrong"));
+        DownloadState refused = recorder.get(180, login(app.serverClient, "wrong"));
         assertNotEquals(0, refused.position);
         assertEquals("用户名或密码错误", refused.path);
     }
@@ -90,7 +70,7 @@ public class QuoteConnectionTest {
         assertTrue(StandIns.await(() -> !app.serverClient.getAddress().isEmpty(), 10000));
         app.connectDefaultServer();
         app.setTradeHandler(recorder);
-        assertEquals(0, reply(180, login(app.tradeClient, app.loginPwd)).position);
+        assertEquals(0, recorder.get(180, login(app.tradeClient, app.loginPwd)).position);
         ArrayList<ContractKey> list = new ArrayList<ContractKey>();
         list.add(new ContractKey((short) 1001, "AU", (short) 0, "黄金"));
         PacketBuilder.sendBatchRequest(app.tradeClient, list, 1);
@@ -109,7 +89,7 @@ public class QuoteConnectionTest {
     }
 
     private boolean reported(String text) {
-        for (Message m : replies) {
+        for (Message m : recorder.messages) {
             if (m.what == -100 && text.equals(m.obj)) {
                 return true;
             }
@@ -120,12 +100,12 @@ public class QuoteConnectionTest {
     @Test
     public void aDroppedLinkIsReportedAndTheRestoredOneTakesANewLogin() throws Exception {
         app.setServerHandler(recorder);
-        assertEquals(0, reply(180, login(app.serverClient, app.loginPwd)).position);
+        assertEquals(0, recorder.get(180, login(app.serverClient, app.loginPwd)).position);
         StandIns.quotes.stop();
         assertTrue(StandIns.await(() -> reported("连接服务器失败"), 10000));
 
         StandIns.quotes.start(17001, 200);
         assertTrue(StandIns.await(() -> reported("网络已重新连接"), 10000));
-        assertEquals(0, reply(180, login(app.serverClient, app.loginPwd)).position);
+        assertEquals(0, recorder.get(180, login(app.serverClient, app.loginPwd)).position);
     }
 }

@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.data.MarketDataEntry;
 import com.galrero.mhdxh.data.StockEntry;
 import com.galrero.mhdxh.download.DownloadState;
 import com.galrero.mhdxh.download.PacketBuilder;
+import com.galrero.stub.Replies;
 import com.galrero.stub.StandIns;
 
 import java.util.ArrayList;
@@ -30,13 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CodeTableReplyTest {
     private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();
-    private final ArrayList<Message> replies = new ArrayList<Message>();
-    private final Handler recorder = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            replies.add(Message.obtain(msg));
-        }
-    };
+    private final Replies recorder = new Replies();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -55,17 +47,9 @@ public class CodeTableReplyTest {
     }
 
     private DownloadState reply(int cmd, int seq) throws Exception {
-        final DownloadState[] found = new DownloadState[1];
-        assertTrue("reply " + cmd, StandIns.await(() -> {
-            for (Message m : replies) {
-                if (m.what == 100 && m.arg1 == cmd && m.arg2 == seq) {
-                    found[0] = (DownloadState) m.obj;
-                }
-            }
-            return found[0] != null;
-        }, 10000));
-        assertEquals(0, found[0].position);
-        return found[0];
+        DownloadState state = recorder.get(cmd, seq);
+        assertEquals(0, state.position);
+        return state;
     }
 
     @Test

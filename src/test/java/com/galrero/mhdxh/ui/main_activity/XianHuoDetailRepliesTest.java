@@ -3,9 +3,6 @@ package com.galrero.mhdxh.ui.main_activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.data.KLineItem;
@@ -14,6 +11,7 @@ import com.galrero.mhdxh.data.TrendPoint;
 import com.galrero.mhdxh.download.DownloadState;
 import com.galrero.mhdxh.download.PacketBuilder;
 import com.galrero.stub.QuoteServer;
+import com.galrero.stub.Replies;
 import com.galrero.stub.StandIns;
 
 import java.io.File;
@@ -35,13 +33,7 @@ public class XianHuoDetailRepliesTest {
     private static QuoteServer quotes;
     private MyApp app;
     private XianHuoDetailActivity detail;
-    private final ArrayList<Message> replies = new ArrayList<Message>();
-    private final Handler recorder = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            replies.add(Message.obtain(msg));
-        }
-    };
+    private final Replies recorder = new Replies();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -76,17 +68,9 @@ public class XianHuoDetailRepliesTest {
     }
 
     private DownloadState reply(int cmd, int seq) throws Exception {
-        final DownloadState[] found = new DownloadState[1];
-        assertTrue("reply " + cmd, StandIns.await(() -> {
-            for (Message m : replies) {
-                if (m.what == 100 && m.arg1 == cmd && m.arg2 == seq) {
-                    found[0] = (DownloadState) m.obj;
-                }
-            }
-            return found[0] != null;
-        }, 10000));
-        assertEquals(0, found[0].position);
-        return found[0];
+        DownloadState state = recorder.get(cmd, seq);
+        assertEquals(0, state.position);
+        return state;
     }
 
     private void kline(int period) throws Exception {
