@@ -286,6 +286,8 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
 
                 currentFragment = to;
                 ft.commit();
+                // The new page's views exist before a queued quote push refreshes it.
+                fragmentManager.executePendingTransactions();
             }
         }
     }
@@ -1943,9 +1945,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                         monthBar.date = current.date;
                         monthBar.close = current.close;
                         activity.monthData.add(monthBar);
-                    } else {
-                        monthBar.volume += current.volume;
-                        monthBar.amount += current.amount;
                     }
                 } else {
                     monthBar.date = current.date;

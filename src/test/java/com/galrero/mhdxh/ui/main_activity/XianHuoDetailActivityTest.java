@@ -82,7 +82,7 @@ public class XianHuoDetailActivityTest extends CodeTables {
     }
 
     @Test
-    public void klinePageShowsDayBarsAndAThreeMinutePeriodFromMore() throws Exception {
+    public void klinePageShowsDayBarsAndTheThreeMinuteAndMonthPeriodsFromMore() throws Exception {
         XianHuoDetailActivity screen = openFromWatchlist(1);
         screen.findViewById(R.id.btn_bottom_k_line).performClick();
         assertTrue(StandIns.await(() -> screen.klineData.size() == 3, 10000));
@@ -123,6 +123,22 @@ public class XianHuoDetailActivityTest extends CodeTables {
             assertEquals(today, bar.date);
             assertTrue(bar.low <= bar.close && bar.close <= bar.high && bar.volume > 0);
         }
+
+        // 一月: a month bar holds its days' volume once; the last bar also takes the lots pushed since.
+        kline.getView().findViewById(R.id.kline_rg_more).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .performItemClick(null, 5, 5);
+        assertTrue(StandIns.await(() -> screen.monthData.size() > 0, 10000));
+        KLineItem month = (KLineItem) screen.monthData.get(0);
+        long days = 0;
+        for (Object o : screen.klineData) {
+            KLineItem bar = (KLineItem) o;
+            if (bar.date / 100 == month.date / 100) {
+                days += bar.volume;
+            }
+        }
+        long pushed = month.volume - days;
+        assertTrue("month volume " + month.volume + ", its days " + days, pushed >= 0 && pushed < 1000);
     }
 
     @Test
