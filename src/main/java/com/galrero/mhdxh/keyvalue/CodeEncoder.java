@@ -10,7 +10,8 @@ import java.util.ArrayList;
  * server here by function, and the screens copy the records they show into their own FieldSets.
  * Every copy leaves the target on its first record.
  */
-public final class CodeEncoder {
+public final class CodeEncoder
+{
     public String account = "";
     public String password = "";
     public int loginOption = 0;
@@ -32,27 +33,32 @@ public final class CodeEncoder {
     private final FieldSet dealPush = new FieldSet();    //56006
     private final FieldSet bankResult = new FieldSet();  //6200-6205
 
-    public CodeEncoder() {
+    public CodeEncoder()
+    {
     }
 
     /**
      * The quote-side market id and code of a trade-side market and code: the market is the quote
      * market id in decimal and the code is the same on both sides.
      */
-    public static int toStockCode(String market, String code, StringBuffer out) {
+    public static int toStockCode(String market, String code, StringBuffer out)
+    {
         out.append(code);
         return DataUtils.parseIntSafe(market);
     }
 
-    public static String marketIdToString(short marketId) {
+    public static String marketIdToString(short marketId)
+    {
         return String.valueOf(marketId);
     }
 
     /**
      * Keeps the records of a reply (called by MarketLoader).
      */
-    final void store(int function, FieldSet records) {
-        switch (function) {
+    final void store(int function, FieldSet records)
+    {
+        switch (function)
+        {
             case 6012:
                 copy(records, funds);
                 break;
@@ -90,9 +96,11 @@ public final class CodeEncoder {
         }
     }
 
-    private static void copy(FieldSet from, FieldSet to) {
+    private static void copy(FieldSet from, FieldSet to)
+    {
         to.clear();
-        for (int i = 0; i < from.count; i++) {
+        for (int i = 0; i < from.count; i++)
+        {
             from.moveTo(i);
             KeyValueStore record = new KeyValueStore();
             record.appendRaw(from.currentRecord.getBuffer(), 0, from.currentRecord.length2());
@@ -101,7 +109,8 @@ public final class CodeEncoder {
         to.moveTo(0);
     }
 
-    public final void reset() {
+    public final void reset()
+    {
         codeTable.clear();
         funds.clear();
         holdings.clear();
@@ -115,50 +124,61 @@ public final class CodeEncoder {
     }
 
     //资金
-    public final void fillFundResponse(FieldSet out) {
+    public final void fillFundResponse(FieldSet out)
+    {
         copy(funds, out);
     }
 
     //银期转账的最近一次应答
-    public final void fillBankResponse(FieldSet out) {
+    public final void fillBankResponse(FieldSet out)
+    {
         copy(bankResult, out);
     }
 
     //持仓
-    public final void getHoldings(FieldSet out) {
+    public final void getHoldings(FieldSet out)
+    {
         copy(holdings, out);
     }
 
     //当日委托
-    public final void getEntrusts(FieldSet out) {
+    public final void getEntrusts(FieldSet out)
+    {
         copy(orders, out);
     }
 
-    public final void loadTrade(FieldSet out) {
+    public final void loadTrade(FieldSet out)
+    {
         copy(orders, out);
     }
 
     //当日成交
-    public final void getDeals(FieldSet out) {
+    public final void getDeals(FieldSet out)
+    {
         copy(deals, out);
     }
 
     //历史委托
-    public final void getHistoryOrders(FieldSet out) {
+    public final void getHistoryOrders(FieldSet out)
+    {
         copy(historyOrders, out);
     }
 
     //历史成交
-    public final void getHistoryDeals(FieldSet out) {
+    public final void getHistoryDeals(FieldSet out)
+    {
         copy(historyDeals, out);
     }
 
     //可撤委托
-    public final void getCancelableOrders(FieldSet out) {
+    public final void getCancelableOrders(FieldSet out)
+    {
         FieldSet working = new FieldSet();
-        for (int i = 0; i < orders.count; i++) {
+        for (int i = 0; i < orders.count; i++)
+        {
             orders.moveTo(i);
-            if (CharValidator.isValidChar(orders.getString(156))) {
+            if (CharValidator.isValidChar(orders.getString(156)))
+            {
                 working.addRecord(orders.currentRecord);
             }
         }
@@ -166,23 +186,27 @@ public final class CodeEncoder {
     }
 
     //挂单(可撤委托)，行情推送时检查是否可能成交
-    public final void subscribePush(FieldSet out) {
+    public final void subscribePush(FieldSet out)
+    {
         getCancelableOrders(out);
     }
 
     //需要订阅行情的合约
-    public final void subscribeQuote(FieldSet out) {
+    public final void subscribeQuote(FieldSet out)
+    {
         copy(codeTable, out);
     }
 
     //成交推送，返回记录数
-    public final int query(FieldSet out) {
+    public final int query(FieldSet out)
+    {
         copy(dealPush, out);
         return out.count;
     }
 
     //下单应答，返回记录数
-    public final int fetchResult(FieldSet out) {
+    public final int fetchResult(FieldSet out)
+    {
         copy(orderResult, out);
         return out.count;
     }
@@ -191,15 +215,18 @@ public final class CodeEncoder {
      * The volume of a holding already in working close orders: the unfilled quantity of close
      * orders on the other side. With no such order listed, the holding's frozen volume is used.
      */
-    public final int getPendingCloseVolume(String code, String market, boolean isLong, int frozenVolume) {
+    public final int getPendingCloseVolume(String code, String market, boolean isLong, int frozenVolume)
+    {
         char closeDirection = isLong ? '1' : '0';
         boolean found = false;
         int pending = 0;
-        for (int i = 0; i < orders.count; i++) {
+        for (int i = 0; i < orders.count; i++)
+        {
             orders.moveTo(i);
             if (orders.getString(63).equals(code) && orders.getString(54).equals(market)
                     && orders.getChar(112) == closeDirection && orders.getChar(117) != '0'
-                    && CharValidator.isValidChar(orders.getString(156))) {
+                    && CharValidator.isValidChar(orders.getString(156)))
+                    {
                 found = true;
                 pending += orders.getInt(130) - orders.getInt(122);
             }
@@ -208,19 +235,24 @@ public final class CodeEncoder {
     }
 
     //交易所名称(合约表字段52)
-    public final String getExchangeName(String market) {
+    public final String getExchangeName(String market)
+    {
         return findMarketField(market, 52);
     }
 
     //市场名称(合约表字段161)
-    public final String getMarketName(String market) {
+    public final String getMarketName(String market)
+    {
         return findMarketField(market, 161);
     }
 
-    private String findMarketField(String market, int id) {
-        for (int i = 0; i < codeTable.count; i++) {
+    private String findMarketField(String market, int id)
+    {
+        for (int i = 0; i < codeTable.count; i++)
+        {
             codeTable.moveTo(i);
-            if (codeTable.getString(54).equals(market)) {
+            if (codeTable.getString(54).equals(market))
+            {
                 return codeTable.getString(id);
             }
         }

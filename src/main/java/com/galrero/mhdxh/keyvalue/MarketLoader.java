@@ -20,49 +20,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The connection to the broker's trade server (MyApp.marketLoader).
- *
- * Wire format: TCP to a "host:port" of app.tradeServers (the first that connects is used), every
- * packet a 12-byte header like the quote connection's (download/PacketBuilder), little-endian:
- *   0 u8 '@' | 1 u8 0xC8 | 2 u16 function | 4 i16 status | 6 u16 body length
- *   8 u16 request id (1..0x3FFF, echoed in the reply; 0 on pushes) | 10 u8 0 | 11 u8 0
- * then the body: UTF-8 text of records, one record a line ('\n'), a record being KeyValueStore text
- * "id=value&id=value&" (inside values '\' '=' '&' newline are written \\ \a \b \n).
- * A request has status 0 and one record. A reply has status 0 and any number of records, or a
- * negative status with the error text as the whole body.
- *
- * Functions (request fields; reply records):
- *   6011 login: 1 account, 2 password, 3 client version, 4 broker version, 5 login option; none.
- *   6012 funds: 56 0; one record: 95 available, 125 frozen and the other ids of the broker's cash
- *        items (trade_server.ini / qsconfig_<id>.ini).
- *   6013 positions: none; per holding 54 market, 63 code, 64 name, 112 '0' long/'1' short,
- *        1007 '1' today/'2' earlier, 135 volume, 136 cost price, 137 closable (-99999999 = volume
- *        less the working close orders), 125 frozen.
- *   6014 contracts (sent by the loader after login): none; per contract 54 market (quote market id
- *        in decimal), 63 code, 64 name, 1001 quote code, 52 exchange, 161 market name, 244 volume
- *        multiple, 245 price tick.
- *   6019 today's orders, 6016 order history: none; per order 65 order no, 160 date, 159 time,
- *        52, 54, 161, 162 account, 63, 64, 112, 117 '0' open/'1' close/'2' close today, 270 buy/sell
- *        text, 118 open/close text, 252 both ("买开"), 127 '0' limit/'1' market, 128 "市价",
- *        129 price, 130 quantity, 113 and 122 filled quantity, 121 filled price, 158 cancelled
- *        quantity, 156 status ('0' working, '1' partly filled, '3' filled, '4' cancelled, '5' partly
- *        filled and cancelled, 'e' rejected), 157 status text.
- *   6020 today's deals, 6017 deal history: none; per deal 65, 160, 54, 63, 64, 112, 117, 270, 118,
- *        113 quantity, 114 price, 173 amount, 116 time.
- *   6021 order: 54, 63, 112, 117, 130, 129 (empty for market), 127, 161, 52; one record: 65 order no.
- *   6022 cancel: 65, 160, 52, 54, 161, 162, 63; none.
- *   6200 bank list: none; per bank 216 bank name, 217 bank account.
- *   6201 transfer in: 216, 217, 220 amount, 218 bank password; 6202 transfer out: 216, 217, 220,
- *        219 fund password; 6203 bank balance: 216, 217, 218; one record: 222 message.
- *   6205 transfer records: none; per transfer 216 bank name, 220 amount, 224 bank balance,
- *        207 type text, 211 status text.
- *   Pushes (request id 0): 56006 deal (one deal record as in 6020), 56013 order (one order record).
- *
- * Each reply is posted to the handler as Message(200, function, request id, DownloadState{position
- * = status, path = error text, buffer = body}), after its records are kept in app.marketGroup.
+ * The connection to the broker's trade server (MyApp.marketLoader). A packet is the quote
+ * connection's 12-byte header (download/PacketBuilder) and a UTF-8 body of KeyValueStore records,
+ * one a line; the header's request id is echoed in the reply, 0 on pushes.
+ * Each reply is kept in app.marketGroup, then posted to the handler as Message(200, function,
+ * request id, DownloadState{position = status, path = error text, buffer = body}).
  * Session errors: 202 the server ended the session, 203 no reply in time, 204 no connection.
  */
-public final class MarketLoader {
+public final class MarketLoader
+{
     private static final int REPLY_TIMEOUT = 30000;
 
     private final MyApp app;
@@ -73,26 +39,33 @@ public final class MarketLoader {
     private int sequence = 0;
     private volatile int pending = 0;
 
-    public MarketLoader(MyApp app) {
+    public MarketLoader(MyApp app)
+    {
         this.app = app;
     }
 
-    public final void setHandler(Handler handler) {
+    public final void setHandler(Handler handler)
+    {
         this.handler = handler;
     }
 
     /**
      * Connects to the trade servers; posts (200, 1) when connected, 204 when none answers.
      */
-    public final void startLogin() {
+    public final void startLogin()
+    {
         close();
         final String[] addrs = new String[app.tradeServerCount];
         System.arraycopy(app.tradeServers, 0, addrs, 0, addrs.length);
-        sender.execute(new Runnable() {
+        sender.execute(new Runnable()
+        {
             @Override
-            public void run() {
-                for (int i = 0; i < addrs.length; i++) {
-                    try {
+            public void run()
+            {
+                for (int i = 0; i < addrs.length; i++)
+                {
+                    try
+                    {
                         int colon = addrs[i].lastIndexOf(':');
                         Socket s = new Socket();
                         s.connect(new InetSocketAddress(addrs[i].substring(0, colon),
@@ -103,7 +76,9 @@ public final class MarketLoader {
                         startReader(s);
                         post(200, 1, 0, new DownloadState());
                         return;
-                    } catch (Exception e) {
+                    }
+                    catch (Exception e)
+                    {
                         // try the next address
                     }
                 }
@@ -112,7 +87,8 @@ public final class MarketLoader {
         });
     }
 
-    public final int login(String account, String password, String version, String qsVersion) {
+    public final int login(String account, String password, String version, String qsVersion)
+    {
         KeyValueStore record = new KeyValueStore();
         put(record, 1, account);
         put(record, 2, password);
@@ -123,20 +99,25 @@ public final class MarketLoader {
     }
 
     //资金查询
-    public final int queryAccount() {
+    public final int queryAccount()
+    {
         return sendRequest(6012, "56:0");
     }
 
     /**
      * Sends a function with "id:value" pairs joined by ',' (null for none).
      */
-    public final int sendRequest(int function, String params) {
+    public final int sendRequest(int function, String params)
+    {
         KeyValueStore record = new KeyValueStore();
-        if (params != null) {
+        if (params != null)
+        {
             String[] pairs = params.split(",");
-            for (int i = 0; i < pairs.length; i++) {
+            for (int i = 0; i < pairs.length; i++)
+            {
                 int colon = pairs[i].indexOf(':');
-                if (colon > 0) {
+                if (colon > 0)
+                {
                     put(record, Integer.parseInt(pairs[i].substring(0, colon).trim()), pairs[i].substring(colon + 1));
                 }
             }
@@ -146,7 +127,8 @@ public final class MarketLoader {
 
     //委托下单
     public final int sendOrder(String market, String code, char direction, char offsetFlag, String quantity,
-                               String price, char priceType, String marketName, String exchange) {
+                               String price, char priceType, String marketName, String exchange)
+                               {
         KeyValueStore record = new KeyValueStore();
         put(record, 54, market);
         put(record, 63, code);
@@ -162,7 +144,8 @@ public final class MarketLoader {
 
     //撤单
     public final int sendModify(String orderId, String date, String exchange, String market, String marketName,
-                                String accountId, String code) {
+                                String accountId, String code)
+                                {
         KeyValueStore record = new KeyValueStore();
         put(record, 65, orderId);
         put(record, 160, date);
@@ -174,36 +157,47 @@ public final class MarketLoader {
         return send(6022, record);
     }
 
-    public final void close() {
+    public final void close()
+    {
         Socket s = socket;
         socket = null;
         pending = 0;
-        if (s != null) {
-            try {
+        if (s != null)
+        {
+            try
+            {
                 s.close();
-            } catch (IOException e) {
+            }
+            catch (IOException e)
+            {
                 // already closed
             }
         }
     }
 
-    private static void put(KeyValueStore record, int id, String value) {
-        if (value != null && value.length() > 0) {
+    private static void put(KeyValueStore record, int id, String value)
+    {
+        if (value != null && value.length() > 0)
+        {
             record.setChars(id, value.toCharArray());
         }
     }
 
-    private synchronized int send(final int function, KeyValueStore record) {
+    private synchronized int send(final int function, KeyValueStore record)
+    {
         sequence = (sequence + 1) & 0x3fff;
-        if (sequence == 0) {
+        if (sequence == 0)
+        {
             sequence = 1;
         }
         final int id = sequence;
         final byte[] body = new String(record.getBuffer() == null ? new char[0] : record.getBuffer(), 0,
                 record.length2()).getBytes(StandardCharsets.UTF_8);
-        sender.execute(new Runnable() {
+        sender.execute(new Runnable()
+        {
             @Override
-            public void run() {
+            public void run()
+            {
                 byte[] packet = new byte[12 + body.length];
                 packet[0] = '@';
                 packet[1] = (byte) 0xC8;
@@ -213,15 +207,19 @@ public final class MarketLoader {
                 ByteUtils.writeShort(packet, 8, (short) id);
                 System.arraycopy(body, 0, packet, 12, body.length);
                 Socket s = socket;
-                try {
-                    if (s == null) {
+                try
+                {
+                    if (s == null)
+                    {
                         throw new IOException("not connected");
                     }
                     OutputStream out = s.getOutputStream();
                     out.write(packet);
                     out.flush();
                     pending++;
-                } catch (IOException e) {
+                }
+                catch (IOException e)
+                {
                     close();
                     post(204, 0, 0, null);
                 }
@@ -230,91 +228,121 @@ public final class MarketLoader {
         return id;
     }
 
-    private void startReader(final Socket s) {
-        Thread reader = new Thread(new Runnable() {
+    private void startReader(final Socket s)
+    {
+        Thread reader = new Thread(new Runnable()
+        {
             @Override
-            public void run() {
+            public void run()
+            {
                 readLoop(s);
             }
         }, "MarketLoader");
         reader.start();
     }
 
-    private void readLoop(Socket s) {
+    private void readLoop(Socket s)
+    {
         byte[] head = new byte[12];
         PacketHeader header = new PacketHeader();
-        try {
+        try
+        {
             DataInputStream in = new DataInputStream(s.getInputStream());
-            while (true) {
-                try {
+            while (true)
+            {
+                try
+                {
                     in.readFully(head);
-                } catch (SocketTimeoutException e) {
-                    if (pending > 0 && s == socket) {
+                }
+                catch (SocketTimeoutException e)
+                {
+                    if (pending > 0 && s == socket)
+                    {
                         pending = 0;
                         post(203, 0, 0, null);
                     }
                     continue;
                 }
-                if (PacketBuilder.parseHeader(head, head.length, header) < 0) {
+                if (PacketBuilder.parseHeader(head, head.length, header) < 0)
+                {
                     throw new IOException("bad header");
                 }
                 byte[] body = new byte[header.bodyLength];
                 in.readFully(body);
-                if (header.requestType != 0 && pending > 0) {
+                if (header.requestType != 0 && pending > 0)
+                {
                     pending--;
                 }
                 deliver(header.protocolId & 0xffff, header.requestType, header.flags, body);
             }
-        } catch (IOException e) {
-            if (s == socket) {
+        }
+        catch (IOException e)
+        {
+            if (s == socket)
+            {
                 close();
                 post(app.marketGroup.loggedIn ? 202 : 204, 0, 0, null);
             }
         }
     }
 
-    private void deliver(final int function, final int id, int status, byte[] body) {
+    private void deliver(final int function, final int id, int status, byte[] body)
+    {
         String text = new String(body, StandardCharsets.UTF_8);
         final DownloadState state = new DownloadState();
         state.position = status;
         state.buffer.data = body;
         state.buffer.size = body.length;
         final FieldSet records = new FieldSet();
-        if (status < 0) {
+        if (status < 0)
+        {
             state.path = text;
-        } else {
+        }
+        else
+        {
             String[] lines = text.split("\n");
-            for (int i = 0; i < lines.length; i++) {
-                if (lines[i].length() > 0) {
+            for (int i = 0; i < lines.length; i++)
+            {
+                if (lines[i].length() > 0)
+                {
                     KeyValueStore record = new KeyValueStore();
                     record.appendRaw(lines[i].toCharArray(), 0, lines[i].length());
                     records.addRecord(record);
                 }
             }
         }
-        mainHandler.post(new Runnable() {
+        mainHandler.post(new Runnable()
+        {
             @Override
-            public void run() {
-                if (state.position >= 0) {
+            public void run()
+            {
+                if (state.position >= 0)
+                {
                     app.marketGroup.store(function, records);
-                    if (function == 6011) {
+                    if (function == 6011)
+                    {
                         send(6014, new KeyValueStore());
                     }
                 }
                 Handler h = handler;
-                if (h != null) {
+                if (h != null)
+                {
                     h.obtainMessage(200, function, id, state).sendToTarget();
                 }
             }
         });
     }
 
-    private void post(final int what, final int arg1, final int arg2, final Object obj) {
-        mainHandler.post(new Runnable() {
+    private void post(final int what, final int arg1, final int arg2, final Object obj)
+    {
+        mainHandler.post(new Runnable()
+        {
             @Override
-            public void run() {
+            public void run()
+            {
                 Handler h = handler;
-                if (h != null) {
+                if (h != null)
+                {
                     h.obtainMessage(what, arg1, arg2, obj).sendToTarget();
                 }
             }

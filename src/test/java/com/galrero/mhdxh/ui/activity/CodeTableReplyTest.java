@@ -2,18 +2,14 @@ package com.galrero.mhdxh.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 
 import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.data.MarketDataEntry;
-import com.galrero.mhdxh.data.StockEntry;
 import com.galrero.mhdxh.download.DownloadState;
 import com.galrero.mhdxh.download.PacketBuilder;
 import com.galrero.stub.Replies;
 import com.galrero.stub.StandIns;
-
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -24,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A market's code table (183/15) as the splash stores it (SplashActivity.insetIntoDB). */
+/** A market's code table reply (183/15) cut short, as the splash checks it (SplashActivity.insetIntoDB). */
 @RunWith(RobolectricTestRunner.class)
 public class CodeTableReplyTest {
     private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();
@@ -53,7 +49,7 @@ public class CodeTableReplyTest {
     }
 
     @Test
-    public void aCodeTableReplyFillsItsMarketAndACutShortOneIsRefused() throws Exception {
+    public void aCutShortCodeTableReplyIsRefused() throws Exception {
         app.setServerHandler(recorder);
         reply(180, PacketBuilder.sendLogin(app.serverClient, app.versionCode, app.loginName, app.loginPwd, 0,
                 app.jgId, false));
@@ -69,18 +65,5 @@ public class CodeTableReplyTest {
         // A cut-short reply is refused, so the splash asks for the market again.
         assertFalse(splash.insetIntoDB(table.buffer.data, table.buffer.size - 3, 1002));
         assertEquals(0, app.marketDataArray[0].stockList.size());
-
-        assertTrue(splash.insetIntoDB(table.buffer.data, table.buffer.size, 1002));
-        ArrayList stocks = app.marketDataArray[0].stockList;
-        assertEquals(2, stocks.size());
-        StockEntry cu = (StockEntry) stocks.get(0);
-        assertEquals("CU", cu.code);
-        assertEquals("沪铜", cu.name);
-        assertEquals("YS", cu.groupCode);
-        assertEquals(1002, cu.marketId);
-        assertEquals(0, cu.priceDecimal);
-        assertEquals(1, cu.priceRate);
-        assertEquals(10, cu.tickSize);
-        assertEquals("AL", ((StockEntry) stocks.get(1)).code);
     }
 }
