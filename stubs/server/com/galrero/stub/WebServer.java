@@ -3,26 +3,36 @@ package com.galrero.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the app's web servers, which cannot be had: the news server (news/list?ids=,
  * news/detail?id=, formats as written in the app's net/HomeDataSaver.java) serving the items of
  * stubs/server/news.txt, the file server (files/NAME) serving stubs/server/files/, and the
  * registration page (setUserInfo.php) that records each registration and answers {"status":1}.
+ * The registration page is asked for over HTTPS: startHttps serves the same pages with the key of
+ * a keystore (the build makes target/registry.p12, a certificate for the registration host).
  * Run: java -cp target/test-classes com.galrero.stub.WebServer [port]
  */
 public final class WebServer {
@@ -42,7 +52,25 @@ public final class WebServer {
     }
 
     public void start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        listen(HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0));
+    }
+
+    public void startHttps(int port, File keyStore, char[] password) throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        listen(https);
+    }
+
+    private void listen(HttpServer created) {
+        server = created;
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

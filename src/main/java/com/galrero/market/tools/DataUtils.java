@@ -6,6 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 /**
  * 交易数据处理和格式化
@@ -77,14 +78,14 @@ public final class DataUtils {
         int end = 0;
         int l_info = info.length();
 
-        // start ends just past the (fieldNo-1)-th separator. If the string runs out first, the
-        // result is "". A fieldNo of 1 or less reads from index 0.
+        // start ends just past the (fieldNo-1)-th separator. If the first line runs out first,
+        // the result is "". A fieldNo of 1 or less reads from index 0.
         if (fieldNo > 1) {
             for (int n = 0; n < l_info; n++) {
                 char c = info.charAt(n);
                 start++;
                 if (c == '\n' || c == '\0')
-                    break;
+                    return "";
 
                 if (c == sep) {
                     fieldNo--;
@@ -206,21 +207,21 @@ public final class DataUtils {
         return length;
     }
 
-    // Converts 16-bit chars to a string; chars above 0x80 are re-encoded as three-byte UTF-8
+    // Converts 16-bit chars to a string; chars above 0x7FF are re-encoded as three-byte UTF-8
     public static String decodeWideString(byte[] bytes, int length) throws UnsupportedEncodingException {
         StringBuffer buf = new StringBuffer();
         int off = 0;
         for (int i = 0; i < length; i++) {
             char ii = ByteUtils.readChar(bytes, off);
             off += 2;
-            if (ii > 128) {
+            if (ii > 0x7FF) {
                 String temp = "";
                 byte[] nn = String.valueOf(ii).getBytes("Unicode");
                 // Starts at index 2 to skip the two-byte byte-order mark that the "Unicode"
-                // charset writes first.
+                // charset writes first; the bytes after it are big-endian, high byte first.
                 for (int ii1 = 2; ii1 < nn.length; ii1 = ii1 + 2) {
-                    temp += toPaddedBinary(Integer.valueOf(toHexByte(nn[ii1 + 1]), 16));
                     temp += toPaddedBinary(Integer.valueOf(toHexByte(nn[ii1]), 16));
+                    temp += toPaddedBinary(Integer.valueOf(toHexByte(nn[ii1 + 1]), 16));
                 }
 
                 // Packs the 16 collected bits into the three-byte UTF-8 pattern 1110xxxx 10xxxxxx
@@ -596,7 +597,7 @@ public final class DataUtils {
         charBuffer.put(str);
         charBuffer.flip();
         ByteBuffer byteBuffer = charset.encode(charBuffer);
-        // This is the buffer's backing array, which can be longer than the encoded bytes.
-        return byteBuffer.array();
+        // Only the encoded bytes; the buffer's backing array can be longer.
+        return Arrays.copyOf(byteBuffer.array(), byteBuffer.limit());
     }
 }

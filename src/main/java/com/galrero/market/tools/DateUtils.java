@@ -283,11 +283,12 @@ public final class DateUtils {
 		int i;
 		for (i = 0; i < infos.sessionCount; ++i)
 		{
-			// Returns 0 for a time before a range start, or exactly at a start with no remainder.
+			// A time before a range start, or exactly at a start with no remainder, returns the
+			// count of the earlier ranges: 0 for the first.
 			if (datePart < infos.openTimes[i] || (datePart == infos.openTimes[i] && timePart == 0))
 			{
 				// 早于该时段开始，或恰为时段起点。
-				return 0;
+				return upToTotalDays;
 			}
 			if(datePart < infos.closeTimes[i])
 			{

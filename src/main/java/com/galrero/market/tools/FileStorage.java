@@ -98,8 +98,9 @@ public final class FileStorage
   public final int readFile(String fileName, byte[] outBuffer)
   {
     int outLength = -1;
+    FileInputStream fis = null;
     try {
-      FileInputStream fis = this.context.openFileInput(fileName);
+      fis = this.context.openFileInput(fileName);
       byte[] tmp = new byte[1024];
       ByteArrayOutputStream bis = new ByteArrayOutputStream();
       while (true) {
@@ -121,6 +122,9 @@ public final class FileStorage
     catch (IOException e) {
     	outLength = -2;
     	return outLength;
+    }
+    finally {
+      closeQuietly(fis);
     }
 
     return outLength;
@@ -176,14 +180,17 @@ public final class FileStorage
       dataOutputStream = new DataOutputStream(fileOutputStream);
       dataOutputStream.write(data, 0, size);
       dataOutputStream.flush();
-      dataOutputStream.close();
-      fileOutputStream.close();
     }
     catch (FileNotFoundException localFileNotFoundException)
     {
     }
     catch (IOException localIOException)
     {
+    }
+    finally
+    {
+      closeQuietly(dataOutputStream);
+      closeQuietly(fileOutputStream);
     }
   }
 
@@ -222,8 +229,9 @@ public final class FileStorage
   public final int getFileSize(String fileName)
   {
     int length = -1;
+    FileInputStream inStream = null;
     try {
-      FileInputStream inStream = this.context.openFileInput(fileName);
+      inStream = this.context.openFileInput(fileName);
       length = inStream.available();
     }
     catch (FileNotFoundException e) {
@@ -232,6 +240,9 @@ public final class FileStorage
     } catch (IOException e) {
     	length = -2;
     	return length;
+    }
+    finally {
+      closeQuietly(inStream);
     }
     return length;
   }

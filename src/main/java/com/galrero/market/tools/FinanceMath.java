@@ -33,7 +33,7 @@ public final class FinanceMath
 		
 		if (s > 0 && x > 0 && t > 0 && v > 0)
 		{
-			double d2 = (Math.log(s/x) + (v*v/2 + r)*t) / (v*Math.sqrt(t));
+			double d2 = (Math.log(s/x) + (r - v*v/2)*t) / (v*Math.sqrt(t));
 			if (type == 0)
 			{
 				result = cumulativeNormal(d2);

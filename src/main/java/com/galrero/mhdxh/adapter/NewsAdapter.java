@@ -83,14 +83,14 @@ public final class NewsAdapter extends BaseAdapter {
 			newscontent = new String(c);
 		}
 
-		// If the title has 〗 (checked first) or 】, only the text after its first occurrence is
-		// shown, taken from newsContent without the conversion above.
+		// If the title has 〗 (checked first) or 】, only the converted text after its first
+		// occurrence is shown. The conversion keeps every index in place.
 		if(newsContent.contains("〗")){
 			int index = newsContent.indexOf("〗");
-			newscontent = newsContent.substring(index+1,newsContent.length());
+			newscontent = newscontent.substring(index+1,newscontent.length());
 		}else if(newsContent.contains("】")){
 			int index = newsContent.indexOf("】");
-			newscontent = newsContent.substring(index+1,newsContent.length());
+			newscontent = newscontent.substring(index+1,newscontent.length());
 		}
 
 		holder.headView.setText(newscontent);

@@ -33,7 +33,7 @@ public final class ByteUtils {
      * @param cpyLen 需要写入的字节数组长度
      */
     public static void copyIn(byte[] data, int position, byte[] cpy, int cpyLen) {
-        if (position + cpyLen >= data.length)
+        if (position + cpyLen > data.length)
             return;
         System.arraycopy(cpy, 0, data, position, cpyLen);
     }
@@ -63,7 +63,7 @@ public final class ByteUtils {
      * @return 偏移越界 返回0
      */
     public static int readUnsignedShort(byte[] data, int offset) {
-        if (offset >= data.length)
+        if (offset > data.length - 2)
             return 0;
 
         int ret = data[offset];
@@ -76,7 +76,7 @@ public final class ByteUtils {
      * 向data指定偏移写入2个字节
      */
     public static void writeShort(byte[] data, int offset, short value) {
-        if (offset >= data.length)
+        if (offset > data.length - 2)
             return;
 
         data[offset] = (byte) (value & 0xFF);
@@ -101,7 +101,7 @@ public final class ByteUtils {
      * 向data指定偏移写入4个字节
      */
     public static void writeInt(byte[] data, int offset, int value) {
-        if (offset >= data.length)
+        if (offset > data.length - 4)
             return;
 
         data[offset] = (byte) (value & 0xFF);
@@ -115,7 +115,7 @@ public final class ByteUtils {
      * @return 偏移越界 返回0
      */
     public static int readInt(byte[] data, int offset) {
-        if (offset >= data.length)
+        if (offset > data.length - 4)
             return 0;
 
         int ret = data[offset] & 0xFF;
@@ -130,7 +130,7 @@ public final class ByteUtils {
      * 向data指定偏移写入8个字节
      */
     public static void writeLong(byte[] data, int offset, long value) {
-        if (offset >= data.length)
+        if (offset > data.length - 8)
             return;
 
         data[offset] = (byte) (value & 0xFF);
@@ -148,7 +148,7 @@ public final class ByteUtils {
      * @return 偏移越界 返回0
      */
     public static long readLong(byte[] data, int offset) {
-        if (offset >= data.length)
+        if (offset > data.length - 8)
             return 0;
 
         long ret = data[offset] & 0xFFL;
@@ -167,7 +167,7 @@ public final class ByteUtils {
      * 向data指定偏移写入2个字节
      */
     public static void writeChar(byte[] data, int offset, char value) {
-        if (offset >= data.length)
+        if (offset > data.length - 2)
             return;
 
         data[offset] = (byte) (value & 0xFF);
@@ -179,7 +179,7 @@ public final class ByteUtils {
      * @return 偏移越界 返回0
      */
     public static char readChar(byte[] data, int offset) {
-        if (offset >= data.length)
+        if (offset > data.length - 2)
             return 0;
 
         char ret = (char) (data[offset] & 0x000000FF);

@@ -17,6 +17,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
+import com.galrero.market.tools.FileStorage;
 import com.galrero.market.tools.IniFile;
 
 import org.apache.http.util.EncodingUtils;
@@ -171,10 +172,10 @@ public final class DownloadTask extends AsyncTask
             URLConnection conn = url.openConnection();
             conn.setUseCaches(false);
             int length = conn.getContentLength();
-            // An unknown (-1) or zero content length returns here, before the local file is opened
-            // and without changing success.
+            // An unknown (-1) or zero content length fails here, before the local file is opened.
             if(length <= 0)
             {
+                success = false;
                 return 0;
             }
             
@@ -205,6 +206,8 @@ public final class DownloadTask extends AsyncTask
         }
         catch (IOException e)
         {
+            success = false;
+            FileStorage.closeQuietly(output);
             e.printStackTrace();
         }
         

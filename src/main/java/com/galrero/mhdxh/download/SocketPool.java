@@ -8,7 +8,7 @@ public class SocketPool {
 
     private SocketChannel[] channels = new SocketChannel[10];
     private int[] channelTags = new int[10];
-    private int channelCount = 0;
+    private volatile int channelCount = 0;
 
     /**
      * 添加到channel集合中
@@ -34,7 +34,7 @@ public class SocketPool {
     /**
      * 已结束的连接线程数
      */
-    private int readyCount;
+    private volatile int readyCount;
 
     /**
      * 已结束的连接线程数+1
@@ -90,7 +90,7 @@ public class SocketPool {
     /**
      * 服务器地址数量
      */
-    private int workerCount = 0;
+    private volatile int workerCount = 0;
     /**
      * 连接线程集合
      */

@@ -76,7 +76,7 @@ public class CharBuffer2
     {
         boolean result = false;
         char[] tempChars = strAdd.toCharArray();
-        result = append(tempChars, 0, 1);
+        result = append(tempChars, 0, tempChars.length);
         return result;
     }
     

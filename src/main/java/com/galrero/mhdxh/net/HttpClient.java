@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -22,6 +24,10 @@ public final class HttpClient {
 			@Override
 			public void run() {
 				DefaultHttpClient client = new DefaultHttpClient();
+				// https uses the platform's SSL socket factory, which checks the certificate and the
+				// host name, through the scheme form that adapts it to this library.
+				client.getConnectionManager().getSchemeRegistry().register(
+						new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 				client.setHttpRequestRetryHandler(new RetryHandler());
 				try {
 					HttpResponse response = client.execute(new HttpGet(url));

@@ -31,13 +31,13 @@ public class UnderService extends Service
   public static String SERVICE_CLASS_NAME = "com.galrero.mhdxh.service.UnderService";
   Button cancelButton;
   private HomeKeyReceiver closeDialogReceiver;
-  String currentApp;
+  volatile String currentApp;
   View alertView;
   /**
    * Stays true while alertView is attached to the window manager, so the view is never added
    * twice.
    */
-  boolean alertShown = false;
+  volatile boolean alertShown = false;
   Handler handler = null;
   /**
    * Must match the literal 201 used by AlertHandler and ForegroundCheckTask.
@@ -74,7 +74,11 @@ public void onDestroy()
   {
     if (this.closeDialogReceiver != null)
       unregisterReceiver(this.closeDialogReceiver);
-    this.timer.cancel();
+    // The timer and the alert exist only once a client has bound.
+    if (this.timer != null)
+      this.timer.cancel();
+    if (this.alertShown)
+      windowManager.removeView(this.alertView);
   }
 
   private void loadWhiteList()

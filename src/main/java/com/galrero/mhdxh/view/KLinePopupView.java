@@ -192,17 +192,18 @@ public class KLinePopupView extends FrameLayout {
 							: 0xffeeec81);
 					text1.setText(strText);
 
-					// carry the last positive value forward
-					if (info.openInterest <= 0 && selectedIndex > 0) {
+					// carry the last positive value forward, for the popup only
+					double openInterest = info.openInterest;
+					if (openInterest <= 0 && selectedIndex > 0) {
 						for (int i = selectedIndex - 1; i >= 0; i--) {
 							if (((KLineItem) dataList.get(i)).openInterest > 0) {
-								info.openInterest = ((KLineItem) dataList.get(i)).openInterest;
+								openInterest = ((KLineItem) dataList.get(i)).openInterest;
 								break;
 							}
 						}
 					}
 
-					strText = ValueFormatter.formatScaled((long) info.openInterest,
+					strText = ValueFormatter.formatScaled((long) openInterest,
 							stock.tradeUnit, 1);
 							text1 = (TextView) popupView
 							.findViewById(R.id.kline_popinfo_field7);

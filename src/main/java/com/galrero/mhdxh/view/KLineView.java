@@ -87,13 +87,14 @@ public final class KLineView extends View {
         this.defaultBarWidth = 15;
         int[] default_values = {5, 10, 20, 60, 120, 250};
         // Each comma-separated field of the MA setting becomes one series in order, taking its
-        // color from chartColors at the same position. The indicators array has five slots.
+        // color from chartColors at the same position. The indicators array has five slots: fields
+        // past the fifth are left out, and a slot without a field gets period 0 (no line).
         this.indicatorNames = AppSettings.getInstance().getMaParams().split(",");
         int[] chartColors = {-1, -256, -3407642, -16711936, -9868695, -262144};
         this.indicators = new IndicatorSeries[5];
-        for (int i = 0; i < this.indicatorNames.length; i++) {
+        for (int i = 0; i < this.indicators.length; i++) {
             this.indicators[i] = new IndicatorSeries();
-            this.indicators[i].period = DataUtils.parseIntSafe(this.indicatorNames[i]);
+            this.indicators[i].period = i < this.indicatorNames.length ? DataUtils.parseIntSafe(this.indicatorNames[i]) : 0;
             this.indicators[i].color = chartColors[i];
         }
     }
@@ -280,7 +281,7 @@ public final class KLineView extends View {
             String[] maInicatorNames = {"MA", "  ", "  ", "  ", "  ", "  "};
             // Legend entries are laid end to end, each starting where the previous string ended;
             // only the first carries the "MA" prefix. Values are read at parent.selectedIndex.
-            for (int i2 = 0; i2 < this.indicatorNames.length && i2 < maInicatorNames.length; i2++) {
+            for (int i2 = 0; i2 < this.indicatorNames.length && i2 < this.indicators.length; i2++) {
                 m_iMALeft += (int) this.textPaint.measureText(strMA);
                 this.textPaint.setColor(this.indicators[i2].color);
                 strMA = maInicatorNames[i2] + this.indicatorNames[i2] + ": " + ValueFormatter.formatDecimal(this.indicators[i2].values[this.parent.selectedIndex], this.parent.stock.priceDecimal, this.parent.stock.priceRate);

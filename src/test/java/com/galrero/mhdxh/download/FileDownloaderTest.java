@@ -1,6 +1,7 @@
 package com.galrero.mhdxh.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galrero.market.tools.IniFile;
@@ -32,7 +33,8 @@ public class FileDownloaderTest {
     public static void startServer() throws Exception {
         files = Files.createTempDirectory("files").toFile();
         serve("softversion.ini", "[base]\r\nver=1\r\npath=http://127.0.0.1:17003/files/mhdxh.apk\r\n");
-        serve("downloadList.ini", "[files]\r\nfile1=yhzl.ini\r\nversion1=2\r\n");
+        // The server lacks missing.ini.
+        serve("downloadList.ini", "[files]\r\nfile1=yhzl.ini\r\nversion1=2\r\nfile2=missing.ini\r\nversion2=1\r\n");
         serve("yhzl.ini", "[YHZL]\r\n1=1002,CU\r\n2=1001,AU\r\n");
         web = new WebServer(new File("stubs/server/news.txt"), files);
         web.start(17003);
@@ -67,8 +69,22 @@ public class FileDownloaderTest {
         assertEquals("1002,CU", yhzl.getValue("YHZL", "1", ""));
         assertEquals("1001,AU", yhzl.getValue("YHZL", "2", ""));
 
-        // The next round finds nothing newer in the same list.
+        // A file the server can't give is not recorded: the next round asks for it alone again.
+        assertFalse(StandIns.await(() -> {
+            list.load(app, "downloadList.ini");
+            return list.getValue("files", "file2", "").length() > 0;
+        }, 2000));
         app.refresher.loadDownloadList();
-        assertTrue(app.refresher.pendingFiles.isEmpty());
+        assertEquals(1, app.refresher.pendingFiles.size());
+        assertEquals("missing.ini", app.refresher.pendingFiles.get(0).fileName);
+
+        // A reply without a length (the server sends an empty file in chunks) is not taken either.
+        serve("missing.ini", "");
+        app.refresher.startDownload("missing.ini");
+        assertFalse(StandIns.await(() -> {
+            list.load(app, "downloadList.ini");
+            return list.getValue("files", "file2", "").length() > 0;
+        }, 2000));
+        assertEquals(1, app.refresher.pendingFiles.size());
     }
 }

@@ -82,4 +82,9 @@ public class UnderServiceTest {
         inFront("com.example.third", "com.example.third.MainActivity");
         assertTrue(service.alertShown);
     }
+
+    @Test
+    public void aServiceStartedWithoutAClientStopsCleanly() {
+        Robolectric.buildService(UnderService.class).create().startCommand(0, 1).destroy();
+    }
 }

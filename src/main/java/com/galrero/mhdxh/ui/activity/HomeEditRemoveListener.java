@@ -10,7 +10,10 @@ final class HomeEditRemoveListener implements RemoveListener {
 
     @Override
     public final void remove(int which) {
-        // Removes the item without changing dragCount or the item's shown flag.
+        // Removes the item without changing its shown flag; a shown item moves the boundary.
+        if (which < activity.adapter.dragCount) {
+            activity.adapter.dragCount--;
+        }
         activity.adapter.removeItem(which);
 
     }

@@ -50,6 +50,7 @@ public class ProgressActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		closeProgress();
 		super.onDestroy();
 	}
 }

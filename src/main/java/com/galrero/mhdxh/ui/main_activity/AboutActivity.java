@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.huatongby.mhdxh.R;
 import com.galrero.mhdxh.ui.activity.BaseActivity;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import org.apache.http.util.EncodingUtils;
@@ -44,11 +45,11 @@ public class AboutActivity extends BaseActivity {
             if (filename != null && filename.length() > 0) {
                 data = new String();
                 InputStream inputStream = context.getResources().getAssets().open(filename);
-                // The buffer size comes from available(), and the stream is read with a single
-                // read call.
+                // The buffer size comes from available(), and the stream is read until the
+                // buffer is full.
                 int size = inputStream.available();
                 byte[] buffer = new byte[size];
-                inputStream.read(buffer);
+                new DataInputStream(inputStream).readFully(buffer);
                 data = EncodingUtils.getString(buffer, "UTF-8");
                 inputStream.close();
             }

@@ -43,6 +43,7 @@ final class HomeMessageHandler extends Handler {
 				}
 				if (activity.newsAdapter == null) {
 					activity.newsAdapter = new NewsReportAdapter(activity.homeContext, activity.newsItems, true);
+					activity.newsList.setAdapter(activity.newsAdapter);
 				} else {
 					// The adapter wraps newsItems itself, so a notify is enough.
 					activity.newsAdapter.notifyDataSetChanged();

@@ -86,6 +86,11 @@ public final class KLineFragment extends Fragment implements
         this.app = app;
     }
 
+    // The system re-creates a fragment through this constructor.
+    public KLineFragment() {
+        this(MyApp.getInstance());
+    }
+
     // 更新标签
     private void updateTexts() {
         // Does nothing until a quote is set. The change and change-percent labels take the same
@@ -328,7 +333,7 @@ public final class KLineFragment extends Fragment implements
         updateTexts();
 
         // The chart is built only once. Later view creations reuse it with whatever stock and type
-        // it already has.
+        // it already has, taking it out of the previous view's flipper.
         if (null == kLineView) {
             kLineView = new KLinePopupView(getActivity());
             kLineView.setTechType(1);
@@ -339,6 +344,9 @@ public final class KLineFragment extends Fragment implements
 
         chartFrame = (FrameLayout) rootView.findViewById(R.id.xh_kline_framelayout);
         chartFlipper = (ViewFlipper) rootView.findViewById(R.id.xh_kline_flipper);
+        if (kLineView.getParent() != null) {
+            ((ViewGroup) kLineView.getParent()).removeView(kLineView);
+        }
         chartFlipper.addView(kLineView);
 
         periodGroup = (RadioGroup) rootView.findViewById(R.id.kline_radiogroup);

@@ -249,6 +249,8 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 		if (category != null) {
 			displayRows.clear();
 			stocks.clear();
+			// The list learns of the clearing at once, as the branches below may return early.
+			notifyListChanged();
 			int cat = DataUtils.parseIntSafe(category.id);
 			// Codes 601 and 603 leave stocks empty.
 			if (cat == 601 || cat == 603) {
@@ -278,8 +280,7 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 				}
 
 				if (app5.stockList1000 == null || app5.stockList1000.size() <= 0) {
-					// Returning here skips the itemCount update, the adapter notify and the scroll
-					// reset below.
+					// Returning here leaves the list empty and skips the scroll reset below.
 					return;
 				}
 

@@ -26,6 +26,7 @@ final class NewsHandler extends Handler {
 		activity.closeProgress();
 		if (activity.newsAdapter == null) {
 			activity.newsAdapter = new NewsAdapter(activity.context, activity.newsItems);
+			activity.newsListView.setAdapter(activity.newsAdapter);
 			// A new adapter already holds newsItems, so this returns before the notify and the
 			// scroll-to-top check.
 			return;

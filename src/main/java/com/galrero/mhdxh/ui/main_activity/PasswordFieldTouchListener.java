@@ -26,7 +26,8 @@ final class PasswordFieldTouchListener implements View.OnTouchListener
             activity.passwordInput.setInputType(0);
             activity.hideKeyboard(activity.passwordInput);
             // Whether or not a popup already exists, a new one is created when the secure keyboard
-            // setting is on. When the setting is off, no popup is shown.
+            // setting is on; an existing one is dismissed first. When the setting is off, no popup
+            // is shown.
             if (activity.qsPickerView == null) {
                 if (AppSettings.getInstance().isSecureKeyboardEnabled()) {
                     activity.qsPickerView = new DigitKeyboardPopup2(activity.context, activity.clickListener, activity.passwordInput);
@@ -38,6 +39,7 @@ final class PasswordFieldTouchListener implements View.OnTouchListener
                 }
             }
             else if (AppSettings.getInstance().isSecureKeyboardEnabled()) {
+                activity.qsPickerView.dismiss();
                 activity.qsPickerView = new DigitKeyboardPopup2(activity.context, activity.clickListener, activity.passwordInput);
                 activity.qsPickerView.setOutsideTouchable(true);
                 activity.qsPickerView.setFocusable(false);

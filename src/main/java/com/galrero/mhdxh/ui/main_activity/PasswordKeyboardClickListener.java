@@ -77,10 +77,10 @@ final class PasswordKeyboardClickListener implements View.OnClickListener
             break;
         case R.id.btn_space:
             final String subAccount = ((Button)view).getText().toString();
-            // When the field is empty, the space button's own label becomes the password.
-            // Otherwise a literal " " is appended, along with one more "*".
+            // When the field is empty, the password becomes a single " ". Otherwise a literal " "
+            // is appended, along with one more "*".
             if(activity.passwordInput.getText().length() == 0) {
-                activity.password = subAccount;
+                activity.password = " ";
                 activity.passwordInput.setText("*");
                 break;
             }

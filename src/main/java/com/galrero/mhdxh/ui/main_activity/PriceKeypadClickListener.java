@@ -52,12 +52,12 @@ final class PriceKeypadClickListener implements View.OnClickListener
             screen.refreshOrderPanel();
             break;
         case R.id.btn_digit_dian:
-            // A dot on an empty field, or on a named type, starts the text as ".". No check stops
-            // a second dot from being added.
+            // A dot on an empty field, or on a named type, starts the text as ".". A price that
+            // already has a dot gets no second one.
             if(screen.priceEdit.getText().length() == 0 || screen.priceTypeIndex != -1) {
                 screen.priceEdit.setText(".");
             }
-            else {
+            else if (screen.priceEdit.getText().toString().indexOf('.') < 0) {
                 final String oldText2 = screen.priceEdit.getText().toString();
                 final String newText2 = oldText2 + ".";
                 screen.priceEdit.setText(newText2);

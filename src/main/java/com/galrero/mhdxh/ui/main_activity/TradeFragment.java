@@ -1006,12 +1006,12 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                         //检查下单价格是否合法
                         if (!strPrice.equalsIgnoreCase("市价") && !strPrice.equalsIgnoreCase("----") && !strPrice.isEmpty() && priceTick > 0) {
                             BigDecimal lPrice = new BigDecimal(strPrice);
-                            BigDecimal lTick = new BigDecimal(priceTick);
+                            BigDecimal lTick = new BigDecimal(Float.toString(priceTick));
                             // The price is divided by the tick, kept to 2 decimals with rounding
-                            // mode 6 (HALF_EVEN), and must come out whole. The tick is the exact
-                            // binary value of the float, not 0.01. Example: 3.12 / 0.01f ≈
-                            // 311.99999… rounds to 312.00, which is accepted. 3.125 gives 312.50,
-                            // which longValueExact rejects.
+                            // mode 6 (HALF_EVEN), and must come out whole. The tick is taken as its
+                            // decimal text, 0.01 and not the float's binary value. Example: 3.12 /
+                            // 0.01 gives 312.00, which is accepted. 3.125 gives 312.50, which
+                            // longValueExact rejects.
                             BigDecimal lFactor = lPrice.divide(lTick, 2, 6);
                             boolean isOrderNumberRight = true;
                             try {

@@ -282,14 +282,15 @@ final class TradeMessageHandler2 extends Handler {
 
             // Trade-side replies. A negative position marks an error whose text is in path. Code
             // 6071 is exempt from that check, and no branch below handles 6071, so it shows no
-            // dialog.
+            // dialog. A 6021 reply to the quick reverse is exempt too: its own branch below clears
+            // the pending flag and shows the order error.
             case 200: {
                 if (msg.obj == null || !(msg.obj instanceof DownloadState)) {
                     break;
                 }
 
                 DownloadState downloadState = (DownloadState)msg.obj;
-                if (downloadState.position < 0 && code != 6071) {
+                if (downloadState.position < 0 && code != 6071 && !(code == 6021 && requestNo == activity.requestIds[11])) {
                     // One alert dialog is created on first need and reused for later errors. It is
                     // dismissed before being filled with the new message.
                     if (activity.alertDialog == null) {
@@ -436,16 +437,14 @@ final class TradeMessageHandler2 extends Handler {
                         Toast.makeText(activity.context, "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
                     }
                     
-                    // The sleep blocks this handler's thread for 1.5 s, so no other message is
-                    // handled before orders are queried again. The query runs whether cancelling
-                    // succeeded or failed.
-                    try {
-                        Thread.sleep(1500L);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    
-                    activity.requestTodayOrders();
+                    // Orders are queried again 1.5 s later, whether cancelling succeeded or failed.
+                    // The query is posted, so the UI thread is not held while it waits.
+                    postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.requestTodayOrders();
+                        }
+                    }, 1500L);
                 } else if (code == 6040 || code == 6044) {
                     // Empty
                 } else if (code == 56013) {

@@ -53,6 +53,11 @@ public final class TrendFragment extends Fragment implements View.OnClickListene
         this.app = app;
     }
 
+    // The system re-creates a fragment through this constructor.
+    public TrendFragment() {
+        this(MyApp.getInstance());
+    }
+
     public MyApp app;
 
     /**

@@ -56,12 +56,12 @@ public class XHRegisterActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			Date date = Calendar.getInstance().getTime();
-			SimpleDateFormat f = new SimpleDateFormat("yyyyMMddkkmmssSSS");
+			SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 			String dateStr = f.format(date);
 			String crythStr = nameStr+mobileStr+emailStr+companyStr+dateStr+"CLIENT_SIGN_KEY_PLACEHOLDER";
 			String signStr = SignUtil.sign(crythStr);
 			
-			String urlStr = String.format("%s?username=%s&mobile=%s&email=%s&companyName=%s&nowTime=%s&sign=%s","http://www.registry.example/setUserInfo.php",encodeParam(nameStr),encodeParam(mobileStr),encodeParam(emailStr),encodeParam(companyStr),encodeParam(dateStr),encodeParam(signStr));
+			String urlStr = String.format("%s?username=%s&mobile=%s&email=%s&companyName=%s&nowTime=%s&sign=%s","https://www.registry.example/setUserInfo.php",encodeParam(nameStr),encodeParam(mobileStr),encodeParam(emailStr),encodeParam(companyStr),encodeParam(dateStr),encodeParam(signStr));
 			new HttpClient().get(urlStr, new LoginResultCallback(this));
 			break;
 

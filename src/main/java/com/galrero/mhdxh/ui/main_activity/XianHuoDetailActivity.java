@@ -950,7 +950,11 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
         } else {
             // Catches up to the quote's block. With compressedCount 3 and blockCount 5, blocks 3
             // and 4 become flat zero-volume bars at the previous bar's open, block 5 becomes a
-            // live bar opened at the last price, and compressedCount ends at 6.
+            // live bar opened at the last price, and compressedCount ends at 6. With no bars
+            // there is nothing to fill from, so only the live bar is added.
+            if (barCount == 0 && compressedCount < blockCount) {
+                compressedCount = blockCount;
+            }
             for (int i = compressedCount; i <= blockCount; i++) {
                 KLineItem newBar;
                 if (i == blockCount) {
@@ -1292,6 +1296,9 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                 newBar.openInterest = quote.quote.openInterest;
             }
         } else {
+            if (barCount == 0 && compressedCount < blockCount) {
+                compressedCount = blockCount;
+            }
             for (int i = compressedCount; i <= blockCount; i++) {
                 KLineItem newBar;
                 if (i == blockCount) {
@@ -1435,6 +1442,10 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
      * 发送分时数据请求
      */
     final void requestTrendData() {
+        // With no contract selected there is nothing to ask for.
+        if (currentQuote == null) {
+            return;
+        }
 
         app.setServerHandler(handler);
 
@@ -2213,13 +2224,14 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
      */
     @Override
     public final void quickReverse(OrderInfo orderInfo) {
-        // Only one quick reverse may be in flight. quickReversePending is cleared by modifyOrder
-        // or clearQuickReverse.
+        // Only one quick reverse may be in flight: quickReversePending is set when its first order
+        // is sent, and cleared by an error reply, modifyOrder or clearQuickReverse.
         if (quickReversePending) {
             Toast.makeText(XianHuoDetailActivity.this,
                     "之前的快捷反手还未完成，请稍后再操作！",
                     Toast.LENGTH_SHORT).show();
         } else {
+            quickReversePending = true;
             app.marketLoader.setHandler(handler);
             requestIds[11] = app.marketLoader.sendOrder(orderInfo.market, orderInfo.code,
                     orderInfo.direction, orderInfo.offsetFlag, orderInfo.quantity, orderInfo.price,

@@ -153,7 +153,7 @@ public class AccountScreensTest {
     @Test
     public void registrationIsRefusedWithAnEmptyFieldThenRecordedByTheRegistry() throws Exception {
         WebServer registry = new WebServer(new File("stubs/server/news.txt"), new File("stubs/server/files"));
-        registry.start(80);
+        registry.startHttps(443, new File("target/registry.p12"), "changeit".toCharArray());
         try {
             XHRegisterActivity form = Robolectric.buildActivity(XHRegisterActivity.class).setup().get();
             ((TextView) form.findViewById(R.id.edit_xingming)).setText("张三");

@@ -78,7 +78,7 @@ public class MarketInfoActivityTest extends CodeTables {
 
         // 贵金属 holds the rule "every contract of market 1001".
         tap(strip, 1);
-        assertTrue(StandIns.await(() -> quoted(list, 2) && names(list).equals("黄金 白银"), 10000));
+        assertTrue(StandIns.await(() -> quoted(list, 3) && names(list).equals("黄金 白银 伦敦金"), 10000));
         // 黄金 prices have two decimals; it settled at 345.00 the day before.
         BigDecimal price = new BigDecimal(MyStockActivityTest.cell(list, 0, R.id.item2));
         String change = MyStockActivityTest.cell(list, 0, R.id.item3);
@@ -87,15 +87,15 @@ public class MarketInfoActivityTest extends CodeTables {
 
         // 模拟交易 lists monijiaoyi.ini's "1001|1002,*": every contract of both markets.
         tap(strip, 2);
-        assertTrue(StandIns.await(() -> quoted(list, 4) && names(list).equals("黄金 白银 沪铜 沪铝"), 10000));
+        assertTrue(StandIns.await(() -> quoted(list, 5) && names(list).equals("黄金 白银 伦敦金 沪铜 沪铝"), 10000));
 
         tap(strip, 1);
-        assertTrue(StandIns.await(() -> names(list).equals("黄金 白银"), 10000));
+        assertTrue(StandIns.await(() -> names(list).equals("黄金 白银 伦敦金"), 10000));
         list.getChildAt(0).findViewById(R.id.layout).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(XianHuoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("AU", XianHuoDetailActivity.selectedStock.code);
-        assertEquals(2, app.cachedList.size());
+        assertEquals(3, app.cachedList.size());
     }
 
     @Test
@@ -103,7 +103,7 @@ public class MarketInfoActivityTest extends CodeTables {
         app.pendingCount = 101;
         MarketInfoActivity screen = Robolectric.buildActivity(MarketInfoActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.lv_mystock);
-        assertTrue(StandIns.await(() -> names(list).equals("黄金 白银"), 10000));
+        assertTrue(StandIns.await(() -> names(list).equals("黄金 白银 伦敦金"), 10000));
         assertEquals(0, app.pendingCount);
 
         list.getChildAt(0).findViewById(R.id.item_add_minus).performClick();

@@ -6,7 +6,9 @@ import static com.galrero.mhdxh.ui.main_activity.TradeSession.row;
 import static com.galrero.stub.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,12 +21,15 @@ import com.galrero.mhdxh.net.AppSettings;
 import com.galrero.stub.StandIns;
 import com.huatongby.mhdxh.R;
 
+import java.time.Duration;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Each test trades its own contract, so the stand-in's positions of one test don't meet another's. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +138,11 @@ public class TradeFragmentTest {
         cancelable.getAdapter().getView(i, null, cancelable).findViewById(R.id.xh_keche).performClick();
         assertTrue(dialogMessage(1000).endsWith("您确认撤单吗？"));
         confirmDialog();
+        // The reply is shown at once; the orders are asked for again 1.5 s later.
+        long sent = System.currentTimeMillis();
+        assertTrue(await(() -> "撤单请求已发送成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(System.currentTimeMillis() - sent < 1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(await(() -> row(cancelable, 63, "CU") < 0, 10000));
 
         button(R.id.radiobutton_weituo).performClick();
@@ -158,6 +168,10 @@ public class TradeFragmentTest {
         assertEquals("卖出平仓", trade.confirmDialog.firstDirectionText.getText().toString());
         assertEquals("卖出开仓", trade.confirmDialog.secondDirectionText.getText().toString());
         confirmDialog();
+        // A second reverse before the first is through is refused.
+        positions.getAdapter().getView(i, null, positions).findViewById(R.id.xh_fanshou).performClick();
+        confirmDialog();
+        assertEquals("之前的快捷反手还未完成，请稍后再操作！", ShadowToast.getTextOfLatestToast());
         assertTrue(await(() -> holding("AG", "0") == 0 && holding("AG", "1") == 1, 10000));
     }
 
@@ -177,5 +191,14 @@ public class TradeFragmentTest {
         assertEquals("请输入委托数量", dialogMessage(1000));
         confirmDialog();
         assertEquals(0, detail.requestIds[5]);
+
+        // A price on the 0.01 tick of a contract above 2000 passes to the confirmation.
+        pick("XAU");
+        touch(trade.priceEdit);
+        keys(trade.sheetDialog, R.id.btn_digit_2, R.id.btn_digit_3, R.id.btn_digit_6, R.id.btn_digit_0,
+                R.id.btn_digit_dian, R.id.btn_digit_0, R.id.btn_digit_1);
+        quantity(R.id.btn_digit_1);
+        button(R.id.llayout_left_jiacang).performClick();
+        assertTrue(dialogMessage(1000).endsWith("2360.01, 买开, 1手"));
     }
 }

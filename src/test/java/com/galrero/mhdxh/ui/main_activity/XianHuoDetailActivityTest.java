@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 import com.galrero.mhdxh.data.ContractKey;
 import com.galrero.mhdxh.data.KLineItem;
 import com.galrero.mhdxh.data.TrendPoint;
+import com.galrero.mhdxh.net.AppSettings;
 import com.galrero.stub.StandIns;
 import com.huatongby.mhdxh.R;
 
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,12 +43,16 @@ public class XianHuoDetailActivityTest extends CodeTables {
 
     /** Opens the detail as the watchlist does from a row: the watchlist holds AG 白银 and CU 沪铜. */
     private XianHuoDetailActivity openFromWatchlist(int row) throws Exception {
+        return detailFromWatchlist(row).setup().get();
+    }
+
+    private ActivityController<XianHuoDetailActivity> detailFromWatchlist(int row) throws Exception {
         MyStockActivity watchlist = Robolectric.buildActivity(MyStockActivity.class).setup().get();
         ListView list = (ListView) watchlist.findViewById(R.id.lv_mystock);
         assertTrue(StandIns.await(() -> list.getChildCount() == 2, 10000));
         list.getChildAt(row).findViewById(R.id.layout).performClick();
         Intent intent = shadowOf(watchlist).getNextStartedActivity();
-        return Robolectric.buildActivity(XianHuoDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(XianHuoDetailActivity.class, intent);
     }
 
     private static String text(View root, int id) {
@@ -204,5 +213,35 @@ public class XianHuoDetailActivityTest extends CodeTables {
         assertEquals("AG", added.code);
         assertEquals("白银", added.name);
         assertNotEquals(R.drawable.img18_add_small_, shadowOf(icon.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theChartsComeBackWhenTheScreenIsCreatedAgain() throws Exception {
+        ActivityController<XianHuoDetailActivity> controller = detailFromWatchlist(1).setup();
+        controller.get().findViewById(R.id.btn_bottom_k_line).performClick();
+        assertTrue(StandIns.await(() -> controller.get().klineData.size() == 3, 10000));
+        // As on a rotation: the system makes the screen's fragments anew.
+        controller.recreate();
+        XianHuoDetailActivity screen = controller.get();
+        assertTrue(StandIns.await(() -> screen.trendData.size() > 0 || screen.klineData.size() > 0, 10000));
+        assertEquals("沪铜", screen.titleText.getText().toString());
+    }
+
+    @Test
+    public void theKLineChartTakesAMovingAverageSettingOfFewerPeriods() throws Exception {
+        AppSettings.getInstance().getPreferences().edit().putString("set_ma", "5,10").commit();
+        XianHuoDetailActivity screen = openFromWatchlist(1);
+        screen.findViewById(R.id.btn_bottom_k_line).performClick();
+        assertTrue(StandIns.await(() -> screen.klineData.size() == 3, 10000));
+        View chart = ((ViewGroup) screen.klineFragment.getView().findViewById(R.id.xh_kline_flipper)).getChildAt(0);
+        chart.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void theTrendPageWithNoContractAsksForNothing() throws Exception {
+        XianHuoDetailActivity.selectedStock = null;
+        XianHuoDetailActivity screen = Robolectric.buildActivity(XianHuoDetailActivity.class).setup().get();
+        assertEquals(0, screen.currentPage);
+        assertEquals(0, screen.requestIds[0]);
     }
 }
