@@ -4,7 +4,7 @@ package com.galrero.mhdxh.keyvalue;
  * 键值对缓存1
  * 
  */
-public final class ConfigBuffer extends CharBuffer2 
+public final class ConfigBuffer extends CharArrayBuffer 
 {
     public int depth = 0;
 

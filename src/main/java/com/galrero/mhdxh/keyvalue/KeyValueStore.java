@@ -9,7 +9,7 @@ import com.galrero.market.tools.DataUtils;
 public final class KeyValueStore 
 {
     //缓存数据
-    protected CharBuffer2 buffer;
+    protected CharArrayBuffer buffer;
     
     /**
      * Entries are stored as key=value pairs, each ended by '&' or a newline. A backslash, '=', '&'
@@ -17,7 +17,7 @@ public final class KeyValueStore
      */
     public KeyValueStore()
     {
-        buffer = new CharBuffer2();
+        buffer = new CharArrayBuffer();
     }
     
     /**
@@ -317,7 +317,7 @@ public final class KeyValueStore
                 //清空尾部多余的字符
                 DataUtils.clearChars(this.buffer.chars, this.buffer.count , rawValueLength);
             }
-            CharBuffer2 tempBuffer = this.buffer;
+            CharArrayBuffer tempBuffer = this.buffer;
             String tempStr = selfBuf.toString();
             char[] tempChars = null;
             tempChars = tempStr.toCharArray();
@@ -359,7 +359,7 @@ public final class KeyValueStore
         {
             //keyval, fullkey not exists
             selfBuf.append('&');
-            CharBuffer2 tempBufferb = this.buffer;
+            CharArrayBuffer tempBufferb = this.buffer;
             String tempStr = selfBuf.toString();
             char[] tempChars = null;
             tempChars = tempStr.toCharArray();

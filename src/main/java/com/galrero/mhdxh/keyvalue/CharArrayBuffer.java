@@ -6,7 +6,7 @@ import com.galrero.market.tools.DataUtils;
  * A growable char array. chars stays null until the first ensureCapacity, and only the first count
  * chars hold data.
  */
-public class CharBuffer2 
+public class CharArrayBuffer 
 {
     /**
      * char字符数组
@@ -23,7 +23,7 @@ public class CharBuffer2
      */
     int capacity = 0;
     
-    public CharBuffer2()
+    public CharArrayBuffer()
     {
         chars = null;
         count = 0;
@@ -32,23 +32,21 @@ public class CharBuffer2
 
     /**
      * 确保可用的缓存容量(按128对齐分配)
-     * @param capacity2 缓存容量大小
+     * @param minCapacity 缓存容量大小
      * @return
      */
-    public final int ensureCapacity(int capacity2)
+    public final int ensureCapacity(int minCapacity)
     {
-        if (capacity2 > capacity)
+        if (minCapacity > capacity)
         {
-            String strMsg = "AllocMemL:" + capacity2;
             // Rounds up to a multiple of 128, so a request for 130 allocates 256. Existing data is
             // copied over, so the contents survive growth.
-            capacity2 = ((capacity2 + 127) >> 7) << 7;
-            strMsg = "AllocMem:" + capacity2;
-            char[] achar = new char[capacity2];
+            minCapacity = ((minCapacity + 127) >> 7) << 7;
+            char[] achar = new char[minCapacity];
             if (this.count > 0)
                 System.arraycopy(chars, 0, achar, 0, this.count);
             this.chars = achar;
-            this.capacity = capacity2;
+            this.capacity = minCapacity;
         }
         // Returns the current capacity, which callers compare with the length they need.
         return this.capacity;

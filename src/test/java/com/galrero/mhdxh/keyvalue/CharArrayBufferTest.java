@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class CharBuffer2Test {
+public class CharArrayBufferTest {
 
     @Test
     public void aStringIsAppendedWholeAndAnEmptyOneAddsNothing() {
-        CharBuffer2 buffer = new CharBuffer2();
+        CharArrayBuffer buffer = new CharArrayBuffer();
         assertTrue(buffer.appendString("ab"));
         assertTrue(buffer.appendString("cde"));
         assertFalse(buffer.appendString(""));
