@@ -17,7 +17,7 @@ import com.galrero.mhdxh.data.QuoteData;
 import com.galrero.market.tools.ColorPalette;
 import com.galrero.market.tools.DataUtils;
 import com.galrero.market.tools.ValueFormatter;
-import com.galrero.mhdxh.keyvalue.CodeEncoder;
+import com.galrero.mhdxh.keyvalue.TradeAccount;
 import com.galrero.mhdxh.keyvalue.FieldSet;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public final class PositionListAdapter extends BaseAdapter {
             StringBuffer szInstrumentName = new StringBuffer();;
             // Fills szInstrumentName as an output argument. The id is cast to short for fillQuote,
             // so only its low 16 bits are passed.
-            int iStockID = CodeEncoder.toStockCode(stockCode, marketCode, szInstrumentName);
+            int iStockID = TradeAccount.toStockCode(stockCode, marketCode, szInstrumentName);
             mApp.optionDataStore.fillQuote(snapField, (short)iStockID, szInstrumentName.toString(), false);
             
             // A value that parses to 0 marks a long position; any other value marks a short one.

@@ -36,7 +36,7 @@ import com.galrero.market.tools.FileStorage;
 import com.galrero.market.tools.IniFile;
 import com.galrero.market.tools.PinyinInitialTable;
 import com.galrero.mhdxh.keyvalue.Account;
-import com.galrero.mhdxh.keyvalue.CodeEncoder;
+import com.galrero.mhdxh.keyvalue.TradeAccount;
 import com.galrero.mhdxh.keyvalue.MarketLoader;
 import com.galrero.mhdxh.ui.main_activity.MainTabActivity;
 
@@ -79,7 +79,7 @@ public class MyApp extends Application {
 	public int tradeServerCount;
 	public MarketDataEntry[] marketDataArray;
 	public MarketInfoCache marketInfoCache;
-	public CodeEncoder marketGroup;
+	public TradeAccount marketGroup;
 	public int marketCount;
 	public int[] marketIndexes;
 	public ArrayList cachedList;
@@ -207,7 +207,7 @@ public class MyApp extends Application {
 		marketLoader = new MarketLoader(this);
 		tradeServers = new String[10];
 		tradeServerCount = 0;
-		marketGroup = new CodeEncoder();
+		marketGroup = new TradeAccount();
 		int rand = (int)(System.currentTimeMillis() & 0xff);
 		String section = "trade";
 		String prefix = "ip";

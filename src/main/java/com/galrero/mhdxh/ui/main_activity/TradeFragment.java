@@ -40,7 +40,7 @@ import com.galrero.market.tools.CharValidator;
 import com.galrero.market.tools.DataUtils;
 import com.galrero.market.tools.IniFile;
 import com.galrero.market.tools.ValueFormatter;
-import com.galrero.mhdxh.keyvalue.CodeEncoder;
+import com.galrero.mhdxh.keyvalue.TradeAccount;
 import com.galrero.mhdxh.keyvalue.FieldSet;
 import com.galrero.mhdxh.keyvalue.OrderInfo;
 import com.galrero.mhdxh.ui.trade_activity.TradeListener;
@@ -312,7 +312,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         if (selectedContract != null) {
             short categoryId = selectedContract.quote.marketId;
             short mainCodeIndex = selectedContract.mainCodeIndex;
-            String market = CodeEncoder.marketIdToString(categoryId);
+            String market = TradeAccount.marketIdToString(categoryId);
             int entrustCount = MyApp.getInstance().marketGroup.codeTable.count;
             if (entrustCount > 0) {
                 for (int j = 0; j < entrustCount; j++) {
@@ -320,7 +320,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                     String entrustMarket = app.marketGroup.codeTable.getString(54);
                     String entrustCode = app.marketGroup.codeTable.getString(63);
                     StringBuffer stockCode = new StringBuffer();
-                    CodeEncoder.toStockCode(entrustMarket, entrustCode, stockCode);
+                    TradeAccount.toStockCode(entrustMarket, entrustCode, stockCode);
                     String oCode = stockCode.toString();
                     // codeTable codes are converted with toStockCode before comparing, because the
                     // selected contract holds the quote-side code.
@@ -361,7 +361,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     final void submitOrder() {
         short categoryId = selectedContract.quote.marketId;
         short mainCodeIndex = selectedContract.mainCodeIndex;
-        String market = CodeEncoder.marketIdToString(categoryId);
+        String market = TradeAccount.marketIdToString(categoryId);
         String exchange_name = app.marketGroup.getExchangeName(market);
         String mark_name = app.marketGroup.getMarketName(market);
         // The values come from placeOrder: direction, offset and the price computed there. The
@@ -375,13 +375,13 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         pendingOrder.marketName = mark_name;
         //设置委托单所需参数
         OrderInfo order = pendingOrder;
-        CodeEncoder encoder = app.marketGroup;
+        TradeAccount encoder = app.marketGroup;
         String strCode = selectedContract.code;
         String strName = selectedContract.shortName;
         //获取合约代码
         short V_mkID = selectedContract.quote.marketId;
         String pack_id = "";
-        String marketId = CodeEncoder.marketIdToString(V_mkID);
+        String marketId = TradeAccount.marketIdToString(V_mkID);
         // Every codeTable row is checked with no early exit, so when several rows match the last
         // one wins. With no match the order goes out with an empty code.
         for (int i = 0; i < encoder.codeTable.count; i++) {
@@ -734,7 +734,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             String code = fragment.holdingsList.getString(63);
             String market = fragment.holdingsList.getString(54);
             StringBuffer stockCode = new StringBuffer();
-            int marketId = CodeEncoder.toStockCode(market, code, stockCode);
+            int marketId = TradeAccount.toStockCode(market, code, stockCode);
             String strQuantity = fragment.holdingsList.getString(137);
             // "-99999999" means the holding row has no ready closable quantity. It is derived as
             // field 135 minus the volume already pending close, floored at 0. Example: 10 - 12
@@ -878,7 +878,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             String code = fragment.holdingsList.getString(63);
             String market = fragment.holdingsList.getString(54);
             StringBuffer stockCode = new StringBuffer();
-            int marketId = CodeEncoder.toStockCode(market, code, stockCode);
+            int marketId = TradeAccount.toStockCode(market, code, stockCode);
             boolean isLong = DataUtils.parseFloatSafe(fragment.holdingsList.getString(112)) == 0.0F;
             String strQuantity = fragment.holdingsList.getString(137);
             if (strQuantity.equalsIgnoreCase("-99999999")) {
@@ -1185,7 +1185,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                     String strMkt = holdingsList.getString(54);
 
                     StringBuffer stockCode = new StringBuffer();
-                    int mkid = CodeEncoder.toStockCode(strMkt, strCode, stockCode);
+                    int mkid = TradeAccount.toStockCode(strMkt, strCode, stockCode);
                     if (mkid == selectedContract.quote.marketId
                             && stockCode.toString().equalsIgnoreCase(selectedContract.quote.code)) {
                         float holdingCount = DataUtils.parseFloatSafe(holdingsList.getString(112));

@@ -43,7 +43,7 @@ import com.galrero.market.tools.ColorPalette;
 import com.galrero.market.tools.DataUtils;
 import com.galrero.market.tools.DateUtils;
 import com.galrero.market.tools.ValueFormatter;
-import com.galrero.mhdxh.keyvalue.CodeEncoder;
+import com.galrero.mhdxh.keyvalue.TradeAccount;
 import com.galrero.mhdxh.keyvalue.FieldSet;
 import com.galrero.mhdxh.keyvalue.OrderInfo;
 import com.galrero.mhdxh.ui.activity.SplashActivity;
@@ -1977,7 +1977,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                 String market = activity.pushFieldSet.getString(54);
                 String code = activity.pushFieldSet.getString(63);
                 StringBuffer codeOut = new StringBuffer();
-                int marketId = CodeEncoder.toStockCode(market, code, codeOut);
+                int marketId = TradeAccount.toStockCode(market, code, codeOut);
                 if (activity.app.optionDataStore.fillQuote(quote, (short) marketId, codeOut.toString(), true)
                         && quote.quote.hasData) {
                     FieldSet fields = activity.pushFieldSet;
@@ -2103,7 +2103,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
             sMarket = quoteFieldSet.getString(54);
             sCode = quoteFieldSet.getString(63);
             StringBuffer sCodeOut = new StringBuffer();
-            nMarket = CodeEncoder.toStockCode(sMarket, sCode, sCodeOut);
+            nMarket = TradeAccount.toStockCode(sMarket, sCode, sCodeOut);
             isFound = false;
             for (int j = 0; j < contractCount; j++) {
                 if (nMarket == ((ContractKey) contracts.get(j)).marketId &&
@@ -2123,7 +2123,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                 sMarket = pushFieldSet.getString(54);
                 sCode = pushFieldSet.getString(63);
                 StringBuffer sCodeOut = new StringBuffer();
-                nMarket = CodeEncoder.toStockCode(sMarket, sCode, sCodeOut);
+                nMarket = TradeAccount.toStockCode(sMarket, sCode, sCodeOut);
                 isFound = false;
                 for (int j = 0; j < contractCount; j++) {
                     if (nMarket == ((ContractKey) contracts.get(j)).marketId &&

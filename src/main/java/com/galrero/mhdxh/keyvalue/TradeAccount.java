@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * server here by function, and the screens copy the records they show into their own FieldSets.
  * Every copy leaves the target on its first record.
  */
-public final class CodeEncoder
+public final class TradeAccount
 {
     public String account = "";
     public String password = "";
@@ -33,7 +33,7 @@ public final class CodeEncoder
     private final FieldSet dealPush = new FieldSet();    //56006
     private final FieldSet bankResult = new FieldSet();  //6200-6205
 
-    public CodeEncoder()
+    public TradeAccount()
     {
     }
 
