@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for a broker's trade server, which cannot be had. It speaks the trade protocol written at
- * the top of the app's keyvalue/MarketLoader.java ('@' header with the function at offset 2 and the
+ * the top of the app's keyvalue/TradeConnection.java ('@' header with the function at offset 2 and the
  * status at offset 4; "id=value&" records one per line) on a local port. It keeps the accounts of
  * its data file (stubs/server/trade.txt): funds, positions, orders, deals, bank accounts and
  * transfers. A market order fills at the current quote of the QuoteServer it is given; a limit order

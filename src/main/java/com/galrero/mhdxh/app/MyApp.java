@@ -37,7 +37,7 @@ import com.galrero.market.tools.IniFile;
 import com.galrero.market.tools.PinyinInitialTable;
 import com.galrero.mhdxh.keyvalue.Account;
 import com.galrero.mhdxh.keyvalue.TradeAccount;
-import com.galrero.mhdxh.keyvalue.MarketLoader;
+import com.galrero.mhdxh.keyvalue.TradeConnection;
 import com.galrero.mhdxh.ui.main_activity.MainTabActivity;
 
 import java.io.IOException;
@@ -114,7 +114,7 @@ public class MyApp extends Application {
 	public long homeMarketTime;
 	private IniFile mainConfig;
 	public Handler uiHandler;
-	public MarketLoader marketLoader;
+	public TradeConnection marketLoader;
 	public DownloadManager serverClient;	
 	public String[] serverAddrs;
 	public int serverAddrCount;
@@ -204,7 +204,7 @@ public class MyApp extends Application {
 	            e.printStackTrace();
 	        }
 	    }
-		marketLoader = new MarketLoader(this);
+		marketLoader = new TradeConnection(this);
 		tradeServers = new String[10];
 		tradeServerCount = 0;
 		marketGroup = new TradeAccount();

@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  * request id, DownloadState{position = status, path = error text, buffer = body}).
  * Session errors: 202 the server ended the session, 203 no reply in time, 204 no connection.
  */
-public final class MarketLoader
+public final class TradeConnection
 {
     private static final int REPLY_TIMEOUT = 30000;
 
@@ -39,7 +39,7 @@ public final class MarketLoader
     private int sequence = 0;
     private volatile int pending = 0;
 
-    public MarketLoader(MyApp app)
+    public TradeConnection(MyApp app)
     {
         this.app = app;
     }
@@ -237,7 +237,7 @@ public final class MarketLoader
             {
                 readLoop(s);
             }
-        }, "MarketLoader");
+        }, "TradeConnection");
         reader.start();
     }
 
