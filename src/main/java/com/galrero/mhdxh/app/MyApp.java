@@ -27,7 +27,7 @@ import com.galrero.mhdxh.data.SSLEncrypt;
 import com.galrero.mhdxh.data.SearchResult;
 import com.galrero.mhdxh.data.StockEntry;
 import com.galrero.mhdxh.download.ByteUtils;
-import com.galrero.mhdxh.download.DownloadManager;
+import com.galrero.mhdxh.download.QuoteConnection;
 import com.galrero.mhdxh.download.FileDownloader;
 import com.galrero.mhdxh.net.AppSettings;
 import com.galrero.market.tools.DataUtils;
@@ -74,7 +74,7 @@ public class MyApp extends Application {
 	public boolean isTrading = false;
 	public ArrayList stockList1000;
 	public final boolean isRelease = true;
-	public DownloadManager tradeClient;
+	public QuoteConnection tradeClient;
 	public String[] tradeServers;
 	public int tradeServerCount;
 	public MarketDataEntry[] marketDataArray;
@@ -115,7 +115,7 @@ public class MyApp extends Application {
 	private IniFile mainConfig;
 	public Handler uiHandler;
 	public TradeConnection marketLoader;
-	public DownloadManager serverClient;	
+	public QuoteConnection serverClient;	
 	public String[] serverAddrs;
 	public int serverAddrCount;
 	public MainTabActivity mainTab;
@@ -165,8 +165,8 @@ public class MyApp extends Application {
 		marketInfoCache = new MarketInfoCache();
 		marketDataArray = new MarketDataEntry[100];
 		marketIndexes = new int[100];
-		serverClient = new DownloadManager(this);
-		tradeClient = new DownloadManager(this);
+		serverClient = new QuoteConnection(this);
+		tradeClient = new QuoteConnection(this);
 		
 		serverAddrs = new String[10];		
 		serverAddrCount = 0;

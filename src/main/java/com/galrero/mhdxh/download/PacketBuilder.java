@@ -79,7 +79,7 @@ public class PacketBuilder {
     /**
      * 心跳包协议
      */
-    public static int sendPing(DownloadManager manager) {
+    public static int sendPing(QuoteConnection manager) {
         int step = 0;
 
         byte[] arryData = new byte[8000];
@@ -105,7 +105,7 @@ public class PacketBuilder {
         return tseq;
     }
 
-    public static int sendQuoteRange(DownloadManager manager, int begin, int count) {
+    public static int sendQuoteRange(QuoteConnection manager, int begin, int count) {
         int step = 0;
 
         byte[] arryData = new byte[8000];
@@ -134,7 +134,7 @@ public class PacketBuilder {
         return tseq;
     }
 
-    public static int sendCodeRequest(DownloadManager manager,
+    public static int sendCodeRequest(QuoteConnection manager,
                                       int iBeginPos, int iRequestNmb, short cBlockName,
                                       short cTypeNmb, short cGrade, short cOrderType) {
         int step = 0;
@@ -171,7 +171,7 @@ public class PacketBuilder {
         return tseq;
     }
 
-    public static int sendStockRequest(DownloadManager manager,
+    public static int sendStockRequest(QuoteConnection manager,
                                        String pszStockCode, int iBeginPos, int iRequestNmb, int cOrderType) {
         int step = 0;
 
@@ -206,7 +206,7 @@ public class PacketBuilder {
     /**
      * 用户登录协议
      */
-    public static int sendLogin(DownloadManager manager,
+    public static int sendLogin(QuoteConnection manager,
                                 String clientId,
                                 String userId,
                                 String userName,
@@ -251,7 +251,7 @@ public class PacketBuilder {
         return tseq;
     }
 
-    public static int sendQuery(DownloadManager manager,
+    public static int sendQuery(QuoteConnection manager,
                                 String pszContractCode, short usContractType, short usOffset) {
         int step = 0;
 
@@ -283,7 +283,7 @@ public class PacketBuilder {
         return tseq;
     }
 
-    public static int sendBatchRequest(DownloadManager manager,
+    public static int sendBatchRequest(QuoteConnection manager,
                                        ArrayList<ContractKey> arrayList, int count) {
         int step = -1;
 
@@ -321,7 +321,7 @@ public class PacketBuilder {
         }
     }
 
-    public static int sendSubscribe(DownloadManager manager,
+    public static int sendSubscribe(QuoteConnection manager,
                                     short socketId, String contractCodes, short cOption) {
         int step = 0;
 
@@ -403,7 +403,7 @@ public class PacketBuilder {
         return encodePacket((byte) 1, 0, body, 12, 0);
     }
 
-    public static void disconnect(DownloadManager manager) {
+    public static void disconnect(QuoteConnection manager) {
         manager.close();
     }
 }

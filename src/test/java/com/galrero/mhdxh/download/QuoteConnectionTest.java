@@ -49,7 +49,7 @@ public class QuoteConnectionTest {
         app.tradeClient.close();
     }
 
-    private int login(DownloadManager manager, String password) {
+    private int login(QuoteConnection manager, String password) {
         return PacketBuilder.sendLogin(manager, app.versionCode, app.loginName, password, 0, app.jgId, false);
     }
 

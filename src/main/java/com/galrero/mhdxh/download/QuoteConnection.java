@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
  * When no server answers, or a lost link comes back, -100 is posted with a text: the session is new
  * and the screen logs in again.
  */
-public final class DownloadManager {
+public final class QuoteConnection {
     private final MyApp app;
     private final SocketPool pool = new SocketPool();
     private Handler handler;
@@ -30,7 +30,7 @@ public final class DownloadManager {
     private volatile boolean closed;
     private boolean connecting;
 
-    public DownloadManager(MyApp app) {
+    public QuoteConnection(MyApp app) {
         this.app = app;
     }
 
@@ -55,7 +55,7 @@ public final class DownloadManager {
                 public void run() {
                     readLoop();
                 }
-            }, "DownloadManager");
+            }, "QuoteConnection");
             reader.start();
         }
     }
