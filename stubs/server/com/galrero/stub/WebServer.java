@@ -28,7 +28,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's web servers, which cannot be had: the news server (news/list?ids=,
- * news/detail?id=, formats as written in the app's net/HomeDataSaver.java) serving the items of
+ * news/detail?id=, formats as written in the app's net/NewsClient.java) serving the items of
  * stubs/server/news.txt, the file server (files/NAME) serving stubs/server/files/, and the
  * registration page (setUserInfo.php) that records each registration and answers {"status":1}.
  * The registration page is asked for over HTTPS: startHttps serves the same pages with the key of

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.huatongby.mhdxh.R;
-import com.galrero.mhdxh.net.HomeDataSaver;
+import com.galrero.mhdxh.net.NewsClient;
 
 /**
  * Shows the article of the item passed as "news_id", as the news server's page.
@@ -29,6 +29,6 @@ public class NewsDetailActivity extends BaseActivity {
 
 		webView = (WebView) findViewById(R.id.wv_news_detail);
 		webView.setWebViewClient(new NewsWebViewClient(this, (byte) 0));
-		webView.loadUrl(HomeDataSaver.detailUrl(getIntent().getStringExtra("news_id")));
+		webView.loadUrl(NewsClient.detailUrl(getIntent().getStringExtra("news_id")));
 	}
 }

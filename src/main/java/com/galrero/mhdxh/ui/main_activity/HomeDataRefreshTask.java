@@ -1,6 +1,6 @@
 package com.galrero.mhdxh.ui.main_activity;
 
-import com.galrero.mhdxh.net.HomeDataSaver;
+import com.galrero.mhdxh.net.NewsClient;
 
 /**
  * Loads home messages into unusedItems, then what=1 makes the handler show them.
@@ -14,7 +14,7 @@ final class HomeDataRefreshTask implements Runnable {
 	}
 
 	public final void run() {
-		HomeDataSaver.load(activity.messageCenterIds, activity.unusedItems);
+		NewsClient.load(activity.messageCenterIds, activity.unusedItems);
 		activity.handler.sendEmptyMessage(1);
 	}
 }

@@ -1,6 +1,6 @@
 package com.galrero.mhdxh.ui.main_activity;
 
-import com.galrero.mhdxh.net.HomeDataSaver;
+import com.galrero.mhdxh.net.NewsClient;
 
 final class HomeMesgMoreLoadTask implements Runnable {
 	final HomeMesgMoreActivity activity;
@@ -14,7 +14,7 @@ final class HomeMesgMoreLoadTask implements Runnable {
 	 * Fills itemsA, then what=1 tells the handler to copy it into itemsB.
 	 */
 	public final void run() {
-		HomeDataSaver.load(activity.messageCenterIds, activity.itemsA);
+		NewsClient.load(activity.messageCenterIds, activity.itemsA);
 		activity.handler.sendEmptyMessage(1);
 	}
 }

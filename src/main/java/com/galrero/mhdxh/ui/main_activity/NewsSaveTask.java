@@ -1,11 +1,11 @@
 package com.galrero.mhdxh.ui.main_activity;
 
-import com.galrero.mhdxh.net.HomeDataSaver;
+import com.galrero.mhdxh.net.NewsClient;
 
 import java.util.List;
 
 /**
- * Saves names and list through HomeDataSaver, then sends message 1 to the owner's handler. flag is
+ * Saves names and list through NewsClient, then sends message 1 to the owner's handler. flag is
  * always false.
  */
 final class NewsSaveTask implements Runnable {
@@ -29,7 +29,7 @@ final class NewsSaveTask implements Runnable {
 		String names[] = this.names;
 		List list = this.list;
 		boolean flag = this.flag;
-		HomeDataSaver.load(names, list);
+		NewsClient.load(names, list);
 		this.owner.handler.sendEmptyMessage(1);
 	}
 

@@ -24,9 +24,9 @@ import java.util.List;
  * <li>base + "detail?id=" + an item id: the article as an HTML page.</li>
  * </ul>
  */
-public final class HomeDataSaver {
+public final class NewsClient {
 
-    private HomeDataSaver() {
+    private NewsClient() {
     }
 
     /**
