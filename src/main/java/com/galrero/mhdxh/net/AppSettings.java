@@ -79,7 +79,7 @@ public final class AppSettings {
 	/**
 	 * "Open the watchlist tab on start" (set_qdsfmrjrzx).
 	 */
-	public boolean isSwitch2Enabled() {
+	public boolean isWatchlistOnStart() {
 		return getPreferences().getBoolean("set_qdsfmrjrzx", false);
 	}
 

@@ -212,7 +212,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	 */
 	private void syncTabWithSettings()
 	{
-		loginState = AppSettings.getInstance().isSwitch2Enabled();
+		loginState = AppSettings.getInstance().isWatchlistOnStart();
 		if(!loginState)
 		{
 			currentTab = 0;

@@ -59,7 +59,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // defaults to true and the other two direct keys to false.
         zdjgjsbjEnabled = AppSettings.getInstance().getPreferences().getBoolean("set_jdjsbjjg", false);
         xsbdgdjEnabled = AppSettings.getInstance().getPreferences().getBoolean("set_xsbdgdj", true);
-        switch2Enabled = AppSettings.getInstance().isSwitch2Enabled();
+        switch2Enabled = AppSettings.getInstance().isWatchlistOnStart();
         switch3Enabled = AppSettings.getInstance().isAutoLockEnabled();
         cjhbEnabled = AppSettings.getInstance().getPreferences().getBoolean("set_cjhbzdtx", false);
         
