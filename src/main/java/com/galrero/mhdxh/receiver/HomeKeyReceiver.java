@@ -7,34 +7,25 @@ import android.content.Intent;
 import com.galrero.market.tools.ValueFormatter;
 
 /**
- * Reacts to system dialogs closing. Only the home-key reason changes state; the recents, lock and
- * assist reasons are recognised but ignored.
+ * Reacts to system dialogs closing. Only the home-key reason changes state; other reasons (recent
+ * apps, lock, assist) are ignored.
  */
 public final class HomeKeyReceiver extends BroadcastReceiver
 {
     @Override
     public final void onReceive(Context context, Intent intent)
     {
-        String str = intent.getAction();
-        String logAction = "onReceive: action: " + str;
+        String action = intent.getAction();
 
-        if(str.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
+        if(action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
         {
-            String s = intent.getStringExtra("reason");
-            String logReason = "reason: " + s;
-            if("homekey".equals(s))
+            String reason = intent.getStringExtra("reason");
+            if("homekey".equals(reason))
             {
                 // Pressing home turns ValueFormatter off for the whole app, and nothing here turns
                 // it back on.
                 ValueFormatter.enabled = false;
-            } else
-            if("recentapps".equals(s))
-                ;
-            else
-            if("lock".equals(s))
-                ;
-            else
-            if("assist".equals(s));
+            }
         }
     }
 }
