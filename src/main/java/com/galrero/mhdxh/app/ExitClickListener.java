@@ -8,13 +8,12 @@ import android.content.DialogInterface;
 final class ExitClickListener implements DialogInterface.OnClickListener {
     final ActivityStack owner;
 
-    ExitClickListener(ActivityStack activitystackVar) {
-        this.owner = activitystackVar;
+    ExitClickListener(ActivityStack owner) {
+        this.owner = owner;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ActivityStack activitystack = owner;
         ActivityStack.exitProcess();
     }
 }

@@ -493,7 +493,6 @@ public class MyApp extends Application {
 	        inputStream.close();
 	    } catch (Exception e) {
 	        e.printStackTrace();
-	       e.toString();
 	    }
 	}	
 
@@ -549,7 +548,6 @@ public class MyApp extends Application {
 
 	        FileStorage files = new FileStorage(getApplicationContext());
 	        sum = files.getFileSize("mystock.dat");
-	        String message = String.format("ReadMyStockData -- size: %d", sum);
 	        
 	        byte[] bytes = new byte[sum + 1];
 	        if ( files.readFile("mystock.dat", bytes) == -1 ) {
@@ -598,7 +596,6 @@ public class MyApp extends Application {
 
 	        FileStorage files = new FileStorage(getApplicationContext());
 	        sum = files.getFileSize("mystock.dat");
-	        String message = String.format("ReadMyStockData_Ex -- size: %d", sum);
 
 	        byte[] bytes = new byte[sum + 1];
 	        if ( files.readFile("mystock.dat", bytes) == -1 ) {
@@ -609,7 +606,6 @@ public class MyApp extends Application {
 	        int userLen = DataUtils.indexOfZero(bytes, 0, 30);
 	        userName = new String(bytes, 0, userLen);
 	        dataTime = ByteUtils.readLong(bytes, 30);
-	        message = String.format("ReadMyStockData_Ex -- user: %s time: %d", userName, dataTime);
 
 	        count = ByteUtils.readShort(bytes, 38);
 	        sum = 40;
@@ -647,7 +643,6 @@ public class MyApp extends Application {
 	    	short namelen = 0;
 	    	int num = 0;
 	    	num = myStocks.size();
-	    	String message = String.format("SaveMyStockData_Ex--->num = %d", num);
 	        
 	        byte[] bytes = new byte[40 + 100 * num];
 	        ByteUtils.copyIn(bytes, 0, loginName.getBytes(), loginName.length());
@@ -772,7 +767,6 @@ public class MyApp extends Application {
 
 	        FileStorage files = new FileStorage(getApplicationContext());
 	        sum = files.getFileSize("homemarket.dat");
-	        String message = String.format("ReadHomeMarketData_Ex -- size: %d", sum);
 	        
 	        byte[] bytes = new byte[sum + 1];
 	        if ( files.readFile("homemarket.dat", bytes) == -1 ) {
@@ -788,7 +782,6 @@ public class MyApp extends Application {
 	        }
 
 	        homeMarketTime = ByteUtils.readLong(bytes, 30);
-	        message = String.format("ReadHomeMarketData_Ex -- user: %s time: %d", homeUser, homeMarketTime);
 	        
 	        count = ByteUtils.readShort(bytes, 38);
 	        sum = 40;
@@ -855,7 +848,6 @@ public class MyApp extends Application {
 	        short namelen = 0;
 
 	        count = homeMarkets.size();
-	        String message = String.format("SaveHomeMarketData_Ex--->num = %d", count);
 	        
 	        byte[] bytes = new byte[40 + 200 * count];
 	        ByteUtils.copyIn(bytes, 0, marketVersion.getBytes(), marketVersion.length());
@@ -997,7 +989,6 @@ public class MyApp extends Application {
 	        while (nLeftLen >= 4) {
 	            int size = ByteUtils.readInt(pData, index);
 	            if (size < 0) {
-	            	String message = String.format("ERROR: parseAllOptionHQInfoData wPackSize = %d", size);
 	            	break;
 	            }
 	            nLeftLen -= 4;
@@ -1139,15 +1130,10 @@ public class MyApp extends Application {
 	                DataUtils.copyShortPrefix(pItem.openTimes, pMarketInfo.openTimes);
 	                DataUtils.copyShortPrefix(pItem.closeTimes, pMarketInfo.closeTimes);
 	                pItem.productType = (short)pMarketInfo.productType;
-	            } else {
-	            	String message = String.format("ERROR: MarketInfo.search failed,marketId=%d,code=%s",
-	                        pItem.quote.marketId, pItem.quote.code);
 	            }
-	            float fEstimatedProfitAndLossRatio = pItem.estimatedProfitRatio;
 
 	            optionDataStore.store(pItem);
 	        }
-	        String message = String.format("End parsePushData,nCount=%d", nCount);
 
 	        return nCount;
 	    }	   

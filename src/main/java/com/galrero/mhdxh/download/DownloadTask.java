@@ -200,7 +200,6 @@ public final class DownloadTask extends AsyncTask
             if (bytesCopied != length && length != -1)
             {
                 success = false;
-                new String( "Download incomplete bytesCopied=" + bytesCopied + ", length" + length);
             }
             output.close();
         }

@@ -34,7 +34,6 @@ public class PacketBuilder {
         if (step > 0) {
             byte[] arryDesSrcData = new byte[dataLen + 50];
             System.arraycopy(data, 12, arryDesSrcData, 0, step);
-            String strSrcData = "MakeEncryptPackage srcData[" + step + "]:" + new String(arryDesSrcData, 0, step);
 
             byte[] arryEncryptedData = new byte[dataLen + 50];
 
@@ -42,8 +41,6 @@ public class PacketBuilder {
                 int iEncryptedDataLen = 0;
                 if (ssl > 0) {
                     iEncryptedDataLen = (int) SSLEncrypt.DesNcbcEncrypt(0, arryDesSrcData, arryEncryptedData, step, 1);
-                    String strEncryptedData = "MakeEncryptPackage EncryptedData[" + iEncryptedDataLen + "]:"
-                            + new String(arryEncryptedData, 0, iEncryptedDataLen);
                     ByteUtils.writeShort(data, 12, (short) step);
                     System.arraycopy(arryEncryptedData, 0, data, 12 + 2, iEncryptedDataLen);
 
@@ -52,8 +49,6 @@ public class PacketBuilder {
                 } else {
                     System.arraycopy(arryDesSrcData, 0, data, 12, step);
                 }
-
-                String strDstData = "MakeEncryptPackage DstData[" + step + "]:" + new String(data, 12, step);
             } else {
                 return -1;
             }
@@ -72,7 +67,6 @@ public class PacketBuilder {
         ByteUtils.writeShort(data, 8, (short) sequence); // 序号
         data[10] = (byte) (((encFlag << 4) & 0x000000F0) + 0x00000000); // 包的标志
         data[11] = checksum;
-        String strOutData = "MakeEncryptPackage outData[" + step + "]:" + new String(data, 0, step);
         return step;
     }
 
@@ -91,7 +85,6 @@ public class PacketBuilder {
         step = packet.writeTo(arryData, arryData.length - 12);
 
         if (step >= 0) {
-            int socketId = manager.socketId;
             step = encodePacket(
                     (byte) -73,
                     tseq,
@@ -120,7 +113,6 @@ public class PacketBuilder {
         step = packet.writeTo(arryData, arryData.length - 12);
 
         if (step >= 0) {
-            int socketId = manager.socketId;
             step = encodePacket(
                     (byte) -75,
                     tseq,
@@ -157,7 +149,6 @@ public class PacketBuilder {
         step = packet.writeTo(arryData, arryData.length - 12);
 
         if (step >= 0) {
-            int socketId = manager.socketId;
             step = encodePacket(
                     (byte) -73,
                     tseq,
@@ -189,7 +180,6 @@ public class PacketBuilder {
         step = packet.writeTo(arryData, arryData.length - 12);
 
         if (step >= 0) {
-            int socketId = manager.socketId;
             step = encodePacket(
                     (byte) -74,
                     tseq,
@@ -237,7 +227,6 @@ public class PacketBuilder {
         String strOutData = "HQRequest_Login lineStep[" + step + "]:" + new String(arryData, 12, step);
 
         if (step >= 0) {
-            int socketId = manager.socketId;
             step = encodePacket(
                     (byte) -76,
                     tseq,
@@ -269,7 +258,6 @@ public class PacketBuilder {
         step = packet.writeTo(arryData, arryData.length - 12);
 
         if (step >= 0) {
-            int socketId = manager.socketId;
             step = encodePacket(
                     (byte) -73,
                     tseq,
@@ -304,7 +292,6 @@ public class PacketBuilder {
             step = packet.writeTo(arryData, arryData.length - 12);
 
             if (step >= 0) {
-                int socketId = manager.socketId;
                 step = encodePacket(
                         (byte) -72,
                         tseq,
@@ -344,7 +331,6 @@ public class PacketBuilder {
         step = packet.writeTo(arryData, arryData.length - 12);
 
         if (step >= 0) {
-            int managerSocketId = manager.socketId;
             step = encodePacket(
                     (byte) -73,
                     tseq,

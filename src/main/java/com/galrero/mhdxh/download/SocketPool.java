@@ -24,7 +24,6 @@ public class SocketPool {
             channelTags[channelCount] = tag;
             ++channelCount;
 
-            String msg = "addSocketChannel : " + channelCount;
             iIndex = channelCount;
         }
 
