@@ -17,7 +17,7 @@ public final class HomeKeyReceiver extends BroadcastReceiver
     {
         String action = intent.getAction();
 
-        if(action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
+        if(action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
         {
             String reason = intent.getStringExtra("reason");
             if("homekey".equals(reason))

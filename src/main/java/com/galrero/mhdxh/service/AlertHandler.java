@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Adds the alert overlay on the handler's own thread. Only message 201 is handled.
+ * Adds the alert overlay on the handler's own thread. Only SHOW_ALERT_MSG is handled.
  */
 final class AlertHandler extends Handler
 {
@@ -22,9 +22,9 @@ public final void handleMessage(Message msg)
     {
     default:
       return;
-    	case 201:
+    	case UnderService.SHOW_ALERT_MSG:
     	      if (!this.service.alertShown) {
-    	        // Set before addView so queued duplicate 201 messages add nothing.
+    	        // Set before addView so queued duplicate SHOW_ALERT_MSG messages add nothing.
     	        this.service.alertShown = true;
     	        UnderService.windowManager.addView(this.service.alertView, UnderService.layoutParams);
     	      }

@@ -29,7 +29,7 @@ public final void run()
         if ((str.endsWith(".Launcher")) || (this.service.allowedApps.contains(str)) || (this.service.whiteListedApps.contains(str)) || (this.service.currentApp.equals(str)))
           return;
         this.service.alertText.setText("您的期权程序不在最前端运行");
-        this.service.handler.sendEmptyMessage(201);
+        this.service.handler.sendEmptyMessage(UnderService.SHOW_ALERT_MSG);
       }
       else if (!this.service.currentApp.equals(str))
       {

@@ -2,10 +2,13 @@ package com.galrero.mhdxh.service;
 
 import android.app.ActivityManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -40,9 +43,9 @@ public class UnderService extends Service
   volatile boolean alertShown = false;
   Handler handler = null;
   /**
-   * Must match the literal 201 used by AlertHandler and ForegroundCheckTask.
+   * The message that has AlertHandler show the alert.
    */
-  private final int SHOW_ALERT_MSG = 201;
+  static final int SHOW_ALERT_MSG = 201;
   TextView alertText;
   HashSet allowedApps = new HashSet();
   private Timer timer;
@@ -63,7 +66,7 @@ public void onCreate()
     // CLOSE_SYSTEM_DIALOGS is broadcast when the user presses Home or opens recent apps.
     this.closeDialogReceiver = new HomeKeyReceiver();
     IntentFilter localIntentFilter = new IntentFilter(
-		  "android.intent.action.CLOSE_SYSTEM_DIALOGS");
+		  Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
     registerReceiver(this.closeDialogReceiver, localIntentFilter);
   
     super.onCreate();
@@ -100,7 +103,7 @@ public void onDestroy()
   final String getTopActivityName()
   {
     // getRunningTasks(1) returns at most the most recent task, which is the foreground one.
-    List localList = ((ActivityManager)getSystemService("activity")).getRunningTasks(1);
+    List localList = ((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
     if (localList != null && !localList.isEmpty())
       return ((ActivityManager.RunningTaskInfo)localList.get(0)).topActivity.toString();
     return null;
@@ -111,26 +114,26 @@ public IBinder onBind(Intent paramIntent)
   {
     // All setup happens on bind, not create, so monitoring starts only once a client binds. The
     // method returns no binder.
-    this.alertView = ((LayoutInflater)getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.hold_alert,	null);
+    this.alertView = ((LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.hold_alert,	null);
     this.alertText = ((TextView)this.alertView.findViewById(R.id.AlertText));
     this.cancelButton = ((Button)this.alertView.findViewById(R.id.buttonCancel));
     if (this.cancelButton != null)
       this.cancelButton.setOnTouchListener(new CancelTouchListener(this));
    
-    windowManager = (WindowManager)getApplicationContext().getSystemService("window");
+    windowManager = (WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
     UnderService.layoutParams = new WindowManager.LayoutParams();
-    // 2038 is TYPE_APPLICATION_OVERLAY, which draws above other apps. Flags 40 is FLAG_NOT_FOCUSABLE (8)
-    // plus FLAG_NOT_TOUCH_MODAL (32), so touches outside the alert reach the app below.
-    UnderService.layoutParams.type = 2038;
-    UnderService.layoutParams.format = 1;
-    UnderService.layoutParams.flags = 40;
-    UnderService.layoutParams.width = -2;
-    UnderService.layoutParams.height = -2;
-    UnderService.layoutParams.gravity = 16;
+    // The overlay draws above other apps, and touches outside the alert reach the app below.
+    UnderService.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+    UnderService.layoutParams.format = PixelFormat.RGBA_8888;
+    UnderService.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+    UnderService.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+    UnderService.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+    UnderService.layoutParams.gravity = Gravity.CENTER_VERTICAL;
     
     loadWhiteList();
     // The Handler attaches to the looper of the thread running onBind. That lets the timer thread
-    // post 201 and have addView run there.
+    // post SHOW_ALERT_MSG and have addView run there.
     if (this.handler == null)
       this.handler = new AlertHandler(this);
     this.allowedApps = ValueFormatter.getActivityNames(this);
