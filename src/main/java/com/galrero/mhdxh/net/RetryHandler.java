@@ -35,31 +35,31 @@ final class RetryHandler
   /**
    * Uses isInstance, so subclasses of a listed exception class also match.
    */
-  private static boolean matchesAny(HashSet paramHashSet, Throwable paramThrowable)
+  private static boolean matchesAny(HashSet classes, Throwable exception)
   {
-    Iterator localIterator = paramHashSet.iterator();
+    Iterator iterator = classes.iterator();
     do
     {
-      if (!localIterator.hasNext())
+      if (!iterator.hasNext())
         return false;
-      if (((Class)localIterator.next()).isInstance(paramThrowable))
+      if (((Class)iterator.next()).isInstance(exception))
         return true;
     }
     while (true);
   }
 
   @Override
-  public final boolean retryRequest(IOException paramIOException, int paramInt, HttpContext paramHttpContext)
+  public final boolean retryRequest(IOException exception, int executionCount, HttpContext context)
   {
     boolean retry;
-    Boolean localBoolean = (Boolean)paramHttpContext.getAttribute("http.request_sent");
-    boolean sent = (localBoolean != null) && (localBoolean.booleanValue());
-    // paramInt is the number of attempts made so far. Attempt 6 and later are not retried.
-    if (paramInt > this.retryLimit)
+    Boolean requestSent = (Boolean)context.getAttribute("http.request_sent");
+    boolean sent = (requestSent != null) && (requestSent.booleanValue());
+    // executionCount is the number of attempts made so far. Attempt 6 and later are not retried.
+    if (executionCount > this.retryLimit)
       retry = false;
-    else if (matchesAny(nonRetriableExceptions, paramIOException))
+    else if (matchesAny(nonRetriableExceptions, exception))
       retry = false;
-    else if (matchesAny(retriableExceptions, paramIOException))
+    else if (matchesAny(retriableExceptions, exception))
       retry = true;
     else if (!sent)
       retry = true;
@@ -67,12 +67,12 @@ final class RetryHandler
       retry = true;
     // POST requests are never retried
     if (retry)
-      retry = !((HttpUriRequest)paramHttpContext.getAttribute("http.request")).getMethod().equals("POST");
+      retry = !((HttpUriRequest)context.getAttribute("http.request")).getMethod().equals("POST");
     // Blocks the executing thread for 1.5 s before the client makes its next attempt.
     if (retry)
       SystemClock.sleep(1500L);
     else
-      paramIOException.printStackTrace();
+      exception.printStackTrace();
     return retry;
   }
 

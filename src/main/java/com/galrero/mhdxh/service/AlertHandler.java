@@ -10,9 +10,9 @@ final class AlertHandler extends Handler
 {
   final UnderService service;
 
-  AlertHandler(UnderService paramUnderService)
+  AlertHandler(UnderService service)
   {
-    this.service = paramUnderService;
+    this.service = service;
   }
 
   @Override

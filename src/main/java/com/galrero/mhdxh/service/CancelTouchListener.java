@@ -8,9 +8,9 @@ final class CancelTouchListener
 {
   final UnderService service;
 
-  CancelTouchListener(UnderService paramUnderService)
+  CancelTouchListener(UnderService service)
   {
-    this.service = paramUnderService;
+    this.service = service;
   }
 
   @Override
@@ -26,7 +26,7 @@ final class CancelTouchListener
       // ignored.
       UnderService.windowManager.removeView(this.service.alertView);
     }
-    catch (IllegalArgumentException localIllegalArgumentException)
+    catch (IllegalArgumentException e)
     {
     }
     this.service.alertShown = false;

@@ -8,9 +8,9 @@ final class ForegroundCheckTask extends TimerTask
 {
   final UnderService service;
 
-  ForegroundCheckTask(UnderService paramUnderService)
+  ForegroundCheckTask(UnderService service)
   {
-    this.service = paramUnderService;
+    this.service = service;
   }
 
   @Override

@@ -65,9 +65,9 @@ public void onCreate()
     
     // CLOSE_SYSTEM_DIALOGS is broadcast when the user presses Home or opens recent apps.
     this.closeDialogReceiver = new HomeKeyReceiver();
-    IntentFilter localIntentFilter = new IntentFilter(
+    IntentFilter filter = new IntentFilter(
 		  Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-    registerReceiver(this.closeDialogReceiver, localIntentFilter);
+    registerReceiver(this.closeDialogReceiver, filter);
   
     super.onCreate();
   }
@@ -90,10 +90,10 @@ public void onDestroy()
     String list = SSLEncrypt.GetPbBarray();
     if (list != null)
     {
-      String[] arrayOfString = list.split(",");
-      for (int i = 0; i < arrayOfString.length; i++)
+      String[] names = list.split(",");
+      for (int i = 0; i < names.length; i++)
       {
-        String name = arrayOfString[i];
+        String name = names[i];
         if (!this.whiteListedApps.contains(name))
           this.whiteListedApps.add(name);
       }
@@ -103,14 +103,14 @@ public void onDestroy()
   final String getTopActivityName()
   {
     // getRunningTasks(1) returns at most the most recent task, which is the foreground one.
-    List localList = ((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
-    if (localList != null && !localList.isEmpty())
-      return ((ActivityManager.RunningTaskInfo)localList.get(0)).topActivity.toString();
+    List tasks = ((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
+    if (tasks != null && !tasks.isEmpty())
+      return ((ActivityManager.RunningTaskInfo)tasks.get(0)).topActivity.toString();
     return null;
   }
 
   @Override
-public IBinder onBind(Intent paramIntent)
+public IBinder onBind(Intent intent)
   {
     // All setup happens on bind, not create, so monitoring starts only once a client binds. The
     // method returns no binder.
@@ -144,14 +144,14 @@ public IBinder onBind(Intent paramIntent)
   }
 
   @Override
-  public void onStart(Intent paramIntent, int startId)
+  public void onStart(Intent intent, int startId)
   {
-    super.onStart(paramIntent, startId);
+    super.onStart(intent, startId);
   }
 
   @Override
-public int onStartCommand(Intent paramIntent, int flags, int startId)
+public int onStartCommand(Intent intent, int flags, int startId)
   {
-    return super.onStartCommand(paramIntent, flags, startId);
+    return super.onStartCommand(intent, flags, startId);
   }
 }
