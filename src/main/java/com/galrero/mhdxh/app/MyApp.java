@@ -414,16 +414,16 @@ public class MyApp extends Application {
 	        Category category = null;
 	        String sectionName = "";
 	        CategoryRule rule = null;
-	        for (eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
+	        for (eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
 	            switch (eventType) {
-	                case 0: {
+	                case XmlPullParser.START_DOCUMENT: {
 	                    if (markets == null) {
 						    markets = new ArrayList<>();
 	                    }
 						markets.clear();
 	                    break;
 	                }
-	                case 2: {
+	                case XmlPullParser.START_TAG: {
 	                    sectionName = parser.getName();
 	                    if (sectionName.equalsIgnoreCase("pbmarkets")) {
 	                        marketVersion = parser.getAttributeValue(null, "version");
@@ -469,7 +469,7 @@ public class MyApp extends Application {
 
 	                    break;
 	                }
-	                case 3: {
+	                case XmlPullParser.END_TAG: {
 	                    if ((parser.getName()).equalsIgnoreCase("pbmarket") && category != null) {
 	                        if (markets == null) {
 	                            markets = new ArrayList();
@@ -1008,7 +1008,7 @@ public class MyApp extends Application {
 	            OptionQuote pInfo = new OptionQuote();
 	            
 	            pInfo.code = hqPacket.getField(10).getString();
-	            pInfo.marketId = (short)hqPacket.getField(11).asShort();
+	            pInfo.marketId = hqPacket.getField(11).asShort();
 	            pInfo.tradeDate = hqPacket.getField(20).getLong();
 	            pInfo.date = hqPacket.getField(21).getInt();
 	            pInfo.time = hqPacket.getField(22).getInt();
