@@ -306,14 +306,13 @@ public final class KeyValueStore
             if (startPos < this.buffer.count)
             {
                 //原来的长度值的尾巴数据的长度
-                int i2 = this.buffer.count - startPos - rawValueLength;
-                if (i2 > 0)
+                int tailLength = this.buffer.count - startPos - rawValueLength;
+                if (tailLength > 0)
                 {
-                    System.arraycopy(this.buffer.chars, startPos + rawValueLength, this.buffer.chars, startPos, i2); 
+                    System.arraycopy(this.buffer.chars, startPos + rawValueLength, this.buffer.chars, startPos, tailLength); 
                 }
                 //变更缓存中的长度值
                 this.buffer.count = this.buffer.count - rawValueLength;
-                i2 = this.buffer.count;
                 //清空尾部多余的字符
                 DataUtils.clearChars(this.buffer.chars, this.buffer.count , rawValueLength);
             }
@@ -338,18 +337,14 @@ public final class KeyValueStore
                 ensureCapacity = tempBuffer.ensureCapacity(cap + 1);
                 if (ensureCapacity >= cap)
                 {
-                    //原来缓存的长度值
-                    int int3 = tempBuffer.count;
-                    //关键字起始位置
-                    int int4 = startPos;
                     //查找点可以搬移的长度值
-                    int int5 = int3 - int4;
+                    int moveLength = tempBuffer.count - startPos;
                     //搬移的目标位置
-                    int destPos = int4 + length;
+                    int destPos = startPos + length;
                     //将数据搬移到后边(查找到的数据原来位置放到了 +length 的后边)
-                    System.arraycopy(tempBuffer.chars, int4, tempBuffer.chars, destPos, int5);
+                    System.arraycopy(tempBuffer.chars, startPos, tempBuffer.chars, destPos, moveLength);
                     //写入新的键值对
-                    System.arraycopy(tempChars, 0, tempBuffer.chars, int4, length);
+                    System.arraycopy(tempChars, 0, tempBuffer.chars, startPos, length);
                     //新的缓存长度值
                     tempBuffer.count = cap;
                 }
