@@ -21,7 +21,7 @@ public final class PacketWriter {
 
     /** Puts the body at buf[12]; returns its length, or -1 when it is longer than max. */
     public final int writeTo(byte[] buf, int max) {
-        byte[] body = new String(store.getBuffer(), 0, store.length2()).getBytes(StandardCharsets.UTF_8);
+        byte[] body = new String(store.getBuffer(), 0, store.length()).getBytes(StandardCharsets.UTF_8);
         if (body.length > max) {
             return -1;
         }

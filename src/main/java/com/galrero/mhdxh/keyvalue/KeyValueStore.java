@@ -383,7 +383,7 @@ public final class KeyValueStore
      * 取键字对缓存的长度值
      * @return
      */
-    public final int length2()
+    public final int length()
     {
         int result = 0;
         if (buffer != null)
@@ -427,7 +427,7 @@ public final class KeyValueStore
      */
     public final char[] getBuffer()
     {
-        // Returns the live array, including the zeroed capacity past length2().
+        // Returns the live array, including the zeroed capacity past length().
         if (this.buffer != null)
             return this.buffer.chars;
         return null;

@@ -103,7 +103,7 @@ public final class TradeAccount
         {
             from.moveTo(i);
             KeyValueStore record = new KeyValueStore();
-            record.appendRaw(from.currentRecord.getBuffer(), 0, from.currentRecord.length2());
+            record.appendRaw(from.currentRecord.getBuffer(), 0, from.currentRecord.length());
             to.addRecord(record);
         }
         to.moveTo(0);

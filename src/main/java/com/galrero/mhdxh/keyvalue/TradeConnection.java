@@ -192,7 +192,7 @@ public final class TradeConnection
         }
         final int id = sequence;
         final byte[] body = new String(record.getBuffer() == null ? new char[0] : record.getBuffer(), 0,
-                record.length2()).getBytes(StandardCharsets.UTF_8);
+                record.length()).getBytes(StandardCharsets.UTF_8);
         sender.execute(new Runnable()
         {
             @Override
