@@ -362,12 +362,12 @@ public class PacketBuilder {
             else if (iDataLen < 12) {
                 ret = -2;
             } else {
-                packetHead.version = (short) ByteUtils.readUnsignedByte(head, 1);
+                packetHead.command = (short) ByteUtils.readUnsignedByte(head, 1);
                 packetHead.protocolId = ByteUtils.readShort(head, 2);
-                packetHead.flags = ByteUtils.readShort(head, 4);
+                packetHead.status = ByteUtils.readShort(head, 4);
                 // 数据的长度
                 packetHead.bodyLength = ByteUtils.readUnsignedShort(head, 6);
-                packetHead.requestType = ByteUtils.readUnsignedShort(head, 8);
+                packetHead.sequence = ByteUtils.readUnsignedShort(head, 8);
                 byte flag = ByteUtils.readByte(head, 10);
                 packetHead.encryptedFlag = (byte) ((flag >> 4) & 0x01);
                 packetHead.compressedFlag = (byte) ((flag >> 5) & 0x01);

@@ -8,14 +8,14 @@ public final class PacketHeader {
      * '@'
      */
     public char marker;
-    public short version;
+    public short command;
     public short protocolId;
-    public short flags;
+    public short status;
     /**
      * length: 数据的长度
      */
     public int bodyLength;
-    public int requestType;
+    public int sequence;
     public short checksum;
     public byte encryptedFlag;
     public byte compressedFlag;

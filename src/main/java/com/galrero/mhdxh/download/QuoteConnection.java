@@ -194,17 +194,17 @@ public final class QuoteConnection {
                 size = plainLen;
             }
             DownloadState state = new DownloadState();
-            state.position = header.flags;
+            state.position = header.status;
             state.buffer.data = body;
             state.buffer.size = size;
             if (state.position != 0) {
                 state.path = new String(body, 0, size, StandardCharsets.UTF_8);
             }
-            int cmd = header.version;
+            int cmd = header.command;
             if (cmd == 184 && state.position == 0) {
                 app.parsePushData(body, size);
             }
-            post(100, cmd, header.requestType, state);
+            post(100, cmd, header.sequence, state);
         }
     }
 

@@ -269,11 +269,11 @@ public final class TradeConnection
                 }
                 byte[] body = new byte[header.bodyLength];
                 in.readFully(body);
-                if (header.requestType != 0 && pending > 0)
+                if (header.sequence != 0 && pending > 0)
                 {
                     pending--;
                 }
-                deliver(header.protocolId & 0xffff, header.requestType, header.flags, body);
+                deliver(header.protocolId & 0xffff, header.sequence, header.status, body);
             }
         }
         catch (IOException e)
