@@ -129,7 +129,7 @@ public final class QuoteConnection {
                 }
                 channel = holder.channel;
                 connecting = false;
-                address = addrs[holder.mode];
+                address = addrs[holder.addressIndex];
                 socketId++;
                 notifyAll();
             }

@@ -14,8 +14,8 @@ public final class SocketHolder
     public SocketChannel channel = null;
     
     /**
-     * 连接模式
+     * 连接的服务器地址序号
      */
-    public int mode = 0;
+    public int addressIndex = 0;
 
 }

@@ -151,7 +151,7 @@ public class SocketPool {
                 channelTags[channelCount] = 0;
 
                 holder.channel = channel;
-                holder.mode = tag;
+                holder.addressIndex = tag;
             } else {
                 bRet = false;
             }
