@@ -33,8 +33,6 @@ public final class DownloadTask extends AsyncTask
     private boolean success;
     private String localPath;
     private DownloadOutputStream output;
-    @SuppressWarnings("unused")
-    private final String logTag = "DownLoaderTask";
     final FileDownloader owner;
 
     public DownloadTask(FileDownloader owner, String url, String fileName)
@@ -262,14 +260,14 @@ public final class DownloadTask extends AsyncTask
                             int fileIndex = owner.pendingFiles.get(i).index;
                             String fileVersion = owner.pendingFiles.get(i).fileVersion;
                             // For index 3 the keys are file3 and version3 in section files.
-                            String version = String.format("file%d", fileIndex);
+                            String fileKey = String.format("file%d", fileIndex);
                             IniFile iniFile = new IniFile();
                             Context context = owner.app.getApplicationContext();
                             iniFile.load(context, "downloadList.ini");
-                            iniFile.setValue("files", version, fileName);
+                            iniFile.setValue("files", fileKey, fileName);
                             
-                            String strIndex = String.format("version%d", fileIndex);
-                            iniFile.setValue("files", strIndex, fileVersion);
+                            String versionKey = String.format("version%d", fileIndex);
+                            iniFile.setValue("files", versionKey, fileVersion);
                             
                             try
                             {
