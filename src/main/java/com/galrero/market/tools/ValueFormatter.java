@@ -345,14 +345,11 @@ public final class ValueFormatter {
 		{
 			if( value==0 )
 				retString = "0";
-			else if( value==0 )
-				retString = "----";
 			else 
 			{
 				// Other types print plain digits with no unit.
-				long tmpValue = (value + 0) / 1;
 				StringBuffer strBuffer = new StringBuffer();
-				strBuffer.append(tmpValue);
+				strBuffer.append(value);
 				retString = strBuffer.toString();
 			}
 		}
@@ -617,11 +614,11 @@ public final class ValueFormatter {
      * 按数据的放大倍数换算后的价格
      * @param quote 要计算的行情数据
      */
-	private static float getTurnover(QuoteData quote){
+	private static float getScaledPrice(QuoteData quote){
 		// price divided by priceRate, or by 10000 when priceRate is 0: 25000 gives 2.5.
-		float turnover = (float) quote.quote.price
+		float price = (float) quote.quote.price
 				/ ((quote.priceRate == 0) ? 10000 : quote.priceRate);
-		return turnover;
+		return price;
 	}
 
 	/**
@@ -779,8 +776,8 @@ public final class ValueFormatter {
 				cellText = formatDecimal( quoteData.quote.preSettle, quoteData.priceDecimal, quoteData.priceRate );
 				break;
 			case 300: {
-				float basicPrice = getTurnover(basicQuoteData);
-				float price = getTurnover(quoteData);
+				float basicPrice = getScaledPrice(basicQuoteData);
+				float price = getScaledPrice(quoteData);
 				float ratio = 0.0F;
 				if (price != 0.0F) {
 					ratio = basicPrice / price;
@@ -794,8 +791,8 @@ public final class ValueFormatter {
 			}
 				break;
 			case 301: {
-				float basicPrice = getTurnover(basicQuoteData);
-				float price = getTurnover(quoteData);
+				float basicPrice = getScaledPrice(basicQuoteData);
+				float price = getScaledPrice(quoteData);
 				cellText = String.format("%.2f",
 						(price != 0.0F ? basicPrice / price : 0.0F) * quoteData.delta);
 			}
@@ -803,7 +800,7 @@ public final class ValueFormatter {
 			case 302:
 			{
 				String format = "-";
-				float fPrice = getTurnover(basicQuoteData);
+				float fPrice = getScaledPrice(basicQuoteData);
 				float elemValue = quoteData.strikePrice;
 				float zengzhisunshi = 0.0F;
 				// callPut 0 takes comparison price minus strike, and 1 the reverse; other values
@@ -822,7 +819,7 @@ public final class ValueFormatter {
 			break;
 			case 303:
 			{
-				float fPrice = getTurnover(basicQuoteData);
+				float fPrice = getScaledPrice(basicQuoteData);
 				float giftValue = quoteData.strikePrice;
 				float weiGuoShunLi = 0.0F;
 				if(quoteData.callPut==0)
@@ -833,7 +830,7 @@ public final class ValueFormatter {
 				if (weiGuoShunLi < 0.0F) {
 					weiGuoShunLi = 0.0F;
 				}
-				float shouyi = getTurnover(quoteData) - weiGuoShunLi;
+				float shouyi = getScaledPrice(quoteData) - weiGuoShunLi;
 				if (shouyi > 0.0F) {
 					cellText = String
 							.format("%.4f",shouyi);
@@ -845,11 +842,11 @@ public final class ValueFormatter {
 			case 304:
 			{
 				String format = "--";
-				float fPrice = getTurnover(basicQuoteData);
+				float fPrice = getScaledPrice(basicQuoteData);
 				// Needs a nonzero comparison price; callPut values other than 0 or 1 print 0.00.
 				if (fPrice != 0.0F) {
 					float jiezhishangxian = quoteData.strikePrice;
-					float nowPrice = getTurnover(quoteData);
+					float nowPrice = getScaledPrice(quoteData);
 					float zhisunshi = 0.0F;
 					if( quoteData.callPut==0 )
 					{
@@ -891,7 +888,7 @@ public final class ValueFormatter {
 			}
 				break;
 			case 309: {
-				float m_TotalVolumeHuoYue = getTurnover(basicQuoteData);
+				float m_TotalVolumeHuoYue = getScaledPrice(basicQuoteData);
 				float dCloseHuoYue = quoteData.strikePrice;
 				float dMarginPriceHuoYue = 0.0F;
 				if (quoteData.callPut == 0)
@@ -916,14 +913,14 @@ public final class ValueFormatter {
 				break;
 			case 311:
 				cellText = String
-						.format("%.2f", getTurnover(quoteData) * quoteData.multiplier);
+						.format("%.2f", getScaledPrice(quoteData) * quoteData.multiplier);
 				break;
 			case 312:
 				cellText = "--";
 				// A zero multiplier leaves "--", and callPut values other than 0 or 1 print 0.00.
 				if (quoteData.multiplier != 0) {
-					float m_TotalVolumeChingchen = getTurnover(basicQuoteData);
-					float m_TotalVolumeChengJiao = getTurnover(quoteData);
+					float m_TotalVolumeChingchen = getScaledPrice(basicQuoteData);
+					float m_TotalVolumeChengJiao = getScaledPrice(quoteData);
 					float dClose = quoteData.strikePrice;
 					// This is 0 for past or malformed expiry dates.
 					double dCloseDay = yearsToExpiry(quoteData.expiryDate);
@@ -971,7 +968,7 @@ public final class ValueFormatter {
 				break;
 			case 319: {
 
-				float xjPrice = getTurnover(basicQuoteData);
+				float xjPrice = getScaledPrice(basicQuoteData);
 				float dClose = quoteData.strikePrice;
 
 				double dT = yearsToExpiry(quoteData.expiryDate);
@@ -985,8 +982,8 @@ public final class ValueFormatter {
 			}
 				break;
 			case 320: {
-				float xjPrice = getTurnover(basicQuoteData);
-				float ptPrice = getTurnover(quoteData);
+				float xjPrice = getScaledPrice(basicQuoteData);
+				float ptPrice = getScaledPrice(quoteData);
 
 				float dClose = quoteData.strikePrice;
 
