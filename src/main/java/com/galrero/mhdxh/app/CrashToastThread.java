@@ -8,10 +8,10 @@ final class CrashToastThread extends Thread {
     final CrashHandler crashHandler;
     final String logPath;
 
-    CrashToastThread(CrashHandler crashhandler, String s) {
+    CrashToastThread(CrashHandler crashHandler, String logPath) {
         super();
-        this.crashHandler = crashhandler;
-        this.logPath = s;
+        this.crashHandler = crashHandler;
+        this.logPath = logPath;
     }
 
     @Override
