@@ -5,11 +5,11 @@ import android.view.View;
 
 final class CancelOrderClickListener implements View.OnClickListener {
     private int position;
-    private BankQueryHolder holder;
+    private PositionHolder holder;
     final PositionListAdapter adapter;
 
     public CancelOrderClickListener(PositionListAdapter wesObject, int i, 
-            BankQueryHolder holder) {
+            PositionHolder holder) {
         this.adapter = wesObject;
         this.position = i;
         this.holder = holder;

@@ -37,7 +37,7 @@ public final class PositionListAdapter extends BaseAdapter {
      * Shared by all rows and overwritten on each bind. Listeners receive the row's holder through
      * their constructors instead.
      */
-    private BankQueryHolder holder = null;
+    private PositionHolder holder = null;
     private Context context;
     private FieldSet tradeData;
     Handler handler;
@@ -87,7 +87,7 @@ public final class PositionListAdapter extends BaseAdapter {
             ViewGroup parent) {
         if (convertView == null) {
             synchronized (this) {
-                holder = new BankQueryHolder(this);
+                holder = new PositionHolder(this);
                 convertView = LayoutInflater.from(context).inflate(
                     R.layout.trade_order_position_listview_item, null);
                 holder.bankName = (TextView) convertView
@@ -112,7 +112,7 @@ public final class PositionListAdapter extends BaseAdapter {
                 items.add(holder);
             }
         } else {
-            holder = (BankQueryHolder) convertView.getTag();
+            holder = (PositionHolder) convertView.getTag();
         }
         // Rows at or beyond the current record count are returned without rebinding.
         if (position < this.getCount()) {

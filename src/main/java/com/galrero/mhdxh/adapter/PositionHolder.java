@@ -6,9 +6,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Caches the views of one bank-query row and keeps the PositionListAdapter it was created for.
+ * Caches the views of one position row and keeps the PositionListAdapter it was created for.
  */
-final class BankQueryHolder {
+final class PositionHolder {
 	/** 对外部类PositionListAdapter的引用 */
 	final PositionListAdapter adapter;
 	LinearLayout extraLayout;
@@ -23,7 +23,7 @@ final class BankQueryHolder {
 	TextView extraText;
 	RelativeLayout itemLayout;
 	
-	BankQueryHolder(PositionListAdapter adapter) {
+	PositionHolder(PositionListAdapter adapter) {
 		this.adapter = adapter;
 	}
 	
