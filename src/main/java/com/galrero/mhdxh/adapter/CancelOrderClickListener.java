@@ -17,9 +17,9 @@ final class CancelOrderClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Reacts only to the extra text of the holder it was built with. It posts what 213 with
+        // Reacts only to the reverse button of the holder it was built with. It posts what 213 with
         // this row's position; nothing is sent without a handler.
-        if (v == holder.extraText) {
+        if (v == holder.reverseButton) {
             if (adapter.handler != null) {
                 Message msg = adapter.handler.obtainMessage();
                 msg.what = 213;

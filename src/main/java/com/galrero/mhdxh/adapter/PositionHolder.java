@@ -11,16 +11,16 @@ import android.widget.TextView;
 final class PositionHolder {
 	/** 对外部类PositionListAdapter的引用 */
 	final PositionListAdapter adapter;
-	LinearLayout extraLayout;
+	LinearLayout reverseLayout;
 	
-	TextView bankName;
-	TextView amount;
-	TextView balance;
-	TextView type;
-	TextView status;
+	TextView contractName;
+	TextView longShort;
+	TextView averagePrice;
+	TextView available;
+	TextView floatingProfit;
 	
 	View header;
-	TextView extraText;
+	TextView reverseButton;
 	RelativeLayout itemLayout;
 	
 	PositionHolder(PositionListAdapter adapter) {

@@ -90,23 +90,23 @@ public final class PositionListAdapter extends BaseAdapter {
                 holder = new PositionHolder(this);
                 convertView = LayoutInflater.from(context).inflate(
                     R.layout.trade_order_position_listview_item, null);
-                holder.bankName = (TextView) convertView
+                holder.contractName = (TextView) convertView
                         .findViewById(R.id.cicang_heyuemingcheng);
-                holder.amount = (TextView) convertView
+                holder.longShort = (TextView) convertView
                         .findViewById(R.id.cicang_duokong);
-                holder.balance = (TextView) convertView
+                holder.averagePrice = (TextView) convertView
                         .findViewById(R.id.cicang_kaicangjunjia);
-                holder.type = (TextView) convertView
+                holder.available = (TextView) convertView
                         .findViewById(R.id.cicang_keyong);
-                holder.status = (TextView) convertView
+                holder.floatingProfit = (TextView) convertView
                         .findViewById(R.id.cicang_fudongyingkui);
                 holder.itemLayout = (RelativeLayout) convertView
                         .findViewById(R.id.xh_item_fanshou);
-                holder.extraText = (TextView) convertView
+                holder.reverseButton = (TextView) convertView
                         .findViewById(R.id.xh_fanshou);
                 holder.header = convertView
                         .findViewById(R.id.lLayout_order_list_header_chicang);
-                holder.extraLayout = (LinearLayout) convertView
+                holder.reverseLayout = (LinearLayout) convertView
                         .findViewById(R.id.oncheck);
                 convertView.setTag(holder);
                 items.add(holder);
@@ -118,7 +118,7 @@ public final class PositionListAdapter extends BaseAdapter {
         if (position < this.getCount()) {
             this.tradeData.moveTo(position);
             String str = this.tradeData.getString(64);
-            holder.bankName.setText(str);
+            holder.contractName.setText(str);
 
             QuoteData snapField = new QuoteData();
             String marketCode = this.tradeData.getString(63);
@@ -133,13 +133,13 @@ public final class PositionListAdapter extends BaseAdapter {
             boolean bLong = (DataUtils.parseFloatSafe(this.tradeData.getString(112)) == 0 ? true
                     : false);
             if (bLong) {
-                holder.amount.setText("多");
+                holder.longShort.setText("多");
             } else {
-                holder.amount.setText("空");
+                holder.longShort.setText("空");
             }
 
             String strCost = this.tradeData.getString(136);
-            holder.balance.setText(strCost);
+            holder.averagePrice.setText(strCost);
 
             String strNew = this.tradeData.getString(135);
 
@@ -153,7 +153,7 @@ public final class PositionListAdapter extends BaseAdapter {
                 strPos = DataUtils.formatDecimal(iAvail < 0 ? 0 : iAvail);
             }
             // The int cast drops any fractional part.
-            holder.type.setText(DataUtils.formatDecimal((int)DataUtils
+            holder.available.setText(DataUtils.formatDecimal((int)DataUtils
                     .parseFloatSafe(strPos)));
             float cost = DataUtils.parseFloatSafe(this.tradeData
                     .getString(136));
@@ -181,7 +181,7 @@ public final class PositionListAdapter extends BaseAdapter {
             Drawable drawable = context.getResources().getDrawable(imgID);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                 drawable.getMinimumHeight());
-            holder.bankName.setCompoundDrawables(drawable, null, null, null);
+            holder.contractName.setCompoundDrawables(drawable, null, null, null);
 
             // Long: (multiple − cost) × volume × f1; short uses (cost − multiple). Multiple 105,
             // cost 100, volume 2 and f1 10 give 100 long and −100 short.
@@ -192,21 +192,21 @@ public final class PositionListAdapter extends BaseAdapter {
             } else {
                 fdong = (cost - multiple) * iPosVol * f1;
             }
-            holder.status.setText(String.format("%.2f", fdong));
+            holder.floatingProfit.setText(String.format("%.2f", fdong));
 
             // A new listener on every bind, so a recycled view reports its current position.
             holder.header.setOnClickListener(new PositionClickListener(this,
                     position));
             if (selectedPosition == position) {// 选中了该条目
                 holder.header.setBackgroundColor(ColorPalette.COLOR_SLATE);
-                holder.bankName.setTextColor(ColorPalette.COLOR_SAFFRON);
-                holder.amount.setTextColor(ColorPalette.COLOR_SAFFRON);
-                holder.balance.setTextColor(ColorPalette.COLOR_SAFFRON);
-                holder.type.setTextColor(ColorPalette.COLOR_SAFFRON);
-                holder.status.setTextColor(ColorPalette.COLOR_SAFFRON);
+                holder.contractName.setTextColor(ColorPalette.COLOR_SAFFRON);
+                holder.longShort.setTextColor(ColorPalette.COLOR_SAFFRON);
+                holder.averagePrice.setTextColor(ColorPalette.COLOR_SAFFRON);
+                holder.available.setTextColor(ColorPalette.COLOR_SAFFRON);
+                holder.floatingProfit.setTextColor(ColorPalette.COLOR_SAFFRON);
                 holder.itemLayout.setVisibility(View.VISIBLE);
                 // The extra area and its listener are live only on the selected row.
-                holder.extraText.setOnClickListener(new CancelOrderClickListener(
+                holder.reverseButton.setOnClickListener(new CancelOrderClickListener(
                         this, position, holder));
             } else {
                 // Unselected rows alternate background by position: even rows are off-white, odd
@@ -217,11 +217,11 @@ public final class PositionListAdapter extends BaseAdapter {
                 } else {
                     holder.header.setBackgroundColor(ColorPalette.COLOR_PALE_GRAY);
                 }
-                holder.bankName.setTextColor(ColorPalette.COLOR_DIM_GRAY);
-                holder.amount.setTextColor(ColorPalette.COLOR_DIM_GRAY);
-                holder.balance.setTextColor(ColorPalette.COLOR_DIM_GRAY);
-                holder.type.setTextColor(ColorPalette.COLOR_DIM_GRAY);
-                holder.status.setTextColor(ColorPalette.COLOR_DIM_GRAY);
+                holder.contractName.setTextColor(ColorPalette.COLOR_DIM_GRAY);
+                holder.longShort.setTextColor(ColorPalette.COLOR_DIM_GRAY);
+                holder.averagePrice.setTextColor(ColorPalette.COLOR_DIM_GRAY);
+                holder.available.setTextColor(ColorPalette.COLOR_DIM_GRAY);
+                holder.floatingProfit.setTextColor(ColorPalette.COLOR_DIM_GRAY);
                 holder.itemLayout.setVisibility(View.GONE);
             }
         }
