@@ -206,7 +206,7 @@ public final class PositionListAdapter extends BaseAdapter {
                 holder.floatingProfit.setTextColor(ColorPalette.COLOR_SAFFRON);
                 holder.itemLayout.setVisibility(View.VISIBLE);
                 // The extra area and its listener are live only on the selected row.
-                holder.reverseButton.setOnClickListener(new CancelOrderClickListener(
+                holder.reverseButton.setOnClickListener(new ReverseClickListener(
                         this, position, holder));
             } else {
                 // Unselected rows alternate background by position: even rows are off-white, odd

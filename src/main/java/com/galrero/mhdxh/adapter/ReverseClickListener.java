@@ -3,15 +3,15 @@ package com.galrero.mhdxh.adapter;
 import android.os.Message;
 import android.view.View;
 
-final class CancelOrderClickListener implements View.OnClickListener {
+final class ReverseClickListener implements View.OnClickListener {
     private int position;
     private PositionHolder holder;
     final PositionListAdapter adapter;
 
-    public CancelOrderClickListener(PositionListAdapter wesObject, int i, 
+    public ReverseClickListener(PositionListAdapter adapter, int position, 
             PositionHolder holder) {
-        this.adapter = wesObject;
-        this.position = i;
+        this.adapter = adapter;
+        this.position = position;
         this.holder = holder;
     }
 
