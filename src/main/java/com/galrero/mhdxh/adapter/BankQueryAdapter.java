@@ -45,13 +45,13 @@ public final class BankQueryAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextHolder holder;
+		BankQueryHolder holder;
 		// A new row is inflated and its five TextViews are found once, then cached in the view's
 		// tag for reuse.
 		if(convertView == null){
 			synchronized(this){
 				convertView = inflater.inflate(R.layout.bank_query_listview_item, null);
-				holder = new TextHolder(this);
+				holder = new BankQueryHolder(this);
 				holder.column1 = (TextView) convertView.findViewById(R.id.tv_bankname);
 				
 				holder.column2 = (TextView) convertView.findViewById(R.id.tv_zzje);
@@ -65,7 +65,7 @@ public final class BankQueryAdapter extends BaseAdapter{
 				convertView.setTag(holder);
 			}
 		}else{
-			holder = (TextHolder) convertView.getTag();
+			holder = (BankQueryHolder) convertView.getTag();
 		}
 		
 		// A recycled row at or past the record count is blanked, so it never shows an earlier

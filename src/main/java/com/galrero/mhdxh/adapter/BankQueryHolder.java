@@ -3,9 +3,9 @@ package com.galrero.mhdxh.adapter;
 import android.widget.TextView;
 
 /**
- * Five-column holder that keeps a final reference to the BankQueryAdapter that built it.
+ * Caches the five text views of one bank-query row and keeps the BankQueryAdapter that built it.
  */
-final class TextHolder
+final class BankQueryHolder
 {
     TextView column1;
     TextView column2;
@@ -14,7 +14,7 @@ final class TextHolder
     TextView column5;
     final BankQueryAdapter adapter;
 
-    TextHolder(BankQueryAdapter bankQueryAdapter)
+    BankQueryHolder(BankQueryAdapter bankQueryAdapter)
     {
         adapter = bankQueryAdapter;
     }
