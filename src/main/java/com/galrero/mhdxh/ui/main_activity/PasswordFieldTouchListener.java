@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.huatongby.mhdxh.R;
 import com.galrero.mhdxh.net.AppSettings;
-import com.galrero.mhdxh.view.DigitKeyboardPopup2;
+import com.galrero.mhdxh.view.PasswordDigitKeyboardPopup;
 
 /**
  * Shows the in-app digit keyboard for the password field instead of the system keyboard.
@@ -30,7 +30,7 @@ final class PasswordFieldTouchListener implements View.OnTouchListener
             // is shown.
             if (activity.qsPickerView == null) {
                 if (AppSettings.getInstance().isSecureKeyboardEnabled()) {
-                    activity.qsPickerView = new DigitKeyboardPopup2(activity.context, activity.clickListener, activity.passwordInput);
+                    activity.qsPickerView = new PasswordDigitKeyboardPopup(activity.context, activity.clickListener, activity.passwordInput);
                     activity.qsPickerView.setOutsideTouchable(true);
                     // A non-focusable popup leaves input focus on the password field. Gravity 81
                     // is BOTTOM | CENTER_HORIZONTAL.
@@ -40,7 +40,7 @@ final class PasswordFieldTouchListener implements View.OnTouchListener
             }
             else if (AppSettings.getInstance().isSecureKeyboardEnabled()) {
                 activity.qsPickerView.dismiss();
-                activity.qsPickerView = new DigitKeyboardPopup2(activity.context, activity.clickListener, activity.passwordInput);
+                activity.qsPickerView = new PasswordDigitKeyboardPopup(activity.context, activity.clickListener, activity.passwordInput);
                 activity.qsPickerView.setOutsideTouchable(true);
                 activity.qsPickerView.setFocusable(false);
                 activity.qsPickerView.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.huatongby.mhdxh.R;
-import com.galrero.mhdxh.view.DigitKeyboardPopup2;
+import com.galrero.mhdxh.view.PasswordDigitKeyboardPopup;
 import com.galrero.mhdxh.view.LetterKeyboardPopup;
 
 /**
@@ -124,7 +124,7 @@ final class PasswordKeyboardClickListener implements View.OnClickListener
         case R.id.btn_zm_123:
             activity.loadingView.dismiss();
             if(activity.qsPickerView == null) {
-                activity.qsPickerView = new DigitKeyboardPopup2(activity.context, activity.clickListener, activity.passwordInput);
+                activity.qsPickerView = new PasswordDigitKeyboardPopup(activity.context, activity.clickListener, activity.passwordInput);
                 activity.qsPickerView.setOutsideTouchable(true);
                 activity.qsPickerView.setFocusable(false);
                 activity.qsPickerView.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);

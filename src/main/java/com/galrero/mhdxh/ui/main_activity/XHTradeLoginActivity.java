@@ -30,7 +30,7 @@ import com.galrero.market.tools.FileStorage;
 import com.galrero.market.tools.IniFile;
 import com.galrero.mhdxh.ui.activity.BaseActivity;
 import com.galrero.mhdxh.ui.trade_activity.TradeQSListActivity;
-import com.galrero.mhdxh.view.DigitKeyboardPopup2;
+import com.galrero.mhdxh.view.PasswordDigitKeyboardPopup;
 import com.galrero.mhdxh.view.LetterKeyboardPopup;
 import com.galrero.mhdxh.widget.AlertDialogBuilder;
 
@@ -52,7 +52,7 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 	private Button loginButton;
 	private Button registerButton;
 	public LetterKeyboardPopup loadingView;
-	DigitKeyboardPopup2 qsPickerView;
+	PasswordDigitKeyboardPopup qsPickerView;
 	private String savedSelectIndex;
     public LinearLayout tradeQsLayout;
 	String qsId;
