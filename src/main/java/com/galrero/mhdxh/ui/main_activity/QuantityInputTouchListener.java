@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.huatongby.mhdxh.R;
-import com.galrero.mhdxh.view.QuantityInputPopup;
+import com.galrero.mhdxh.view.PriceKeypadPopup;
 
 final class QuantityInputTouchListener implements View.OnTouchListener {
     final TradeFragment owner;
@@ -30,7 +30,7 @@ final class QuantityInputTouchListener implements View.OnTouchListener {
             // rebind it to the field.
             if ((owner.selectedContract != null) && owner.hasSelectedContract()) {
                 if (owner.sheetDialog == null) {
-                    owner.sheetDialog = new QuantityInputPopup(
+                    owner.sheetDialog = new PriceKeypadPopup(
                             owner.hostActivity, owner.sellClickListener,
                             owner.priceEdit);
                     owner.sheetDialog.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),

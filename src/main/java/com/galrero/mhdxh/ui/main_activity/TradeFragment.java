@@ -46,7 +46,7 @@ import com.galrero.mhdxh.keyvalue.OrderInfo;
 import com.galrero.mhdxh.ui.trade_activity.TradeListener;
 import com.galrero.mhdxh.view.DigitKeyboardPopup;
 import com.galrero.mhdxh.view.HVListView;
-import com.galrero.mhdxh.view.QuantityInputPopup;
+import com.galrero.mhdxh.view.PriceKeypadPopup;
 import com.galrero.mhdxh.widget.AlertDialogBuilder;
 
 import java.math.BigDecimal;
@@ -63,7 +63,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     public Dialog loadingDialog;
     //数字键盘Widget
     public DigitKeyboardPopup keyboardPopup;
-    public QuantityInputPopup sheetDialog;
+    public PriceKeypadPopup sheetDialog;
     TradeListener tradeListener;
     ArrayList contractList;             //下拉列表的数据源(合约code, id)
     public boolean tradeEnabled = true;
