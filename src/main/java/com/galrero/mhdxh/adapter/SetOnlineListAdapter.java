@@ -61,7 +61,7 @@ public final class SetOnlineListAdapter extends BaseAdapter {
         checkImage = (ImageView) v.findViewById(R.id.imag_chose);
         // Every item must be a String, or this cast throws.
         String item = (String) items.get(position);
-        time.setText(item.toString());
+        time.setText(item);
         if (selectedPosition == position)
             checkImage.setBackgroundResource(R.drawable.yellow_save_img);
         else

@@ -37,7 +37,7 @@ public final class TextListAdapter extends BaseAdapter {
         this.items = list;
         this.context = context;
         mSysMetrics = ValueFormatter.getDisplayMetrics(context);
-        inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public final void setSelectedPosition(int position) {

@@ -78,7 +78,7 @@ public class KLinePopupView extends FrameLayout {
 
 		// the candlestick chart
 		chartView = new KLineView(this, context);
-		orderLayout.addView((View) chartView, layoutParams);
+		orderLayout.addView(chartView, layoutParams);
 
 		fullLayout.addView(orderLayout);
 		// add the full layout into the view group
