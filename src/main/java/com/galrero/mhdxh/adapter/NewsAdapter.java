@@ -65,7 +65,7 @@ public final class NewsAdapter extends BaseAdapter {
 		String newsContent = ((NewsItem) items.get(position)).title;
 		// Only ASCII spaces are removed here. Full-width spaces are converted below.
 		newsContent = newsContent.replace(" ", "");
-		String newscontent = "";
+		String shownTitle = "";
 		if (newsContent != null && !newsContent.isEmpty()) {
 			char[] c = newsContent.toCharArray();
 			for (int i = 0; i < c.length; i++) {
@@ -80,29 +80,29 @@ public final class NewsAdapter extends BaseAdapter {
 				if (c[i] > 65280 && c[i] < 65375)
 					c[i] = (char) (c[i] - 65248);
 			}
-			newscontent = new String(c);
+			shownTitle = new String(c);
 		}
 
 		// If the title has 〗 (checked first) or 】, only the converted text after its first
 		// occurrence is shown. The conversion keeps every index in place.
 		if(newsContent.contains("〗")){
 			int index = newsContent.indexOf("〗");
-			newscontent = newscontent.substring(index+1,newscontent.length());
+			shownTitle = shownTitle.substring(index+1,shownTitle.length());
 		}else if(newsContent.contains("】")){
 			int index = newsContent.indexOf("】");
-			newscontent = newscontent.substring(index+1,newscontent.length());
+			shownTitle = shownTitle.substring(index+1,shownTitle.length());
 		}
 
-		holder.headView.setText(newscontent);
+		holder.headView.setText(shownTitle);
 
 		// 新闻发布的日期
 		String date = ((NewsItem) items.get(position)).time;
-		SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calendar = Calendar.getInstance();
 		// "Yesterday" is now minus 24 hours, formatted in the default time zone.
 		calendar.setTime(new Date(calendar.getTime().getTime() - 24 * 60 * 60 * 1000));
-		String beforday = df2.format(calendar.getTime());
-		String today = df2.format(Calendar.getInstance().getTime());
+		String yesterday = dayFormat.format(calendar.getTime());
+		String today = dayFormat.format(Calendar.getInstance().getTime());
 		String showDate = "";
 		if (date.length() > 0) {
 			// For a time shaped like yyyy-MM-dd HH:mm, dropping the last six characters leaves
@@ -115,7 +115,7 @@ public final class NewsAdapter extends BaseAdapter {
 				// Today's items show the last five characters, i.e. HH:mm.
 				date = date.substring(date.length() - 5, date.length());
 			}
-		} else if (showDate.equals(beforday)) { // 昨天的新闻显示"昨天"
+		} else if (showDate.equals(yesterday)) { // 昨天的新闻显示"昨天"
 			date = "昨天";
 		} else { // 之前的新闻显示到日期(把时分秒砍掉)
 			if (date.length() > 5) {
