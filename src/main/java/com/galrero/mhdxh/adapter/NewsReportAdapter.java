@@ -23,12 +23,12 @@ public final class NewsReportAdapter extends BaseAdapter {
 	private boolean showPoint;
 
 	/**
-	 * foucsnews fixes the mode for all rows of this adapter.
+	 * focusNews fixes the mode for all rows of this adapter.
 	 */
-	public NewsReportAdapter(Context context, List items, boolean foucsnews) {
+	public NewsReportAdapter(Context context, List items, boolean focusNews) {
 		this.items = items;
 		this.context = context;
-		this.showPoint = foucsnews;
+		this.showPoint = focusNews;
 	}
 
 	@Override
