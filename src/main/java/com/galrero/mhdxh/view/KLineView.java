@@ -173,18 +173,17 @@ public final class KLineView extends View {
                 if (klCur.low <= 0) {
                     klCur.low = klCur.close;
                 }
-                // By value, not by name: iTopY is the open, iTopY2 the high, iLowY the low and
-                // iBottomY the close, all in pixels where a larger y is lower on screen.
-                int iTopY = (this.plotBottom - this.textPadding) - ((int) ((((double) (klCur.open - M)) * dblRatio) + 0.5d));
-                int iTopY2 = (this.plotBottom - this.textPadding) - ((int) ((((double) (klCur.high - M)) * dblRatio) + 0.5d));
+                // The open, high, low and close in pixels, where a larger y is lower on screen.
+                int iRawOpenY = (this.plotBottom - this.textPadding) - ((int) ((((double) (klCur.open - M)) * dblRatio) + 0.5d));
+                int iHighY = (this.plotBottom - this.textPadding) - ((int) ((((double) (klCur.high - M)) * dblRatio) + 0.5d));
                 int iLowY = (this.plotBottom - this.textPadding) - ((int) ((((double) (klCur.low - M)) * dblRatio) + 0.5d));
-                int iBottomY = (this.plotBottom - this.textPadding) - ((int) ((((double) (klCur.close - M)) * dblRatio) + 0.5d));
+                int iCloseY = (this.plotBottom - this.textPadding) - ((int) ((((double) (klCur.close - M)) * dblRatio) + 0.5d));
                 // Open and high y are kept at or below plotTop, and low and close y at or above
                 // plotBottom, so bodies and wicks stay inside the plot.
-                int iTopY3 = Math.max(iTopY, this.plotTop);
-                iTopY2 = Math.max(iTopY2, this.plotTop);
+                int iOpenY = Math.max(iRawOpenY, this.plotTop);
+                iHighY = Math.max(iHighY, this.plotTop);
                 iLowY = Math.min(iLowY, this.plotBottom);
-                iBottomY = Math.min(iBottomY, this.plotBottom);
+                iCloseY = Math.min(iCloseY, this.plotBottom);
                 // The wick runs down the body's middle pixel column; a barWidth of 15 gives lineX
                 // + 7.
                 int iCenterX = lineX + ((this.barWidth - 1) / 2);
@@ -199,9 +198,9 @@ public final class KLineView extends View {
                     // A tag that would run past plotRight is right-aligned 2 px inside it instead
                     // of starting at the bar.
                     if (lineX + iTextWidth > this.plotRight) {
-                        ValueFormatter.drawPrice(canvas, (this.plotRight - iTextWidth) - 2, iTopY2 - this.textPadding, this.maxPrice, this.maxPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+                        ValueFormatter.drawPrice(canvas, (this.plotRight - iTextWidth) - 2, iHighY - this.textPadding, this.maxPrice, this.maxPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
                     } else {
-                        ValueFormatter.drawPrice(canvas, lineX, iTopY2 - this.textPadding, this.maxPrice, this.maxPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+                        ValueFormatter.drawPrice(canvas, lineX, iHighY - this.textPadding, this.maxPrice, this.maxPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
                     }
                     bMaxPrice = true;
                 }
@@ -230,45 +229,45 @@ public final class KLineView extends View {
                     Rect crPoint = new Rect();
                     // When open and close round to the same pixel, the body is stretched one pixel
                     // so it stays visible.
-                    if (iTopY3 == iBottomY) {
-                        crPoint.set(lineX, iBottomY - 1, this.barWidth + lineX, iTopY3);
+                    if (iOpenY == iCloseY) {
+                        crPoint.set(lineX, iCloseY - 1, this.barWidth + lineX, iOpenY);
                     } else {
-                        crPoint.set(lineX, iBottomY, this.barWidth + lineX, iTopY3);
+                        crPoint.set(lineX, iCloseY, this.barWidth + lineX, iOpenY);
                     }
                     canvas.drawRect(crPoint, this.linePaint);
                     // For a rising bar, the upper wick runs from the close (body top) to the high
                     // and the lower wick from the open to the low.
-                    canvas.drawLine((float) iCenterX, (float) iBottomY, (float) iCenterX, (float) iTopY2, this.linePaint);
-                    canvas.drawLine((float) iCenterX, (float) iTopY3, (float) iCenterX, (float) iLowY, this.linePaint);
+                    canvas.drawLine((float) iCenterX, (float) iCloseY, (float) iCenterX, (float) iHighY, this.linePaint);
+                    canvas.drawLine((float) iCenterX, (float) iOpenY, (float) iCenterX, (float) iLowY, this.linePaint);
                 } else if (klCur.close < klCur.open) {
                     this.linePaint.setColor(ColorPalette.COLOR_GREEN_ALT);
                     this.linePaint.setStyle(Paint.Style.FILL);
                     iTextColor = ColorPalette.COLOR_GREEN_ALT;
                     Rect crPoint2 = new Rect();
-                    if (iTopY3 == iBottomY) {
-                        crPoint2.set(lineX, iTopY3 - 1, this.barWidth + lineX, iBottomY);
+                    if (iOpenY == iCloseY) {
+                        crPoint2.set(lineX, iOpenY - 1, this.barWidth + lineX, iCloseY);
                     } else {
-                        crPoint2.set(lineX, iTopY3, this.barWidth + lineX, iBottomY);
+                        crPoint2.set(lineX, iOpenY, this.barWidth + lineX, iCloseY);
                     }
                     canvas.drawRect(crPoint2, this.linePaint);
                     // For a falling bar the open is the body top: the lower wick runs from the
                     // close to the low, the upper from the open to the high.
-                    canvas.drawLine((float) iCenterX, (float) iBottomY, (float) iCenterX, (float) iLowY, this.linePaint);
-                    canvas.drawLine((float) iCenterX, (float) iTopY3, (float) iCenterX, (float) iTopY2, this.linePaint);
+                    canvas.drawLine((float) iCenterX, (float) iCloseY, (float) iCenterX, (float) iLowY, this.linePaint);
+                    canvas.drawLine((float) iCenterX, (float) iOpenY, (float) iCenterX, (float) iHighY, this.linePaint);
                 } else if ((this.startIndex + i4) <= 0 || ((KLineItem) this.parent.dataList.get(this.startIndex + i4)).close > ((KLineItem) this.parent.dataList.get((this.startIndex + i4) - 1)).close) {
                     this.linePaint.setColor(ColorPalette.COLOR_ALERT_RED);
                     iTextColor = ColorPalette.COLOR_ALERT_RED;
-                    canvas.drawLine((float) lineX, (float) iTopY3, (float) (this.barWidth + lineX), (float) iTopY3, this.linePaint);
-                    canvas.drawLine((float) iCenterX, (float) iTopY2, (float) iCenterX, (float) iLowY, this.linePaint);
+                    canvas.drawLine((float) lineX, (float) iOpenY, (float) (this.barWidth + lineX), (float) iOpenY, this.linePaint);
+                    canvas.drawLine((float) iCenterX, (float) iHighY, (float) iCenterX, (float) iLowY, this.linePaint);
                 } else if (((KLineItem) this.parent.dataList.get(this.startIndex + i4)).close < ((KLineItem) this.parent.dataList.get((this.startIndex + i4) - 1)).close) {
                     this.linePaint.setColor(ColorPalette.COLOR_GREEN_ALT);
                     iTextColor = ColorPalette.COLOR_GREEN_ALT;
-                    canvas.drawLine((float) lineX, (float) iTopY3, (float) (this.barWidth + lineX), (float) iTopY3, this.linePaint);
-                    canvas.drawLine((float) iCenterX, (float) iTopY2, (float) iCenterX, (float) iLowY, this.linePaint);
+                    canvas.drawLine((float) lineX, (float) iOpenY, (float) (this.barWidth + lineX), (float) iOpenY, this.linePaint);
+                    canvas.drawLine((float) iCenterX, (float) iHighY, (float) iCenterX, (float) iLowY, this.linePaint);
                 } else {
                     this.linePaint.setColor(iTextColor);
-                    canvas.drawLine((float) lineX, (float) iTopY3, (float) (this.barWidth + lineX), (float) iTopY3, this.linePaint);
-                    canvas.drawLine((float) iCenterX, (float) iTopY2, (float) iCenterX, (float) iLowY, this.linePaint);
+                    canvas.drawLine((float) lineX, (float) iOpenY, (float) (this.barWidth + lineX), (float) iOpenY, this.linePaint);
+                    canvas.drawLine((float) iCenterX, (float) iHighY, (float) iCenterX, (float) iLowY, this.linePaint);
                 }
                 // Every bar advances by barWidth + barPadding (17 px by default). indexAt, the
                 // overlay lines and the crosshair all use this same step.
