@@ -277,13 +277,13 @@ public final class KLineView extends View {
             this.textPaint.setTextAlign(Paint.Align.LEFT);
             int m_iMALeft = this.plotLeft;
             String strMA = "";
-            String[] maInicatorNames = {"MA", "  ", "  ", "  ", "  ", "  "};
+            String[] maLegendPrefixes = {"MA", "  ", "  ", "  ", "  ", "  "};
             // Legend entries are laid end to end, each starting where the previous string ended;
             // only the first carries the "MA" prefix. Values are read at parent.selectedIndex.
             for (int i2 = 0; i2 < this.indicatorNames.length && i2 < this.indicators.length; i2++) {
                 m_iMALeft += (int) this.textPaint.measureText(strMA);
                 this.textPaint.setColor(this.indicators[i2].color);
-                strMA = maInicatorNames[i2] + this.indicatorNames[i2] + ": " + ValueFormatter.formatDecimal(this.indicators[i2].values[this.parent.selectedIndex], this.parent.stock.priceDecimal, this.parent.stock.priceRate);
+                strMA = maLegendPrefixes[i2] + this.indicatorNames[i2] + ": " + ValueFormatter.formatDecimal(this.indicators[i2].values[this.parent.selectedIndex], this.parent.stock.priceDecimal, this.parent.stock.priceRate);
                 ValueFormatter.drawText(canvas, strMA, m_iMALeft, 0, this.topY, 0, this.textPaint);
             }
             this.linePaint.setAntiAlias(true);
@@ -302,16 +302,16 @@ public final class KLineView extends View {
                 }
                 int iRealStartIndex = this.startIndex + iDisplayStartIndex;
                 int lineX2D = (((this.plotLeft + 1) + (((this.barWidth + this.barPadding) * iDisplayStartIndex))) + (this.barWidth / 2));
-                int lineX2 = (this.plotBottom - this.textPadding) - ((int) ((((double) (this.indicators[j].values[iRealStartIndex] - M)) * dblRatio) + 0.5d));
+                int lineY = (this.plotBottom - this.textPadding) - ((int) ((((double) (this.indicators[j].values[iRealStartIndex] - M)) * dblRatio) + 0.5d));
                 Path maPath = new Path();
-                maPath.moveTo((float) lineX2D, (float) lineX2);
+                maPath.moveTo((float) lineX2D, (float) lineY);
                 for (int k = 1; k < this.displayCount - iDisplayStartIndex; k++) {
                     lineX2D += this.barWidth + this.barPadding;
-                    lineX2 = (this.plotBottom - this.textPadding) - ((int) ((((double) (this.indicators[j].values[iRealStartIndex + k] - M)) * dblRatio) + 0.5d));
+                    lineY = (this.plotBottom - this.textPadding) - ((int) ((((double) (this.indicators[j].values[iRealStartIndex + k] - M)) * dblRatio) + 0.5d));
                     // Points outside the plot's vertical range are left out rather than clamped,
                     // so the line runs straight to the next point that fits.
-                    if (lineX2 >= this.plotTop && lineX2 <= this.plotBottom) {
-                        maPath.lineTo((float) lineX2D, (float) lineX2);
+                    if (lineY >= this.plotTop && lineY <= this.plotBottom) {
+                        maPath.lineTo((float) lineX2D, (float) lineY);
                     }
                 }
                 this.linePaint.setColor(this.indicators[j].color);
