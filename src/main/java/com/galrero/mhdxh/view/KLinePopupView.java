@@ -71,16 +71,16 @@ public class KLinePopupView extends FrameLayout {
 
 		FrameLayout fullLayout = new FrameLayout(context);
 
-		LinearLayout orderLayout = new LinearLayout(context);
-		orderLayout.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout chartLayout = new LinearLayout(context);
+		chartLayout.setOrientation(LinearLayout.HORIZONTAL);
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				metrics.widthPixels, -1);
 
 		// the candlestick chart
 		chartView = new KLineView(this, context);
-		orderLayout.addView(chartView, layoutParams);
+		chartLayout.addView(chartView, layoutParams);
 
-		fullLayout.addView(orderLayout);
+		fullLayout.addView(chartLayout);
 		// add the full layout into the view group
 		addView(fullLayout);
 	}
