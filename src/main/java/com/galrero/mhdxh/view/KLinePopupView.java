@@ -1,6 +1,7 @@
 package com.galrero.mhdxh.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -188,7 +189,7 @@ public class KLinePopupView extends FrameLayout {
 					
 						text1 = (TextView) popupView
 							.findViewById(R.id.kline_popinfo_field5);
-					text1.setTextColor(strText.startsWith("--") ? 0xffffffff
+					text1.setTextColor(strText.startsWith("--") ? Color.WHITE
 							: 0xffeeec81);
 					text1.setText(strText);
 
@@ -207,7 +208,7 @@ public class KLinePopupView extends FrameLayout {
 							stock.tradeUnit, 1);
 							text1 = (TextView) popupView
 							.findViewById(R.id.kline_popinfo_field7);
-					text1.setTextColor(strText.startsWith("--") ? 0xffffffff
+					text1.setTextColor(strText.startsWith("--") ? Color.WHITE
 							: 0xffeeec81);
 					text1.setText(strText);
 
@@ -236,7 +237,7 @@ public class KLinePopupView extends FrameLayout {
 					
 					text1 = (TextView) popupView
 							.findViewById(R.id.kline_popinfo_field11);
-					text1.setTextColor(0xffffffff);
+					text1.setTextColor(Color.WHITE);
 					text1.setText(time);
 					
 					// hide the turnover, settlement price and turnover rate rows

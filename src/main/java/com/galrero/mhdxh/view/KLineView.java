@@ -2,6 +2,7 @@ package com.galrero.mhdxh.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
@@ -190,7 +191,7 @@ public final class KLineView extends View {
                 // Only the first bar that reaches the window's high gets the price tag; the flag
                 // stops repeats when several bars tie.
                 if (klCur.high == this.maxPrice && !bMaxPrice) {
-                    this.textPaint.setColor(-1);
+                    this.textPaint.setColor(Color.WHITE);
                     this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                     this.textPaint.setTextSize(this.textSize);
                     this.textPaint.setTextAlign(Paint.Align.LEFT);
@@ -205,7 +206,7 @@ public final class KLineView extends View {
                     bMaxPrice = true;
                 }
                 if (klCur.low == this.minPrice && !bMinPrice) {
-                    this.textPaint.setColor(-1);
+                    this.textPaint.setColor(Color.WHITE);
                     this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                     this.textPaint.setTextSize(this.textSize);
                     this.textPaint.setTextAlign(Paint.Align.LEFT);
@@ -334,7 +335,7 @@ public final class KLineView extends View {
             float fSystemTextSize = getResources().getDimension(R.dimen.font_screen_F);
             this.textPaint.setTextSize(fSystemTextSize);
             this.textPaint.setTextAlign(Paint.Align.LEFT);
-            this.textPaint.setColor(-1);
+            this.textPaint.setColor(Color.WHITE);
             int iTextWidth2 = (int) this.textPaint.measureText(strXTXT);
             int iTxtLeft = this.plotLeft + 2;
             int iTxtRight = (this.plotLeft + 2) + iTextWidth2;
@@ -353,7 +354,7 @@ public final class KLineView extends View {
             fSystemTextSize = getResources().getDimension(R.dimen.font_screen_F);
             this.textPaint.setTextSize(fSystemTextSize);
             this.textPaint.setTextAlign(Paint.Align.LEFT);
-            this.textPaint.setColor(-1);
+            this.textPaint.setColor(Color.WHITE);
             int iTextWidth3 = (int) this.textPaint.measureText(strXTXT);
             int iTxtLeft2 = (this.plotRight - 2) - iTextWidth3;
             int iTxtRight2 = this.plotRight - 2;
@@ -432,7 +433,7 @@ public final class KLineView extends View {
             }
             this.textPaint.setTextSize(this.textSize);
             this.textPaint.setTextAlign(Paint.Align.LEFT);
-            this.textPaint.setColor(-256);
+            this.textPaint.setColor(Color.YELLOW);
             // The legend shows 0 when the selection lies outside the list.
             ValueFormatter.drawText(canvas, "VOL: " + ValueFormatter.formatLong(this.parent.selectedIndex >= 0 && this.parent.selectedIndex < this.dataCount ? ((KLineItem) this.parent.dataList.get(this.parent.selectedIndex)).volume : 0L, this.parent.stock.tradeUnit, 1, false), this.plotLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
             double dblRatio = 0.0d;
@@ -537,9 +538,9 @@ public final class KLineView extends View {
                 }
                 this.textPaint.setTextSize(this.textSize);
                 this.textPaint.setTextAlign(Paint.Align.RIGHT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 int m_iMACDLeft = this.plotLeft;
                 // The legend parts are drawn end to end, each starting where the previous text
                 // ended, with DIF, DEA and MACD in their own colors.
@@ -549,7 +550,7 @@ public final class KLineView extends View {
                 m_iMACDLeft += (int) this.textPaint.measureText(strXTXT);
                 strXTXT = "  DEA: " + DataUtils.formatScaled(iDea[this.parent.selectedIndex], 2, this.parent.stock.priceRate);
                 ValueFormatter.drawText(canvas, strXTXT, m_iMACDLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
-                this.textPaint.setColor(-65281);
+                this.textPaint.setColor(Color.MAGENTA);
                 int m_iMACDLeft2 = m_iMACDLeft + ((int) this.textPaint.measureText(strXTXT));
                 String strXTXT2 = "  MACD: " + DataUtils.formatScaled((iDif[this.parent.selectedIndex] - iDea[this.parent.selectedIndex]) * 2, 2, this.parent.stock.priceRate);
                 ValueFormatter.drawText(canvas, strXTXT2, m_iMACDLeft2, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
@@ -559,7 +560,7 @@ public final class KLineView extends View {
                 int iCenterY = this.subBottom - ((int) ((((double) (0 - M2)) * dblRatio) + 0.5d));
                 if (iCenterY > this.subTop && iCenterY < this.subBottom) {
                     this.linePaint.setAntiAlias(false);
-                    this.linePaint.setColor(-7829368);
+                    this.linePaint.setColor(Color.GRAY);
                     DashPathEffect fxPatheffect = new DashPathEffect(new float[]{1.0f, 1.0f}, 0.0f);
                     this.linePaint.setPathEffect(fxPatheffect);
                     Path parPath = new Path();
@@ -587,7 +588,7 @@ public final class KLineView extends View {
                     }
                 }
                 this.linePaint.setAntiAlias(true);
-                this.linePaint.setColor(-1);
+                this.linePaint.setColor(Color.WHITE);
                 CornerPathEffect cornerPathEffect = new CornerPathEffect(3.0f);
                 this.linePaint.setPathEffect(cornerPathEffect);
                 canvas.drawPath(macdPath, this.linePaint);
@@ -693,9 +694,9 @@ public final class KLineView extends View {
                 }
                 this.textPaint.setTextSize(this.textSize);
                 this.textPaint.setTextAlign(Paint.Align.RIGHT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 int m_iMACDLeft = this.plotLeft;
                 String strXTXT = "KDJ(" + iKLine + "," + iKLine_K + "," + iKLine_D + ")  K: " + DataUtils.formatScaled(K[this.parent.selectedIndex], 2, 0);
                 ValueFormatter.drawText(canvas, strXTXT, m_iMACDLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
@@ -703,7 +704,7 @@ public final class KLineView extends View {
                 int m_iMACDLeft2 = m_iMACDLeft + ((int) this.textPaint.measureText(strXTXT));
                 strXTXT = "  D: " + DataUtils.formatScaled(D[this.parent.selectedIndex], 2, 0);
                 ValueFormatter.drawText(canvas, strXTXT, m_iMACDLeft2, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
-                this.textPaint.setColor(-65281);
+                this.textPaint.setColor(Color.MAGENTA);
                 int m_iMACDLeft3 = m_iMACDLeft2 + ((int) this.textPaint.measureText(strXTXT));
                 strXTXT = "  J: " + DataUtils.formatScaled(J[this.parent.selectedIndex], 2, 0);
                 ValueFormatter.drawText(canvas, strXTXT, m_iMACDLeft3, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
@@ -720,7 +721,7 @@ public final class KLineView extends View {
                     pathK.lineTo((float) lineX2, (float) ((this.subBottom - 1) - ((int) ((((double) (K[this.startIndex + i6] - M)) * dblRatio) + 0.5d))));
                 }
                 this.linePaint.setAntiAlias(true);
-                this.linePaint.setColor(-1);
+                this.linePaint.setColor(Color.WHITE);
                 CornerPathEffect cornerPathEffect = new CornerPathEffect(3.0f);
                 this.linePaint.setPathEffect(cornerPathEffect);
                 canvas.drawPath(pathK, this.linePaint);
@@ -744,7 +745,7 @@ public final class KLineView extends View {
                     iLineType3 += this.barWidth + this.barPadding;
                     pathJ.lineTo((float) iLineType3, (float) ((this.subBottom - 1) - ((int) ((((double) (J[this.startIndex + i8] - M)) * dblRatio) + 0.5d))));
                 }
-                this.linePaint.setColor(-65281);
+                this.linePaint.setColor(Color.MAGENTA);
                 canvas.drawPath(pathJ, this.linePaint);
             }
         }
@@ -821,9 +822,9 @@ public final class KLineView extends View {
                 }
                 this.textPaint.setTextSize(this.textSize);
                 this.textPaint.setTextAlign(Paint.Align.RIGHT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 String strTmp = "RSI(" + iPeriod[0] + "," + iPeriod[1] + ")  RSI1: " + DataUtils.formatScaled((long) RSI[0][this.parent.selectedIndex], 2, 0);
                 ValueFormatter.drawText(canvas, strTmp, this.plotLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
                 this.textPaint.setColor(-1119103);
@@ -909,9 +910,9 @@ public final class KLineView extends View {
                 }
                 this.textPaint.setTextSize(this.textSize);
                 this.textPaint.setTextAlign(Paint.Align.RIGHT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 ValueFormatter.drawText(canvas, "WR(" + iPeriod[0] + ")  WR1: " + DataUtils.formatScaled(WR[0][this.parent.selectedIndex], 2, 0), this.plotLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
                 int[] iLineColor = {-1, -1119103};
                 double dblRatio = ((this.subBottom - this.subTop) - 1) / (WR_MAX2 - WR_MIN);
@@ -989,14 +990,14 @@ public final class KLineView extends View {
                 this.textPaint.setTextSize(this.textSize);
                 DataUtils.formatScaled((long) (BIAS_MAX + BIAS_MIN) / 2L, 2, 0);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 String strTmp = "BIAS(" + iPeriod[0] + "," + iPeriod[1] + "," + iPeriod[2] + ")  BIAS1: " + DataUtils.formatScaled((long) BIAS[0][this.parent.selectedIndex], 2, 0);
                 ValueFormatter.drawText(canvas, strTmp, this.plotLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
                 this.textPaint.setColor(-1119103);
                 int strTmp_Left = this.plotLeft + ((int) this.textPaint.measureText(strTmp));
                 strTmp = "  BIAS2: " + DataUtils.formatScaled((long) BIAS[1][this.parent.selectedIndex], 2, 0);
                 ValueFormatter.drawText(canvas, strTmp, strTmp_Left, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
-                this.textPaint.setColor(-65281);
+                this.textPaint.setColor(Color.MAGENTA);
                 int strTmp_Left2 = strTmp_Left + ((int) this.textPaint.measureText(strTmp));
                 strTmp = "  BIAS3: " + DataUtils.formatScaled((long) BIAS[2][this.parent.selectedIndex], 2, 0);
                 ValueFormatter.drawText(canvas, strTmp, strTmp_Left2, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
@@ -1270,7 +1271,7 @@ public final class KLineView extends View {
                     // The tags mark maxPrice and minPrice, the bars' own extremes, even when the
                     // axis is widened to fit the bands.
                     if (klCur.high == this.maxPrice && !bMaxPrice) {
-                        this.textPaint.setColor(-1);
+                        this.textPaint.setColor(Color.WHITE);
                         this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                         this.textPaint.setTextSize(this.textSize);
                         this.textPaint.setTextAlign(Paint.Align.LEFT);
@@ -1283,7 +1284,7 @@ public final class KLineView extends View {
                         bMaxPrice = true;
                     }
                     if (klCur.low == this.minPrice && !bMinPrice) {
-                        this.textPaint.setColor(-1);
+                        this.textPaint.setColor(Color.WHITE);
                         this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                         this.textPaint.setTextSize(this.textSize);
                         this.textPaint.setTextAlign(Paint.Align.LEFT);
@@ -1340,7 +1341,7 @@ public final class KLineView extends View {
                 }
                 this.textPaint.setTextSize(this.textSize);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 int m_iStrLeft = this.plotLeft;
                 String strXTXT2 = "BOLL-M(20,2)  BOLL: " + DataUtils.formatScaled(boll2[0][this.parent.selectedIndex], this.parent.stock.priceDecimal, this.parent.stock.priceRate);
                 ValueFormatter.drawText(canvas, strXTXT2, m_iStrLeft, this.plotRight, this.topY, 0, this.textPaint);
@@ -1348,7 +1349,7 @@ public final class KLineView extends View {
                 int m_iStrLeft2 = m_iStrLeft + ((int) this.textPaint.measureText(strXTXT2));
                 strXTXT2 = "  UB: " + DataUtils.formatScaled(boll2[1][this.parent.selectedIndex], this.parent.stock.priceDecimal, this.parent.stock.priceRate);
                 ValueFormatter.drawText(canvas, strXTXT2, m_iStrLeft2, this.plotRight, this.topY, 0, this.textPaint);
-                this.textPaint.setColor(-65281);
+                this.textPaint.setColor(Color.MAGENTA);
                 int m_iStrLeft3 = m_iStrLeft2 + ((int) this.textPaint.measureText(strXTXT2));
                 ValueFormatter.drawText(canvas, "  LB: " + DataUtils.formatScaled(boll2[2][this.parent.selectedIndex], this.parent.stock.priceDecimal, this.parent.stock.priceRate), m_iStrLeft3, this.plotRight, this.topY, 0, this.textPaint);
                 this.linePaint.setAntiAlias(true);
@@ -1393,7 +1394,7 @@ public final class KLineView extends View {
                 float fSystemTextSize = getResources().getDimension(R.dimen.font_screen_F);
                 this.textPaint.setTextSize(fSystemTextSize);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 int iTextWidth3 = (int) this.textPaint.measureText(strXTXT);
                 ValueFormatter.drawText(canvas, strXTXT, this.plotLeft + 2, (this.plotLeft + 2) + iTextWidth3, this.plotBottom, this.plotBottom + this.textPadding, this.textPaint);
                 if (this.parent.chartType == 1 || this.parent.chartType == 2 || this.parent.chartType == 3) {
@@ -1409,7 +1410,7 @@ public final class KLineView extends View {
                 float fSystemTextSize2 = getResources().getDimension(R.dimen.font_screen_F);
                 this.textPaint.setTextSize(fSystemTextSize2);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 int iTextWidth4 = (int) this.textPaint.measureText(strXTXT);
                 ValueFormatter.drawText(canvas, strXTXT, (this.plotRight - 2) - iTextWidth4, this.plotRight - 2, this.plotBottom, this.plotBottom + this.textPadding, this.textPaint);
                 // The scale labels step through the widened range in sixths, as in drawCandles.
@@ -1479,7 +1480,7 @@ public final class KLineView extends View {
             int lineX = (this.plotLeft + 2) + ((this.parent.selectedIndex - this.startIndex) * (this.barWidth + this.barPadding)) + (this.barWidth / 2);
             this.linePaint.setAntiAlias(true);
             this.linePaint.setStyle(Paint.Style.STROKE);
-            this.linePaint.setColor(-7829368);
+            this.linePaint.setColor(Color.GRAY);
             DashPathEffect fxPatheffect = new DashPathEffect(new float[]{3.0f, 2.0f}, 0.0f);
             this.linePaint.setPathEffect(fxPatheffect);
             Path parPath = new Path();
@@ -1489,7 +1490,7 @@ public final class KLineView extends View {
             parPath.moveTo((float) lineX, (float) this.subTop);
             parPath.lineTo((float) lineX, (float) this.subBottom);
             canvas.drawPath(parPath, this.linePaint);
-            // setAlpha must follow setColor, because setColor replaces the alpha. The setColor(-1)
+            // setAlpha must follow setColor, because setColor replaces the alpha. The setColor(Color.WHITE)
             // below restores full opacity for the label text.
             this.textPaint.setColor(ColorPalette.COLOR_ORANGE);
             this.textPaint.setAlpha(228);
@@ -1515,7 +1516,7 @@ public final class KLineView extends View {
                 xRect.set((float) ((this.right - 1) - iLabelWidth), (float) (this.plotBottom + 1), (float) (this.right - 1), (float) (this.subTop - 1));
             }
             canvas.drawRoundRect(xRect, 5.0f, 5.0f, this.textPaint);
-            this.textPaint.setColor(-1);
+            this.textPaint.setColor(Color.WHITE);
             this.textPaint.setTextSize(this.textSize);
             if (this.parent.chartType == 1 || this.parent.chartType == 2 || this.parent.chartType == 3) {
                 strXTXT = DataUtils.toDecimalString(((KLineItem) this.parent.dataList.get(this.parent.selectedIndex)).date);

@@ -2,6 +2,7 @@ package com.galrero.mhdxh.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -225,9 +226,9 @@ public final class TrendView extends View {
         }
         linePaint.setAntiAlias(true);
         linePaint.setStrokeWidth(1.5f);
-        linePaint.setColor(-1);
+        linePaint.setColor(Color.WHITE);
         canvas.drawPath(pricePath, linePaint);
-        linePaint.setColor(-256);
+        linePaint.setColor(Color.YELLOW);
         canvas.drawPath(averagePath, linePaint);
         linePaint.setStrokeWidth(1.0f);
 
@@ -253,7 +254,7 @@ public final class TrendView extends View {
         }
         TrendPoint shown = (TrendPoint) points.get(trendLineSelected ? selectedIndex : size - 1);
         textPaint.setTextAlign(Paint.Align.LEFT);
-        textPaint.setColor(-256);
+        textPaint.setColor(Color.YELLOW);
         ValueFormatter.drawText(canvas, "VOL: " + ValueFormatter.formatLong((long) shown.volume, quote.tradeUnit, 1, false), plotLeft, plotRight, plotBottom + textPadding, subTop, textPaint);
 
         drawLegend(canvas, shown, base);
@@ -279,7 +280,7 @@ public final class TrendView extends View {
             canvas.drawLine(plotLeft + column * i, plotTop, plotLeft + column * i, plotBottom, linePaint);
             canvas.drawLine(plotLeft + column * i, subTop, plotLeft + column * i, subBottom, linePaint);
         }
-        linePaint.setColor(-7829368);
+        linePaint.setColor(Color.GRAY);
         linePaint.setPathEffect(new DashPathEffect(new float[]{3.0f, 2.0f}, 0.0f));
         Path middle = new Path();
         middle.moveTo(plotLeft, plotTop + quarter * 2);
@@ -293,7 +294,7 @@ public final class TrendView extends View {
         textPaint.setTextAlign(Paint.Align.LEFT);
         int x = plotLeft;
         String text = DataUtils.formatTime(p.time) + "  ";
-        textPaint.setColor(-1);
+        textPaint.setColor(Color.WHITE);
         ValueFormatter.drawText(canvas, text, x, plotRight, 0, 0, textPaint);
         x += (int) textPaint.measureText(text);
         text = "价: " + ValueFormatter.formatDecimal(p.price, quote.priceDecimal, quote.priceRate) + "  ";
@@ -301,7 +302,7 @@ public final class TrendView extends View {
         ValueFormatter.drawText(canvas, text, x, plotRight, 0, 0, textPaint);
         x += (int) textPaint.measureText(text);
         text = "均: " + ValueFormatter.formatDecimal(p.average, quote.priceDecimal, quote.priceRate) + "  ";
-        textPaint.setColor(-256);
+        textPaint.setColor(Color.YELLOW);
         ValueFormatter.drawText(canvas, text, x, plotRight, 0, 0, textPaint);
         x += (int) textPaint.measureText(text);
         text = ValueFormatter.formatPercent(p.price - base, base, 1);
@@ -313,7 +314,7 @@ public final class TrendView extends View {
     private void drawTrendLine(Canvas canvas, TrendPoint p, int x, int low, double ratio) {
         int y = (int) (plotBottom - (p.price - low) * ratio);
         linePaint.setAntiAlias(true);
-        linePaint.setColor(-7829368);
+        linePaint.setColor(Color.GRAY);
         linePaint.setPathEffect(new DashPathEffect(new float[]{3.0f, 2.0f}, 0.0f));
         Path path = new Path();
         path.moveTo(x, plotTop);
@@ -335,7 +336,7 @@ public final class TrendView extends View {
         textPaint.setColor(ColorPalette.COLOR_ORANGE);
         textPaint.setAlpha(228);
         canvas.drawRoundRect(box, 5.0f, 5.0f, textPaint);
-        textPaint.setColor(-1);
+        textPaint.setColor(Color.WHITE);
         ValueFormatter.drawText(canvas, time, (int) box.left, (int) box.right, (int) box.top, (int) box.bottom, textPaint);
 
         if (p.price != 0 && y >= plotTop && y <= plotBottom) {
@@ -346,7 +347,7 @@ public final class TrendView extends View {
             textPaint.setColor(ColorPalette.COLOR_ORANGE);
             textPaint.setAlpha(228);
             canvas.drawRoundRect(box, 5.0f, 5.0f, textPaint);
-            textPaint.setColor(-1);
+            textPaint.setColor(Color.WHITE);
             ValueFormatter.drawText(canvas, price, (int) box.left, (int) box.right, (int) box.top, (int) box.bottom, textPaint);
         }
     }
