@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import com.huatongby.mhdxh.R;
 
 /**
- * Keyboard shown as a popup along the bottom of the screen, built like DigitKeyboardPopup from a
+ * Keyboard shown as a popup along the bottom of the screen, built like QuantityKeypadPopup from a
  * layout. Every key click goes to the caller's listener, which edits the field itself.
  */
 abstract class KeyboardPopup extends PopupWindow {

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.huatongby.mhdxh.R;
-import com.galrero.mhdxh.view.DigitKeyboardPopup;
+import com.galrero.mhdxh.view.QuantityKeypadPopup;
 
 final class PriceInputTouchListener implements View.OnTouchListener {
     final TradeFragment owner;
@@ -29,7 +29,7 @@ final class PriceInputTouchListener implements View.OnTouchListener {
             // rebind it to the field.
             if (owner.selectedContract != null && owner.hasSelectedContract()) {
                 if (owner.keyboardPopup == null) {
-                    owner.keyboardPopup = new DigitKeyboardPopup(
+                    owner.keyboardPopup = new QuantityKeypadPopup(
                             owner.hostActivity, owner.buyClickListener,
                             owner.quantityEdit);
                     owner.keyboardPopup.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),

@@ -44,7 +44,7 @@ import com.galrero.mhdxh.keyvalue.CodeEncoder;
 import com.galrero.mhdxh.keyvalue.FieldSet;
 import com.galrero.mhdxh.keyvalue.OrderInfo;
 import com.galrero.mhdxh.ui.trade_activity.TradeListener;
-import com.galrero.mhdxh.view.DigitKeyboardPopup;
+import com.galrero.mhdxh.view.QuantityKeypadPopup;
 import com.galrero.mhdxh.view.HVListView;
 import com.galrero.mhdxh.view.PriceKeypadPopup;
 import com.galrero.mhdxh.widget.AlertDialogBuilder;
@@ -62,7 +62,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     MyApp app;
     public Dialog loadingDialog;
     //数字键盘Widget
-    public DigitKeyboardPopup keyboardPopup;
+    public QuantityKeypadPopup keyboardPopup;
     public PriceKeypadPopup sheetDialog;
     TradeListener tradeListener;
     ArrayList contractList;             //下拉列表的数据源(合约code, id)

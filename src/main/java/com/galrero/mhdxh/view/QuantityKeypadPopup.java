@@ -13,9 +13,10 @@ import android.widget.PopupWindow;
 import com.huatongby.mhdxh.R;
 
 /**
- * Digit keyboard shown as a popup. Every key click goes to the caller's listener.
+ * Digit keypad of the trade quantity, shown as a popup. Every key click goes to the caller's
+ * listener.
  */
-public final class DigitKeyboardPopup extends PopupWindow {
+public final class QuantityKeypadPopup extends PopupWindow {
 	private Context context;
 	private Button[] digitButtons;
 	private ImageButton deleteButton;
@@ -26,7 +27,7 @@ public final class DigitKeyboardPopup extends PopupWindow {
 	private EditText editText;
 	private StringBuffer input;
 	
-	public DigitKeyboardPopup(Context context, View.OnClickListener listener, EditText editText) {
+	public QuantityKeypadPopup(Context context, View.OnClickListener listener, EditText editText) {
 		super(context);
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) context
