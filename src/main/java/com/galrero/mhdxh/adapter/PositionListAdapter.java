@@ -120,14 +120,14 @@ public final class PositionListAdapter extends BaseAdapter {
             String str = this.tradeData.getString(64);
             holder.contractName.setText(str);
 
-            QuoteData snapField = new QuoteData();
+            QuoteData quote = new QuoteData();
             String marketCode = this.tradeData.getString(63);
             String stockCode = this.tradeData.getString(54);
             StringBuffer szInstrumentName = new StringBuffer();;
             // Fills szInstrumentName as an output argument. The id is cast to short for fillQuote,
             // so only its low 16 bits are passed.
             int iStockID = CodeEncoder.toStockCode(stockCode, marketCode, szInstrumentName);
-            mApp.optionDataStore.fillQuote(snapField, (short)iStockID, szInstrumentName.toString(), false);
+            mApp.optionDataStore.fillQuote(quote, (short)iStockID, szInstrumentName.toString(), false);
             
             // A value that parses to 0 marks a long position; any other value marks a short one.
             boolean bLong = (DataUtils.parseFloatSafe(this.tradeData.getString(112)) == 0 ? true
@@ -158,7 +158,7 @@ public final class PositionListAdapter extends BaseAdapter {
             float cost = DataUtils.parseFloatSafe(this.tradeData
                     .getString(136));
             float f1 = DataUtils.parseFloatSafe(strNew);
-            float multiple = ValueFormatter.getPriceValue(snapField);
+            float lastPrice = ValueFormatter.getPriceValue(quote);
             // Only these stockCode values get the icon chosen below; all other rows get a
             // transparent drawable.
             boolean showIcon = stockCode.equals("SHFE") || stockCode.equals("BOCE")
@@ -183,16 +183,16 @@ public final class PositionListAdapter extends BaseAdapter {
                 drawable.getMinimumHeight());
             holder.contractName.setCompoundDrawables(drawable, null, null, null);
 
-            // Long: (multiple − cost) × volume × f1; short uses (cost − multiple). Multiple 105,
-            // cost 100, volume 2 and f1 10 give 100 long and −100 short.
+            // Long: (lastPrice − cost) × volume × f1; short uses (cost − lastPrice). Last price
+            // 105, cost 100, volume 2 and f1 10 give 100 long and −100 short.
             int iPosVol = this.tradeData.getInt(244);
-            float fdong;
+            float profit;
             if (bLong) {
-                fdong = (multiple - cost) * iPosVol * f1;
+                profit = (lastPrice - cost) * iPosVol * f1;
             } else {
-                fdong = (cost - multiple) * iPosVol * f1;
+                profit = (cost - lastPrice) * iPosVol * f1;
             }
-            holder.floatingProfit.setText(String.format("%.2f", fdong));
+            holder.floatingProfit.setText(String.format("%.2f", profit));
 
             // A new listener on every bind, so a recycled view reports its current position.
             holder.header.setOnClickListener(new PositionClickListener(this,
