@@ -710,40 +710,40 @@ public final class KLineView extends View {
                 ValueFormatter.drawText(canvas, strXTXT, m_iMACDLeft3, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
                 double dblRatio = ((double) ((this.subBottom - this.subTop) - 1)) / (N - M);
                 int lineX = this.plotLeft + 1;
-                int lineX2 = lineX + (this.barWidth / 2);
+                int lineXK = lineX + (this.barWidth / 2);
                 int m_iStartY = this.subBottom - 1;
                 // KDJ points are neither clamped nor skipped; every visible bar adds a vertex.
-                int iLineType = m_iStartY - ((int) ((((double) (K[this.startIndex] - M)) * dblRatio) + 0.5d));
+                int lineY = m_iStartY - ((int) ((((double) (K[this.startIndex] - M)) * dblRatio) + 0.5d));
                 Path pathK = new Path();
-                pathK.moveTo((float) lineX2, (float) iLineType);
+                pathK.moveTo((float) lineXK, (float) lineY);
                 for (int i6 = 1; i6 < this.displayCount; i6++) {
-                    lineX2 += this.barWidth + this.barPadding;
-                    pathK.lineTo((float) lineX2, (float) ((this.subBottom - 1) - ((int) ((((double) (K[this.startIndex + i6] - M)) * dblRatio) + 0.5d))));
+                    lineXK += this.barWidth + this.barPadding;
+                    pathK.lineTo((float) lineXK, (float) ((this.subBottom - 1) - ((int) ((((double) (K[this.startIndex + i6] - M)) * dblRatio) + 0.5d))));
                 }
                 this.linePaint.setAntiAlias(true);
                 this.linePaint.setColor(Color.WHITE);
                 CornerPathEffect cornerPathEffect = new CornerPathEffect(3.0f);
                 this.linePaint.setPathEffect(cornerPathEffect);
                 canvas.drawPath(pathK, this.linePaint);
-                int iLineType2 = lineX + (this.barWidth / 2);
+                int lineXD = lineX + (this.barWidth / 2);
                 int m_iStartY2 = this.subBottom - 1;
-                iLineType = m_iStartY2 - ((int) ((((double) (D[this.startIndex] - M)) * dblRatio) + 0.5d));
+                lineY = m_iStartY2 - ((int) ((((double) (D[this.startIndex] - M)) * dblRatio) + 0.5d));
                 Path pathD = new Path();
-                pathD.moveTo((float) iLineType2, (float) iLineType);
+                pathD.moveTo((float) lineXD, (float) lineY);
                 for (int i7 = 1; i7 < this.displayCount; i7++) {
-                    iLineType2 += this.barWidth + this.barPadding;
-                    pathD.lineTo((float) iLineType2, (float) ((this.subBottom - 1) - ((int) ((((double) (D[this.startIndex + i7] - M)) * dblRatio) + 0.5d))));
+                    lineXD += this.barWidth + this.barPadding;
+                    pathD.lineTo((float) lineXD, (float) ((this.subBottom - 1) - ((int) ((((double) (D[this.startIndex + i7] - M)) * dblRatio) + 0.5d))));
                 }
                 this.linePaint.setColor(-1119103);
                 canvas.drawPath(pathD, this.linePaint);
-                int iLineType3 = lineX + (this.barWidth / 2);
+                int lineXJ = lineX + (this.barWidth / 2);
                 int m_iStartY3 = this.subBottom - 1;
-                iLineType = m_iStartY3 - ((int) ((((double) (J[this.startIndex] - M)) * dblRatio) + 0.5d));
+                lineY = m_iStartY3 - ((int) ((((double) (J[this.startIndex] - M)) * dblRatio) + 0.5d));
                 Path pathJ = new Path();
-                pathJ.moveTo((float) iLineType3, (float) iLineType);
+                pathJ.moveTo((float) lineXJ, (float) lineY);
                 for (int i8 = 1; i8 < this.displayCount; i8++) {
-                    iLineType3 += this.barWidth + this.barPadding;
-                    pathJ.lineTo((float) iLineType3, (float) ((this.subBottom - 1) - ((int) ((((double) (J[this.startIndex + i8] - M)) * dblRatio) + 0.5d))));
+                    lineXJ += this.barWidth + this.barPadding;
+                    pathJ.lineTo((float) lineXJ, (float) ((this.subBottom - 1) - ((int) ((((double) (J[this.startIndex + i8] - M)) * dblRatio) + 0.5d))));
                 }
                 this.linePaint.setColor(Color.MAGENTA);
                 canvas.drawPath(pathJ, this.linePaint);
