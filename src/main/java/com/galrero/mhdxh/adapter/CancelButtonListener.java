@@ -29,10 +29,10 @@ final class CancelButtonListener implements View.OnClickListener {
 			// 把所选行的位置发给handler
 			if (adapter.handler != null)
 			{
-				Message requestTrade = adapter.handler.obtainMessage();
-				requestTrade.what = 210;
-				requestTrade.arg1 = position;
-				adapter.handler.sendMessage(requestTrade);
+				Message msg = adapter.handler.obtainMessage();
+				msg.what = 210;
+				msg.arg1 = position;
+				adapter.handler.sendMessage(msg);
 			}
 		}
 	}
