@@ -1,30 +1,22 @@
 package com.galrero.mhdxh.adapter;
 
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Caches the views of one bank-query row and keeps the PositionListAdapter it was created for.
+ * Caches the five text views of one bank-query row and keeps the BankQueryAdapter that built it.
  */
-final class BankQueryHolder {
-	/** 对外部类PositionListAdapter的引用 */
-	final PositionListAdapter adapter;
-	LinearLayout extraLayout;
-	
-	TextView bankName;
-	TextView amount;
-	TextView balance;
-	TextView type;
-	TextView status;
-	
-	View header;
-	TextView extraText;
-	RelativeLayout itemLayout;
-	
-	BankQueryHolder(PositionListAdapter adapter) {
-		this.adapter = adapter;
-	}
-	
+final class BankQueryHolder
+{
+    TextView column1;
+    TextView column2;
+    TextView column3;
+    TextView column4;
+    TextView column5;
+    final BankQueryAdapter adapter;
+
+    BankQueryHolder(BankQueryAdapter bankQueryAdapter)
+    {
+        adapter = bankQueryAdapter;
+    }
+
 }

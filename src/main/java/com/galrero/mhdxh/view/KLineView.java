@@ -2,6 +2,7 @@ package com.galrero.mhdxh.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
@@ -173,25 +174,24 @@ public final class KLineView extends View {
                 if (klCur.low <= 0) {
                     klCur.low = klCur.close;
                 }
-                // By value, not by name: iTopY is the open, iTopY2 the high, iLowY the low and
-                // iBottomY the close, all in pixels where a larger y is lower on screen.
-                int iTopY = (this.plotBottom - this.textPadding) - ((int) ((((double) (klCur.open - M)) * dblRatio) + 0.5d));
-                int iTopY2 = (this.plotBottom - this.textPadding) - ((int) ((((double) (klCur.high - M)) * dblRatio) + 0.5d));
+                // The open, high, low and close in pixels, where a larger y is lower on screen.
+                int iRawOpenY = (this.plotBottom - this.textPadding) - ((int) ((((double) (klCur.open - M)) * dblRatio) + 0.5d));
+                int iHighY = (this.plotBottom - this.textPadding) - ((int) ((((double) (klCur.high - M)) * dblRatio) + 0.5d));
                 int iLowY = (this.plotBottom - this.textPadding) - ((int) ((((double) (klCur.low - M)) * dblRatio) + 0.5d));
-                int iBottomY = (this.plotBottom - this.textPadding) - ((int) ((((double) (klCur.close - M)) * dblRatio) + 0.5d));
+                int iCloseY = (this.plotBottom - this.textPadding) - ((int) ((((double) (klCur.close - M)) * dblRatio) + 0.5d));
                 // Open and high y are kept at or below plotTop, and low and close y at or above
                 // plotBottom, so bodies and wicks stay inside the plot.
-                int iTopY3 = Math.max(iTopY, this.plotTop);
-                iTopY2 = Math.max(iTopY2, this.plotTop);
+                int iOpenY = Math.max(iRawOpenY, this.plotTop);
+                iHighY = Math.max(iHighY, this.plotTop);
                 iLowY = Math.min(iLowY, this.plotBottom);
-                iBottomY = Math.min(iBottomY, this.plotBottom);
+                iCloseY = Math.min(iCloseY, this.plotBottom);
                 // The wick runs down the body's middle pixel column; a barWidth of 15 gives lineX
                 // + 7.
                 int iCenterX = lineX + ((this.barWidth - 1) / 2);
                 // Only the first bar that reaches the window's high gets the price tag; the flag
                 // stops repeats when several bars tie.
                 if (klCur.high == this.maxPrice && !bMaxPrice) {
-                    this.textPaint.setColor(-1);
+                    this.textPaint.setColor(Color.WHITE);
                     this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                     this.textPaint.setTextSize(this.textSize);
                     this.textPaint.setTextAlign(Paint.Align.LEFT);
@@ -199,14 +199,14 @@ public final class KLineView extends View {
                     // A tag that would run past plotRight is right-aligned 2 px inside it instead
                     // of starting at the bar.
                     if (lineX + iTextWidth > this.plotRight) {
-                        ValueFormatter.drawPrice(canvas, (this.plotRight - iTextWidth) - 2, iTopY2 - this.textPadding, this.maxPrice, this.maxPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+                        ValueFormatter.drawPrice(canvas, (this.plotRight - iTextWidth) - 2, iHighY - this.textPadding, this.maxPrice, this.maxPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
                     } else {
-                        ValueFormatter.drawPrice(canvas, lineX, iTopY2 - this.textPadding, this.maxPrice, this.maxPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
+                        ValueFormatter.drawPrice(canvas, lineX, iHighY - this.textPadding, this.maxPrice, this.maxPrice, this.parent.stock.priceDecimal, this.parent.stock.priceRate, this.textPaint, true);
                     }
                     bMaxPrice = true;
                 }
                 if (klCur.low == this.minPrice && !bMinPrice) {
-                    this.textPaint.setColor(-1);
+                    this.textPaint.setColor(Color.WHITE);
                     this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                     this.textPaint.setTextSize(this.textSize);
                     this.textPaint.setTextAlign(Paint.Align.LEFT);
@@ -230,45 +230,45 @@ public final class KLineView extends View {
                     Rect crPoint = new Rect();
                     // When open and close round to the same pixel, the body is stretched one pixel
                     // so it stays visible.
-                    if (iTopY3 == iBottomY) {
-                        crPoint.set(lineX, iBottomY - 1, this.barWidth + lineX, iTopY3);
+                    if (iOpenY == iCloseY) {
+                        crPoint.set(lineX, iCloseY - 1, this.barWidth + lineX, iOpenY);
                     } else {
-                        crPoint.set(lineX, iBottomY, this.barWidth + lineX, iTopY3);
+                        crPoint.set(lineX, iCloseY, this.barWidth + lineX, iOpenY);
                     }
                     canvas.drawRect(crPoint, this.linePaint);
                     // For a rising bar, the upper wick runs from the close (body top) to the high
                     // and the lower wick from the open to the low.
-                    canvas.drawLine((float) iCenterX, (float) iBottomY, (float) iCenterX, (float) iTopY2, this.linePaint);
-                    canvas.drawLine((float) iCenterX, (float) iTopY3, (float) iCenterX, (float) iLowY, this.linePaint);
+                    canvas.drawLine((float) iCenterX, (float) iCloseY, (float) iCenterX, (float) iHighY, this.linePaint);
+                    canvas.drawLine((float) iCenterX, (float) iOpenY, (float) iCenterX, (float) iLowY, this.linePaint);
                 } else if (klCur.close < klCur.open) {
                     this.linePaint.setColor(ColorPalette.COLOR_GREEN_ALT);
                     this.linePaint.setStyle(Paint.Style.FILL);
                     iTextColor = ColorPalette.COLOR_GREEN_ALT;
                     Rect crPoint2 = new Rect();
-                    if (iTopY3 == iBottomY) {
-                        crPoint2.set(lineX, iTopY3 - 1, this.barWidth + lineX, iBottomY);
+                    if (iOpenY == iCloseY) {
+                        crPoint2.set(lineX, iOpenY - 1, this.barWidth + lineX, iCloseY);
                     } else {
-                        crPoint2.set(lineX, iTopY3, this.barWidth + lineX, iBottomY);
+                        crPoint2.set(lineX, iOpenY, this.barWidth + lineX, iCloseY);
                     }
                     canvas.drawRect(crPoint2, this.linePaint);
                     // For a falling bar the open is the body top: the lower wick runs from the
                     // close to the low, the upper from the open to the high.
-                    canvas.drawLine((float) iCenterX, (float) iBottomY, (float) iCenterX, (float) iLowY, this.linePaint);
-                    canvas.drawLine((float) iCenterX, (float) iTopY3, (float) iCenterX, (float) iTopY2, this.linePaint);
+                    canvas.drawLine((float) iCenterX, (float) iCloseY, (float) iCenterX, (float) iLowY, this.linePaint);
+                    canvas.drawLine((float) iCenterX, (float) iOpenY, (float) iCenterX, (float) iHighY, this.linePaint);
                 } else if ((this.startIndex + i4) <= 0 || ((KLineItem) this.parent.dataList.get(this.startIndex + i4)).close > ((KLineItem) this.parent.dataList.get((this.startIndex + i4) - 1)).close) {
                     this.linePaint.setColor(ColorPalette.COLOR_ALERT_RED);
                     iTextColor = ColorPalette.COLOR_ALERT_RED;
-                    canvas.drawLine((float) lineX, (float) iTopY3, (float) (this.barWidth + lineX), (float) iTopY3, this.linePaint);
-                    canvas.drawLine((float) iCenterX, (float) iTopY2, (float) iCenterX, (float) iLowY, this.linePaint);
+                    canvas.drawLine((float) lineX, (float) iOpenY, (float) (this.barWidth + lineX), (float) iOpenY, this.linePaint);
+                    canvas.drawLine((float) iCenterX, (float) iHighY, (float) iCenterX, (float) iLowY, this.linePaint);
                 } else if (((KLineItem) this.parent.dataList.get(this.startIndex + i4)).close < ((KLineItem) this.parent.dataList.get((this.startIndex + i4) - 1)).close) {
                     this.linePaint.setColor(ColorPalette.COLOR_GREEN_ALT);
                     iTextColor = ColorPalette.COLOR_GREEN_ALT;
-                    canvas.drawLine((float) lineX, (float) iTopY3, (float) (this.barWidth + lineX), (float) iTopY3, this.linePaint);
-                    canvas.drawLine((float) iCenterX, (float) iTopY2, (float) iCenterX, (float) iLowY, this.linePaint);
+                    canvas.drawLine((float) lineX, (float) iOpenY, (float) (this.barWidth + lineX), (float) iOpenY, this.linePaint);
+                    canvas.drawLine((float) iCenterX, (float) iHighY, (float) iCenterX, (float) iLowY, this.linePaint);
                 } else {
                     this.linePaint.setColor(iTextColor);
-                    canvas.drawLine((float) lineX, (float) iTopY3, (float) (this.barWidth + lineX), (float) iTopY3, this.linePaint);
-                    canvas.drawLine((float) iCenterX, (float) iTopY2, (float) iCenterX, (float) iLowY, this.linePaint);
+                    canvas.drawLine((float) lineX, (float) iOpenY, (float) (this.barWidth + lineX), (float) iOpenY, this.linePaint);
+                    canvas.drawLine((float) iCenterX, (float) iHighY, (float) iCenterX, (float) iLowY, this.linePaint);
                 }
                 // Every bar advances by barWidth + barPadding (17 px by default). indexAt, the
                 // overlay lines and the crosshair all use this same step.
@@ -278,13 +278,13 @@ public final class KLineView extends View {
             this.textPaint.setTextAlign(Paint.Align.LEFT);
             int m_iMALeft = this.plotLeft;
             String strMA = "";
-            String[] maInicatorNames = {"MA", "  ", "  ", "  ", "  ", "  "};
+            String[] maLegendPrefixes = {"MA", "  ", "  ", "  ", "  ", "  "};
             // Legend entries are laid end to end, each starting where the previous string ended;
             // only the first carries the "MA" prefix. Values are read at parent.selectedIndex.
             for (int i2 = 0; i2 < this.indicatorNames.length && i2 < this.indicators.length; i2++) {
                 m_iMALeft += (int) this.textPaint.measureText(strMA);
                 this.textPaint.setColor(this.indicators[i2].color);
-                strMA = maInicatorNames[i2] + this.indicatorNames[i2] + ": " + ValueFormatter.formatDecimal(this.indicators[i2].values[this.parent.selectedIndex], this.parent.stock.priceDecimal, this.parent.stock.priceRate);
+                strMA = maLegendPrefixes[i2] + this.indicatorNames[i2] + ": " + ValueFormatter.formatDecimal(this.indicators[i2].values[this.parent.selectedIndex], this.parent.stock.priceDecimal, this.parent.stock.priceRate);
                 ValueFormatter.drawText(canvas, strMA, m_iMALeft, 0, this.topY, 0, this.textPaint);
             }
             this.linePaint.setAntiAlias(true);
@@ -303,16 +303,16 @@ public final class KLineView extends View {
                 }
                 int iRealStartIndex = this.startIndex + iDisplayStartIndex;
                 int lineX2D = (((this.plotLeft + 1) + (((this.barWidth + this.barPadding) * iDisplayStartIndex))) + (this.barWidth / 2));
-                int lineX2 = (this.plotBottom - this.textPadding) - ((int) ((((double) (this.indicators[j].values[iRealStartIndex] - M)) * dblRatio) + 0.5d));
+                int lineY = (this.plotBottom - this.textPadding) - ((int) ((((double) (this.indicators[j].values[iRealStartIndex] - M)) * dblRatio) + 0.5d));
                 Path maPath = new Path();
-                maPath.moveTo((float) lineX2D, (float) lineX2);
+                maPath.moveTo((float) lineX2D, (float) lineY);
                 for (int k = 1; k < this.displayCount - iDisplayStartIndex; k++) {
                     lineX2D += this.barWidth + this.barPadding;
-                    lineX2 = (this.plotBottom - this.textPadding) - ((int) ((((double) (this.indicators[j].values[iRealStartIndex + k] - M)) * dblRatio) + 0.5d));
+                    lineY = (this.plotBottom - this.textPadding) - ((int) ((((double) (this.indicators[j].values[iRealStartIndex + k] - M)) * dblRatio) + 0.5d));
                     // Points outside the plot's vertical range are left out rather than clamped,
                     // so the line runs straight to the next point that fits.
-                    if (lineX2 >= this.plotTop && lineX2 <= this.plotBottom) {
-                        maPath.lineTo((float) lineX2D, (float) lineX2);
+                    if (lineY >= this.plotTop && lineY <= this.plotBottom) {
+                        maPath.lineTo((float) lineX2D, (float) lineY);
                     }
                 }
                 this.linePaint.setColor(this.indicators[j].color);
@@ -335,7 +335,7 @@ public final class KLineView extends View {
             float fSystemTextSize = getResources().getDimension(R.dimen.font_screen_F);
             this.textPaint.setTextSize(fSystemTextSize);
             this.textPaint.setTextAlign(Paint.Align.LEFT);
-            this.textPaint.setColor(-1);
+            this.textPaint.setColor(Color.WHITE);
             int iTextWidth2 = (int) this.textPaint.measureText(strXTXT);
             int iTxtLeft = this.plotLeft + 2;
             int iTxtRight = (this.plotLeft + 2) + iTextWidth2;
@@ -354,7 +354,7 @@ public final class KLineView extends View {
             fSystemTextSize = getResources().getDimension(R.dimen.font_screen_F);
             this.textPaint.setTextSize(fSystemTextSize);
             this.textPaint.setTextAlign(Paint.Align.LEFT);
-            this.textPaint.setColor(-1);
+            this.textPaint.setColor(Color.WHITE);
             int iTextWidth3 = (int) this.textPaint.measureText(strXTXT);
             int iTxtLeft2 = (this.plotRight - 2) - iTextWidth3;
             int iTxtRight2 = this.plotRight - 2;
@@ -433,7 +433,7 @@ public final class KLineView extends View {
             }
             this.textPaint.setTextSize(this.textSize);
             this.textPaint.setTextAlign(Paint.Align.LEFT);
-            this.textPaint.setColor(-256);
+            this.textPaint.setColor(Color.YELLOW);
             // The legend shows 0 when the selection lies outside the list.
             ValueFormatter.drawText(canvas, "VOL: " + ValueFormatter.formatLong(this.parent.selectedIndex >= 0 && this.parent.selectedIndex < this.dataCount ? ((KLineItem) this.parent.dataList.get(this.parent.selectedIndex)).volume : 0L, this.parent.stock.tradeUnit, 1, false), this.plotLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
             double dblRatio = 0.0d;
@@ -538,9 +538,9 @@ public final class KLineView extends View {
                 }
                 this.textPaint.setTextSize(this.textSize);
                 this.textPaint.setTextAlign(Paint.Align.RIGHT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 int m_iMACDLeft = this.plotLeft;
                 // The legend parts are drawn end to end, each starting where the previous text
                 // ended, with DIF, DEA and MACD in their own colors.
@@ -550,7 +550,7 @@ public final class KLineView extends View {
                 m_iMACDLeft += (int) this.textPaint.measureText(strXTXT);
                 strXTXT = "  DEA: " + DataUtils.formatScaled(iDea[this.parent.selectedIndex], 2, this.parent.stock.priceRate);
                 ValueFormatter.drawText(canvas, strXTXT, m_iMACDLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
-                this.textPaint.setColor(-65281);
+                this.textPaint.setColor(Color.MAGENTA);
                 int m_iMACDLeft2 = m_iMACDLeft + ((int) this.textPaint.measureText(strXTXT));
                 String strXTXT2 = "  MACD: " + DataUtils.formatScaled((iDif[this.parent.selectedIndex] - iDea[this.parent.selectedIndex]) * 2, 2, this.parent.stock.priceRate);
                 ValueFormatter.drawText(canvas, strXTXT2, m_iMACDLeft2, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
@@ -560,7 +560,7 @@ public final class KLineView extends View {
                 int iCenterY = this.subBottom - ((int) ((((double) (0 - M2)) * dblRatio) + 0.5d));
                 if (iCenterY > this.subTop && iCenterY < this.subBottom) {
                     this.linePaint.setAntiAlias(false);
-                    this.linePaint.setColor(-7829368);
+                    this.linePaint.setColor(Color.GRAY);
                     DashPathEffect fxPatheffect = new DashPathEffect(new float[]{1.0f, 1.0f}, 0.0f);
                     this.linePaint.setPathEffect(fxPatheffect);
                     Path parPath = new Path();
@@ -588,7 +588,7 @@ public final class KLineView extends View {
                     }
                 }
                 this.linePaint.setAntiAlias(true);
-                this.linePaint.setColor(-1);
+                this.linePaint.setColor(Color.WHITE);
                 CornerPathEffect cornerPathEffect = new CornerPathEffect(3.0f);
                 this.linePaint.setPathEffect(cornerPathEffect);
                 canvas.drawPath(macdPath, this.linePaint);
@@ -694,9 +694,9 @@ public final class KLineView extends View {
                 }
                 this.textPaint.setTextSize(this.textSize);
                 this.textPaint.setTextAlign(Paint.Align.RIGHT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 int m_iMACDLeft = this.plotLeft;
                 String strXTXT = "KDJ(" + iKLine + "," + iKLine_K + "," + iKLine_D + ")  K: " + DataUtils.formatScaled(K[this.parent.selectedIndex], 2, 0);
                 ValueFormatter.drawText(canvas, strXTXT, m_iMACDLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
@@ -704,48 +704,48 @@ public final class KLineView extends View {
                 int m_iMACDLeft2 = m_iMACDLeft + ((int) this.textPaint.measureText(strXTXT));
                 strXTXT = "  D: " + DataUtils.formatScaled(D[this.parent.selectedIndex], 2, 0);
                 ValueFormatter.drawText(canvas, strXTXT, m_iMACDLeft2, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
-                this.textPaint.setColor(-65281);
+                this.textPaint.setColor(Color.MAGENTA);
                 int m_iMACDLeft3 = m_iMACDLeft2 + ((int) this.textPaint.measureText(strXTXT));
                 strXTXT = "  J: " + DataUtils.formatScaled(J[this.parent.selectedIndex], 2, 0);
                 ValueFormatter.drawText(canvas, strXTXT, m_iMACDLeft3, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
                 double dblRatio = ((double) ((this.subBottom - this.subTop) - 1)) / (N - M);
                 int lineX = this.plotLeft + 1;
-                int lineX2 = lineX + (this.barWidth / 2);
+                int lineXK = lineX + (this.barWidth / 2);
                 int m_iStartY = this.subBottom - 1;
                 // KDJ points are neither clamped nor skipped; every visible bar adds a vertex.
-                int iLineType = m_iStartY - ((int) ((((double) (K[this.startIndex] - M)) * dblRatio) + 0.5d));
+                int lineY = m_iStartY - ((int) ((((double) (K[this.startIndex] - M)) * dblRatio) + 0.5d));
                 Path pathK = new Path();
-                pathK.moveTo((float) lineX2, (float) iLineType);
+                pathK.moveTo((float) lineXK, (float) lineY);
                 for (int i6 = 1; i6 < this.displayCount; i6++) {
-                    lineX2 += this.barWidth + this.barPadding;
-                    pathK.lineTo((float) lineX2, (float) ((this.subBottom - 1) - ((int) ((((double) (K[this.startIndex + i6] - M)) * dblRatio) + 0.5d))));
+                    lineXK += this.barWidth + this.barPadding;
+                    pathK.lineTo((float) lineXK, (float) ((this.subBottom - 1) - ((int) ((((double) (K[this.startIndex + i6] - M)) * dblRatio) + 0.5d))));
                 }
                 this.linePaint.setAntiAlias(true);
-                this.linePaint.setColor(-1);
+                this.linePaint.setColor(Color.WHITE);
                 CornerPathEffect cornerPathEffect = new CornerPathEffect(3.0f);
                 this.linePaint.setPathEffect(cornerPathEffect);
                 canvas.drawPath(pathK, this.linePaint);
-                int iLineType2 = lineX + (this.barWidth / 2);
+                int lineXD = lineX + (this.barWidth / 2);
                 int m_iStartY2 = this.subBottom - 1;
-                iLineType = m_iStartY2 - ((int) ((((double) (D[this.startIndex] - M)) * dblRatio) + 0.5d));
+                lineY = m_iStartY2 - ((int) ((((double) (D[this.startIndex] - M)) * dblRatio) + 0.5d));
                 Path pathD = new Path();
-                pathD.moveTo((float) iLineType2, (float) iLineType);
+                pathD.moveTo((float) lineXD, (float) lineY);
                 for (int i7 = 1; i7 < this.displayCount; i7++) {
-                    iLineType2 += this.barWidth + this.barPadding;
-                    pathD.lineTo((float) iLineType2, (float) ((this.subBottom - 1) - ((int) ((((double) (D[this.startIndex + i7] - M)) * dblRatio) + 0.5d))));
+                    lineXD += this.barWidth + this.barPadding;
+                    pathD.lineTo((float) lineXD, (float) ((this.subBottom - 1) - ((int) ((((double) (D[this.startIndex + i7] - M)) * dblRatio) + 0.5d))));
                 }
                 this.linePaint.setColor(-1119103);
                 canvas.drawPath(pathD, this.linePaint);
-                int iLineType3 = lineX + (this.barWidth / 2);
+                int lineXJ = lineX + (this.barWidth / 2);
                 int m_iStartY3 = this.subBottom - 1;
-                iLineType = m_iStartY3 - ((int) ((((double) (J[this.startIndex] - M)) * dblRatio) + 0.5d));
+                lineY = m_iStartY3 - ((int) ((((double) (J[this.startIndex] - M)) * dblRatio) + 0.5d));
                 Path pathJ = new Path();
-                pathJ.moveTo((float) iLineType3, (float) iLineType);
+                pathJ.moveTo((float) lineXJ, (float) lineY);
                 for (int i8 = 1; i8 < this.displayCount; i8++) {
-                    iLineType3 += this.barWidth + this.barPadding;
-                    pathJ.lineTo((float) iLineType3, (float) ((this.subBottom - 1) - ((int) ((((double) (J[this.startIndex + i8] - M)) * dblRatio) + 0.5d))));
+                    lineXJ += this.barWidth + this.barPadding;
+                    pathJ.lineTo((float) lineXJ, (float) ((this.subBottom - 1) - ((int) ((((double) (J[this.startIndex + i8] - M)) * dblRatio) + 0.5d))));
                 }
-                this.linePaint.setColor(-65281);
+                this.linePaint.setColor(Color.MAGENTA);
                 canvas.drawPath(pathJ, this.linePaint);
             }
         }
@@ -822,9 +822,9 @@ public final class KLineView extends View {
                 }
                 this.textPaint.setTextSize(this.textSize);
                 this.textPaint.setTextAlign(Paint.Align.RIGHT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 String strTmp = "RSI(" + iPeriod[0] + "," + iPeriod[1] + ")  RSI1: " + DataUtils.formatScaled((long) RSI[0][this.parent.selectedIndex], 2, 0);
                 ValueFormatter.drawText(canvas, strTmp, this.plotLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
                 this.textPaint.setColor(-1119103);
@@ -910,9 +910,9 @@ public final class KLineView extends View {
                 }
                 this.textPaint.setTextSize(this.textSize);
                 this.textPaint.setTextAlign(Paint.Align.RIGHT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 ValueFormatter.drawText(canvas, "WR(" + iPeriod[0] + ")  WR1: " + DataUtils.formatScaled(WR[0][this.parent.selectedIndex], 2, 0), this.plotLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
                 int[] iLineColor = {-1, -1119103};
                 double dblRatio = ((this.subBottom - this.subTop) - 1) / (WR_MAX2 - WR_MIN);
@@ -990,14 +990,14 @@ public final class KLineView extends View {
                 this.textPaint.setTextSize(this.textSize);
                 DataUtils.formatScaled((long) (BIAS_MAX + BIAS_MIN) / 2L, 2, 0);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 String strTmp = "BIAS(" + iPeriod[0] + "," + iPeriod[1] + "," + iPeriod[2] + ")  BIAS1: " + DataUtils.formatScaled((long) BIAS[0][this.parent.selectedIndex], 2, 0);
                 ValueFormatter.drawText(canvas, strTmp, this.plotLeft, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
                 this.textPaint.setColor(-1119103);
                 int strTmp_Left = this.plotLeft + ((int) this.textPaint.measureText(strTmp));
                 strTmp = "  BIAS2: " + DataUtils.formatScaled((long) BIAS[1][this.parent.selectedIndex], 2, 0);
                 ValueFormatter.drawText(canvas, strTmp, strTmp_Left, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
-                this.textPaint.setColor(-65281);
+                this.textPaint.setColor(Color.MAGENTA);
                 int strTmp_Left2 = strTmp_Left + ((int) this.textPaint.measureText(strTmp));
                 strTmp = "  BIAS3: " + DataUtils.formatScaled((long) BIAS[2][this.parent.selectedIndex], 2, 0);
                 ValueFormatter.drawText(canvas, strTmp, strTmp_Left2, this.plotRight, this.plotBottom + this.textPadding, 0, this.textPaint);
@@ -1271,7 +1271,7 @@ public final class KLineView extends View {
                     // The tags mark maxPrice and minPrice, the bars' own extremes, even when the
                     // axis is widened to fit the bands.
                     if (klCur.high == this.maxPrice && !bMaxPrice) {
-                        this.textPaint.setColor(-1);
+                        this.textPaint.setColor(Color.WHITE);
                         this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                         this.textPaint.setTextSize(this.textSize);
                         this.textPaint.setTextAlign(Paint.Align.LEFT);
@@ -1284,7 +1284,7 @@ public final class KLineView extends View {
                         bMaxPrice = true;
                     }
                     if (klCur.low == this.minPrice && !bMinPrice) {
-                        this.textPaint.setColor(-1);
+                        this.textPaint.setColor(Color.WHITE);
                         this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                         this.textPaint.setTextSize(this.textSize);
                         this.textPaint.setTextAlign(Paint.Align.LEFT);
@@ -1341,7 +1341,7 @@ public final class KLineView extends View {
                 }
                 this.textPaint.setTextSize(this.textSize);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 int m_iStrLeft = this.plotLeft;
                 String strXTXT2 = "BOLL-M(20,2)  BOLL: " + DataUtils.formatScaled(boll2[0][this.parent.selectedIndex], this.parent.stock.priceDecimal, this.parent.stock.priceRate);
                 ValueFormatter.drawText(canvas, strXTXT2, m_iStrLeft, this.plotRight, this.topY, 0, this.textPaint);
@@ -1349,7 +1349,7 @@ public final class KLineView extends View {
                 int m_iStrLeft2 = m_iStrLeft + ((int) this.textPaint.measureText(strXTXT2));
                 strXTXT2 = "  UB: " + DataUtils.formatScaled(boll2[1][this.parent.selectedIndex], this.parent.stock.priceDecimal, this.parent.stock.priceRate);
                 ValueFormatter.drawText(canvas, strXTXT2, m_iStrLeft2, this.plotRight, this.topY, 0, this.textPaint);
-                this.textPaint.setColor(-65281);
+                this.textPaint.setColor(Color.MAGENTA);
                 int m_iStrLeft3 = m_iStrLeft2 + ((int) this.textPaint.measureText(strXTXT2));
                 ValueFormatter.drawText(canvas, "  LB: " + DataUtils.formatScaled(boll2[2][this.parent.selectedIndex], this.parent.stock.priceDecimal, this.parent.stock.priceRate), m_iStrLeft3, this.plotRight, this.topY, 0, this.textPaint);
                 this.linePaint.setAntiAlias(true);
@@ -1394,7 +1394,7 @@ public final class KLineView extends View {
                 float fSystemTextSize = getResources().getDimension(R.dimen.font_screen_F);
                 this.textPaint.setTextSize(fSystemTextSize);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 int iTextWidth3 = (int) this.textPaint.measureText(strXTXT);
                 ValueFormatter.drawText(canvas, strXTXT, this.plotLeft + 2, (this.plotLeft + 2) + iTextWidth3, this.plotBottom, this.plotBottom + this.textPadding, this.textPaint);
                 if (this.parent.chartType == 1 || this.parent.chartType == 2 || this.parent.chartType == 3) {
@@ -1410,7 +1410,7 @@ public final class KLineView extends View {
                 float fSystemTextSize2 = getResources().getDimension(R.dimen.font_screen_F);
                 this.textPaint.setTextSize(fSystemTextSize2);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 int iTextWidth4 = (int) this.textPaint.measureText(strXTXT);
                 ValueFormatter.drawText(canvas, strXTXT, (this.plotRight - 2) - iTextWidth4, this.plotRight - 2, this.plotBottom, this.plotBottom + this.textPadding, this.textPaint);
                 // The scale labels step through the widened range in sixths, as in drawCandles.
@@ -1480,7 +1480,7 @@ public final class KLineView extends View {
             int lineX = (this.plotLeft + 2) + ((this.parent.selectedIndex - this.startIndex) * (this.barWidth + this.barPadding)) + (this.barWidth / 2);
             this.linePaint.setAntiAlias(true);
             this.linePaint.setStyle(Paint.Style.STROKE);
-            this.linePaint.setColor(-7829368);
+            this.linePaint.setColor(Color.GRAY);
             DashPathEffect fxPatheffect = new DashPathEffect(new float[]{3.0f, 2.0f}, 0.0f);
             this.linePaint.setPathEffect(fxPatheffect);
             Path parPath = new Path();
@@ -1490,7 +1490,7 @@ public final class KLineView extends View {
             parPath.moveTo((float) lineX, (float) this.subTop);
             parPath.lineTo((float) lineX, (float) this.subBottom);
             canvas.drawPath(parPath, this.linePaint);
-            // setAlpha must follow setColor, because setColor replaces the alpha. The setColor(-1)
+            // setAlpha must follow setColor, because setColor replaces the alpha. The setColor(Color.WHITE)
             // below restores full opacity for the label text.
             this.textPaint.setColor(ColorPalette.COLOR_ORANGE);
             this.textPaint.setAlpha(228);
@@ -1516,7 +1516,7 @@ public final class KLineView extends View {
                 xRect.set((float) ((this.right - 1) - iLabelWidth), (float) (this.plotBottom + 1), (float) (this.right - 1), (float) (this.subTop - 1));
             }
             canvas.drawRoundRect(xRect, 5.0f, 5.0f, this.textPaint);
-            this.textPaint.setColor(-1);
+            this.textPaint.setColor(Color.WHITE);
             this.textPaint.setTextSize(this.textSize);
             if (this.parent.chartType == 1 || this.parent.chartType == 2 || this.parent.chartType == 3) {
                 strXTXT = DataUtils.toDecimalString(((KLineItem) this.parent.dataList.get(this.parent.selectedIndex)).date);
