@@ -38,12 +38,12 @@ final class LoginHandler extends Handler
                 // arg1 of 1 starts the trade login. The activity handler is set on the service
                 // first, so that login replies are delivered to this screen.
                 if (arg1 == 1) {
-                    activity.app8.marketLoader.setHandler(activity.handler);
+                    activity.app.marketLoader.setHandler(activity.handler);
                     final String fieldData = DataUtils.getIndexedField(activity.qsId, 2, ',');
                     // Field 2 of the comma-separated qsId is sent as the version. An empty field
                     // is sent as "0".
                     final String version = (fieldData.isEmpty() ? "0" : fieldData);
-                    activity.app8.marketLoader.login(activity.app8.marketGroup.account, activity.app8.marketGroup.password,
+                    activity.app.marketLoader.login(activity.app.marketGroup.account, activity.app.marketGroup.password,
                         "v2.0.2 B001(20160801htbyxh)", version);
                     break;
                 }
@@ -65,8 +65,8 @@ final class LoginHandler extends Handler
                 // and name. Otherwise saveLoginInfo(true) is called.
                 if (activity.saveAccount) {
                     XHTradeLoginActivity.saveSelectedQs(activity, false);
-                    activity.app8.selectedIndex = -1;
-                    activity.app8.lastSearch = "";
+                    activity.app.selectedIndex = -1;
+                    activity.app.lastSearch = "";
                 }
                 else {
                     XHTradeLoginActivity.saveSelectedQs(activity, true);
@@ -75,8 +75,8 @@ final class LoginHandler extends Handler
                 activity.passwordInput.setText("");
                 activity.accountCode = ((Account) activity.qsList.get(activity.qsIndex)).id;
                 XHTradeLoginActivity.loadCashConfig(activity, activity.accountCode);
-                activity.app8.marketGroup.loggedIn = true;
-                if (activity.app8.isPaused) {
+                activity.app.marketGroup.loggedIn = true;
+                if (activity.app.isPaused) {
                     XianHuoDetailActivity.selectedStock = null;
                 }
                 final Intent intent4 = new Intent(activity, XianHuoDetailActivity.class);

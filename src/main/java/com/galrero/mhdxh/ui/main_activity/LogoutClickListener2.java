@@ -21,11 +21,11 @@ final class LogoutClickListener2 implements View.OnClickListener
     @Override
     public final void onClick(final View view)
     {
-        activity.app8.setTradeHandler((Handler)null);
-        activity.app8.marketLoader.setHandler(null);
-        activity.app8.marketLoader.close();
-        activity.app8.marketGroup.loggedIn = false;
-        activity.app8.setCurrentStock((ContractKey)null);
-        activity.app8.marketGroup.reset();
+        activity.app.setTradeHandler((Handler)null);
+        activity.app.marketLoader.setHandler(null);
+        activity.app.marketLoader.close();
+        activity.app.marketGroup.loggedIn = false;
+        activity.app.setCurrentStock((ContractKey)null);
+        activity.app.marketGroup.reset();
     }
 }

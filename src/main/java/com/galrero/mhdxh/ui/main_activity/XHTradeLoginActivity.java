@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.huatongby.mhdxh.R;
-import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.keyvalue.Account;
 import com.galrero.mhdxh.keyvalue.trade.CashField;
 import com.galrero.mhdxh.net.AppSettings;
@@ -71,7 +70,6 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 	String password;
     public Dialog progressDialog;
 
-	MyApp app8;
 	Handler handler = new LoginHandler(this);
 
     TextWatcher passwordWatcher = new ClearButtonTextWatcher(this);
@@ -98,7 +96,7 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 	}
 			
 	/**
-	 * Registers the selected broker's gateway addresses with app8 in a rotated order, so logins do
+	 * Registers the selected broker's gateway addresses with app in a rotated order, so logins do
 	 * not always start on the same server. It returns without touching the server list when
 	 * qsIndex is out of range.
 	 */
@@ -121,13 +119,13 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 			}
 			gwAddrList[i] = gwAddr;
 		}
-		app8.clearTradeServers();
+		app.clearTradeServers();
 		while (count < gwCount) {
 			// Example: with 3 addresses and random 200 the order is 2, 0, 1. After each pick
 			// random becomes index+1, so the rest follow in sequence and wrap through the modulo.
 			// With no addresses this loop never runs, so the modulo never sees zero.
 			int index = random % gwCount;
-			app8.addTradeServer(gwAddrList[index]);
+			app.addTradeServer(gwAddrList[index]);
 			count++;
 			random = index + 1;
 		}
@@ -149,7 +147,7 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 		// title are skipped. The old list is cleared first, so fields from a previous broker never
 		// remain.
 		int count = file.getInt("cash", "icount");
-		activity.app8.marketGroup.cashFields.clear();
+		activity.app.marketGroup.cashFields.clear();
 		for (int i = 0; i < count; i++) {
 			String item = file.getValue("cash", String.format("item%d", i + 1), "");
 			if (item.isEmpty()) {
@@ -163,23 +161,23 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 			field.title = title;
 			String firstId = DataUtils.getIndexedField(item, 2, ',');
 			if (firstId.isEmpty()) {
-				activity.app8.marketGroup.cashFields.add(field);
+				activity.app.marketGroup.cashFields.add(field);
 			} else {
 				// Only the ids that are present are written. An absent id keeps the value
 				// CashField starts with.
 				field.fieldIds[0] = DataUtils.parseIntSafe(firstId);
 				String secondId = DataUtils.getIndexedField(item, 3, ',');
 				if (secondId.isEmpty()) {
-					activity.app8.marketGroup.cashFields.add(field);
+					activity.app.marketGroup.cashFields.add(field);
 				} else {
 					field.fieldIds[1] = DataUtils.parseIntSafe(secondId);
-					activity.app8.marketGroup.cashFields.add(field);
+					activity.app.marketGroup.cashFields.add(field);
 				}
 			}
 		}
 		// When the config gives no usable item, defaults are used. The loop adds only the first 6
 		// entries of these 14-entry tables.
-		if (activity.app8.marketGroup.cashFields.size() <= 0) {
+		if (activity.app.marketGroup.cashFields.size() <= 0) {
 			String[] titles = {"客户号", "期初权益", "出入金", "手续费",
 					"延期费", "平仓盈亏", "盯市盈亏",
 					"当前权益", "风险度", "占用保证金",
@@ -192,7 +190,7 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 				field.title = titles[i];
 				field.fieldIds[0] = firstIds[i];
 				field.fieldIds[1] = secondIds[i];
-				activity.app8.marketGroup.cashFields.add(field);
+				activity.app.marketGroup.cashFields.add(field);
 			}
 		}
 	}
@@ -362,14 +360,14 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
                     progressDialog.show();
                     // The server list must be filled and the handler set before startLogin, or
                     // results would not reach this screen. The account and password reach the
-                    // login through app8.marketGroup.
+                    // login through app.marketGroup.
                     connectServers();
                     accountNo = accountInput.getText().toString();
-                    app8.marketGroup.account = accountNo;
-                    app8.marketGroup.password = password;
-                    app8.marketLoader.setHandler(handler);
-                    app8.marketGroup.loginOption = AppSettings.getInstance().getLoginOption();
-                    app8.marketLoader.startLogin();
+                    app.marketGroup.account = accountNo;
+                    app.marketGroup.password = password;
+                    app.marketLoader.setHandler(handler);
+                    app.marketGroup.loginOption = AppSettings.getInstance().getLoginOption();
+                    app.marketLoader.startLogin();
                 }
                 break;
             }
@@ -394,11 +392,10 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
         context=this;
 
 
-		// Broker selection order: app8.selectedIndex from this run wins. Otherwise the saved
+		// Broker selection order: app.selectedIndex from this run wins. Otherwise the saved
 		// string gives a broker id, matched later against trade_addr.ini, plus the account type
 		// and the account number.
-		app8 = (MyApp)getApplication();
-		qsList = app8.getMarketPages();
+		qsList = app.getMarketPages();
 		accountNo = "";
 		password = "";
 
@@ -409,9 +406,9 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 		qsId = "";
 		qsIndex = -1;
 		String savedQsId = "";
-		if (app8.selectedIndex >= 0) {
-			qsIndex = app8.selectedIndex;
-			qsId = app8.lastSearch;
+		if (app.selectedIndex >= 0) {
+			qsIndex = app.selectedIndex;
+			qsId = app.lastSearch;
 		} else {
 			savedSelectIndex = AppSettings.getInstance().getPreferences()
 					.getString("trade_qs_select_index", "");
@@ -439,7 +436,7 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 		file.load(getApplicationContext(), "trade_addr.ini");
 		// The broker list is rebuilt from trade_addr.ini every time. Sections "券商1" to "券商49" are
 		// read, stopping at the first one that lacks any of the four keys.
-		app8.clearMarketPages();
+		app.clearMarketPages();
 		qsList.clear();
 		int idx = 0;
 		for (int i = 1; i < 50; i++) {
@@ -455,7 +452,7 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
             Account qsInfo = new Account();
 			qsInfo.name = qsTitle;
 			qsInfo.id = qsId;
-			// The saved broker id sets qsIndex only when app8 held no selection.
+			// The saved broker id sets qsIndex only when app held no selection.
 			if (savedQsId.equals(qsId) && qsIndex == -1) {
 				qsIndex = idx;
 			}
@@ -481,17 +478,15 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		// Falls back to the first broker, and only in this case writes the choice back to
-		// app8.selectedIndex.
+		// app.selectedIndex.
 		if (qsIndex == -1) {
 			qsIndex = 0;
-			app8.selectedIndex = qsIndex;
+			app.selectedIndex = qsIndex;
 		}
 		// With no saved account type, the first type of the selected broker is used.
 		if (qsId.equalsIgnoreCase("") && qsList.size() > 0) {
 			qsId = (String) ((Account) qsList.get(qsIndex)).accountTypes.get(0);
 		}
-
-		app8 = (MyApp) getApplication();
 
 		titleText = (TextView) this.findViewById(R.id.makinfo_middle_tv);
 		titleText.setVisibility(View.VISIBLE);
@@ -499,9 +494,9 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 
 		/* 初始化返回按钮 */
 		backView = (ImageView) this.findViewById(R.id.xianhuo_public_head_back);
-		// The back button is hidden while app8.isPaused, and onKeyDown swallows keys in the same
+		// The back button is hidden while app.isPaused, and onKeyDown swallows keys in the same
 		// state.
-		if (app8.isPaused) {
+		if (app.isPaused) {
 			backView.setVisibility(View.GONE);
 		} else {
 			backView.setVisibility(View.VISIBLE);
@@ -553,9 +548,9 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// While app8.isPaused every key, back included, returns false without reaching super, so
+		// While app.isPaused every key, back included, returns false without reaching super, so
 		// back does not close this screen.
-		if (app8.isPaused)
+		if (app.isPaused)
 			return false;
 		return super.onKeyDown(keyCode, event);
 	}
@@ -563,7 +558,7 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onPause() {
 		// Detaches the login handler so results arriving while paused do not reach this activity.
-		app8.marketLoader.setHandler(null);
+		app.marketLoader.setHandler(null);
 		if(passwordInput!=null)
 			hideKeyboard(passwordInput);
         dismissProgress();
@@ -597,7 +592,7 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
             businessHallArrow.setVisibility(View.VISIBLE);
 		}
         tradeQsLayout.setOnClickListener(this);
-		if (app8.isPaused) {
+		if (app.isPaused) {
 			backView.setVisibility(View.GONE);
 		} else {
 			backView.setVisibility(View.VISIBLE);
