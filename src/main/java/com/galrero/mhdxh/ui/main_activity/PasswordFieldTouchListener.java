@@ -28,22 +28,22 @@ final class PasswordFieldTouchListener implements View.OnTouchListener
             // Whether or not a popup already exists, a new one is created when the secure keyboard
             // setting is on; an existing one is dismissed first. When the setting is off, no popup
             // is shown.
-            if (activity.qsPickerView == null) {
+            if (activity.digitKeyboard == null) {
                 if (AppSettings.getInstance().isSecureKeyboardEnabled()) {
-                    activity.qsPickerView = new DigitKeyboardPopup2(activity.context, activity.clickListener, activity.passwordInput);
-                    activity.qsPickerView.setOutsideTouchable(true);
+                    activity.digitKeyboard = new DigitKeyboardPopup2(activity.context, activity.keyboardListener, activity.passwordInput);
+                    activity.digitKeyboard.setOutsideTouchable(true);
                     // A non-focusable popup leaves input focus on the password field. Gravity 81
                     // is BOTTOM | CENTER_HORIZONTAL.
-                    activity.qsPickerView.setFocusable(false);
-                    activity.qsPickerView.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
+                    activity.digitKeyboard.setFocusable(false);
+                    activity.digitKeyboard.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
                 }
             }
             else if (AppSettings.getInstance().isSecureKeyboardEnabled()) {
-                activity.qsPickerView.dismiss();
-                activity.qsPickerView = new DigitKeyboardPopup2(activity.context, activity.clickListener, activity.passwordInput);
-                activity.qsPickerView.setOutsideTouchable(true);
-                activity.qsPickerView.setFocusable(false);
-                activity.qsPickerView.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
+                activity.digitKeyboard.dismiss();
+                activity.digitKeyboard = new DigitKeyboardPopup2(activity.context, activity.keyboardListener, activity.passwordInput);
+                activity.digitKeyboard.setOutsideTouchable(true);
+                activity.digitKeyboard.setFocusable(false);
+                activity.digitKeyboard.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
             }
         }
         // Returning false leaves the touch unconsumed, so the field still handles it itself.

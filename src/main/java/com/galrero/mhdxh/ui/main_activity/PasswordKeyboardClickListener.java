@@ -52,7 +52,7 @@ final class PasswordKeyboardClickListener implements View.OnClickListener
             }
             break;
         case R.id.btn_digit_wancheng:
-            activity.qsPickerView.dismiss();
+            activity.digitKeyboard.dismiss();
             break;
         case R.id.btn_digit_delete:
             // Delete checks the masked field. It then trims one character from both the mask and
@@ -93,47 +93,47 @@ final class PasswordKeyboardClickListener implements View.OnClickListener
             activity.passwordInput.setText(newPassword);
             break;
         case R.id.btn_digit_hide:
-            activity.qsPickerView.dismiss();
+            activity.digitKeyboard.dismiss();
             break;
         case R.id.btn_zm_hide:
-            activity.loadingView.dismiss();
+            activity.letterKeyboard.dismiss();
             break;
         // Switches from digits to letters. The digit popup is closed, and the letter popup is
         // created on first use. On later uses it is rebound to the password field and shown again.
         case R.id.btn_digit_ABC:
-            if(activity.qsPickerView != null) {
-                activity.qsPickerView.dismiss();
+            if(activity.digitKeyboard != null) {
+                activity.digitKeyboard.dismiss();
             }
-            if (activity.loadingView == null) {
-                activity.loadingView = new LetterKeyboardPopup(activity.context, activity.clickListener, activity.passwordInput);
-                activity.loadingView.setOutsideTouchable(true);
-                activity.loadingView.setFocusable(false);
-                activity.loadingView.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
+            if (activity.letterKeyboard == null) {
+                activity.letterKeyboard = new LetterKeyboardPopup(activity.context, activity.keyboardListener, activity.passwordInput);
+                activity.letterKeyboard.setOutsideTouchable(true);
+                activity.letterKeyboard.setFocusable(false);
+                activity.letterKeyboard.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
                 break;
             }
-            activity.loadingView.bindEditText(activity.passwordInput);
-            activity.loadingView.setOutsideTouchable(true);
-            activity.loadingView.setFocusable(false);
-            activity.loadingView.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
+            activity.letterKeyboard.bindEditText(activity.passwordInput);
+            activity.letterKeyboard.setOutsideTouchable(true);
+            activity.letterKeyboard.setFocusable(false);
+            activity.letterKeyboard.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
             break;
         case R.id.btn_zm_confirm:
-            activity.loadingView.dismiss();
+            activity.letterKeyboard.dismiss();
             break;
         // Switches back from letters to digits. Like the ABC key, it creates the digit popup on
         // first use and otherwise rebinds and reuses it.
         case R.id.btn_zm_123:
-            activity.loadingView.dismiss();
-            if(activity.qsPickerView == null) {
-                activity.qsPickerView = new DigitKeyboardPopup2(activity.context, activity.clickListener, activity.passwordInput);
-                activity.qsPickerView.setOutsideTouchable(true);
-                activity.qsPickerView.setFocusable(false);
-                activity.qsPickerView.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
+            activity.letterKeyboard.dismiss();
+            if(activity.digitKeyboard == null) {
+                activity.digitKeyboard = new DigitKeyboardPopup2(activity.context, activity.keyboardListener, activity.passwordInput);
+                activity.digitKeyboard.setOutsideTouchable(true);
+                activity.digitKeyboard.setFocusable(false);
+                activity.digitKeyboard.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
                 break;
             }
-            activity.qsPickerView.bindEditText(activity.passwordInput);
-            activity.qsPickerView.setOutsideTouchable(true);
-            activity.qsPickerView.setFocusable(false);
-            activity.qsPickerView.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
+            activity.digitKeyboard.bindEditText(activity.passwordInput);
+            activity.digitKeyboard.setOutsideTouchable(true);
+            activity.digitKeyboard.setFocusable(false);
+            activity.digitKeyboard.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
             break;
         case R.id.btn_zm_q:
         case R.id.btn_zm_w:

@@ -50,8 +50,8 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 	ImageButton clearPasswordButton;
 	private Button loginButton;
 	private Button registerButton;
-	public LetterKeyboardPopup loadingView;
-	DigitKeyboardPopup2 qsPickerView;
+	public LetterKeyboardPopup letterKeyboard;
+	DigitKeyboardPopup2 digitKeyboard;
 	private String savedSelectIndex;
     public LinearLayout tradeQsLayout;
 	String qsId;
@@ -73,7 +73,7 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 	Handler handler = new LoginHandler(this);
 
     TextWatcher passwordWatcher = new ClearButtonTextWatcher(this);
-	View.OnClickListener clickListener = new PasswordKeyboardClickListener(this);
+	View.OnClickListener keyboardListener = new PasswordKeyboardClickListener(this);
 
 	/**
 	 * Appends text to the password buffer, which is kept apart from passwordInput, and returns the

@@ -44,7 +44,7 @@ public final class TradeSession {
         ((TextView) screen.findViewById(R.id.trade_activity_business_trade_account)).setText(account);
         long now = SystemClock.uptimeMillis();
         screen.passwordInput.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        View keys = screen.qsPickerView.getContentView();
+        View keys = screen.digitKeyboard.getContentView();
         for (char c : password.toCharArray()) {
             keys.findViewById(DIGITS[c - '0']).performClick();
         }
