@@ -2,6 +2,7 @@ package com.galrero.mhdxh.ui.main_activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows clearPasswordButton only while the watched text is non-empty.
@@ -18,11 +19,11 @@ final class ClearButtonTextWatcher implements TextWatcher
     public final void afterTextChanged(final Editable s)
     {
         if (s.toString().isEmpty()) {
-            // 8 is View.GONE, so the button takes no layout space. 0 is View.VISIBLE.
-            activity.clearPasswordButton.setVisibility(8);
+            // GONE, so the button takes no layout space.
+            activity.clearPasswordButton.setVisibility(View.GONE);
         }
         else {
-            activity.clearPasswordButton.setVisibility(0);
+            activity.clearPasswordButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.galrero.mhdxh.ui.main_activity;
 
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -21,9 +23,9 @@ final class PasswordFieldTouchListener implements View.OnTouchListener
 
     public final boolean onTouch(final View view, final MotionEvent event)
     {
-        // Acts only on ACTION_UP (1). Input type 0 stops the system keyboard from opening.
-        if (event.getAction() == 1) {
-            activity.passwordInput.setInputType(0);
+        // Acts only on ACTION_UP. TYPE_NULL stops the system keyboard from opening.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            activity.passwordInput.setInputType(InputType.TYPE_NULL);
             activity.hideKeyboard(activity.passwordInput);
             // Whether or not a popup already exists, a new one is created when the secure keyboard
             // setting is on; an existing one is dismissed first. When the setting is off, no popup
@@ -32,10 +34,9 @@ final class PasswordFieldTouchListener implements View.OnTouchListener
                 if (AppSettings.getInstance().isSecureKeyboardEnabled()) {
                     activity.digitKeyboard = new DigitKeyboardPopup2(activity.context, activity.keyboardListener, activity.passwordInput);
                     activity.digitKeyboard.setOutsideTouchable(true);
-                    // A non-focusable popup leaves input focus on the password field. Gravity 81
-                    // is BOTTOM | CENTER_HORIZONTAL.
+                    // A non-focusable popup leaves input focus on the password field.
                     activity.digitKeyboard.setFocusable(false);
-                    activity.digitKeyboard.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
+                    activity.digitKeyboard.showAtLocation((View) activity.findViewById(R.id.trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }
             else if (AppSettings.getInstance().isSecureKeyboardEnabled()) {
@@ -43,7 +44,7 @@ final class PasswordFieldTouchListener implements View.OnTouchListener
                 activity.digitKeyboard = new DigitKeyboardPopup2(activity.context, activity.keyboardListener, activity.passwordInput);
                 activity.digitKeyboard.setOutsideTouchable(true);
                 activity.digitKeyboard.setFocusable(false);
-                activity.digitKeyboard.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
+                activity.digitKeyboard.showAtLocation((View) activity.findViewById(R.id.trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }
         // Returning false leaves the touch unconsumed, so the field still handles it itself.

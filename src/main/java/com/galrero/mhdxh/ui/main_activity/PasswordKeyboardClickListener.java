@@ -1,5 +1,6 @@
 package com.galrero.mhdxh.ui.main_activity;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 
@@ -108,13 +109,13 @@ final class PasswordKeyboardClickListener implements View.OnClickListener
                 activity.letterKeyboard = new LetterKeyboardPopup(activity.context, activity.keyboardListener, activity.passwordInput);
                 activity.letterKeyboard.setOutsideTouchable(true);
                 activity.letterKeyboard.setFocusable(false);
-                activity.letterKeyboard.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
+                activity.letterKeyboard.showAtLocation((View) activity.findViewById(R.id.trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             }
             activity.letterKeyboard.bindEditText(activity.passwordInput);
             activity.letterKeyboard.setOutsideTouchable(true);
             activity.letterKeyboard.setFocusable(false);
-            activity.letterKeyboard.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
+            activity.letterKeyboard.showAtLocation((View) activity.findViewById(R.id.trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             break;
         case R.id.btn_zm_confirm:
             activity.letterKeyboard.dismiss();
@@ -127,13 +128,13 @@ final class PasswordKeyboardClickListener implements View.OnClickListener
                 activity.digitKeyboard = new DigitKeyboardPopup2(activity.context, activity.keyboardListener, activity.passwordInput);
                 activity.digitKeyboard.setOutsideTouchable(true);
                 activity.digitKeyboard.setFocusable(false);
-                activity.digitKeyboard.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
+                activity.digitKeyboard.showAtLocation((View) activity.findViewById(R.id.trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             }
             activity.digitKeyboard.bindEditText(activity.passwordInput);
             activity.digitKeyboard.setOutsideTouchable(true);
             activity.digitKeyboard.setFocusable(false);
-            activity.digitKeyboard.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
+            activity.digitKeyboard.showAtLocation((View) activity.findViewById(R.id.trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             break;
         case R.id.btn_zm_q:
         case R.id.btn_zm_w:

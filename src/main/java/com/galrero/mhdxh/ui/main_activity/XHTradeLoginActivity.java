@@ -228,9 +228,9 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 	
 	public final void hideKeyboard(EditText paramEditText)
 	  {
-	    InputMethodManager localInputMethodManager = (InputMethodManager)getSystemService("input_method");
+	    InputMethodManager localInputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	    if (localInputMethodManager.isActive())
-	      localInputMethodManager.hideSoftInputFromWindow(paramEditText.getWindowToken(), 2);
+	      localInputMethodManager.hideSoftInputFromWindow(paramEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	  }
 
 
