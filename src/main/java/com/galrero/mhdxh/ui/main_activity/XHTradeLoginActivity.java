@@ -210,7 +210,7 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 		activity.dismissProgress();
 		new AlertDialogBuilder(activity).builder().setTitle("提示")
 				.setMessage("网络请求超时，请重新登录！").setSingleButton().setNotCancelable()
-				.setPositiveButton("确定", new LogoutClickListener2(activity)).show();
+				.setPositiveButton("确定", new TimeoutLogoutClickListener(activity)).show();
 	}
 
     /**

@@ -9,11 +9,11 @@ import com.galrero.mhdxh.data.ContractKey;
  * Logs out of trading. Both handlers are detached before the service is closed. Afterwards
  * loggedIn is false, the current contract is null, and the account data is reset.
  */
-final class LogoutClickListener2 implements View.OnClickListener
+final class TimeoutLogoutClickListener implements View.OnClickListener
 {
      final XHTradeLoginActivity activity;
 
-    LogoutClickListener2(final XHTradeLoginActivity activity)
+    TimeoutLogoutClickListener(final XHTradeLoginActivity activity)
     {
         this.activity = activity;
     }
