@@ -10,9 +10,9 @@ final class EntrustErrorListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {}
 
-    final TradeMessageHandler2 handler;
+    final XianHuoDetailHandler handler;
 
-    EntrustErrorListener(TradeMessageHandler2 handler1) {
-        handler = handler1;
+    EntrustErrorListener(XianHuoDetailHandler handler) {
+        this.handler = handler;
     }
 }

@@ -10,9 +10,9 @@ final class OrderErrorListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {}
 
-    final TradeMessageHandler2 handler;
+    final XianHuoDetailHandler handler;
 
-    OrderErrorListener(TradeMessageHandler2 handler1) {
-        handler = handler1;
+    OrderErrorListener(XianHuoDetailHandler handler) {
+        this.handler = handler;
     }
 }

@@ -12,10 +12,10 @@ import com.galrero.mhdxh.app.ActivityStack;
  */
 final class TradeLoginExitListener implements View.OnClickListener {
 
-    final TradeMessageHandler2 handler;
+    final XianHuoDetailHandler handler;
 
-    TradeLoginExitListener(TradeMessageHandler2 handler1) {
-        handler = handler1;
+    TradeLoginExitListener(XianHuoDetailHandler handler) {
+        this.handler = handler;
     }
 
     @Override

@@ -164,7 +164,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
     /**
      * Installed as the reply handler before each request so replies arrive here.
      */
-    Handler handler = new TradeMessageHandler2(this);
+    Handler handler = new XianHuoDetailHandler(this);
 
     /**
      * 0 means no touch, 1 one pointer, 2 a second pointer down.

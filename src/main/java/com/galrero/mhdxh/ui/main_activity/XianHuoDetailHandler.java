@@ -18,7 +18,7 @@ import com.galrero.mhdxh.widget.AlertDialogBuilder;
  * number, which is compared with activity.requestIds so replies to other requests are dropped.
  * Every branch touches the activity's views, so messages must be handled on the UI thread.
  */
-final class TradeMessageHandler2 extends Handler {
+final class XianHuoDetailHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
@@ -424,10 +424,7 @@ final class TradeMessageHandler2 extends Handler {
                             // The new entrust number is stored on openOrderInfo before the timer
                             // starts.
                             activity.tradeFragment.closeOrder.orderId = entrustNo;
-                            TradeFragment tradeFragment = activity.tradeFragment;
-                            OrderInfo orderInfo = activity.tradeFragment.openOrder;
-                            OrderInfo orderInfo1 = activity.tradeFragment.closeOrder;
-                            tradeFragment.startCloseOrderTimer();
+                            activity.tradeFragment.startCloseOrderTimer();
                         }
                     }
                 } else if (code == 6022) {
@@ -465,8 +462,8 @@ final class TradeMessageHandler2 extends Handler {
         }
     }
 
-    TradeMessageHandler2(XianHuoDetailActivity activityy) {
-        activity = activityy;
+    XianHuoDetailHandler(XianHuoDetailActivity activity) {
+        this.activity = activity;
     }
 
     final XianHuoDetailActivity activity;
