@@ -146,10 +146,10 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
      * The handler to receive message
      */
     protected Handler uiHandler = new TradeMessageHandler(this);
-    View.OnClickListener buyClickListener = new KeypadDigitClickListener(this);
+    View.OnClickListener quantityKeypadListener = new QuantityKeypadClickListener(this);
     private char V_direction;
     private char V_offset;
-    View.OnClickListener sellClickListener = new PriceKeypadClickListener(this);
+    View.OnClickListener priceKeypadListener = new PriceKeypadClickListener(this);
     private String priceSnapshot;
     private int quantityStep = 1;
 
@@ -1524,7 +1524,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         //不弹出系统软键盘
         quantityEdit.setInputType(InputType.TYPE_NULL);
         //对edittext添加触摸事件
-        quantityEdit.setOnTouchListener(new PriceInputTouchListener(this));
+        quantityEdit.setOnTouchListener(new QuantityEditTouchListener(this));
         quantityMinus = (ImageView) rootView.findViewById(R.id.img_shoushu_minus);
         quantityAdd = (ImageView) rootView.findViewById(R.id.img_shoushu_add);
         quantityMinus.setOnClickListener(this);
@@ -1537,7 +1537,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         //不弹出系统软键盘
         priceEdit.setInputType(InputType.TYPE_NULL);
         //对edittext添加触摸事件
-        priceEdit.setOnTouchListener(new QuantityInputTouchListener(this));
+        priceEdit.setOnTouchListener(new PriceEditTouchListener(this));
         setPriceText("");
         chicangHeader = (LinearLayout) rootView.findViewById(R.id.lLayout_order_list_header_chicang);
         kecheHeader = (LinearLayout) rootView.findViewById(R.id.lLayout_order_list_header_keche);

@@ -9,11 +9,11 @@ import com.huatongby.mhdxh.R;
  * Handles the quantity keypad. Digit keys append their label to quantityEdit, the completion key
  * closes the keypad, and delete removes the last character.
  */
-final class KeypadDigitClickListener implements View.OnClickListener
+final class QuantityKeypadClickListener implements View.OnClickListener
 {
      final TradeFragment screen;
 
-    KeypadDigitClickListener(final TradeFragment fragment)
+    QuantityKeypadClickListener(final TradeFragment fragment)
     {
         screen = fragment;
     }

@@ -6,13 +6,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.huatongby.mhdxh.R;
-import com.galrero.mhdxh.view.DigitKeyboardPopup;
+import com.galrero.mhdxh.view.QuantityInputPopup;
 
-final class PriceInputTouchListener implements View.OnTouchListener {
+final class PriceEditTouchListener implements View.OnTouchListener {
     final TradeFragment owner;
 
-    PriceInputTouchListener(TradeFragment fragment) {
+    PriceEditTouchListener(TradeFragment fragment) {
         owner = fragment;
+
     }
 
     @Override
@@ -21,22 +22,22 @@ final class PriceInputTouchListener implements View.OnTouchListener {
         // touch handling.
         if (event.getAction() == 1) {
             // TYPE_NULL plus hiding the soft keyboard leaves the popup as the only input for
-            // quantityEdit.
-            owner.quantityEdit.setInputType(InputType.TYPE_NULL);
-            owner.hideKeyboard(owner.quantityEdit);
+            // priceEdit.
+            owner.priceEdit.setInputType(InputType.TYPE_NULL);
+            owner.hideKeyboard(owner.priceEdit);
 
             // The popup opens only with a contract selected. It is built once, and later touches
             // rebind it to the field.
-            if (owner.selectedContract != null && owner.hasSelectedContract()) {
-                if (owner.keyboardPopup == null) {
-                    owner.keyboardPopup = new DigitKeyboardPopup(
-                            owner.hostActivity, owner.buyClickListener,
-                            owner.quantityEdit);
-                    owner.keyboardPopup.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),
+            if ((owner.selectedContract != null) && owner.hasSelectedContract()) {
+                if (owner.sheetDialog == null) {
+                    owner.sheetDialog = new QuantityInputPopup(
+                            owner.hostActivity, owner.priceKeypadListener,
+                            owner.priceEdit);
+                    owner.sheetDialog.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
-                    owner.keyboardPopup.resetInput(owner.quantityEdit);
-                    owner.keyboardPopup.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),
+                    owner.sheetDialog.resetInput(owner.priceEdit);
+                    owner.sheetDialog.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }

@@ -6,14 +6,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.huatongby.mhdxh.R;
-import com.galrero.mhdxh.view.QuantityInputPopup;
+import com.galrero.mhdxh.view.DigitKeyboardPopup;
 
-final class QuantityInputTouchListener implements View.OnTouchListener {
+final class QuantityEditTouchListener implements View.OnTouchListener {
     final TradeFragment owner;
 
-    QuantityInputTouchListener(TradeFragment fragment) {
+    QuantityEditTouchListener(TradeFragment fragment) {
         owner = fragment;
-
     }
 
     @Override
@@ -22,22 +21,22 @@ final class QuantityInputTouchListener implements View.OnTouchListener {
         // touch handling.
         if (event.getAction() == 1) {
             // TYPE_NULL plus hiding the soft keyboard leaves the popup as the only input for
-            // priceEdit.
-            owner.priceEdit.setInputType(InputType.TYPE_NULL);
-            owner.hideKeyboard(owner.priceEdit);
+            // quantityEdit.
+            owner.quantityEdit.setInputType(InputType.TYPE_NULL);
+            owner.hideKeyboard(owner.quantityEdit);
 
             // The popup opens only with a contract selected. It is built once, and later touches
             // rebind it to the field.
-            if ((owner.selectedContract != null) && owner.hasSelectedContract()) {
-                if (owner.sheetDialog == null) {
-                    owner.sheetDialog = new QuantityInputPopup(
-                            owner.hostActivity, owner.sellClickListener,
-                            owner.priceEdit);
-                    owner.sheetDialog.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),
+            if (owner.selectedContract != null && owner.hasSelectedContract()) {
+                if (owner.keyboardPopup == null) {
+                    owner.keyboardPopup = new DigitKeyboardPopup(
+                            owner.hostActivity, owner.quantityKeypadListener,
+                            owner.quantityEdit);
+                    owner.keyboardPopup.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
-                    owner.sheetDialog.resetInput(owner.priceEdit);
-                    owner.sheetDialog.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),
+                    owner.keyboardPopup.resetInput(owner.quantityEdit);
+                    owner.keyboardPopup.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }
