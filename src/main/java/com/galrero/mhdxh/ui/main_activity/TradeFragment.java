@@ -843,7 +843,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 dialog.secondDirectionText.setText(openText);
             }
             dialog.setupContent().setupButtons()
-                    .setPositiveButton("确认快捷反手", new OrderClickListener(fragment))
+                    .setPositiveButton("确认快捷反手", new QuickReverseConfirmListener(fragment))
                     .setNegativeButton("取消", new EmptyClickListener(fragment))
                     .show();
         }
@@ -1045,7 +1045,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                             confirmDialog.reset();
                             confirmDialog
                                     .setTitle("确认下单吗？").setMessage(strPrice).setupContent().setupButtons()
-                                    .setPositiveButton(hint, new RetryClickListener(this))
+                                    .setPositiveButton(hint, new SubmitOrderClickListener(this))
                                     .setNegativeButton("取消", new SilentClickListener(this))
                                     .show();
                         }
@@ -1110,7 +1110,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         } else {
             new AlertDialogBuilder(fragment.getActivity()).builder()
                     .setTitle("撤单").setMessage(text).setupContent().setupButtons()
-                    .setPositiveButton("确认", new ReloadClickListener(fragment))
+                    .setPositiveButton("确认", new CancelOrderConfirmListener(fragment))
                     .setNegativeButton("取消", new NoOpClickListener(fragment))
                     .show();
         }
@@ -1402,7 +1402,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             // The interval is in seconds and is used both as the first delay and as the period. It
             // must be at least 1, because Timer.schedule throws IllegalArgumentException for a
             // period of 0 or less.
-            refreshTimer.schedule(new QuotePollTask(this), del_sec * 1000L, del_sec * 1000L);
+            refreshTimer.schedule(new CloseOrderPollTask(this), del_sec * 1000L, del_sec * 1000L);
         }
     }
 

@@ -2,10 +2,10 @@ package com.galrero.mhdxh.ui.main_activity;
 
 import android.view.View;
 
-final class ReloadClickListener implements View.OnClickListener {
+final class CancelOrderConfirmListener implements View.OnClickListener {
     final TradeFragment owner;
 
-    ReloadClickListener(TradeFragment fragment) {
+    CancelOrderConfirmListener(TradeFragment fragment) {
         owner = fragment;
     }
 

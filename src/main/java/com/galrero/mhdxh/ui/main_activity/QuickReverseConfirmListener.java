@@ -2,10 +2,10 @@ package com.galrero.mhdxh.ui.main_activity;
 
 import android.view.View;
 
-final class OrderClickListener implements View.OnClickListener {
+final class QuickReverseConfirmListener implements View.OnClickListener {
     final TradeFragment owner;
 
-    OrderClickListener(TradeFragment fragment) {
+    QuickReverseConfirmListener(TradeFragment fragment) {
         owner = fragment;
     }
 

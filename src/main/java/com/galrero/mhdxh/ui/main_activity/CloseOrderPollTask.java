@@ -2,10 +2,10 @@ package com.galrero.mhdxh.ui.main_activity;
 
 import java.util.TimerTask;
 
-final class QuotePollTask extends TimerTask {
+final class CloseOrderPollTask extends TimerTask {
     final TradeFragment owner;
 
-    QuotePollTask(TradeFragment fragment) {
+    CloseOrderPollTask(TradeFragment fragment) {
         super();
         owner = fragment;
     }

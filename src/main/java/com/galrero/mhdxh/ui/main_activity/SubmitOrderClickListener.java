@@ -2,10 +2,10 @@ package com.galrero.mhdxh.ui.main_activity;
 
 import android.view.View;
 
-final class RetryClickListener implements View.OnClickListener {
+final class SubmitOrderClickListener implements View.OnClickListener {
     final TradeFragment owner;
 
-    RetryClickListener(TradeFragment fragment) {
+    SubmitOrderClickListener(TradeFragment fragment) {
         owner = fragment;
 
     }
