@@ -14,8 +14,8 @@ final class BankInOutMessageHandler extends Handler {
     @Override
     public final void handleMessage(Message paramMessage) {
         // arg1 carries the function number, arg2 the request id it answers
-        int message = paramMessage.arg1;
-        int i = paramMessage.arg2;
+        int function = paramMessage.arg1;
+        int requestId = paramMessage.arg2;
         switch (paramMessage.what) {
             case 200: {
                 // The progress dialog is closed for every reply, including the ones rejected just
@@ -29,15 +29,15 @@ final class BankInOutMessageHandler extends Handler {
                 // Each function number is accepted only when arg2 matches its slot in requestIds:
                 // 6200 uses slot 0, 6201 and 6202 share slot 1, 6203 slot 2, 6012 slot 3 and 6205
                 // slot 4. Replies to any other request are ignored.
-                if (message == 6200) {
-                    if (i == this.activity.requestIds[0]) {
+                if (function == 6200) {
+                    if (requestId == this.activity.requestIds[0]) {
                         // A negative code shows the server's message. Otherwise the results are
                         // read into bankResult before use.
                         if (result.position < 0) {
                             this.activity.showMessage(result.path);
                         } else {
                             this.activity.app.marketGroup.fillBankResponse(this.activity.bankResult);
-                            this.activity.refreshBalance(this.activity.bankResult);
+                            this.activity.readBankList(this.activity.bankResult);
                             // Only the page for currentPage gets the bank list: 0 is transfer in,
                             // 1 transfer out and 2 balance query.
                             if ((this.activity.transferInPage != null) && (this.activity.currentPage == 0)) {
@@ -49,7 +49,7 @@ final class BankInOutMessageHandler extends Handler {
                             }
                         }
                     }
-                } else if (((message == 6201) || (message == 6202)) && (i == this.activity.requestIds[1])) {
+                } else if (((function == 6201) || (function == 6202)) && (requestId == this.activity.requestIds[1])) {
                     if (result.position < 0) {
                         this.activity.showMessage(result.path);
                     } else {
@@ -58,7 +58,7 @@ final class BankInOutMessageHandler extends Handler {
                         String s = this.activity.bankResult.getString(222);
                         this.activity.showMessage(s);
                     }
-                } else if ((message == 6203) && (i == this.activity.requestIds[2])) {
+                } else if ((function == 6203) && (requestId == this.activity.requestIds[2])) {
                     if (result.position < 0) {
                         this.activity.showMessage(result.path);
                     } else {
@@ -67,7 +67,7 @@ final class BankInOutMessageHandler extends Handler {
                         String s = this.activity.bankResult.getString(222);
                         this.activity.showMessage(s);
                     }
-                } else if ((message == 6012) && (i == this.activity.requestIds[3])) {
+                } else if ((function == 6012) && (requestId == this.activity.requestIds[3])) {
                     // A failed 6012 reply shows nothing. Available funds are set only while the
                     // transfer-out page is showing.
                     if ((result.position >= 0) && (this.activity.transferOutPage != null) && (this.activity.currentPage == 1)) {
@@ -76,7 +76,7 @@ final class BankInOutMessageHandler extends Handler {
                         String s = this.activity.fundResult.getString(95);
                         this.activity.transferOutPage.setAvailableFunds(s);
                     }
-                } else if ((message == 6205) && (i == this.activity.requestIds[4])) {
+                } else if ((function == 6205) && (requestId == this.activity.requestIds[4])) {
                     if (result.position < 0) {
                         this.activity.showMessage(result.path);
                     } else {
@@ -90,18 +90,18 @@ final class BankInOutMessageHandler extends Handler {
                 }
             }
             break;
-            // 202, 203 and 204 come without a ResponseResult and go to the activity's success,
-            // timeout and error callbacks.
+            // 202, 203 and 204 come without a ResponseResult and show the activity's login-timeout,
+            // request-timeout and connect-failed dialogs.
             case 202: {
-                this.activity.onSuccess();
+                this.activity.showLoginTimeoutDialog();
                 break;
             }
             case 203: {
-                this.activity.onTimeout();
+                this.activity.showRequestTimeoutDialog();
                 break;
             }
             case 204: {
-                this.activity.onError();
+                this.activity.showConnectFailedDialog();
                 break;
             }
         }

@@ -133,7 +133,7 @@ public class XHBankInOutMoneyActivity extends ProgressActivity implements View.O
     /**
      * Takes the bank names (216) and accounts (217) of a bank list reply.
      */
-    final void refreshBalance(FieldSet result) {
+    final void readBankList(FieldSet result) {
         bankNames.clear();
         bankAccounts.clear();
         for (int i = 0; i < result.count; i++) {
@@ -149,21 +149,21 @@ public class XHBankInOutMoneyActivity extends ProgressActivity implements View.O
                 .setPositiveButton("确定", new DialogDismissListener(this)).show();
     }
 
-    final void onSuccess() {
+    final void showLoginTimeoutDialog() {
         closeProgress();
         new AlertDialogBuilder(this).builder().setTitle("交易登录超时")
                 .setMessage("交易登录在线时间过长，需要重新登录！").setNotCancelable().setSingleButton()
                 .setPositiveButton("确定", new BankInOutBackClickListener(this)).show();
     }
 
-    final void onTimeout() {
+    final void showRequestTimeoutDialog() {
         closeProgress();
         new AlertDialogBuilder(this).builder().setTitle("提示")
                 .setMessage("网络请求超时，请重新登录！").setNotCancelable().setSingleButton()
                 .setPositiveButton("确定", new BankInOutHomeClickListener(this)).show();
     }
 
-    final void onError() {
+    final void showConnectFailedDialog() {
         closeProgress();
         new AlertDialogBuilder(this).builder().setTitle("提示")
                 .setMessage("连接交易服务器失败，请重新登录！").setNotCancelable().setSingleButton()
