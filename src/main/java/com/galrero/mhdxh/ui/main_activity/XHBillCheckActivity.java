@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.huatongby.mhdxh.R;
 import com.galrero.mhdxh.adapter.FinancialDetailAdapter;
-import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.ui.activity.BaseActivity;
 import com.galrero.mhdxh.widget.AlertDialogBuilder;
 
@@ -18,7 +17,6 @@ import java.util.List;
 
 public class XHBillCheckActivity extends BaseActivity implements View.OnClickListener {
 	Context contex;
-	MyApp app;
 	private TextView titleView;
 	private ImageView xianjin_minxi_btn_back;
 	private ListView xianjinmingxilist;
@@ -49,14 +47,12 @@ public class XHBillCheckActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xh_bill_check_activity);
 		
-		app = (MyApp)this.getApplication();
 		contex = this;
 		zijinmingxi = new ArrayList();
 		if (app.marketGroup.cashFields != null && !app.marketGroup.cashFields.isEmpty()) {
 			zijinmingxi.addAll(app.marketGroup.cashFields);
 		}
 		requestIds = new int[1];
-		app = (MyApp)this.getApplication();
 		xianjin_minxi_btn_back = (ImageView) findViewById(R.id.xianhuo_public_head_back);
 		xianjin_minxi_btn_back.setVisibility(View.VISIBLE);
 		xianjin_minxi_btn_back.setOnClickListener(this);
