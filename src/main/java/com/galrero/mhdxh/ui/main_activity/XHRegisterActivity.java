@@ -62,7 +62,7 @@ public class XHRegisterActivity extends BaseActivity implements View.OnClickList
 			String signStr = SignUtil.sign(crythStr);
 			
 			String urlStr = String.format("%s?username=%s&mobile=%s&email=%s&companyName=%s&nowTime=%s&sign=%s","https://www.registry.example/setUserInfo.php",encodeParam(nameStr),encodeParam(mobileStr),encodeParam(emailStr),encodeParam(companyStr),encodeParam(dateStr),encodeParam(signStr));
-			new HttpClient().get(urlStr, new LoginResultCallback(this));
+			new HttpClient().get(urlStr, new RegisterResultCallback(this));
 			break;
 
 		default:

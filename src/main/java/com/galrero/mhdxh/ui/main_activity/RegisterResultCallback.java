@@ -7,10 +7,10 @@ import com.galrero.mhdxh.net.ResultCallback;
 
 import org.json.JSONObject;
 
-final class LoginResultCallback extends ResultCallback {
+final class RegisterResultCallback extends ResultCallback {
     final XHRegisterActivity owner;
 
-    LoginResultCallback(XHRegisterActivity activity) {
+    RegisterResultCallback(XHRegisterActivity activity) {
         super();
         owner = activity;
     }
