@@ -255,8 +255,8 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                         list = app.marketDataArray[index].getStocksByCode(m, c);
                     }
 
-                    // contractSource is appended to, not replaced. It relies on a() having created
-                    // a new empty list just before this call.
+                    // contractSource is appended to, not replaced. It relies on onCreateView having
+                    // created a new empty list just before this call.
                     contractSource.addAll(list);
                 }
             }
@@ -335,7 +335,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     }
 
     //在下拉列表中查找选中合约的位置
-    private void findSelectedHolding() {
+    private void findSelectedContractIndex() {
         if (hasSelectedContract() == true) {
             for (int i = 0; i < contractList.size(); i++) {
                 ContractKey cvData = (ContractKey) contractList.get(i);
@@ -646,8 +646,8 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 .findViewById(R.id.device_list);
         popupAdapter = new ChooseOptionAdapter(app, contractList);
         popupList.setAdapter(popupAdapter);
-        // The highlight uses selectedContractIndex, so findSelectedHolding must run before this,
-        // as onClick does.
+        // The highlight uses selectedContractIndex, so findSelectedContractIndex must run before
+        // this, as onClick does.
         popupAdapter.setSelectedPosition(selectedContractIndex);
         popupList.setOnItemClickListener(new ProductPickerItemClickListener(this));
     }
@@ -1153,7 +1153,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    public final void selectChicangTab() {
+    public final void selectKecheTab() {
         // Checks the cancelable-orders radio. onCheckedChanged then switches to tab 1.
         RadioButton radio = (RadioButton) positionRadioGroup.findViewById(R.id.radiobutton_keche);
         radio.setChecked(true);
@@ -1669,7 +1669,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     }
 
     public final void updateContractPanel(boolean fillQuantity, int quantity) {
-        // Views are only bound in a(). Before that every call here is a no-op.
+        // Views are only bound in onCreateView. Before that every call here is a no-op.
         if (viewCreated) {
             if (selectedContract == null) {
                 optionText.setText("选择品种");
@@ -1802,7 +1802,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
 
     @Override
     public final void onResume() {
-        // Repeats the reload done when the fragment is shown, unless z is set.
+        // Repeats the reload done when the fragment is shown, unless it is hidden.
         if (!isHidden()) {
             quantityStep = AppSettings.getInstance().getDefaultQuantity();
             rebuildContractList();
@@ -1868,7 +1868,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 optionPopup.dismiss();
                 break;
             case R.id.img_choose_option:
-                findSelectedHolding();
+                findSelectedContractIndex();
                 if (chicangAdapter.getSelectedPosition() >= 0) {
                     selectedHoldingIndex = -1;
                     chicangAdapter.setSelectedPosition(selectedHoldingIndex);
@@ -1878,7 +1878,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 showOptionPopup(optionLayout);
                 break;
             case R.id.tv_choose_option:
-                findSelectedHolding();
+                findSelectedContractIndex();
                 if (chicangAdapter.getSelectedPosition() >= 0) {
                     selectedHoldingIndex = -1;
                     chicangAdapter.setSelectedPosition(selectedHoldingIndex);
