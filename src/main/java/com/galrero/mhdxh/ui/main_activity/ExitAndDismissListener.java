@@ -29,8 +29,8 @@ final class ExitAndDismissListener implements View.OnClickListener {
                 activity.tradeFragment.keyboardPopup.dismiss();
             }
 
-            if (activity.tradeFragment.sheetDialog != null) {
-                activity.tradeFragment.sheetDialog.dismiss();
+            if (activity.tradeFragment.priceKeypad != null) {
+                activity.tradeFragment.priceKeypad.dismiss();
             }
         }
 

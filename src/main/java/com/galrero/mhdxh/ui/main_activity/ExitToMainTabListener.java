@@ -35,8 +35,8 @@ final class ExitToMainTabListener implements View.OnClickListener {
                 activity.tradeFragment.keyboardPopup.dismiss();
             }
 
-            if (activity.tradeFragment.sheetDialog != null) {
-                activity.tradeFragment.sheetDialog.dismiss();
+            if (activity.tradeFragment.priceKeypad != null) {
+                activity.tradeFragment.priceKeypad.dismiss();
             }
         }
 

@@ -29,15 +29,15 @@ final class PriceEditTouchListener implements View.OnTouchListener {
             // The popup opens only with a contract selected. It is built once, and later touches
             // rebind it to the field.
             if ((owner.selectedContract != null) && owner.hasSelectedContract()) {
-                if (owner.sheetDialog == null) {
-                    owner.sheetDialog = new QuantityInputPopup(
+                if (owner.priceKeypad == null) {
+                    owner.priceKeypad = new QuantityInputPopup(
                             owner.hostActivity, owner.priceKeypadListener,
                             owner.priceEdit);
-                    owner.sheetDialog.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),
+                    owner.priceKeypad.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
-                    owner.sheetDialog.resetInput(owner.priceEdit);
-                    owner.sheetDialog.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),
+                    owner.priceKeypad.resetInput(owner.priceEdit);
+                    owner.priceKeypad.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }

@@ -79,7 +79,7 @@ final class PriceKeypadClickListener implements View.OnClickListener
             screen.refreshOrderPanel();
             break;
         case R.id.xh_jianpan_wancheng:
-            screen.sheetDialog.dismiss();
+            screen.priceKeypad.dismiss();
             break;
         case R.id.btn_duishoujia:
             // Index i is read from both priceTypeNames and priceTypeCodes, so the two arrays must

@@ -63,7 +63,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     public Dialog loadingDialog;
     //数字键盘Widget
     public DigitKeyboardPopup keyboardPopup;
-    public QuantityInputPopup sheetDialog;
+    public QuantityInputPopup priceKeypad;
     TradeListener tradeListener;
     ArrayList contractList;             //下拉列表的数据源(合约code, id)
     public boolean tradeEnabled = true;
@@ -1646,7 +1646,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     @Override
     public final void onHiddenChanged(boolean hidden) {
         // Showing reloads the quantity step, contract list, tick and all panels. Hiding closes the
-        // keypad, quantity sheet and confirm dialog so none stays over another screen.
+        // two keypads and the confirm dialog so none stays over another screen.
         if (hidden == false) {
             quantityStep = AppSettings.getInstance().getDefaultQuantity();
             rebuildContractList();
@@ -1656,8 +1656,8 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             if (keyboardPopup != null) {
                 keyboardPopup.dismiss();
             }
-            if (sheetDialog != null) {
-                sheetDialog.dismiss();
+            if (priceKeypad != null) {
+                priceKeypad.dismiss();
             }
 
             if (confirmDialog != null) {
@@ -1820,13 +1820,13 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
 
     @Override
     public final void onDestroyView() {
-        // Closes the keypad, quantity sheet and confirm dialog after the superclass call.
+        // Closes the quantity and price keypads and the confirm dialog after the superclass call.
         super.onDestroyView();
         if (keyboardPopup != null) {
             keyboardPopup.dismiss();
         }
-        if (sheetDialog != null) {
-            sheetDialog.dismiss();
+        if (priceKeypad != null) {
+            priceKeypad.dismiss();
         }
 
         if (confirmDialog != null) {

@@ -36,8 +36,8 @@ final class TradeLoginExitListener implements View.OnClickListener {
                 handler.activity.tradeFragment.keyboardPopup.dismiss();
             }
 
-            if (handler.activity.tradeFragment.sheetDialog != null) {
-                handler.activity.tradeFragment.sheetDialog.dismiss();
+            if (handler.activity.tradeFragment.priceKeypad != null) {
+                handler.activity.tradeFragment.priceKeypad.dismiss();
             }
         }
 

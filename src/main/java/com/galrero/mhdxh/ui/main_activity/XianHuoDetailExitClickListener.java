@@ -36,8 +36,8 @@ final class XianHuoDetailExitClickListener implements View.OnClickListener {
 			if (activity.tradeFragment.confirmDialog != null) {
 				activity.tradeFragment.confirmDialog.dismiss();
 			}
-			if (activity.tradeFragment.sheetDialog != null) {
-				activity.tradeFragment.sheetDialog.dismiss();
+			if (activity.tradeFragment.priceKeypad != null) {
+				activity.tradeFragment.priceKeypad.dismiss();
 			}
 		}
 		if (activity.chengjiaoPopup != null) {

@@ -105,7 +105,7 @@ public class TradeFragmentTest {
     public void confirmedMarketBuyFillsReportsTheDealAndShowsInPositionsAndDeals() throws Exception {
         pick("AU");
         touch(trade.priceEdit);
-        keys(trade.sheetDialog, R.id.btn_guadanjiachaoyi);
+        keys(trade.priceKeypad, R.id.btn_guadanjiachaoyi);
         quantity(R.id.btn_digit_2);
         button(R.id.llayout_left_jiacang).performClick();
         assertTrue(dialogMessage(1000).endsWith("市价, 买开, 2手"));
@@ -125,7 +125,7 @@ public class TradeFragmentTest {
     public void workingLimitOrderIsCancelledFromTheCancelableList() throws Exception {
         pick("CU");
         touch(trade.priceEdit);
-        keys(trade.sheetDialog, R.id.btn_digit_6, R.id.btn_digit_0, R.id.btn_digit_0, R.id.btn_digit_0, R.id.btn_digit_0);
+        keys(trade.priceKeypad, R.id.btn_digit_6, R.id.btn_digit_0, R.id.btn_digit_0, R.id.btn_digit_0, R.id.btn_digit_0);
         button(R.id.llayout_left_jiacang).performClick();
         assertTrue(dialogMessage(1000).endsWith("60000, 买开, 1手"));
         confirmDialog();
@@ -156,7 +156,7 @@ public class TradeFragmentTest {
         AppSettings.getInstance().getPreferences().edit().putInt("trade_kjfs_price_type", 9).commit();
         pick("AG");
         touch(trade.priceEdit);
-        keys(trade.sheetDialog, R.id.btn_guadanjiachaoyi);
+        keys(trade.priceKeypad, R.id.btn_guadanjiachaoyi);
         button(R.id.llayout_left_jiacang).performClick();
         assertTrue(await(() -> holding("AG", "0") == 1, 10000));
 
@@ -179,7 +179,7 @@ public class TradeFragmentTest {
     public void priceOffTheTickAndMissingQuantityAreRefusedBeforeSending() throws Exception {
         pick("AU");
         touch(trade.priceEdit);
-        keys(trade.sheetDialog, R.id.btn_digit_3, R.id.btn_digit_4, R.id.btn_digit_5, R.id.btn_digit_dian,
+        keys(trade.priceKeypad, R.id.btn_digit_3, R.id.btn_digit_4, R.id.btn_digit_5, R.id.btn_digit_dian,
                 R.id.btn_digit_0, R.id.btn_digit_1);
         button(R.id.llayout_left_jiacang).performClick();
         assertEquals("下单价格不符合该合约的最小变动价位", dialogMessage(1000));
@@ -195,7 +195,7 @@ public class TradeFragmentTest {
         // A price on the 0.01 tick of a contract above 2000 passes to the confirmation.
         pick("XAU");
         touch(trade.priceEdit);
-        keys(trade.sheetDialog, R.id.btn_digit_2, R.id.btn_digit_3, R.id.btn_digit_6, R.id.btn_digit_0,
+        keys(trade.priceKeypad, R.id.btn_digit_2, R.id.btn_digit_3, R.id.btn_digit_6, R.id.btn_digit_0,
                 R.id.btn_digit_dian, R.id.btn_digit_0, R.id.btn_digit_1);
         quantity(R.id.btn_digit_1);
         button(R.id.llayout_left_jiacang).performClick();
