@@ -6,7 +6,7 @@ import android.widget.Button;
 import com.huatongby.mhdxh.R;
 
 /**
- * Handles the price keypad. A priceTypeIndex of -1 means the price was typed by hand. Any other
+ * Handles the price keypad. A priceTypeCode of -1 means the price was typed by hand. Any other
  * value is a code from priceTypeCodes, and the field then shows the matching name instead of a
  * number.
  */
@@ -36,7 +36,7 @@ final class PriceKeypadClickListener implements View.OnClickListener
             final String digit = ((Button)view).getText().toString();
             // When the field shows a named price type, the first digit replaces that name instead
             // of being added to it. Picking a type, then pressing 5, gives "5".
-            if(screen.priceEdit.getText().length() == 0 || screen.priceTypeIndex != -1) {
+            if(screen.priceEdit.getText().length() == 0 || screen.priceTypeCode != -1) {
                 screen.priceEdit.setText(digit);
             }
             else {
@@ -48,13 +48,13 @@ final class PriceKeypadClickListener implements View.OnClickListener
             }
             // Any typed digit switches back to a manual price. The panel is then refreshed to
             // match.
-            screen.priceTypeIndex = -1;
+            screen.priceTypeCode = -1;
             screen.refreshOrderPanel();
             break;
         case R.id.btn_digit_dian:
             // A dot on an empty field, or on a named type, starts the text as ".". A price that
             // already has a dot gets no second one.
-            if(screen.priceEdit.getText().length() == 0 || screen.priceTypeIndex != -1) {
+            if(screen.priceEdit.getText().length() == 0 || screen.priceTypeCode != -1) {
                 screen.priceEdit.setText(".");
             }
             else if (screen.priceEdit.getText().toString().indexOf('.') < 0) {
@@ -62,13 +62,13 @@ final class PriceKeypadClickListener implements View.OnClickListener
                 final String newText2 = oldText2 + ".";
                 screen.priceEdit.setText(newText2);
             }
-            screen.priceTypeIndex = -1;
+            screen.priceTypeCode = -1;
             screen.refreshOrderPanel();
             break;
         case R.id.btn_digit_delete:
-            // While a named type is shown, delete clears the whole field. priceTypeIndex is not
+            // While a named type is shown, delete clears the whole field. priceTypeCode is not
             // reset here, so the next digit still replaces the field.
-            if(screen.priceTypeIndex != -1) {
+            if(screen.priceTypeCode != -1) {
                 screen.priceEdit.setText("");
             }
             else if(screen.priceEdit.getText().length() > 0) {
@@ -86,25 +86,25 @@ final class PriceKeypadClickListener implements View.OnClickListener
             // stay in the same order. A code of -1 in priceTypeCodes would be taken as manual
             // entry.
             final String priceTypeName1 = TradeFragment.priceTypeNames[0];
-            screen.priceTypeIndex = TradeFragment.priceTypeCodes[0];
+            screen.priceTypeCode = TradeFragment.priceTypeCodes[0];
             screen.setPriceText(priceTypeName1);
             screen.refreshOrderPanel();
             break;
         case R.id.btn_duishoujiachaoyi:
             final String priceTypeName2 = TradeFragment.priceTypeNames[1];
-            screen.priceTypeIndex = TradeFragment.priceTypeCodes[1];
+            screen.priceTypeCode = TradeFragment.priceTypeCodes[1];
             screen.setPriceText(priceTypeName2);
             screen.refreshOrderPanel();
             break;
         case R.id.btn_guadanjia:
             final String priceTypeName3 = TradeFragment.priceTypeNames[2];
-            screen.priceTypeIndex = TradeFragment.priceTypeCodes[2];
+            screen.priceTypeCode = TradeFragment.priceTypeCodes[2];
             screen.setPriceText(priceTypeName3);
             screen.refreshOrderPanel();
             break;
         case R.id.btn_guadanjiachaoyi:
             final String priceTypeName4 = TradeFragment.priceTypeNames[3];
-            screen.priceTypeIndex = TradeFragment.priceTypeCodes[3];
+            screen.priceTypeCode = TradeFragment.priceTypeCodes[3];
             screen.setPriceText(priceTypeName4);
             screen.refreshOrderPanel();
             break;

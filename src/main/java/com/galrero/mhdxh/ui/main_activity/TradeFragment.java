@@ -76,7 +76,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     private OrderInfo pendingOrder;             //委托下单
     OrderInfo cancelTarget;             //撤单
     public AlertDialogBuilder confirmDialog;
-    int priceTypeIndex;    //价格类型代码
+    int priceTypeCode;    //价格类型代码
     TextView optionText;
     private ImageView optionArrow;
     PopupWindow optionPopup;
@@ -101,7 +101,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     private int screenWidth;
     /**
      * The two arrays are index-aligned: names[i] pairs with codes[i]. buildPriceText and
-     * priceTypeIndex use the codes (0, 8, 1, 9), not the positions.
+     * priceTypeCode use the codes (0, 8, 1, 9), not the positions.
      */
     public static final String[] priceTypeNames = {"对手价", "超价", "最新价", "市价"};  //价格类型名称
     public static final int[] priceTypeCodes = {0, 8, 1, 9};              //价格类型代码
@@ -396,7 +396,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         order.code = pack_id;
         // Only price code 9 (市价) is sent as price type '1'. Every preset or manual price is sent
         // as '0'.
-        char price_type = priceTypeIndex == 9 ? '1' : '0';
+        char price_type = priceTypeCode == 9 ? '1' : '0';
         pendingOrder.priceType = price_type;
         if (tradeListener != null) {
             tradeListener.submitOrder(pendingOrder);
@@ -421,10 +421,10 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
      */
     private String buildPriceText(char direction) {
         String strPrice = "";
-        if (priceTypeIndex == -1) {
+        if (priceTypeCode == -1) {
             strPrice = priceEdit.getText().toString();
         } else {
-            switch (priceTypeIndex) {
+            switch (priceTypeCode) {
                 case 0:
                     if (direction == '1') {
                         strPrice = ValueFormatter.formatField(selectedContract, 72);
@@ -999,7 +999,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                         // so a market order is sent with the empty string from buildPriceText, not
                         // with "市价".
                         priceSnapshot = strPrice;
-                        if (priceTypeIndex == 9) {
+                        if (priceTypeCode == 9) {
                             strPrice = "市价";
                         }
 
@@ -1335,7 +1335,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             String sPrice = buildPriceText(V_direction);
             // For codes 0 and 8 each button shows its own side's price. The close button shows the
             // price of the side that closes, "锁仓" for type 3, or "无仓位" for no position.
-            if (priceTypeIndex == 0) {
+            if (priceTypeCode == 0) {
                 sellSellPrice = ValueFormatter.formatField(selectedContract, 72);
                 buyBuyPrice = ValueFormatter.formatField(selectedContract, 73);
                 buyUpText.setText(buyBuyPrice);
@@ -1349,7 +1349,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 } else {
                     closeUpText.setText("无仓位");
                 }
-            } else if (priceTypeIndex == 8) {
+            } else if (priceTypeCode == 8) {
 
                 sellSellPrice = ValueFormatter.formatField(selectedContract, 72);
                 buyBuyPrice = ValueFormatter.formatField(selectedContract, 73);
@@ -1635,9 +1635,9 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         // and gives code 8. Any other text, including "", means a manually typed price (-1).
         int ncount = DataUtils.indexOf(priceTypeNames, strPrice);
         if (!strPrice.isEmpty() && ncount >= 0) {
-            priceTypeIndex = priceTypeCodes[ncount];
+            priceTypeCode = priceTypeCodes[ncount];
         } else {
-            priceTypeIndex = -1;
+            priceTypeCode = -1;
         }
 
         priceEdit.setText(strPrice);
@@ -1951,7 +1951,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 // With a preset type the step starts from that type's buy-side price (direction
                 // '0'). The field then switches to a manual price, so later refreshes keep the
                 // stepped value. A preset that yields "" (market) leaves the field unchanged.
-                if (priceTypeIndex != -1) {
+                if (priceTypeCode != -1) {
                     strPrice = buildPriceText('0');
                     if (strPrice.isEmpty()) {
                         break;
@@ -1961,7 +1961,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 }
                 String strPrice1 = ValueFormatter.adjustValue(strPrice, priceTick, false, priceDecimals);
                 priceEdit.setText(strPrice1);
-                priceTypeIndex = -1;
+                priceTypeCode = -1;
                 refreshOrderPanel();
                 break;
             case R.id.img_price_add:
@@ -1973,7 +1973,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 }
 
                 String strPrice2 = null;
-                if (priceTypeIndex != -1) {
+                if (priceTypeCode != -1) {
                     strPrice2 = buildPriceText('0');
                     if (strPrice2.isEmpty()) {
                         break;
@@ -1983,7 +1983,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 }
                 String sPrice = ValueFormatter.adjustValue(strPrice2, priceTick, true, priceDecimals);
                 priceEdit.setText(sPrice);
-                priceTypeIndex = -1;
+                priceTypeCode = -1;
                 refreshOrderPanel();
                 break;
             case R.id.llayout_left_jiacang:
