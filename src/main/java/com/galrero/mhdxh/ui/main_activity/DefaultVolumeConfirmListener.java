@@ -27,13 +27,13 @@ final class DefaultVolumeConfirmListener implements View.OnClickListener
         String enterValue = dialog.inputEdit.getText().toString();
         int value = DataUtils.parseIntSafe(enterValue);
         // Only values above 0 are stored and shown. For example, "5" is saved and shown as "5",
-        // while "0" or "-3" brings up a toast. Duration 1 is Toast.LENGTH_LONG.
+        // while "0" or "-3" brings up a long toast.
         if(value > 0) {
             AppSettings.getInstance().setDefaultVolume(value);
             owner.activity.jyslText.setText(value + "");
         }
         else {
-            Toast.makeText(owner.activity, "请输入大于0的数字", 1).show();
+            Toast.makeText(owner.activity, "请输入大于0的数字", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -50,6 +50,7 @@ import com.galrero.mhdxh.view.QuantityInputPopup;
 import com.galrero.mhdxh.widget.AlertDialogBuilder;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -1008,11 +1009,11 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                             BigDecimal lPrice = new BigDecimal(strPrice);
                             BigDecimal lTick = new BigDecimal(Float.toString(priceTick));
                             // The price is divided by the tick, kept to 2 decimals with rounding
-                            // mode 6 (HALF_EVEN), and must come out whole. The tick is taken as its
+                            // mode HALF_EVEN, and must come out whole. The tick is taken as its
                             // decimal text, 0.01 and not the float's binary value. Example: 3.12 /
                             // 0.01 gives 312.00, which is accepted. 3.125 gives 312.50, which
                             // longValueExact rejects.
-                            BigDecimal lFactor = lPrice.divide(lTick, 2, 6);
+                            BigDecimal lFactor = lPrice.divide(lTick, 2, RoundingMode.HALF_EVEN);
                             boolean isOrderNumberRight = true;
                             try {
                                 lFactor.longValueExact();
