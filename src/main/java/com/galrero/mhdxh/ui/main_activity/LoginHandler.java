@@ -27,7 +27,6 @@ final class LoginHandler extends Handler
     public final void handleMessage(final Message msg)
     {
         final int arg1 = msg.arg1;
-        final int arg2 = msg.arg2;
         switch (msg.what) {
             case 200:
                 // A 200 message whose obj is missing or of another type is dropped.
@@ -79,9 +78,9 @@ final class LoginHandler extends Handler
                 if (activity.app.isPaused) {
                     XianHuoDetailActivity.selectedStock = null;
                 }
-                final Intent intent4 = new Intent(activity, XianHuoDetailActivity.class);
-                intent4.putExtra("page", 2);
-                activity.startActivity(intent4);
+                final Intent intent = new Intent(activity, XianHuoDetailActivity.class);
+                intent.putExtra("page", 2);
+                activity.startActivity(intent);
                 if (activity.codeInput != null) {
                     activity.codeInput.setText("");
                 }

@@ -698,9 +698,6 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 DataUtils.copyShortPrefix(selectedContract.openTimes, marketInfo.openTimes);
                 DataUtils.copyShortPrefix(selectedContract.closeTimes, marketInfo.closeTimes);
                 selectedContract.productType = (short) marketInfo.productType;
-            } else {
-                String message = "ERROR: MarketInfo.search failed,marketId=" + (int) selectedContract.quote.marketId
-                        + ",code=" + selectedContract.quote.code;
             }
 
             app.optionDataStore.store(selectedContract);
@@ -717,7 +714,6 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     //快捷反手：根据选中的持仓生成平仓和开仓委托并弹出确认框
     static void showQuickReverse(TradeFragment fragment, Message message) {
         int position = message.arg1;
-        String posText = "pos: " + position;
         // A position at or beyond the holdings count does nothing, so a stale list message shows
         // no dialog.
         if (fragment.holdingsList != null && position < fragment.holdingsList.count) {
@@ -748,12 +744,10 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             }
             fragment.closeOrder.clear();
             fragment.openOrder.clear();
-            OrderInfo close = fragment.closeOrder;
             fragment.openOrder.market = market;
-            close.market = market;
-            OrderInfo closeAgain = fragment.closeOrder;
+            fragment.closeOrder.market = market;
             fragment.openOrder.code = code;
-            closeAgain.code = code;
+            fragment.closeOrder.code = code;
             String closeText;
             if (fragment.holdingsList.getChar(112) == '0') {
                 closeText = "卖出平仓";

@@ -219,7 +219,6 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
      */
     protected final void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            String str = "closeProgress--->" + XHTradeLoginActivity.this.toString();
             progressDialog.cancel();
             progressDialog.dismiss();
             progressDialog = null;
@@ -356,7 +355,6 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
                         ((TextView)progressDialog.findViewById(R.id.loading_text)).setText("登录中，请稍候......");
                         progressDialog.setCancelable(true);
                     }
-                    String str = "showProgress--->" + XHTradeLoginActivity.this.toString();
                     progressDialog.show();
                     // The server list must be filled and the handler set before startLogin, or
                     // results would not reach this screen. The account and password reach the
@@ -579,10 +577,6 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 			accountNo = "";
 		} else {
             businessHallText.setText(((Account) qsList.get(qsIndex)).name);
-			String str = DataUtils.getIndexedField(qsId, 1, ',');
-			if (str.isEmpty()) {
-				str = qsId;
-			}
 		}
 
 		// The arrow is shown only when the picker can open.
