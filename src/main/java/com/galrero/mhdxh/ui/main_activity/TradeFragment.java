@@ -148,8 +148,8 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
      */
     protected Handler uiHandler = new TradeMessageHandler(this);
     View.OnClickListener quantityKeypadListener = new QuantityKeypadClickListener(this);
-    private char V_direction;
-    private char V_offset;
+    private char orderDirection;
+    private char orderOffset;
     View.OnClickListener priceKeypadListener = new PriceKeypadClickListener(this);
     private String priceSnapshot;
     private int quantityStep = 1;
@@ -367,8 +367,8 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         String mark_name = app.marketGroup.getMarketName(market);
         // The values come from placeOrder: direction, offset and the price computed there. The
         // price is not re-read from the screen here.
-        pendingOrder.direction = V_direction;
-        pendingOrder.offsetFlag = V_offset;
+        pendingOrder.direction = orderDirection;
+        pendingOrder.offsetFlag = orderOffset;
         pendingOrder.price = priceSnapshot;
         pendingOrder.quantity = quantityEdit.getText().toString();
         pendingOrder.market = market;
@@ -927,37 +927,37 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                     String hint = "";
 
                     if (offset == 100) {
-                        V_direction = '0';
-                        V_offset = '0';
+                        orderDirection = '0';
+                        orderOffset = '0';
                         buy_sell = "买开";
                         hint = "确认买入开仓";
                     } else if (offset == 101) {
-                        V_direction = '1';
-                        V_offset = '0';
+                        orderDirection = '1';
+                        orderOffset = '0';
                         buy_sell = "卖开";
                         hint = "确认卖出开仓";
                     } else if (offset == 102) {
                         // positionType 1 closes with a buy and 2 with a sell. Offset '2' is used
                         // when the last selected holding had field 1007 '1', otherwise '1'.
                         if (positionType == 1) {
-                            V_direction = '0';
+                            orderDirection = '0';
                             if (hasOffsetLimit == false) {
-                                V_offset = '1';
+                                orderOffset = '1';
                                 buy_sell = "买平";
                                 hint = "确认买入平仓";
                             } else {
-                                V_offset = '2';
+                                orderOffset = '2';
                                 buy_sell = "买平";
                                 hint = "确认买入平仓";
                             }
                         } else if (positionType == 2) {
-                            V_direction = '1';
+                            orderDirection = '1';
                             if (hasOffsetLimit == false) {
-                                V_offset = '1';
+                                orderOffset = '1';
                                 buy_sell = "卖平";
                                 hint = "确认卖出平仓";
                             } else {
-                                V_offset = '2';
+                                orderOffset = '2';
                                 buy_sell = "卖平";
                                 hint = "确认卖出平仓";
                             }
@@ -989,7 +989,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                                     .show();
                         }
                     } else {
-                        String strPrice = buildPriceText(V_direction);
+                        String strPrice = buildPriceText(orderDirection);
                         // The computed price is saved before the market-price label replaces it,
                         // so a market order is sent with the empty string from buildPriceText, not
                         // with "市价".
@@ -1327,7 +1327,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                     positionType = 1;
                 }
             }
-            String sPrice = buildPriceText(V_direction);
+            String sPrice = buildPriceText(orderDirection);
             // For codes 0 and 8 each button shows its own side's price. The close button shows the
             // price of the side that closes, "锁仓" for type 3, or "无仓位" for no position.
             if (priceTypeCode == 0) {
