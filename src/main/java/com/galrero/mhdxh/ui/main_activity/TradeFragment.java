@@ -179,7 +179,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void loadMonitorItems() {
+    private void loadSimulatedContracts() {
         // The config file is read only while the shared list is empty. Later view creations reuse
         // the items already in app.simulatedTrades.
         if (app.simulatedTrades.size() <= 0) {
@@ -1479,13 +1479,13 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             openOrder = new OrderInfo();
         }
 
-        // Both lists are recreated before loadMonitorItems appends to contractSource, so contracts
-        // are not added twice.
+        // Both lists are recreated before loadSimulatedContracts appends to contractSource, so
+        // contracts are not added twice.
         contractSource = new ArrayList();
         contractList = new ArrayList();
 
         /*加载模拟交易的合约*/
-        loadMonitorItems();
+        loadSimulatedContracts();
 
         latestPriceText = (TextView) rootView.findViewById(R.id.tv_zuixinprice);
         latestVolumeText = (TextView) rootView.findViewById(R.id.tv_zuixinliang);
