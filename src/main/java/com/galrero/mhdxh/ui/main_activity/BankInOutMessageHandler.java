@@ -21,7 +21,7 @@ final class BankInOutMessageHandler extends Handler {
                 // The progress dialog is closed for every reply, including the ones rejected just
                 // below.
                 this.activity.closeProgress();
-                // A reply with no ResponseResult is dropped without any message to the user.
+                // A reply with no DownloadState is dropped without any message to the user.
                 if (paramMessage.obj == null || !(paramMessage.obj instanceof DownloadState))
                     return;
                 DownloadState result = (DownloadState) paramMessage.obj;
@@ -90,7 +90,7 @@ final class BankInOutMessageHandler extends Handler {
                 }
             }
             break;
-            // 202, 203 and 204 come without a ResponseResult and show the activity's login-timeout,
+            // 202, 203 and 204 come without a DownloadState and show the activity's login-timeout,
             // request-timeout and connect-failed dialogs.
             case 202: {
                 this.activity.showLoginTimeoutDialog();

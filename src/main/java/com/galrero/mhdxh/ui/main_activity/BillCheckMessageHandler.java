@@ -14,16 +14,15 @@ final class BillCheckMessageHandler extends Handler {
 
     @Override
     public final void handleMessage(Message paramMessage) {
-        int i = paramMessage.arg1;
-        int j = paramMessage.arg2;
+        int function = paramMessage.arg1;
 
         switch (paramMessage.what) {
             case 200:
-                // Replies without a ResponseResult are dropped, and only function 6012 is handled.
+                // Replies without a DownloadState are dropped, and only function 6012 is handled.
                 // arg2 is not compared here.
                 if ((paramMessage.obj != null) && ((paramMessage.obj instanceof DownloadState))) {
                     DownloadState result = (DownloadState) paramMessage.obj;
-                    if (i == 6012) {
+                    if (function == 6012) {
                         // On failure a non-cancelable dialog with only a confirm button shows the
                         // server message, and the return skips updateFundInfo.
                         if (result.position < 0) {
@@ -40,7 +39,8 @@ final class BillCheckMessageHandler extends Handler {
                 }
                 break;
             case 202:
-                // 202 refreshes the list. 203 and 204 go to the error and timeout callbacks.
+                // 202 shows the login-timeout dialog, 203 the request-timeout one and 204 the
+                // connect-failed one.
                 XHBillCheckActivity.showLoginTimeoutDialog(this.activity);
                 return;
             case 203:
