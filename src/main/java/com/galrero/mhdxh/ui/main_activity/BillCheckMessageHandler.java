@@ -26,7 +26,7 @@ final class BillCheckMessageHandler extends Handler {
                         // On failure a non-cancelable dialog with only a confirm button shows the
                         // server message, and the return skips updateFundInfo.
                         if (result.position < 0) {
-                            new AlertDialogBuilder(this.activity.contex)
+                            new AlertDialogBuilder(this.activity.context)
                                     .builder()
                                     .setTitle("资金查询")
                                     .setMessage(result.path)

@@ -2,11 +2,11 @@ package com.galrero.mhdxh.ui.main_activity;
 
 import android.content.DialogInterface;
 
-final    class DialogDismissListener implements DialogInterface.OnClickListener {
+final class DialogDismissListener implements DialogInterface.OnClickListener {
     final XHBankInOutMoneyActivity activity;
 
-    DialogDismissListener(XHBankInOutMoneyActivity XHBankInOutMoneyActivity) {
-        this.activity = XHBankInOutMoneyActivity;
+    DialogDismissListener(XHBankInOutMoneyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class XHBillCheckActivity extends BaseActivity implements View.OnClickListener {
-	Context contex;
+	Context context;
 	private TextView titleView;
 	private ImageView xianjin_minxi_btn_back;
 	private ListView xianjinmingxilist;
@@ -47,7 +47,7 @@ public class XHBillCheckActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xh_bill_check_activity);
 		
-		contex = this;
+		context = this;
 		zijinmingxi = new ArrayList();
 		if (app.marketGroup.cashFields != null && !app.marketGroup.cashFields.isEmpty()) {
 			zijinmingxi.addAll(app.marketGroup.cashFields);
@@ -61,7 +61,7 @@ public class XHBillCheckActivity extends BaseActivity implements View.OnClickLis
 		titleView.setText(R.string.XH_ZIJINMINGXI);
 		xianjinmingxilist = (ListView)findViewById(R.id.xianjinmingxilist);
 		xianjinmingxilist.setClickable(false);
-		adapter = new FinancialDetailAdapter(zijinmingxi, contex);
+		adapter = new FinancialDetailAdapter(zijinmingxi, context);
 		xianjinmingxilist.setAdapter(adapter);
 	}
 
