@@ -1,5 +1,7 @@
 package com.galrero.mhdxh.ui.main_activity;
 
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -21,29 +23,28 @@ final class PasswordFieldTouchListener implements View.OnTouchListener
 
     public final boolean onTouch(final View view, final MotionEvent event)
     {
-        // Acts only on ACTION_UP (1). Input type 0 stops the system keyboard from opening.
-        if (event.getAction() == 1) {
-            activity.passwordInput.setInputType(0);
+        // Acts only on ACTION_UP. TYPE_NULL stops the system keyboard from opening.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            activity.passwordInput.setInputType(InputType.TYPE_NULL);
             activity.hideKeyboard(activity.passwordInput);
             // Whether or not a popup already exists, a new one is created when the secure keyboard
             // setting is on; an existing one is dismissed first. When the setting is off, no popup
             // is shown.
-            if (activity.qsPickerView == null) {
+            if (activity.digitKeyboard == null) {
                 if (AppSettings.getInstance().isSecureKeyboardEnabled()) {
-                    activity.qsPickerView = new PasswordDigitKeyboardPopup(activity.context, activity.clickListener, activity.passwordInput);
-                    activity.qsPickerView.setOutsideTouchable(true);
-                    // A non-focusable popup leaves input focus on the password field. Gravity 81
-                    // is BOTTOM | CENTER_HORIZONTAL.
-                    activity.qsPickerView.setFocusable(false);
-                    activity.qsPickerView.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
+                    activity.digitKeyboard = new PasswordDigitKeyboardPopup(activity.context, activity.keyboardListener, activity.passwordInput);
+                    activity.digitKeyboard.setOutsideTouchable(true);
+                    // A non-focusable popup leaves input focus on the password field.
+                    activity.digitKeyboard.setFocusable(false);
+                    activity.digitKeyboard.showAtLocation((View) activity.findViewById(R.id.trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }
             else if (AppSettings.getInstance().isSecureKeyboardEnabled()) {
-                activity.qsPickerView.dismiss();
-                activity.qsPickerView = new PasswordDigitKeyboardPopup(activity.context, activity.clickListener, activity.passwordInput);
-                activity.qsPickerView.setOutsideTouchable(true);
-                activity.qsPickerView.setFocusable(false);
-                activity.qsPickerView.showAtLocation((View) activity.findViewById(R.id.trade_login), 81, 0, 0);
+                activity.digitKeyboard.dismiss();
+                activity.digitKeyboard = new PasswordDigitKeyboardPopup(activity.context, activity.keyboardListener, activity.passwordInput);
+                activity.digitKeyboard.setOutsideTouchable(true);
+                activity.digitKeyboard.setFocusable(false);
+                activity.digitKeyboard.showAtLocation((View) activity.findViewById(R.id.trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }
         // Returning false leaves the touch unconsumed, so the field still handles it itself.

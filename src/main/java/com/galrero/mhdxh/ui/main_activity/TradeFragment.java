@@ -50,6 +50,7 @@ import com.galrero.mhdxh.view.PriceKeypadPopup;
 import com.galrero.mhdxh.widget.AlertDialogBuilder;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -63,7 +64,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     public Dialog loadingDialog;
     //数字键盘Widget
     public QuantityKeypadPopup keyboardPopup;
-    public PriceKeypadPopup sheetDialog;
+    public PriceKeypadPopup priceKeypad;
     TradeListener tradeListener;
     ArrayList contractList;             //下拉列表的数据源(合约code, id)
     public boolean tradeEnabled = true;
@@ -76,7 +77,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     private OrderInfo pendingOrder;             //委托下单
     OrderInfo cancelTarget;             //撤单
     public AlertDialogBuilder confirmDialog;
-    int priceTypeIndex;    //价格类型代码
+    int priceTypeCode;    //价格类型代码
     TextView optionText;
     private ImageView optionArrow;
     PopupWindow optionPopup;
@@ -101,7 +102,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     private int screenWidth;
     /**
      * The two arrays are index-aligned: names[i] pairs with codes[i]. buildPriceText and
-     * priceTypeIndex use the codes (0, 8, 1, 9), not the positions.
+     * priceTypeCode use the codes (0, 8, 1, 9), not the positions.
      */
     public static final String[] priceTypeNames = {"对手价", "超价", "最新价", "市价"};  //价格类型名称
     public static final int[] priceTypeCodes = {0, 8, 1, 9};              //价格类型代码
@@ -146,10 +147,10 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
      * The handler to receive message
      */
     protected Handler uiHandler = new TradeMessageHandler(this);
-    View.OnClickListener buyClickListener = new KeypadDigitClickListener(this);
-    private char V_direction;
-    private char V_offset;
-    View.OnClickListener sellClickListener = new PriceKeypadClickListener(this);
+    View.OnClickListener quantityKeypadListener = new QuantityKeypadClickListener(this);
+    private char orderDirection;
+    private char orderOffset;
+    View.OnClickListener priceKeypadListener = new PriceKeypadClickListener(this);
     private String priceSnapshot;
     private int quantityStep = 1;
 
@@ -178,7 +179,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void loadMonitorItems() {
+    private void loadSimulatedContracts() {
         // The config file is read only while the shared list is empty. Later view creations reuse
         // the items already in app.simulatedTrades.
         if (app.simulatedTrades.size() <= 0) {
@@ -255,8 +256,8 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                         list = app.marketDataArray[index].getStocksByCode(m, c);
                     }
 
-                    // contractSource is appended to, not replaced. It relies on a() having created
-                    // a new empty list just before this call.
+                    // contractSource is appended to, not replaced. It relies on onCreateView having
+                    // created a new empty list just before this call.
                     contractSource.addAll(list);
                 }
             }
@@ -335,7 +336,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     }
 
     //在下拉列表中查找选中合约的位置
-    private void findSelectedHolding() {
+    private void findSelectedContractIndex() {
         if (hasSelectedContract() == true) {
             for (int i = 0; i < contractList.size(); i++) {
                 ContractKey cvData = (ContractKey) contractList.get(i);
@@ -366,8 +367,8 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         String mark_name = app.marketGroup.getMarketName(market);
         // The values come from placeOrder: direction, offset and the price computed there. The
         // price is not re-read from the screen here.
-        pendingOrder.direction = V_direction;
-        pendingOrder.offsetFlag = V_offset;
+        pendingOrder.direction = orderDirection;
+        pendingOrder.offsetFlag = orderOffset;
         pendingOrder.price = priceSnapshot;
         pendingOrder.quantity = quantityEdit.getText().toString();
         pendingOrder.market = market;
@@ -396,7 +397,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         order.code = pack_id;
         // Only price code 9 (市价) is sent as price type '1'. Every preset or manual price is sent
         // as '0'.
-        char price_type = priceTypeIndex == 9 ? '1' : '0';
+        char price_type = priceTypeCode == 9 ? '1' : '0';
         pendingOrder.priceType = price_type;
         if (tradeListener != null) {
             tradeListener.submitOrder(pendingOrder);
@@ -421,10 +422,10 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
      */
     private String buildPriceText(char direction) {
         String strPrice = "";
-        if (priceTypeIndex == -1) {
+        if (priceTypeCode == -1) {
             strPrice = priceEdit.getText().toString();
         } else {
-            switch (priceTypeIndex) {
+            switch (priceTypeCode) {
                 case 0:
                     if (direction == '1') {
                         strPrice = ValueFormatter.formatField(selectedContract, 72);
@@ -646,8 +647,8 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 .findViewById(R.id.device_list);
         popupAdapter = new ChooseOptionAdapter(app, contractList);
         popupList.setAdapter(popupAdapter);
-        // The highlight uses selectedContractIndex, so findSelectedHolding must run before this,
-        // as onClick does.
+        // The highlight uses selectedContractIndex, so findSelectedContractIndex must run before
+        // this, as onClick does.
         popupAdapter.setSelectedPosition(selectedContractIndex);
         popupList.setOnItemClickListener(new ProductPickerItemClickListener(this));
     }
@@ -697,9 +698,6 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 DataUtils.copyShortPrefix(selectedContract.openTimes, marketInfo.openTimes);
                 DataUtils.copyShortPrefix(selectedContract.closeTimes, marketInfo.closeTimes);
                 selectedContract.productType = (short) marketInfo.productType;
-            } else {
-                String message = "ERROR: MarketInfo.search failed,marketId=" + (int) selectedContract.quote.marketId
-                        + ",code=" + selectedContract.quote.code;
             }
 
             app.optionDataStore.store(selectedContract);
@@ -716,7 +714,6 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     //快捷反手：根据选中的持仓生成平仓和开仓委托并弹出确认框
     static void showQuickReverse(TradeFragment fragment, Message message) {
         int position = message.arg1;
-        String posText = "pos: " + position;
         // A position at or beyond the holdings count does nothing, so a stale list message shows
         // no dialog.
         if (fragment.holdingsList != null && position < fragment.holdingsList.count) {
@@ -747,12 +744,10 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             }
             fragment.closeOrder.clear();
             fragment.openOrder.clear();
-            OrderInfo close = fragment.closeOrder;
             fragment.openOrder.market = market;
-            close.market = market;
-            OrderInfo closeAgain = fragment.closeOrder;
+            fragment.closeOrder.market = market;
             fragment.openOrder.code = code;
-            closeAgain.code = code;
+            fragment.closeOrder.code = code;
             String closeText;
             if (fragment.holdingsList.getChar(112) == '0') {
                 closeText = "卖出平仓";
@@ -843,7 +838,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 dialog.secondDirectionText.setText(openText);
             }
             dialog.setupContent().setupButtons()
-                    .setPositiveButton("确认快捷反手", new OrderClickListener(fragment))
+                    .setPositiveButton("确认快捷反手", new QuickReverseConfirmListener(fragment))
                     .setNegativeButton("取消", new EmptyClickListener(fragment))
                     .show();
         }
@@ -932,37 +927,37 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                     String hint = "";
 
                     if (offset == 100) {
-                        V_direction = '0';
-                        V_offset = '0';
+                        orderDirection = '0';
+                        orderOffset = '0';
                         buy_sell = "买开";
                         hint = "确认买入开仓";
                     } else if (offset == 101) {
-                        V_direction = '1';
-                        V_offset = '0';
+                        orderDirection = '1';
+                        orderOffset = '0';
                         buy_sell = "卖开";
                         hint = "确认卖出开仓";
                     } else if (offset == 102) {
                         // positionType 1 closes with a buy and 2 with a sell. Offset '2' is used
                         // when the last selected holding had field 1007 '1', otherwise '1'.
                         if (positionType == 1) {
-                            V_direction = '0';
+                            orderDirection = '0';
                             if (hasOffsetLimit == false) {
-                                V_offset = '1';
+                                orderOffset = '1';
                                 buy_sell = "买平";
                                 hint = "确认买入平仓";
                             } else {
-                                V_offset = '2';
+                                orderOffset = '2';
                                 buy_sell = "买平";
                                 hint = "确认买入平仓";
                             }
                         } else if (positionType == 2) {
-                            V_direction = '1';
+                            orderDirection = '1';
                             if (hasOffsetLimit == false) {
-                                V_offset = '1';
+                                orderOffset = '1';
                                 buy_sell = "卖平";
                                 hint = "确认卖出平仓";
                             } else {
-                                V_offset = '2';
+                                orderOffset = '2';
                                 buy_sell = "卖平";
                                 hint = "确认卖出平仓";
                             }
@@ -994,12 +989,12 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                                     .show();
                         }
                     } else {
-                        String strPrice = buildPriceText(V_direction);
+                        String strPrice = buildPriceText(orderDirection);
                         // The computed price is saved before the market-price label replaces it,
                         // so a market order is sent with the empty string from buildPriceText, not
                         // with "市价".
                         priceSnapshot = strPrice;
-                        if (priceTypeIndex == 9) {
+                        if (priceTypeCode == 9) {
                             strPrice = "市价";
                         }
 
@@ -1008,11 +1003,11 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                             BigDecimal lPrice = new BigDecimal(strPrice);
                             BigDecimal lTick = new BigDecimal(Float.toString(priceTick));
                             // The price is divided by the tick, kept to 2 decimals with rounding
-                            // mode 6 (HALF_EVEN), and must come out whole. The tick is taken as its
+                            // mode HALF_EVEN, and must come out whole. The tick is taken as its
                             // decimal text, 0.01 and not the float's binary value. Example: 3.12 /
                             // 0.01 gives 312.00, which is accepted. 3.125 gives 312.50, which
                             // longValueExact rejects.
-                            BigDecimal lFactor = lPrice.divide(lTick, 2, 6);
+                            BigDecimal lFactor = lPrice.divide(lTick, 2, RoundingMode.HALF_EVEN);
                             boolean isOrderNumberRight = true;
                             try {
                                 lFactor.longValueExact();
@@ -1045,7 +1040,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                             confirmDialog.reset();
                             confirmDialog
                                     .setTitle("确认下单吗？").setMessage(strPrice).setupContent().setupButtons()
-                                    .setPositiveButton(hint, new RetryClickListener(this))
+                                    .setPositiveButton(hint, new SubmitOrderClickListener(this))
                                     .setNegativeButton("取消", new SilentClickListener(this))
                                     .show();
                         }
@@ -1110,7 +1105,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         } else {
             new AlertDialogBuilder(fragment.getActivity()).builder()
                     .setTitle("撤单").setMessage(text).setupContent().setupButtons()
-                    .setPositiveButton("确认", new ReloadClickListener(fragment))
+                    .setPositiveButton("确认", new CancelOrderConfirmListener(fragment))
                     .setNegativeButton("取消", new NoOpClickListener(fragment))
                     .show();
         }
@@ -1153,7 +1148,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    public final void selectChicangTab() {
+    public final void selectKecheTab() {
         // Checks the cancelable-orders radio. onCheckedChanged then switches to tab 1.
         RadioButton radio = (RadioButton) positionRadioGroup.findViewById(R.id.radiobutton_keche);
         radio.setChecked(true);
@@ -1332,10 +1327,10 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                     positionType = 1;
                 }
             }
-            String sPrice = buildPriceText(V_direction);
+            String sPrice = buildPriceText(orderDirection);
             // For codes 0 and 8 each button shows its own side's price. The close button shows the
             // price of the side that closes, "锁仓" for type 3, or "无仓位" for no position.
-            if (priceTypeIndex == 0) {
+            if (priceTypeCode == 0) {
                 sellSellPrice = ValueFormatter.formatField(selectedContract, 72);
                 buyBuyPrice = ValueFormatter.formatField(selectedContract, 73);
                 buyUpText.setText(buyBuyPrice);
@@ -1349,7 +1344,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 } else {
                     closeUpText.setText("无仓位");
                 }
-            } else if (priceTypeIndex == 8) {
+            } else if (priceTypeCode == 8) {
 
                 sellSellPrice = ValueFormatter.formatField(selectedContract, 72);
                 buyBuyPrice = ValueFormatter.formatField(selectedContract, 73);
@@ -1402,7 +1397,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             // The interval is in seconds and is used both as the first delay and as the period. It
             // must be at least 1, because Timer.schedule throws IllegalArgumentException for a
             // period of 0 or less.
-            refreshTimer.schedule(new QuotePollTask(this), del_sec * 1000L, del_sec * 1000L);
+            refreshTimer.schedule(new CloseOrderPollTask(this), del_sec * 1000L, del_sec * 1000L);
         }
     }
 
@@ -1484,13 +1479,13 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             openOrder = new OrderInfo();
         }
 
-        // Both lists are recreated before loadMonitorItems appends to contractSource, so contracts
-        // are not added twice.
+        // Both lists are recreated before loadSimulatedContracts appends to contractSource, so
+        // contracts are not added twice.
         contractSource = new ArrayList();
         contractList = new ArrayList();
 
         /*加载模拟交易的合约*/
-        loadMonitorItems();
+        loadSimulatedContracts();
 
         latestPriceText = (TextView) rootView.findViewById(R.id.tv_zuixinprice);
         latestVolumeText = (TextView) rootView.findViewById(R.id.tv_zuixinliang);
@@ -1524,7 +1519,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         //不弹出系统软键盘
         quantityEdit.setInputType(InputType.TYPE_NULL);
         //对edittext添加触摸事件
-        quantityEdit.setOnTouchListener(new PriceInputTouchListener(this));
+        quantityEdit.setOnTouchListener(new QuantityEditTouchListener(this));
         quantityMinus = (ImageView) rootView.findViewById(R.id.img_shoushu_minus);
         quantityAdd = (ImageView) rootView.findViewById(R.id.img_shoushu_add);
         quantityMinus.setOnClickListener(this);
@@ -1537,7 +1532,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         //不弹出系统软键盘
         priceEdit.setInputType(InputType.TYPE_NULL);
         //对edittext添加触摸事件
-        priceEdit.setOnTouchListener(new QuantityInputTouchListener(this));
+        priceEdit.setOnTouchListener(new PriceEditTouchListener(this));
         setPriceText("");
         chicangHeader = (LinearLayout) rootView.findViewById(R.id.lLayout_order_list_header_chicang);
         kecheHeader = (LinearLayout) rootView.findViewById(R.id.lLayout_order_list_header_keche);
@@ -1635,9 +1630,9 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         // and gives code 8. Any other text, including "", means a manually typed price (-1).
         int ncount = DataUtils.indexOf(priceTypeNames, strPrice);
         if (!strPrice.isEmpty() && ncount >= 0) {
-            priceTypeIndex = priceTypeCodes[ncount];
+            priceTypeCode = priceTypeCodes[ncount];
         } else {
-            priceTypeIndex = -1;
+            priceTypeCode = -1;
         }
 
         priceEdit.setText(strPrice);
@@ -1646,7 +1641,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     @Override
     public final void onHiddenChanged(boolean hidden) {
         // Showing reloads the quantity step, contract list, tick and all panels. Hiding closes the
-        // keypad, quantity sheet and confirm dialog so none stays over another screen.
+        // two keypads and the confirm dialog so none stays over another screen.
         if (hidden == false) {
             quantityStep = AppSettings.getInstance().getDefaultQuantity();
             rebuildContractList();
@@ -1656,8 +1651,8 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             if (keyboardPopup != null) {
                 keyboardPopup.dismiss();
             }
-            if (sheetDialog != null) {
-                sheetDialog.dismiss();
+            if (priceKeypad != null) {
+                priceKeypad.dismiss();
             }
 
             if (confirmDialog != null) {
@@ -1669,7 +1664,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     }
 
     public final void updateContractPanel(boolean fillQuantity, int quantity) {
-        // Views are only bound in a(). Before that every call here is a no-op.
+        // Views are only bound in onCreateView. Before that every call here is a no-op.
         if (viewCreated) {
             if (selectedContract == null) {
                 optionText.setText("选择品种");
@@ -1802,7 +1797,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
 
     @Override
     public final void onResume() {
-        // Repeats the reload done when the fragment is shown, unless z is set.
+        // Repeats the reload done when the fragment is shown, unless it is hidden.
         if (!isHidden()) {
             quantityStep = AppSettings.getInstance().getDefaultQuantity();
             rebuildContractList();
@@ -1820,13 +1815,13 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
 
     @Override
     public final void onDestroyView() {
-        // Closes the keypad, quantity sheet and confirm dialog after the superclass call.
+        // Closes the quantity and price keypads and the confirm dialog after the superclass call.
         super.onDestroyView();
         if (keyboardPopup != null) {
             keyboardPopup.dismiss();
         }
-        if (sheetDialog != null) {
-            sheetDialog.dismiss();
+        if (priceKeypad != null) {
+            priceKeypad.dismiss();
         }
 
         if (confirmDialog != null) {
@@ -1868,7 +1863,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 optionPopup.dismiss();
                 break;
             case R.id.img_choose_option:
-                findSelectedHolding();
+                findSelectedContractIndex();
                 if (chicangAdapter.getSelectedPosition() >= 0) {
                     selectedHoldingIndex = -1;
                     chicangAdapter.setSelectedPosition(selectedHoldingIndex);
@@ -1878,7 +1873,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 showOptionPopup(optionLayout);
                 break;
             case R.id.tv_choose_option:
-                findSelectedHolding();
+                findSelectedContractIndex();
                 if (chicangAdapter.getSelectedPosition() >= 0) {
                     selectedHoldingIndex = -1;
                     chicangAdapter.setSelectedPosition(selectedHoldingIndex);
@@ -1951,7 +1946,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 // With a preset type the step starts from that type's buy-side price (direction
                 // '0'). The field then switches to a manual price, so later refreshes keep the
                 // stepped value. A preset that yields "" (market) leaves the field unchanged.
-                if (priceTypeIndex != -1) {
+                if (priceTypeCode != -1) {
                     strPrice = buildPriceText('0');
                     if (strPrice.isEmpty()) {
                         break;
@@ -1961,7 +1956,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 }
                 String strPrice1 = ValueFormatter.adjustValue(strPrice, priceTick, false, priceDecimals);
                 priceEdit.setText(strPrice1);
-                priceTypeIndex = -1;
+                priceTypeCode = -1;
                 refreshOrderPanel();
                 break;
             case R.id.img_price_add:
@@ -1973,7 +1968,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 }
 
                 String strPrice2 = null;
-                if (priceTypeIndex != -1) {
+                if (priceTypeCode != -1) {
                     strPrice2 = buildPriceText('0');
                     if (strPrice2.isEmpty()) {
                         break;
@@ -1983,7 +1978,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 }
                 String sPrice = ValueFormatter.adjustValue(strPrice2, priceTick, true, priceDecimals);
                 priceEdit.setText(sPrice);
-                priceTypeIndex = -1;
+                priceTypeCode = -1;
                 refreshOrderPanel();
                 break;
             case R.id.llayout_left_jiacang:

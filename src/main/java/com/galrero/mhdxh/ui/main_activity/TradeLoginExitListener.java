@@ -12,10 +12,10 @@ import com.galrero.mhdxh.app.ActivityStack;
  */
 final class TradeLoginExitListener implements View.OnClickListener {
 
-    final TradeMessageHandler2 handler;
+    final XianHuoDetailHandler handler;
 
-    TradeLoginExitListener(TradeMessageHandler2 handler1) {
-        handler = handler1;
+    TradeLoginExitListener(XianHuoDetailHandler handler) {
+        this.handler = handler;
     }
 
     @Override
@@ -36,8 +36,8 @@ final class TradeLoginExitListener implements View.OnClickListener {
                 handler.activity.tradeFragment.keyboardPopup.dismiss();
             }
 
-            if (handler.activity.tradeFragment.sheetDialog != null) {
-                handler.activity.tradeFragment.sheetDialog.dismiss();
+            if (handler.activity.tradeFragment.priceKeypad != null) {
+                handler.activity.tradeFragment.priceKeypad.dismiss();
             }
         }
 

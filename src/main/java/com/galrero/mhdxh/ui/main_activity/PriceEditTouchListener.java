@@ -6,13 +6,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.huatongby.mhdxh.R;
-import com.galrero.mhdxh.view.QuantityKeypadPopup;
+import com.galrero.mhdxh.view.PriceKeypadPopup;
 
-final class PriceInputTouchListener implements View.OnTouchListener {
+final class PriceEditTouchListener implements View.OnTouchListener {
     final TradeFragment owner;
 
-    PriceInputTouchListener(TradeFragment fragment) {
+    PriceEditTouchListener(TradeFragment fragment) {
         owner = fragment;
+
     }
 
     @Override
@@ -21,22 +22,22 @@ final class PriceInputTouchListener implements View.OnTouchListener {
         // touch handling.
         if (event.getAction() == 1) {
             // TYPE_NULL plus hiding the soft keyboard leaves the popup as the only input for
-            // quantityEdit.
-            owner.quantityEdit.setInputType(InputType.TYPE_NULL);
-            owner.hideKeyboard(owner.quantityEdit);
+            // priceEdit.
+            owner.priceEdit.setInputType(InputType.TYPE_NULL);
+            owner.hideKeyboard(owner.priceEdit);
 
             // The popup opens only with a contract selected. It is built once, and later touches
             // rebind it to the field.
-            if (owner.selectedContract != null && owner.hasSelectedContract()) {
-                if (owner.keyboardPopup == null) {
-                    owner.keyboardPopup = new QuantityKeypadPopup(
-                            owner.hostActivity, owner.buyClickListener,
-                            owner.quantityEdit);
-                    owner.keyboardPopup.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),
+            if ((owner.selectedContract != null) && owner.hasSelectedContract()) {
+                if (owner.priceKeypad == null) {
+                    owner.priceKeypad = new PriceKeypadPopup(
+                            owner.hostActivity, owner.priceKeypadListener,
+                            owner.priceEdit);
+                    owner.priceKeypad.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
-                    owner.keyboardPopup.resetInput(owner.quantityEdit);
-                    owner.keyboardPopup.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),
+                    owner.priceKeypad.resetInput(owner.priceEdit);
+                    owner.priceKeypad.showAtLocation((View) owner.rootView.findViewById(R.id.main_trade),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }
