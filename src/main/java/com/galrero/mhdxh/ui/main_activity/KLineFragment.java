@@ -327,7 +327,7 @@ public final class KLineFragment extends Fragment implements
 
 
         pankouView = rootView.findViewById(R.id.tv_detail_pankou);
-        pankouView.setOnClickListener(new PankouClickListener(this));
+        pankouView.setOnClickListener(new KLinePankouClickListener(this));
 
 
         updateTexts();

@@ -68,7 +68,7 @@ public class NewsActivity extends ProgressActivity {
 		categoryView = (MHSVListView) findViewById(R.id.hlv_news_category);
 		categoryAdapter = new TextListAdapter(this, categoryList);
 		categoryView.setAdapter(categoryAdapter);
-		categoryView.setOnItemClickListener(new NewsItemClickListener2(this));
+		categoryView.setOnItemClickListener(new NewsCategoryClickListener(this));
 
 		newsListView = (ListView) findViewById(R.id.lv_news);
 		newsAdapter = new NewsAdapter(this, newsItems);

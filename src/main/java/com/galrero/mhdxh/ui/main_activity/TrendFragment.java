@@ -154,7 +154,7 @@ public final class TrendFragment extends Fragment implements View.OnClickListene
         // 点击盘口
         pankouView = rootView.findViewById(R.id.tv_detail_pankou);
         // The listener acts only when the clicked view is this pankouView.
-        pankouView.setOnClickListener(new PankouClickListener2(this));
+        pankouView.setOnClickListener(new TrendPankouClickListener(this));
 
         updateTexts();
 

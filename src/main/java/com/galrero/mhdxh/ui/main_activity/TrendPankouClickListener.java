@@ -6,9 +6,9 @@ import android.view.View;
  * Opens the fragment's pankou dialog when its pankou view is clicked. Clicks on any other view are
  * ignored.
  */
-final class PankouClickListener2 implements View.OnClickListener {
+final class TrendPankouClickListener implements View.OnClickListener {
 
-    PankouClickListener2(TrendFragment fragment) {
+    TrendPankouClickListener(TrendFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.galrero.mhdxh.widget.PankouDialog;
 
-final class PankouClickListener implements View.OnClickListener {
+final class KLinePankouClickListener implements View.OnClickListener {
     final KLineFragment owner;
 
-    PankouClickListener(KLineFragment fragment) {
+    KLinePankouClickListener(KLineFragment fragment) {
         owner = fragment;
     }
 

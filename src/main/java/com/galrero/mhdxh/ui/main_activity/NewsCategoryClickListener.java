@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 
 import com.galrero.mhdxh.model.InstrumentInfo;
 
-final class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
+final class NewsCategoryClickListener implements AdapterView.OnItemClickListener {
 	final NewsActivity activity;
 
-	NewsItemClickListener2(NewsActivity newsactivity) {
+	NewsCategoryClickListener(NewsActivity newsactivity) {
 		super();
 		activity = newsactivity;
 	}
