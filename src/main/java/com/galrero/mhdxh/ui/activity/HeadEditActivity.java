@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.huatongby.mhdxh.R;
-import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.data.ContractKey;
 import com.galrero.mhdxh.dslv.DragSortListView;
 import com.galrero.mhdxh.dslv.DropListener;
@@ -20,7 +19,6 @@ public class HeadEditActivity extends BaseActivity implements View.OnClickListen
 	private DragSortListView listView;
 	public ArrayList items;
 	HeadEditAdapter adapter;
-	private MyApp app2;
 	/**
 	 * Built at field init, but they only use adapter when called, which happens after onCreate
 	 * assigns it.
@@ -33,7 +31,6 @@ public class HeadEditActivity extends BaseActivity implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.head_edit_activity);
-		app2 = (MyApp) getApplication();
 		saveButton = (TextView) findViewById(R.id.header_left_edit);
 		titleView = (TextView) findViewById(R.id.header_middle_textview);
 		searchView = (TextView) findViewById(R.id.header_right_search);
@@ -45,7 +42,7 @@ public class HeadEditActivity extends BaseActivity implements View.OnClickListen
 		saveButton.setOnClickListener(this);
 
 		// The adapter gets a copy, so drags and removals reach the watchlist only through save.
-		items = new ArrayList(app2.getMyStocks());
+		items = new ArrayList(app.getMyStocks());
 
 		listView = (DragSortListView) findViewById(R.id.list);
 		listView.setDropListener(dropListener);
@@ -78,7 +75,7 @@ public class HeadEditActivity extends BaseActivity implements View.OnClickListen
 				ccKeys.add(ccKey);
 			}
 
-			app2.replaceMyStocks(ccKeys);
+			app.replaceMyStocks(ccKeys);
 			finish();
 		}
 			break;

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.huatongby.mhdxh.R;
 import com.galrero.mhdxh.adapter.FastSearchAdapter;
-import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.data.SearchResult;
 import com.galrero.mhdxh.download.ByteUtils;
 import com.galrero.market.tools.FileStorage;
@@ -39,7 +38,6 @@ public class FastSearchActivity extends BaseActivity implements View.OnClickList
 
     ArrayList allItems;// 数据源
 
-    MyApp app3;
 
     /**
      * File layout: a short count, then for each entry a short market, a short code length with the
@@ -255,11 +253,10 @@ public class FastSearchActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fast_search_activity);
 
-        app3 = (MyApp) getApplication();
 
         allItems = new ArrayList();
 
-        allItems = app3.buildSearchList();
+        allItems = app.buildSearchList();
 
         searchResults = new ArrayList();
 
@@ -281,7 +278,7 @@ public class FastSearchActivity extends BaseActivity implements View.OnClickList
             searchListView = (ListView) findViewById(R.id.fast_search_lv);
             // searchAdapter wraps searchResults, which filterSearch changes in place before
             // notifying.
-            searchAdapter = new FastSearchAdapter(app3, this, searchResults);
+            searchAdapter = new FastSearchAdapter(app, this, searchResults);
             searchListView.setAdapter(searchAdapter);
             searchListView.setOnItemClickListener(new FastSearchItemClickListener(this));
         }
@@ -289,7 +286,7 @@ public class FastSearchActivity extends BaseActivity implements View.OnClickList
         //历史搜索结果
         if (historyListView == null) {
             historyListView = (ListView) findViewById(R.id.lv_fast_search_history);
-            historyAdapter = new FastSearchAdapter(app3, this, historyList);
+            historyAdapter = new FastSearchAdapter(app, this, historyList);
             historyListView.setAdapter(historyAdapter);
             historyListView.setOnItemClickListener(new HistoryItemClickListener(this));
         }
@@ -310,7 +307,7 @@ public class FastSearchActivity extends BaseActivity implements View.OnClickList
     protected void onPause() {
         super.onPause();
         // The app's trade handler is cleared while this screen is paused.
-        app3.setTradeHandler((Handler) null);
+        app.setTradeHandler((Handler) null);
     }
 
     @Override

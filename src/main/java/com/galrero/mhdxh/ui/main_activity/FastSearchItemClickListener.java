@@ -25,13 +25,13 @@ final class FastSearchItemClickListener implements AdapterView.OnItemClickListen
         // The pick is saved as a search record, and contractCache is cleared before the contract
         // changes.
         activity.addHistory(item);
-        activity.app3.cachedList.clear();
+        activity.app.cachedList.clear();
         final Intent intent = new Intent();
         intent.setClass(activity, XianHuoDetailActivity.class);
         // The static selectedStock is set before startActivity. The same object is passed to
         // setCurrentContract, so both hold the same contract.
         XianHuoDetailActivity.selectedStock = new ContractKey(item.marketId, item.code, item.type, item.name);
-        activity.app3.setCurrentStock(XianHuoDetailActivity.selectedStock);
+        activity.app.setCurrentStock(XianHuoDetailActivity.selectedStock);
         activity.startActivity(intent);
     }
 }

@@ -22,12 +22,12 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener 
 		SearchResult searchresult = (SearchResult)activity.historyList.get(i);
 		// Old detail data is cleared so the new screen does not start with the previous contract's
 		// data.
-		activity.app3.cachedList.clear();
+		activity.app.cachedList.clear();
 		Intent intent = new Intent();
 		intent.setClass(activity, XianHuoDetailActivity.class);
 		// This is a static field on the detail class, and it is set before that screen starts.
 		XianHuoDetailActivity.selectedStock = new ContractKey(searchresult.marketId, searchresult.code, searchresult.type, searchresult.name);
-		activity.app3.setCurrentStock(XianHuoDetailActivity.selectedStock);
+		activity.app.setCurrentStock(XianHuoDetailActivity.selectedStock);
 		activity.startActivity(intent);
 	}
 }

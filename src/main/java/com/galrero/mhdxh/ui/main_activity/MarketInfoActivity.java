@@ -18,7 +18,6 @@ import com.galrero.mhdxh.adapter.AppHolder;
 import com.galrero.mhdxh.adapter.OptionListAdapter;
 import com.galrero.mhdxh.adapter.TextItemAdapter;
 import com.galrero.mhdxh.app.ActivityStack;
-import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.data.Category;
 import com.galrero.mhdxh.data.CategoryRule;
 import com.galrero.mhdxh.data.ContractKey;
@@ -52,7 +51,6 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 
 	private View headView;
 
-	public MyApp app5;
 	public ArrayList stocks;
 	OptionListAdapter listAdapter;
 
@@ -78,7 +76,6 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xh_marketinfo_activity);
 
-		app5 = (MyApp) getApplication();
 		searchImage = (ImageView) findViewById(R.id.makinfo_search_img);
 		middleText = (TextView) findViewById(R.id.makinfo_middle_tv);
 
@@ -102,7 +99,7 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 
 		categories = new ArrayList();
 		categoryList = (MHSVListView) findViewById(R.id.hlv_listview);
-		categoryAdapter = new TextItemAdapter(app5, categories);
+		categoryAdapter = new TextItemAdapter(app, categories);
 		categoryList.setAdapter(categoryAdapter);
 		categoryList.setOnItemClickListener(new MarketInfoTabClickListener(this));
 
@@ -122,39 +119,39 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 
 			// Rebuilt on every resume from the app's home markets. Code 600 is skipped, and only
 			// entries whose link ends up empty become tabs.
-			int marketCount = app5.getHomeMarketCount();
+			int marketCount = app.getHomeMarketCount();
 
 			for (int i = 0; i < marketCount; i++) {
-				int category = DataUtils.parseIntSafe(app5.getHomeMarket(i).id);
+				int category = DataUtils.parseIntSafe(app.getHomeMarket(i).id);
 				if (category == 600) {
 					continue;
 				}
 
 				Category cat = new Category();
-				cat.name = app5.getHomeMarket(i).name;
-				cat.id = app5.getHomeMarket(i).id;
-				cat.url = app5.getHomeMarket(i).url;
+				cat.name = app.getHomeMarket(i).name;
+				cat.id = app.getHomeMarket(i).id;
+				cat.url = app.getHomeMarket(i).url;
 				// With no recommendList of its own, the entry borrows one from the first
-				// app5.markets entry whose code matches, ignoring case. It fills link from there
+				// app.markets entry whose code matches, ignoring case. It fills link from there
 				// too, which can keep it out of the tabs.
-				if (app5.getHomeMarket(i).rules == null
-						|| app5.getHomeMarket(i).rules.size() == 0) {
-					for (int j = 0; j < app5.markets.size(); j++) {
-						if (cat.id.equalsIgnoreCase(((Category) app5.markets
+				if (app.getHomeMarket(i).rules == null
+						|| app.getHomeMarket(i).rules.size() == 0) {
+					for (int j = 0; j < app.markets.size(); j++) {
+						if (cat.id.equalsIgnoreCase(((Category) app.markets
 								.get(j)).id)) {
-							cat.rules = ((Category) app5.markets.get(j)).rules;
+							cat.rules = ((Category) app.markets.get(j)).rules;
 							if (cat.url == null || cat.url.isEmpty()) {
-								cat.url = ((Category) app5.markets.get(j)).url;
+								cat.url = ((Category) app.markets.get(j)).url;
 							}
 							break;
 						}
 					}
 				} else {
-					cat.rules = app5.getHomeMarket(i).rules;
+					cat.rules = app.getHomeMarket(i).rules;
 				}
-				cat.flag = app5.getHomeMarket(i).flag;
-				cat.type = app5.getHomeMarket(i).type;
-				cat.order = app5.getHomeMarket(i).order;
+				cat.flag = app.getHomeMarket(i).flag;
+				cat.type = app.getHomeMarket(i).type;
+				cat.order = app.getHomeMarket(i).order;
 				if (cat.url == null || cat.url.isEmpty()) {
 					categories.add(cat);
 				}
@@ -163,15 +160,15 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 
 		// pendingCount is a one-shot request to open the tab whose numeric code equals it. It is
 		// reset to 0 after use. If no tab matches, the previous selectedIndex is kept.
-		if (app5.pendingCount > 0) {
+		if (app.pendingCount > 0) {
 			for (int i = 0; i < categories.size(); i++) {
 				int category = DataUtils.parseIntSafe(((Category) categories.get(i)).id);
-				if (app5.pendingCount == category) {
+				if (app.pendingCount == category) {
 					selectedIndex = i;
 					break;
 				}
 			}
-			app5.pendingCount = 0;
+			app.pendingCount = 0;
 
 			categoryList.setSelection(selectedIndex);
 			scrollToTop = true;
@@ -230,7 +227,7 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 
 		listView = (ListView) findViewById(R.id.lv_mystock);
 		stocks = new ArrayList();
-		listAdapter = new OptionListAdapter(app5, this, stocks);
+		listAdapter = new OptionListAdapter(app, this, stocks);
 		listView.setAdapter(listAdapter);
 
 		// The scroll listener is expected to move pageStart and request the next page.
@@ -256,8 +253,8 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 			if (cat == 601 || cat == 603) {
 			} else if (cat == 602) {
 				// The code list is loaded from 1000.ini only while the cached list is empty. Once
-				// filled it is reused from app5, so later edits to the file are not reread.
-				if (app5.stockList1000.size() <= 0) {
+				// filled it is reused from app, so later edits to the file are not reread.
+				if (app.stockList1000.size() <= 0) {
 					IniFile initFile = new IniFile();
 					initFile.load(getApplicationContext(), "1000.ini");
 					for (int i = 0; i < 100; i++) {
@@ -275,41 +272,41 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 						ContractKey item = new ContractKey();
 						item.marketId = (short) DataUtils.parseIntSafe(items[0]);
 						item.code = items[1];
-						app5.stockList1000.add(item);
+						app.stockList1000.add(item);
 					}
 				}
 
-				if (app5.stockList1000 == null || app5.stockList1000.size() <= 0) {
+				if (app.stockList1000 == null || app.stockList1000.size() <= 0) {
 					// Returning here leaves the list empty and skips the scroll reset below.
 					return;
 				}
 
-				for (int i = 0; i < app5.stockList1000.size(); i++) {
-					short market = ((ContractKey) app5.stockList1000.get(i)).marketId;
-					String code = ((ContractKey) app5.stockList1000.get(i)).code;
+				for (int i = 0; i < app.stockList1000.size(); i++) {
+					short market = ((ContractKey) app.stockList1000.get(i)).marketId;
+					String code = ((ContractKey) app.stockList1000.get(i)).code;
 					if (market <= 0)
 						continue;
 					int index = -1;
 
 					// Markets are matched by a linear scan limited to marketCount and to the first
 					// 100 slots of marketDataArray.
-					for (int j = 0; j < app5.marketCount
+					for (int j = 0; j < app.marketCount
 							&& j < 100; j++) {
-						if (market == app5.marketDataArray[j].marketId) {
+						if (market == app.marketDataArray[j].marketId) {
 							index = j;
 							break;
 						}
 					}
-					if (index >= 0 && index < app5.marketCount) {
+					if (index >= 0 && index < app.marketCount) {
 						ArrayList list = new ArrayList();
-						list = app5.marketDataArray[index].getStocksByCode(market, code);
+						list = app.marketDataArray[index].getStocksByCode(market, code);
 						stocks.addAll(list);
 					}
 				}
 
 			} else if (cat == 604) {
 				// Same load-once scheme as 1000.ini, using section YHZL of yhzl.ini.
-				if (app5.pendingList.size() <= 0) {
+				if (app.pendingList.size() <= 0) {
 					IniFile initFile = new IniFile();
 					initFile.load(getApplicationContext(), "yhzl.ini");
 					for (int i = 0; i < 100; i++) {
@@ -325,33 +322,33 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 						ContractKey item = new ContractKey();
 						item.marketId = (short) DataUtils.parseIntSafe(items[0]);
 						item.code = items[1];
-						app5.pendingList.add(item);
+						app.pendingList.add(item);
 					}
 				}
 
-				if (app5.pendingList == null
-						|| app5.pendingList.size() <= 0) {
+				if (app.pendingList == null
+						|| app.pendingList.size() <= 0) {
 					return;
 				}
 
-				for (int i = 0; i < app5.pendingList.size(); i++) {
-					short market = ((ContractKey) app5.pendingList
+				for (int i = 0; i < app.pendingList.size(); i++) {
+					short market = ((ContractKey) app.pendingList
 							.get(i)).marketId;
-					String code = ((ContractKey) app5.pendingList.get(i)).code;
+					String code = ((ContractKey) app.pendingList.get(i)).code;
 					if (market <= 0)
 						continue;
 					int index = -1;
 
-					for (int j = 0; j < app5.marketCount
+					for (int j = 0; j < app.marketCount
 							&& j < 100; j++) {
-						if (market == app5.marketDataArray[j].marketId) {
+						if (market == app.marketDataArray[j].marketId) {
 							index = j;
 							break;
 						}
 					}
-					if (index >= 0 && index < app5.marketCount) {
+					if (index >= 0 && index < app.marketCount) {
 						ArrayList list = new ArrayList();
-						list = app5.marketDataArray[index].getStocksByCode(market, code);
+						list = app.marketDataArray[index].getStocksByCode(market, code);
 						stocks.addAll(list);
 					}
 				}
@@ -359,7 +356,7 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 				// Same load-once scheme, but the first field holds several markets separated by
 				// '|' and the second is shared as the code. "3|5,*" gives two entries, markets 3
 				// and 5, both with code "*".
-				if (app5.simulatedTrades.size() <= 0) {
+				if (app.simulatedTrades.size() <= 0) {
 					IniFile initFile = new IniFile();
 					initFile.load(getApplicationContext(), "monijiaoyi.ini");
 					for (int i = 0; i < 100; i++) {
@@ -386,39 +383,39 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 							item.marketId = (short) DataUtils
 									.parseIntSafe(key_market);
 							item.code = keyType;
-							app5.simulatedTrades.add(item);
+							app.simulatedTrades.add(item);
 						}
 
 					}
 				}
 
-				if (app5.simulatedTrades == null
-						|| app5.simulatedTrades.size() <= 0) {
+				if (app.simulatedTrades == null
+						|| app.simulatedTrades.size() <= 0) {
 					return;
 				}
 
-				for (int i = 0; i < app5.simulatedTrades.size(); i++) {
-					short market = ((ContractKey) app5.simulatedTrades
+				for (int i = 0; i < app.simulatedTrades.size(); i++) {
+					short market = ((ContractKey) app.simulatedTrades
 							.get(i)).marketId;
-					String code = ((ContractKey) app5.simulatedTrades.get(i)).code;
+					String code = ((ContractKey) app.simulatedTrades.get(i)).code;
 					if (market <= 0)
 						continue;
 					int index = -1;
 
-					for (int j = 0; j < app5.marketCount
+					for (int j = 0; j < app.marketCount
 							&& j < 100; j++) {
-						if (market == app5.marketDataArray[j].marketId) {
+						if (market == app.marketDataArray[j].marketId) {
 							index = j;
 							break;
 						}
 					}
-					if (index >= 0 && index < app5.marketCount) {
+					if (index >= 0 && index < app.marketCount) {
 						ArrayList list = new ArrayList();
 						// "*" takes every stock of the market instead of a single code.
 						if (code.equalsIgnoreCase("*")) {
-							list = app5.marketDataArray[index].getStocks(market);
+							list = app.marketDataArray[index].getStocks(market);
 						} else {
-							list = app5.marketDataArray[index].getStocksByCode(market,
+							list = app.marketDataArray[index].getStocksByCode(market,
 									code);
 						}
 						stocks.addAll(list);
@@ -441,30 +438,30 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 						continue;
 					int index = -1;
 
-					for (int j = 0; j < app5.marketCount
+					for (int j = 0; j < app.marketCount
 							&& j < 100; j++) {
-						if (market == app5.marketDataArray[j].marketId) {
+						if (market == app.marketDataArray[j].marketId) {
 							index = j;
 							break;
 						}
 					}
-					if (index < 0 || index >= app5.marketCount) {
+					if (index < 0 || index >= app.marketCount) {
 						continue;
 					}
 
 					if (rec.category.equalsIgnoreCase("MarketAndCode")) {
 						ArrayList list = new ArrayList();
 						String code = rec.code;
-						list = app5.marketDataArray[index].getStocksByCode(market, code);
+						list = app.marketDataArray[index].getStocksByCode(market, code);
 						stocks.addAll(list);
 					} else if (rec.category.equalsIgnoreCase("MarketAndGroup")) {
 						ArrayList list = new ArrayList();
 						String group = rec.groupCode;
-						list = app5.marketDataArray[index].getStocksByGroup(market, group);
+						list = app.marketDataArray[index].getStocksByGroup(market, group);
 						stocks.addAll(list);
 					} else if (rec.category.equalsIgnoreCase("Market")) {
 						ArrayList list = new ArrayList();
-						list = app5.marketDataArray[index].getStocks(market);
+						list = app.marketDataArray[index].getStocks(market);
 						stocks.addAll(list);
 					}
 				}
@@ -512,8 +509,8 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 
 			// The handler is registered before sending so that replies reach this screen. onPause
 			// clears it again.
-			app5.setTradeHandler(handler);
-			resultCount[0] = PacketBuilder.sendBatchRequest(app5.tradeClient,
+			app.setTradeHandler(handler);
+			resultCount[0] = PacketBuilder.sendBatchRequest(app.tradeClient,
 					itemList, itemList.size());
 		} else {
 			// Nothing to request, so no reply would close the spinner.
@@ -592,8 +589,8 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 	protected void onPause() {
 		super.onPause();
 		hideProgress();
-		app5.setTradeHandler(null);
-		PacketBuilder.sendBatchRequest(app5.tradeClient, null, 0);
+		app.setTradeHandler(null);
+		PacketBuilder.sendBatchRequest(app.tradeClient, null, 0);
 	}
 
 }

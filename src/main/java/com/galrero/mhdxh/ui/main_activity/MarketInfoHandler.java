@@ -24,8 +24,8 @@ final class MarketInfoHandler extends Handler {
 		int j = message.arg2;
 		switch (message.what) {
 		case -100:
-			activity.app5.setTradeHandler(activity.handler);
-			PacketBuilder.sendLogin(activity.app5.tradeClient, activity.app5.versionCode, activity.app5.loginName, activity.app5.loginPwd, 0, activity.app5.jgId, false);
+			activity.app.setTradeHandler(activity.handler);
+			PacketBuilder.sendLogin(activity.app.tradeClient, activity.app.versionCode, activity.app.loginName, activity.app.loginPwd, 0, activity.app.jgId, false);
 			break;
 
 		case 100:

@@ -32,7 +32,7 @@ final class MarketInfoScrollListener implements AbsListView.OnScrollListener {
 			activity.loadNextPage();
 		} else
 		if (i == 1) {
-			activity.app5.setTradeHandler((Handler) null);
+			activity.app.setTradeHandler((Handler) null);
 			return;
 		}
 	}

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.huatongby.mhdxh.R;
 import com.galrero.mhdxh.adapter.StockListAdapter;
-import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.data.ContractKey;
 import com.galrero.mhdxh.data.StockEntry;
 import com.galrero.mhdxh.download.PacketBuilder;
@@ -51,10 +50,9 @@ public class MyStockActivity extends BaseActivity implements
     private LinearLayout listLayout;
 
     /**
-     * Watchlist screen. The stocks come from app6.getMyStocks(), and quotes are requested for the
+     * Watchlist screen. The stocks come from app.getMyStocks(), and quotes are requested for the
      * visible page.
      */
-    MyApp app6;
     public ArrayList stockList;
     private View headView;
     private ListView listView;
@@ -82,13 +80,12 @@ public class MyStockActivity extends BaseActivity implements
 
         context = this;
 
-        app6 = (MyApp) getApplication();
         resultCount = new int[2];
 
         if (emptyStock == null) {
             emptyStock = new ContractKey();
         }
-        stockList = app6.getMyStocks();
+        stockList = app.getMyStocks();
         stockCount = stockList.size();
 
         if (itemList == null) {
@@ -98,9 +95,9 @@ public class MyStockActivity extends BaseActivity implements
         initViews();
         // setting isInitialized inside showUpdateDialog keeps later onCreate calls from showing
         // the prompt again while the flag stays true.
-        if (app6.needsUpdate() && !app6.isInitialized) {
+        if (app.needsUpdate() && !app.isInitialized) {
 
-            showUpdateDialog(app6.lastVersion);
+            showUpdateDialog(app.lastVersion);
         }
 
     }
@@ -186,8 +183,8 @@ public class MyStockActivity extends BaseActivity implements
             itemList.add(stockList.get(i));
         }
         // Sent even for an empty watchlist, as a batch with count 0.
-        app6.setTradeHandler(handler);
-        resultCount[0] = PacketBuilder.sendBatchRequest(app6.tradeClient,
+        app.setTradeHandler(handler);
+        resultCount[0] = PacketBuilder.sendBatchRequest(app.tradeClient,
                 itemList, itemList.size());
     }
 
@@ -199,7 +196,7 @@ public class MyStockActivity extends BaseActivity implements
             showProgress();
         }
 
-        stockList = app6.getMyStocks();
+        stockList = app.getMyStocks();
         stockCount = stockList.size();
         stockItems.clear();
         // StockEntry rows copy market, code, name and type from each ContractKey. The adapter draws
@@ -299,7 +296,7 @@ public class MyStockActivity extends BaseActivity implements
     void showUpdateDialog(String msg) {
         // The flag is set before the dialog is built, so a second onCreate cannot queue another
         // prompt.
-        app6.isInitialized = true;
+        app.isInitialized = true;
         DialogInterface.OnClickListener dlistener = new HomeDownloadDialogListener(this);
         DialogInterface.OnClickListener ignoreListener = new MyStockConfirmDialogListener(this);
         DialogInterface.OnClickListener dismissListener = new MyStockDismissDialogListener(this);
@@ -314,8 +311,8 @@ public class MyStockActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         hideProgress();
-        app6.setTradeHandler(null);
-        PacketBuilder.sendBatchRequest(app6.tradeClient, null, 0);
+        app.setTradeHandler(null);
+        PacketBuilder.sendBatchRequest(app.tradeClient, null, 0);
         // The popup is dismissed so that it does not outlive the paused screen.
         if (popupWindow != null) {
             popupWindow.dismiss();

@@ -30,8 +30,8 @@ final class MyStockHandler extends Handler {
 		}
 		switch (message.what) {
 		case -100:
-			activity.app6.setTradeHandler(activity.handler);
-			PacketBuilder.sendLogin(activity.app6.tradeClient, activity.app6.versionCode, activity.app6.loginName, activity.app6.loginPwd, 0, activity.app6.jgId, false);
+			activity.app.setTradeHandler(activity.handler);
+			PacketBuilder.sendLogin(activity.app.tradeClient, activity.app.versionCode, activity.app.loginName, activity.app.loginPwd, 0, activity.app.jgId, false);
 			break;
 
 		case 100:

@@ -29,7 +29,7 @@ final class MyStockScrollListener implements AbsListView.OnScrollListener {
 			activity.loadPage();
 		} else
 		if (i == 1) {
-			activity.app6.setTradeHandler((Handler) null);
+			activity.app.setTradeHandler((Handler) null);
 		}
 	}
 }
