@@ -198,7 +198,7 @@ final class TradeMessageHandler2 extends Handler {
                             if (activity.klineFragment.getChartType() == 7 || activity.klineFragment.getChartType() == 4 || activity.klineFragment.getChartType() == 5) {
                                 activity.requestTrendData();
                             } else if (activity.klineFragment.getChartType() == 1) {
-                                XianHuoDetailActivity.updateMinuteBars(activity.currentQuote, activity.klineData);
+                                XianHuoDetailActivity.mergeDayBar(activity.currentQuote, activity.klineData);
                             } else if (activity.klineFragment.getChartType() == 2) {
                                 XianHuoDetailActivity.buildWeekKLine(activity);
                                 XianHuoDetailActivity.mergeWeekBar(activity.currentQuote, activity.weekData);
@@ -246,7 +246,7 @@ final class TradeMessageHandler2 extends Handler {
                                 activity.timeShareFragment.refreshTrend();
                             } else if (activity.currentPage == 1 && activity.klineFragment != null) {
                                 if (activity.klineFragment.getChartType() == 1) {
-                                    XianHuoDetailActivity.updateMinuteBars(activity.currentQuote, activity.klineData);
+                                    XianHuoDetailActivity.mergeDayBar(activity.currentQuote, activity.klineData);
                                     isAll = true;
                                 } else if (activity.klineFragment.getChartType() == 2) {
                                     XianHuoDetailActivity.mergeWeekBar(activity.currentQuote, activity.weekData);
@@ -255,16 +255,16 @@ final class TradeMessageHandler2 extends Handler {
                                     XianHuoDetailActivity.mergeMonthBar(activity.currentQuote, activity.monthData);
                                     isAll = true;
                                 } else if (activity.klineFragment.getChartType() == 8 || activity.klineFragment.getChartType() == 6 || activity.klineFragment.getChartType() == 9 || activity.klineFragment.getChartType() == 10) {
-                                    // Periods 6, 8, 9, 10 merge into dayData, and 4, 5, 7 into
+                                    // Periods 6, 8, 9, 10 merge into mergedKline, and 4, 5, 7 into
                                     // klineData, only when requestTick is 3. Before that, the
                                     // chart gets a refresh with isAll false.
                                     if (activity.requestTick == 3) {
-                                        activity.updateIntervalBars(activity.currentQuote, activity.dayData);
+                                        activity.updateMergedKLine(activity.currentQuote, activity.mergedKline);
                                         isAll = true;
                                     }
                                 } else if (activity.klineFragment.getChartType() == 7 || activity.klineFragment.getChartType() == 4 || activity.klineFragment.getChartType() == 5) {
                                     if (activity.requestTick == 3) {
-                                        activity.updateIntervalBars2(activity.currentQuote, activity.klineData);
+                                        activity.updateKLine(activity.currentQuote, activity.klineData);
                                         isAll = true;
                                     }
                                 } else {

@@ -73,7 +73,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
     ArrayList klineData;
     ArrayList weekData;
     ArrayList monthData;
-    ArrayList dayData;
+    ArrayList mergedKline;
     ArrayList compressedKline;
 
     public int[] requestIds;// 请求ID数组
@@ -398,7 +398,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
     /**
      * 实时数据：按交易日期更新K线
      */
-    public static void updateMinuteBars(final QuoteData quote, ArrayList bars) {
+    public static void mergeDayBar(final QuoteData quote, ArrayList bars) {
 
         if (quote == null || (quote.quote.last == 0 && quote.quote.open == 0)) return;
 
@@ -893,7 +893,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
     /**
      * 实时数据：更新其它周期K线（3、15、30、240分钟）
      */
-    public void updateIntervalBars(final QuoteData quote, ArrayList bars) {
+    public void updateMergedKLine(final QuoteData quote, ArrayList bars) {
 
         if (quote == null || (quote.quote.last == 0 && quote.quote.open == 0)) return;
 
@@ -1067,7 +1067,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
     static void buildMergedKLine(XianHuoDetailActivity activity, int chartType) {
         int maxPerDay = 6;
         int size = activity.klineData.size();
-        activity.dayData.clear();
+        activity.mergedKline.clear();
         if (size > 0) {
             if (chartType == 10) {
                 maxPerDay = 4;
@@ -1107,22 +1107,22 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     bar.label = item.label;
                     bar.subLabel = item.subLabel;
                 } else {
-                    activity.dayData.add(bar);
+                    activity.mergedKline.add(bar);
                     bar = item;
                     merged = 1;
                 }
                 // The group still open at the end is added here, because the else branch only adds
                 // a group when the next one starts.
                 if (i >= size - 1) {
-                    activity.dayData.add(bar);
+                    activity.mergedKline.add(bar);
                 }
             }
-            int count = activity.dayData.size();
+            int count = activity.mergedKline.size();
             if (count > 0) {
-                // Reads trendData's first point, so trendData must not be empty whenever dayData
+                // Reads trendData's first point, so trendData must not be empty whenever mergedKline
                 // is not.
                 TrendPoint first = (TrendPoint) activity.trendData.get(0);
-                KLineItem last = (KLineItem) activity.dayData.get(count - 1);
+                KLineItem last = (KLineItem) activity.mergedKline.get(count - 1);
                 // If the last bar is at or after the first trend point (times aligned by *100),
                 // today's data is already present and appending would duplicate it.
                 if (last.date > first.date || last.date == first.date && last.time >= first.time * 100) {
@@ -1130,10 +1130,10 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                 }
             }
             for (int i = 0; i < activity.compressedKline.size(); i++) {
-                if (activity.dayData.size() >= 400) {
-                    activity.dayData.remove(0);
+                if (activity.mergedKline.size() >= 400) {
+                    activity.mergedKline.remove(0);
                 }
-                activity.dayData.add(activity.compressedKline.get(i));
+                activity.mergedKline.add(activity.compressedKline.get(i));
             }
         }
     }
@@ -1250,7 +1250,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
     /**
      * 实时数据：更新其它周期K线（1、5、60分钟）
      */
-    public void updateIntervalBars2(final QuoteData quote, ArrayList bars) {
+    public void updateKLine(final QuoteData quote, ArrayList bars) {
 
         if (quote == null || (quote.quote.last == 0 && quote.quote.open == 0)) return;
 
@@ -2630,7 +2630,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
         klineData = app.getSubscriptionList();
         weekData = app.getOrderList();
         monthData = app.getAccountList();
-        dayData = app.getPositionList();
+        mergedKline = app.getPositionList();
         compressedKline = new ArrayList();
 
         // Slots used: 0 trend, 1 batch, 2 subscribe, 3 account, 5 order, 11 quick reverse, 12

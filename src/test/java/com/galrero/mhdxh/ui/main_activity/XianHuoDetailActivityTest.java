@@ -121,14 +121,14 @@ public class XianHuoDetailActivityTest extends CodeTables {
         // The intraday trend, compressed, follows when it starts after the last bar (a minute can turn
         // between the two replies), so at least the merged bars are there.
         assertTrue("3-minute bars of " + minutes + " minutes, trend " + screen.trendData.size(),
-                screen.dayData.size() >= (minutes + 2) / 3);
+                screen.mergedKline.size() >= (minutes + 2) / 3);
         long firstThree = 0;
         for (int i = 0; i < minutes && i < 3; i++) {
             firstThree += ((KLineItem) screen.klineData.get(i)).volume;
         }
-        assertEquals(firstThree, ((KLineItem) screen.dayData.get(0)).volume);
+        assertEquals(firstThree, ((KLineItem) screen.mergedKline.get(0)).volume);
         for (int i = 0; i < (minutes + 2) / 3; i++) {
-            KLineItem bar = (KLineItem) screen.dayData.get(i);
+            KLineItem bar = (KLineItem) screen.mergedKline.get(i);
             assertEquals(today, bar.date);
             assertTrue(bar.low <= bar.close && bar.close <= bar.high && bar.volume > 0);
         }
