@@ -51,7 +51,7 @@ final class HomeGridItemClickListener implements AdapterView.OnItemClickListener
 				if (category.url != null && !category.url.isEmpty()) {
 					Uri uri = Uri.parse(category.url);
 					Intent intent2 = new Intent("android.intent.action.VIEW", uri);
-					intent2.addFlags(0x10000000);
+					intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					activity.startActivity(intent2);
 				} else {
 					Intent intent3 = new Intent();

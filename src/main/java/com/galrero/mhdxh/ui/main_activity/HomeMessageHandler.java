@@ -2,6 +2,7 @@ package com.galrero.mhdxh.ui.main_activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.galrero.mhdxh.adapter.NewsReportAdapter;
 import com.galrero.mhdxh.download.DownloadState;
@@ -35,11 +36,11 @@ final class HomeMessageHandler extends Handler {
 
 				// An empty list makes the placeholder VISIBLE and the list GONE.
 				if (activity.newsItems.size() <= 0) {
-					activity.noUpdateView.setVisibility(0);
-					activity.newsList.setVisibility(8);
+					activity.noUpdateView.setVisibility(View.VISIBLE);
+					activity.newsList.setVisibility(View.GONE);
 				} else {
-					activity.noUpdateView.setVisibility(8);
-					activity.newsList.setVisibility(0);
+					activity.noUpdateView.setVisibility(View.GONE);
+					activity.newsList.setVisibility(View.VISIBLE);
 				}
 				if (activity.newsAdapter == null) {
 					activity.newsAdapter = new NewsReportAdapter(activity.homeContext, activity.newsItems, true);

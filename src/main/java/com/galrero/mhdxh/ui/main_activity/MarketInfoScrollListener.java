@@ -27,11 +27,11 @@ final class MarketInfoScrollListener implements AbsListView.OnScrollListener {
 	 * Idle loads the visible page, and touch scrolling drops push updates.
 	 */
 	public final void onScrollStateChanged(AbsListView abslistview, int i) {
-		if (i == 0) {
+		if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			activity.showProgress();
 			activity.loadNextPage();
 		} else
-		if (i == 1) {
+		if (i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 			activity.app.setTradeHandler((Handler) null);
 			return;
 		}

@@ -24,11 +24,11 @@ final class MyStockScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	public final void onScrollStateChanged(AbsListView abslistview, int i) {
-		if (i == 0) {
+		if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			activity.showProgress();
 			activity.loadPage();
 		} else
-		if (i == 1) {
+		if (i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 			activity.app.setTradeHandler((Handler) null);
 		}
 	}

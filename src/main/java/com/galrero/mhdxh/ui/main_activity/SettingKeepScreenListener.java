@@ -1,6 +1,7 @@
 package com.galrero.mhdxh.ui.main_activity;
 
 import android.content.SharedPreferences;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 
 import com.galrero.mhdxh.net.AppSettings;
@@ -15,14 +16,14 @@ final class SettingKeepScreenListener implements
 
 	@Override
 	public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
-		// Mirrors the switch into switch3Enabled and toggles window flag 128 (FLAG_KEEP_SCREEN_ON)
+		// Mirrors the switch into switch3Enabled and toggles the window flag FLAG_KEEP_SCREEN_ON
 		// right away: cleared when checked, added when unchecked.
 		if (paramBoolean) {
 			activity.switch3Enabled = true;
-			activity.getWindow().clearFlags(128);
+			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} else {
 			activity.switch3Enabled = false;
-			activity.getWindow().addFlags(128);
+			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 
 		AppSettings setting = AppSettings.getInstance();
