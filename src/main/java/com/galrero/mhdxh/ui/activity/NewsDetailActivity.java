@@ -28,7 +28,7 @@ public class NewsDetailActivity extends BaseActivity {
 		titleView.setText("资讯详情");
 
 		webView = (WebView) findViewById(R.id.wv_news_detail);
-		webView.setWebViewClient(new NewsWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new NewsWebViewClient(this));
 		webView.loadUrl(HomeDataSaver.detailUrl(getIntent().getStringExtra("news_id")));
 	}
 }

@@ -6,15 +6,8 @@ import android.webkit.WebViewClient;
 final class NewsWebViewClient extends WebViewClient {
     final NewsDetailActivity activity;
 
-    private NewsWebViewClient(NewsDetailActivity newsDetailActivity) {
+    NewsWebViewClient(NewsDetailActivity newsDetailActivity) {
         activity = newsDetailActivity;
-    }
-
-    /**
-     * The byte argument is ignored; it only selects this constructor.
-     */
-    NewsWebViewClient(NewsDetailActivity newsDetailActivity, byte marker) {
-        this(newsDetailActivity);
     }
 
     @Override

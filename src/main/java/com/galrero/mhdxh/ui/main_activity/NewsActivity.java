@@ -76,7 +76,7 @@ public class NewsActivity extends ProgressActivity {
 		newsListView.setOnItemClickListener(new NewsItemClickListener(this));
 
 		webView = (WebView) findViewById(R.id.wv_news);
-		webView.setWebViewClient(new NewsWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new NewsWebViewClient(this));
 		if (sourceType == 0) {
 			webView.setVisibility(View.GONE);
 			// The first category is shown at start.

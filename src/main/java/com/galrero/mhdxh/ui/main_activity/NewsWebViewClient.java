@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 final class NewsWebViewClient extends WebViewClient {
 	final NewsActivity activity;
 	
-	private NewsWebViewClient(NewsActivity newsActivity) {
+	NewsWebViewClient(NewsActivity newsActivity) {
 		super();
 		this.activity = newsActivity;
 	}
@@ -15,13 +15,6 @@ final class NewsWebViewClient extends WebViewClient {
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		activity.webView.loadUrl(url);
 		return true;
-	}
-	
-	/**
-	 * The byte argument only selects this constructor, and its value is ignored.
-	 */
-	NewsWebViewClient(NewsActivity newsActivity, byte unused) {
-		this(newsActivity);
 	}
 	
 }
