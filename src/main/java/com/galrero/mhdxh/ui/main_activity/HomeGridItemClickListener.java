@@ -34,7 +34,6 @@ final class HomeGridItemClickListener implements AdapterView.OnItemClickListener
 
 		} else if (j * 8 + i == 0) {
 			Intent intent1 = new Intent();
-			ActivityStack.getInstance();
 			MainTabActivity mainactivity = ActivityStack.getMainTabActivity();
 			if (mainactivity != null) {
 				mainactivity.setCurrentTab(1);
@@ -55,7 +54,6 @@ final class HomeGridItemClickListener implements AdapterView.OnItemClickListener
 					activity.startActivity(intent2);
 				} else {
 					Intent intent3 = new Intent();
-					ActivityStack.getInstance();
 					MainTabActivity mainactivity1 = ActivityStack.getMainTabActivity();
 					if (mainactivity1 != null) {
 						mainactivity1.setCurrentTab(2);

@@ -48,7 +48,6 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		super.onCreate(savedInstanceState);
-		ActivityStack.getInstance();
 		ActivityStack.push(this);			
 		setContentView(R.layout.activity_main_tab);
 		
