@@ -33,13 +33,13 @@ final class HomeGridItemClickListener implements AdapterView.OnItemClickListener
 			activity.overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
 
 		} else if (j * 8 + i == 0) {
-			Intent intent1 = new Intent();
+			Intent intent = new Intent();
 			MainTabActivity mainactivity = ActivityStack.getMainTabActivity();
 			if (mainactivity != null) {
 				mainactivity.setCurrentTab(1);
 			}
-			intent1.setClass(activity, MainTabActivity.class);
-			activity.startActivity(intent1);
+			intent.setClass(activity, MainTabActivity.class);
+			activity.startActivity(intent);
 		} else {
 			Category category = (Category)activity.gridItems.get(j * 8 + i);
 			// A null category does nothing.
@@ -49,17 +49,17 @@ final class HomeGridItemClickListener implements AdapterView.OnItemClickListener
 				// FLAG_ACTIVITY_NEW_TASK. Otherwise tab 2 is shown.
 				if (category.url != null && !category.url.isEmpty()) {
 					Uri uri = Uri.parse(category.url);
-					Intent intent2 = new Intent("android.intent.action.VIEW", uri);
-					intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					activity.startActivity(intent2);
+					Intent intent = new Intent("android.intent.action.VIEW", uri);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					activity.startActivity(intent);
 				} else {
-					Intent intent3 = new Intent();
-					MainTabActivity mainactivity1 = ActivityStack.getMainTabActivity();
-					if (mainactivity1 != null) {
-						mainactivity1.setCurrentTab(2);
+					Intent intent = new Intent();
+					MainTabActivity mainactivity = ActivityStack.getMainTabActivity();
+					if (mainactivity != null) {
+						mainactivity.setCurrentTab(2);
 					}
-					intent3.setClass(activity, MainTabActivity.class);
-					activity.startActivity(intent3);
+					intent.setClass(activity, MainTabActivity.class);
+					activity.startActivity(intent);
 				}
 			}
 		}
