@@ -1,7 +1,6 @@
 package com.galrero.mhdxh.ui.main_activity;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -307,7 +306,7 @@ public class FastSearchActivity extends BaseActivity implements View.OnClickList
     protected void onPause() {
         super.onPause();
         // The app's trade handler is cleared while this screen is paused.
-        app.setTradeHandler((Handler) null);
+        app.setTradeHandler(null);
     }
 
     @Override

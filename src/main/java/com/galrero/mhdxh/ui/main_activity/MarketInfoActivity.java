@@ -200,14 +200,14 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 		showProgress();
 
 		CHScrollView itemTitle = (CHScrollView) findViewById(R.id.item_scroll_title);
-		headView = (View) findViewById(R.id.hv_head);
+		headView = findViewById(R.id.hv_head);
 
 		// 字段宽度设置
 		DisplayMetrics dm = ValueFormatter.getDisplayMetrics(this);
 		// Worked example: at 1080 px wide, the name column gets 1080*27/100 = 291 px.
 		int width = dm.widthPixels;
 
-		View item1 = (View) findViewById(R.id.item1);
+		View item1 = findViewById(R.id.item1);
 		ViewGroup.LayoutParams params1 = item1.getLayoutParams();
 		params1.width = width * 27 / 100;
 		item1.setLayoutParams(params1);
@@ -216,7 +216,7 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 		// must exist in the layout, or item is null.
 		for (int i = 0; i < 10; ++i) {
 			String nameStr = String.format("hv_head_item%d", i + 1);
-			View item = (View) headView.findViewById(getResources()
+			View item = headView.findViewById(getResources()
 					.getIdentifier(nameStr, "id", getPackageName()));
 			ViewGroup.LayoutParams params = item.getLayoutParams();
 			params.width = width * 20 / 100;
@@ -470,10 +470,10 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 			itemCount = stocks.size();
 
 			// Columns 9 and 10 are hidden after every rebuild, whatever the category.
-			View header = (View) headView.findViewById(getResources()
+			View header = headView.findViewById(getResources()
 					.getIdentifier("hv_head_item9", "id", getPackageName()));
 			header.setVisibility(View.GONE);
-			header = (View) headView.findViewById(getResources().getIdentifier(
+			header = headView.findViewById(getResources().getIdentifier(
 					"hv_head_item10", "id", getPackageName()));
 			header.setVisibility(View.GONE);
 

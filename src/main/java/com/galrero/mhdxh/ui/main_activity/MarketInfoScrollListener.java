@@ -1,6 +1,5 @@
 package com.galrero.mhdxh.ui.main_activity;
 
-import android.os.Handler;
 import android.widget.AbsListView;
 
 final class MarketInfoScrollListener implements AbsListView.OnScrollListener {
@@ -32,7 +31,7 @@ final class MarketInfoScrollListener implements AbsListView.OnScrollListener {
 			activity.loadNextPage();
 		} else
 		if (i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-			activity.app.setTradeHandler((Handler) null);
+			activity.app.setTradeHandler(null);
 			return;
 		}
 	}

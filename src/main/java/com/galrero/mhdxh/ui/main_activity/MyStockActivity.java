@@ -132,13 +132,13 @@ public class MyStockActivity extends BaseActivity implements
         }
 
         CHScrollView itemTitle = (CHScrollView) findViewById(R.id.item_scroll_title);
-        headView = (View) findViewById(R.id.hv_head);
+        headView = findViewById(R.id.hv_head);
 
         //字段宽度设置
         DisplayMetrics dm = ValueFormatter.getDisplayMetrics(this);
         int width = dm.widthPixels;
 
-        View item1 = (View) findViewById(R.id.item1);
+        View item1 = findViewById(R.id.item1);
         ViewGroup.LayoutParams params1 = item1.getLayoutParams();
         params1.width = width * 27 / 100;
         item1.setLayoutParams(params1);
@@ -147,7 +147,7 @@ public class MyStockActivity extends BaseActivity implements
         // Eight header columns, each 9/40 of the width: 1080*9/40 = 243 px at 1080 px.
         for (int i = 0; i < 8; ++i) {
             String nameStr = String.format("hv_head_item%d", i + 1);
-            View item = (View) headView.findViewById(getResources()
+            View item = headView.findViewById(getResources()
                     .getIdentifier(nameStr, "id", getPackageName()));
             ViewGroup.LayoutParams params = item.getLayoutParams();
             params.width = width * 9 / 40;

@@ -1,6 +1,5 @@
 package com.galrero.mhdxh.ui.main_activity;
 
-import android.os.Handler;
 import android.widget.AbsListView;
 
 final class MyStockScrollListener implements AbsListView.OnScrollListener {
@@ -29,7 +28,7 @@ final class MyStockScrollListener implements AbsListView.OnScrollListener {
 			activity.loadPage();
 		} else
 		if (i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-			activity.app.setTradeHandler((Handler) null);
+			activity.app.setTradeHandler(null);
 		}
 	}
 }

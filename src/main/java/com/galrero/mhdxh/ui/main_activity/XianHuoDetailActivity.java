@@ -2556,12 +2556,12 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     if (tradeFragment != null) {
                         tradeFragment.setSelectedContract((QuoteData) null);
                     }
-                    app.setTradeHandler((Handler) null);
+                    app.setTradeHandler(null);
                     app.reloadMarkets();
 
                     app.marketLoader.close();
 
-                    app.setCurrentStock((ContractKey) null);
+                    app.setCurrentStock(null);
                     app.marketGroup.reset();
                     app.marketGroup.loggedIn = false;
 
