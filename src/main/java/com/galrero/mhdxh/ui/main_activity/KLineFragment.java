@@ -366,7 +366,7 @@ public final class KLineFragment extends Fragment implements
         hostActivity = activity;
 
         super.onAttach(activity);
-        // The host must implement KLineHostListener, otherwise attaching fails with
+        // The host must implement IndexCallback, otherwise attaching fails with
         // ClassCastException.
         try {
             resultListener = (IndexCallback) activity;
@@ -441,9 +441,9 @@ public final class KLineFragment extends Fragment implements
                 // A new menu is built on every tap of More.
                 moreMenu = new PeriodMenuPopup(getActivity(), moreButton);
 
-                KlineMoreAdapter momeAdapter = new KlineMoreAdapter(getActivity(), periodLabels);
+                KlineMoreAdapter moreAdapter = new KlineMoreAdapter(getActivity(), periodLabels);
 
-                moreMenu.setAdapter(momeAdapter);
+                moreMenu.setAdapter(moreAdapter);
 
                 moreMenu.setOnPeriodSelectedListener(periodListener);
 

@@ -43,9 +43,9 @@ public final class TrendFragment extends Fragment implements View.OnClickListene
      */
     QuoteData quote = null;
     /**
-     * Holds one of the TOUCH_STATE_* values. The initial 0 equals TOUCH_STATE_UP.
+     * Holds one of the TOUCH_STATE_* values.
      */
-    int touchState = 0;
+    int touchState = TOUCH_STATE_UP;
     View pankouView;
     PankouDialog orderDialog;
 
@@ -62,7 +62,7 @@ public final class TrendFragment extends Fragment implements View.OnClickListene
 
     /**
      * The numbers are field indices understood by ValueFormatter. With a non-null quote, the text
-     * views must already be looked up in a(...), or the first setText throws a
+     * views must already be looked up in onCreateView, or the first setText throws a
      * NullPointerException.
      */
     private void updateTexts() {
@@ -78,9 +78,7 @@ public final class TrendFragment extends Fragment implements View.OnClickListene
             changePercentText.setTextColor(ValueFormatter.getFieldColor(quote, 5));
             
             highText.setText(ValueFormatter.formatField(quote, 3));
-            highText.setText(ValueFormatter.formatField(quote, 3));
             
-            lowText.setText(ValueFormatter.formatField(quote, 4));
             lowText.setText(ValueFormatter.formatField(quote, 4));
             
             buyPriceText.setText(ValueFormatter.formatField(quote, 72));
@@ -104,7 +102,7 @@ public final class TrendFragment extends Fragment implements View.OnClickListene
     }
 
     public final boolean isTrendLineSelected() {
-        // False until a(...) has created the chart.
+        // False until onCreateView has created the chart.
         return trendView != null ? trendView.trendLineSelected : false;
     }
 
@@ -168,13 +166,13 @@ public final class TrendFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public final void onAttach(Activity activityy) {
-        activity = activityy;
-        super.onAttach(activityy);
+    public final void onAttach(Activity activity) {
+        this.activity = activity;
+        super.onAttach(activity);
     }
 
     /**
-     * Does nothing while the chart is null, so it may run before a(...).
+     * Does nothing while the chart is null, so it may run before onCreateView.
      */
     public final void onTrendTouch(MotionEvent motionEvent) {
         if (trendView != null) {
@@ -193,8 +191,8 @@ public final class TrendFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Needs a(...) to have run first, because trendView and trendContainer are used without a
-     * check. Always returns false, leaving the event unconsumed.
+     * Needs onCreateView to have run first, because trendView and trendContainer are used without
+     * a check. Always returns false, leaving the event unconsumed.
      */
     public final boolean onTrendMove(MotionEvent motionEvent) {
         trendView.setTrendLineTop(trendContainer.getTop());
@@ -210,8 +208,8 @@ public final class TrendFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Needs a(...) to have run first. ACTION_MASK drops the pointer index, so a second finger
-     * arrives as ACTION_POINTER_DOWN and switches to multi-touch.
+     * Needs onCreateView to have run first. ACTION_MASK drops the pointer index, so a second
+     * finger arrives as ACTION_POINTER_DOWN and switches to multi-touch.
      */
     public final void onTouchAction(MotionEvent event) {
         trendView.setTrendLineTop(trendContainer.getTop());

@@ -15,9 +15,8 @@ final class TrendPankouClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (view == this.fragment.pankouView) {
-            TrendFragment fragment = this.fragment;
             this.fragment.getActivity().getParent();
-            fragment.showPankouDialog();
+            this.fragment.showPankouDialog();
         }
     }
 
