@@ -56,8 +56,6 @@ public class BaseActivity extends Activity {
 			// closes without being pushed.
 			ActivityStack.getInstance().finishAll();
 
-			String tip = "Null branch, ActivityStack's size() : "
-					+ ActivityStack.getInstance().getActivityCount();
 			startActivity(new Intent(this, SplashActivity.class));
 			finish();
 		} else {

@@ -22,7 +22,6 @@ public class ProgressActivity extends BaseActivity {
 			progressDialog.setCancelable(true);
 		}
 
-		String message = "showProgress--->"+this.toString();
 		progressDialog.show();
 
 	}
@@ -32,7 +31,6 @@ public class ProgressActivity extends BaseActivity {
 	 */
 	public final void closeProgress() {
 		if (progressDialog != null && progressDialog.isShowing()) {
-			String message = "closeProgress--->"+this.toString();
 			progressDialog.cancel();
 			progressDialog.dismiss();
 			progressDialog = null;

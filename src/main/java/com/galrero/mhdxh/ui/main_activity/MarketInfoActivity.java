@@ -527,13 +527,11 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 			loadingDialog.setContentView(R.layout.list_loading);
 			loadingDialog.setCancelable(true);
 		}
-		String strMsg = "showProgress--->" + this.toString();
 		loadingDialog.show();
 	}
 
 	protected final void hideProgress() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
-			String strMsg = "closeProgress--->" + this.toString();
 			loadingDialog.cancel();
 			loadingDialog.dismiss();
 			loadingDialog = null;

@@ -257,13 +257,11 @@ public class MyStockActivity extends BaseActivity implements
             progressDialog.setContentView(R.layout.list_loading);
             progressDialog.setCancelable(true);
         }
-        String strMsg = "showProgress--->" + this.toString();
         progressDialog.show();
     }
 
     protected final void hideProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            String strMsg = "closeProgress--->" + this.toString();
             progressDialog.cancel();
             progressDialog.dismiss();
             progressDialog = null;

@@ -556,8 +556,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                             }
                         }
                         activity.trendData.add(point);
-                        String text = "mTrendDataArray Add a record[" + recordCount + "]:" + point.time + ",Price="
-                                + point.price + ", volume=" + point.volume;
                         row++;
                         // Updated only after the point is stored, so the next point's volume is
                         // measured against this point's total.
@@ -591,7 +589,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
             }
             // Run after every table is read, so gaps are filled from the final ordered list.
             activity.fillMissingPrices();
-            String text = "End parseTrendData,nRecordCount=" + recordCount;
         }
     }
 
@@ -857,8 +854,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                             }
                         }
                         activity.klineData.add(bar);
-                        String text = "mKLineDataArray Add a record[" + recordCount + "]:" + bar.date + ", volume="
-                                + bar.volume;
                     }
                 } else if (table.headerField.valid) {
                     String name = table.headerField.name;
@@ -886,7 +881,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     }
                 }
             }
-            String text = "End parseKLineData,nRecordCount=" + recordCount;
         }
     }
 
@@ -1237,9 +1231,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     DataUtils.copyShortPrefix(currentQuote.openTimes, info.openTimes);
                     DataUtils.copyShortPrefix(currentQuote.closeTimes, info.closeTimes);
                     currentQuote.productType = (short) info.productType;
-                } else {
-                    String text = "ERROR: MarketInfo.search failed," + "marketId=" + (int) currentQuote.quote.marketId
-                            + ",code=" + currentQuote.quote.code;
                 }
 
                 app.optionDataStore.store(currentQuote);
@@ -1456,8 +1447,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
         } else {
             requestIds[0] = PacketBuilder.sendQuery(app.serverClient, currentQuote.quote.code, currentQuote.quote.marketId, (short) (currentQuote.openTimes[0] - 500));
         }
-
-        String text = "" + requestIds[0];
 
     }
 
@@ -1986,7 +1975,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     // Orders whose field 127 is neither '0' nor '\0' are always polled every 2000
                     // ms.
                     if ('0' != orderType && orderType != '\0') {
-                        String text = "maybeCloseWT: sjwt sjType=%c" + orderType;
                         interval = 2000L;
                     } else {
                         boolean isOpenOrder = DataUtils.parseFloatSafe(fields.getString(117)) == 0.0F;
@@ -2012,7 +2000,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                                     // A price within tolerance triggers polling only if some
                                     // volume traded on this tick.
                                     if (quote.quote.currentVolume > 0.0) {
-                                        String text = "maybeCloseWT: currentCJ = %f" + quote.quote.currentVolume;
                                         interval = 1000L;
                                     } else {
                                         interval = 0L;
@@ -2031,7 +2018,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                             } else if (nowDiff <= 9e-05F && nowDiff > -9e-05F
                                     || averageDiff <= 9e-05F && averageDiff > -9e-05F && averagePrice != 0.0F) {
                                 if (quote.quote.currentVolume > 0.0) {
-                                    String text = "maybeCloseWT: currentCJ = %f" + quote.quote.currentVolume;
                                     interval = 1000L;
                                 } else {
                                     interval = 0L;
@@ -2045,7 +2031,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     }
                     if (interval > 0L) {
                         activity.requestInterval = interval;
-                        String text = "startRequestDRWTTimer mIntervalForRequestDRWT=%d" + activity.requestInterval;
                         if (activity.requestInterval > 0L) {
                             activity.cancelRequestTimer();
                             activity.requestTimer = new Timer();
