@@ -30,7 +30,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 		
 	private MyApp app;
 	
-	private boolean loginState = false;
+	private boolean startOnWatchlist = false;
 	
 
 	@Override
@@ -211,14 +211,14 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	 */
 	private void syncTabWithSettings()
 	{
-		loginState = AppSettings.getInstance().isSwitch2Enabled();
-		if(!loginState)
+		startOnWatchlist = AppSettings.getInstance().isSwitch2Enabled();
+		if(!startOnWatchlist)
 		{
 			currentTab = 0;
 			RadioButton radioButton = (RadioButton) tabGroup.findViewById(R.id.tab_rb_a);
 			radioButton.setChecked(true);	
 		}
-		else if(loginState)
+		else if(startOnWatchlist)
 		{
 			currentTab = 1;
 			RadioButton radioButton = (RadioButton) tabGroup.findViewById(R.id.tab_rb_b);
