@@ -21,7 +21,6 @@ final class MarketInfoHandler extends Handler {
 	 */
 	public final void handleMessage(Message message) {
 		int i = message.arg1;
-		int j = message.arg2;
 		switch (message.what) {
 		case -100:
 			activity.app.setTradeHandler(activity.handler);

@@ -23,7 +23,6 @@ final class MyStockHandler extends Handler {
 	 */
 	public final void handleMessage(Message message) {
 		int i = message.arg1;
-		int j = message.arg2;
 		DownloadState downloadstate = null;
 		if (message.obj != null && (message.obj instanceof DownloadState)) {
 			downloadstate = (DownloadState)message.obj;
