@@ -64,20 +64,20 @@ public class FastSearchActivity extends BaseActivity implements View.OnClickList
             for (int index = 0; index < historyCount; index++) {
                 short market = ByteUtils.readShort(bytes, filePointer);
                 filePointer += 2;
-                short code1Size = ByteUtils.readShort(bytes, filePointer);
+                short codeSize = ByteUtils.readShort(bytes, filePointer);
                 filePointer += 2;
 
-                byte[] code1Buffer = new byte[code1Size];
-                ByteUtils.copyOut(bytes, filePointer, code1Buffer, code1Size);
-                filePointer += code1Size;
-                String code = EncodingUtils.getString(code1Buffer, "UTF-8");
+                byte[] codeBuffer = new byte[codeSize];
+                ByteUtils.copyOut(bytes, filePointer, codeBuffer, codeSize);
+                filePointer += codeSize;
+                String code = EncodingUtils.getString(codeBuffer, "UTF-8");
 
-                short name1Size = ByteUtils.readShort(bytes, filePointer);
+                short nameSize = ByteUtils.readShort(bytes, filePointer);
                 filePointer += 2;
-                byte[] name1Buffer = new byte[name1Size];
-                ByteUtils.copyOut(bytes, filePointer, name1Buffer, name1Size);
-                filePointer += name1Size;
-                String name = EncodingUtils.getString(name1Buffer, "UTF-8");
+                byte[] nameBuffer = new byte[nameSize];
+                ByteUtils.copyOut(bytes, filePointer, nameBuffer, nameSize);
+                filePointer += nameSize;
+                String name = EncodingUtils.getString(nameBuffer, "UTF-8");
 
                 SearchResult selectedItem = new SearchResult();
                 selectedItem.marketId = market;
