@@ -76,7 +76,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     /** Shows a failure with the choice to start over or to quit. */
-    void errLog(String text) {
+    void showError(String text) {
         if (isFinishing() || (errorDialog != null && errorDialog.isShowing())) {
             return;
         }
@@ -103,7 +103,7 @@ public class SplashActivity extends BaseActivity {
         app.refresher.start();
     }
 
-    /** Asks for the market list; saveBanModuleData stores the reply. */
+    /** Asks for the market list; saveMarketList stores the reply. */
     void requestMarketInfo() {
         requestIds[1] = PacketBuilder.sendQuoteRange(app.serverClient, 0, 100);
     }
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
      * With the market list of an earlier run all code tables are asked for at once; otherwise the
      * market list reply starts them one by one.
      */
-    void requestMinuteData() {
+    void requestCodeTables() {
         if (!app.marketInfoCache.loaded) {
             return;
         }
@@ -166,7 +166,7 @@ public class SplashActivity extends BaseActivity {
      * 1/rate; 0 = 10000), 16 price tick (int), 17 trade unit (int, lots per volume unit). False when
      * the body cannot be read, so the market is asked for again.
      */
-    boolean insetIntoDB(byte[] data, int size, int market) {
+    boolean saveCodeTable(byte[] data, int size, int market) {
         DataPacket packet = readPacket(data, size);
         if (packet == null) {
             return false;
@@ -214,7 +214,7 @@ public class SplashActivity extends BaseActivity {
      * "1001,0900-1130|1330-1500". It is kept as pb_marketinfo_xh.cfg for the next runs of this
      * version; then the code tables are asked for one by one.
      */
-    void saveBanModuleData(byte[] data, int size) {
+    void saveMarketList(byte[] data, int size) {
         new FileStorage(this).writeBytes(MARKET_FILE, data, size);
         app.marketInfoCache.load();
         getSharedPreferences("mhdcx", Context.MODE_PRIVATE).edit()
@@ -248,7 +248,7 @@ public class SplashActivity extends BaseActivity {
      * Stores the default block: the contracts a new watchlist starts with. Reply body as for a code
      * table (rows with 10 code, 11 market (int), 12 name).
      */
-    void saveMarketIndexBlocks(byte[] data, int size) {
+    void saveDefaultBlock(byte[] data, int size) {
         DataPacket packet = readPacket(data, size);
         defaultBlock.clear();
         for (int i = 0; packet != null && i < packet.getCount(0); i++) {
@@ -258,7 +258,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     /** A watchlist that was never saved starts with the default block. */
-    void initSelfCodeBolck() {
+    void initDefaultWatchlist() {
         if (app.stockFromDefault && app.getMyStocks().isEmpty() && !defaultBlock.isEmpty()) {
             app.replaceMyStocks(defaultBlock);
             app.stockFromDefault = false;

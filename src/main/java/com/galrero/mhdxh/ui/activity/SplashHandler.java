@@ -28,13 +28,13 @@ final class SplashHandler extends Handler {
         } else if (msg.obj != null && (msg.obj instanceof String)) {
             String data = (String) msg.obj;
             String str = "handleMessage return" + data;
-            activity.errLog(data);
+            activity.showError(data);
             super.handleMessage(msg);
             return;
         }
         switch (msg.what) {
             case -100:
-                activity.errLog((String) msg.obj);
+                activity.showError((String) msg.obj);
                 break;
             // what 10: the timeout callback runs first, then the market request, then download
             // initialisation.
@@ -47,7 +47,7 @@ final class SplashHandler extends Handler {
                 // A nonzero position counts as a failure: the path is logged and nothing else
                 // happens.
                 if (resp.position != 0) {
-                    activity.errLog(resp.path);
+                    activity.showError(resp.path);
                     break;
                 }
                 if (transactionId == 180) {
@@ -56,7 +56,7 @@ final class SplashHandler extends Handler {
                     if (!activity.app.marketInfoCache.loaded)
                         activity.requestMarketInfo();
 
-                    activity.requestMinuteData();
+                    activity.requestCodeTables();
 
                 } else if (transactionId == 183) {// 代码表
 
@@ -69,7 +69,7 @@ final class SplashHandler extends Handler {
                         // stays put. On success the next market follows. For example, with
                         // marketCount 3, markets 0, 1 and 2 are fetched in turn and then push
                         // config is requested.
-                        if (!activity.insetIntoDB(resp.buffer.data,resp.buffer.size,activity.app.marketIndexes[activity.marketIndex])){
+                        if (!activity.saveCodeTable(resp.buffer.data,resp.buffer.size,activity.app.marketIndexes[activity.marketIndex])){
                             activity.requestIds[2] = PacketBuilder.sendCodeRequest(activity.app.serverClient,
                                     0, 0, (short)activity.app.marketIndexes[activity.marketIndex], (short)0, (short)0, (short)0);
                         }else {
@@ -83,15 +83,15 @@ final class SplashHandler extends Handler {
 
                     } else if (activity.requestIds[3] == requestId) {
                         activity.requestIds[3] = -1;
-                        activity.saveMarketIndexBlocks(resp.buffer.data, resp.buffer.size);// 写入服务器的数据
-                        activity.initSelfCodeBolck();
+                        activity.saveDefaultBlock(resp.buffer.data, resp.buffer.size);// 写入服务器的数据
+                        activity.initDefaultWatchlist();
                     } else {
                         // Replies that match no slot are looked up in pendingIds, checking at most
                         // 100 markets. A failed store re-requests that market and replaces its
                         // pending id.
                         for (int i = 0; i < activity.app.marketCount && i < 100; i++) {
                             if (requestId == ((Integer) activity.pendingIds.get(i)).intValue()) {
-                                if (!activity.insetIntoDB(resp.buffer.data,resp.buffer.size,activity.app.marketIndexes[i])){
+                                if (!activity.saveCodeTable(resp.buffer.data,resp.buffer.size,activity.app.marketIndexes[i])){
                                     int id = PacketBuilder.sendCodeRequest(activity.app.serverClient, 0,
                                             0, (short)activity.app.marketIndexes[i], (short)0, (short)0, (short)0);
                                     activity.pendingIds.set(i, id);
@@ -108,7 +108,7 @@ final class SplashHandler extends Handler {
 
                 } else if (transactionId == 181) {
                     if (activity.requestIds[1] == requestId) {
-                        activity.saveBanModuleData(resp.buffer.data, resp.buffer.size);
+                        activity.saveMarketList(resp.buffer.data, resp.buffer.size);
                         activity.sendPushConfigRequest();
                         try {
                             // Pauses of 5 ms separate the three back-to-back requests. The handler

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A market's code table reply (183/15) cut short, as the splash checks it (SplashActivity.insetIntoDB). */
+/** A market's code table reply (183/15) cut short, as the splash checks it (SplashActivity.saveCodeTable). */
 @RunWith(RobolectricTestRunner.class)
 public class CodeTableReplyTest {
     private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();
@@ -63,7 +63,7 @@ public class CodeTableReplyTest {
         splash.app = app;
 
         // A cut-short reply is refused, so the splash asks for the market again.
-        assertFalse(splash.insetIntoDB(table.buffer.data, table.buffer.size - 3, 1002));
+        assertFalse(splash.saveCodeTable(table.buffer.data, table.buffer.size - 3, 1002));
         assertEquals(0, app.marketDataArray[0].stockList.size());
     }
 }
