@@ -104,6 +104,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	    cjhbSwitch =(SwitchButton)this.findViewById(R.id.btn_cjhbzdtx);
 	    cjhbSwitch.setChecked(cjhbEnabled);
         // 添加Switch Button 的事件侦听器。 
-	    cjhbSwitch.setOnCheckedChangeListener(new SettingSwitchThreeListener(this));
+	    cjhbSwitch.setOnCheckedChangeListener(new SettingCjhbListener(this));
 	}
 }

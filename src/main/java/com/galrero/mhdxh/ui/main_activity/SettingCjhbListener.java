@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 import com.galrero.mhdxh.net.AppSettings;
 
 /* Stores the switch state in the activity and persists it under "set_cjhbzdtx". */
-final    class SettingSwitchThreeListener implements CompoundButton.OnCheckedChangeListener {
+final    class SettingCjhbListener implements CompoundButton.OnCheckedChangeListener {
     final SettingActivity activity;
 
-    SettingSwitchThreeListener(SettingActivity activity) {
+    SettingCjhbListener(SettingActivity activity) {
         this.activity = activity;
     }
 
