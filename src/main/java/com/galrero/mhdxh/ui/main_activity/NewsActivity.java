@@ -94,7 +94,7 @@ public class NewsActivity extends ProgressActivity {
 
 	/** Loads the category's news into out off the UI thread; what=1 shows them. */
 	void loadNews(String code, List out) {
-		new Thread(new NewsSaveTask(this, new String[] { code }, out)).start();
+		new Thread(new NewsLoadTask(this, new String[] { code }, out)).start();
 	}
 
 	@Override

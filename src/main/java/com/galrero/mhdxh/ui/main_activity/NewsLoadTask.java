@@ -5,30 +5,24 @@ import com.galrero.mhdxh.net.HomeDataSaver;
 import java.util.List;
 
 /**
- * Saves names and list through HomeDataSaver, then sends message 1 to the owner's handler. flag is
- * always false.
+ * Loads the news of the given category codes into list through HomeDataSaver, then sends message 1
+ * to the owner's handler.
  */
-final class NewsSaveTask implements Runnable {
+final class NewsLoadTask implements Runnable {
 	final NewsActivity owner;
 
 	final String[] names;
 
 	final List list;
 
-	final boolean flag;
-
-	NewsSaveTask(NewsActivity activity, String[] str, List l) {
+	NewsLoadTask(NewsActivity activity, String[] str, List l) {
 		owner = activity;
-		flag = false;
 		names = str;
 		list = l;
 	}
 
 	@Override
 	public final void run() {
-		String names[] = this.names;
-		List list = this.list;
-		boolean flag = this.flag;
 		HomeDataSaver.load(names, list);
 		this.owner.handler.sendEmptyMessage(1);
 	}
