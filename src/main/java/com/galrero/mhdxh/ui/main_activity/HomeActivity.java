@@ -38,7 +38,7 @@ public class HomeActivity extends ProgressActivity implements
 	ArrayList gridItems;		
 	ListView newsList;
 	String[] messageCenterIds;
-	ArrayList unusedItems;
+	ArrayList loadedItems;
 	TextView noUpdateView;
 	NewsReportAdapter newsAdapter;
 	Handler handler = new HomeMessageHandler(this);
@@ -86,7 +86,7 @@ public class HomeActivity extends ProgressActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_home_activity);
 		myApp = (MyApp)getApplication();
-		unusedItems = new ArrayList();
+		loadedItems = new ArrayList();
 		newsItems = new ArrayList();
 		homeContext = this;
 		scrollLayout = (ScrollLayout) findViewById(R.id.scrolllayout_home);

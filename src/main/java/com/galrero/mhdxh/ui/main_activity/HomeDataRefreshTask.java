@@ -3,7 +3,7 @@ package com.galrero.mhdxh.ui.main_activity;
 import com.galrero.mhdxh.net.HomeDataSaver;
 
 /**
- * Loads home messages into unusedItems, then what=1 makes the handler show them.
+ * Loads home messages into loadedItems, then what=1 makes the handler show them.
  */
 final class HomeDataRefreshTask implements Runnable {
 	final HomeActivity activity;
@@ -14,7 +14,7 @@ final class HomeDataRefreshTask implements Runnable {
 	}
 
 	public final void run() {
-		HomeDataSaver.load(activity.messageCenterIds, activity.unusedItems);
+		HomeDataSaver.load(activity.messageCenterIds, activity.loadedItems);
 		activity.handler.sendEmptyMessage(1);
 	}
 }

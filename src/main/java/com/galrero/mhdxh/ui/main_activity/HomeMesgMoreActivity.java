@@ -18,8 +18,8 @@ import java.util.ArrayList;
 
 public class HomeMesgMoreActivity extends ProgressActivity {
 	String[] messageCenterIds;
-	ArrayList itemsA;
-	ArrayList itemsB;
+	ArrayList loadedItems;
+	ArrayList shownItems;
 	private ListView listView;
 	private ImageView backButton;
 	private TextView titleView;
@@ -31,8 +31,8 @@ public class HomeMesgMoreActivity extends ProgressActivity {
 		setContentView(R.layout.home_mesg_more_activity);		
 		// app and context are not declared in this class; they are fields of ProgressActivity.
 		app = (MyApp)getApplication();
-		itemsA = new ArrayList();
-		itemsB = new ArrayList();
+		loadedItems = new ArrayList();
+		shownItems = new ArrayList();
 		context = this;	
 		
 		backButton = (ImageView)findViewById(R.id.xianhuo_public_head_back);
@@ -53,7 +53,7 @@ public class HomeMesgMoreActivity extends ProgressActivity {
 		// The spinner is shown before the list is bound. onResume shows it again, and onPause
 		// closes it so it does not stay up while the screen is hidden.
 		showProgress();
-		newsAdapter = new NewsReportAdapter(context, itemsB, false);
+		newsAdapter = new NewsReportAdapter(context, shownItems, false);
 		listView.setAdapter(newsAdapter);
 		listView.setOnItemClickListener(itemClickListener);
 	}

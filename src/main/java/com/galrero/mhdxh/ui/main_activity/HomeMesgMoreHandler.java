@@ -14,17 +14,17 @@ final class HomeMesgMoreHandler extends Handler {
 	}
 
 	/**
-	 * what=1 copies the loaded itemsA into the displayed itemsB and hides progress. A new adapter
-	 * wraps itemsB, and an existing one is just notified.
+	 * what=1 copies loadedItems into the displayed shownItems and hides progress. A new adapter
+	 * wraps shownItems, and an existing one is just notified.
 	 */
 	public final void handleMessage(Message message) {
 		switch (message.what) {
 		case 1:
-			activity.itemsB.clear();
-			activity.itemsB.addAll(activity.itemsA);
+			activity.shownItems.clear();
+			activity.shownItems.addAll(activity.loadedItems);
 			activity.closeProgress();
 			if (activity.newsAdapter == null) {
-				activity.newsAdapter = new NewsReportAdapter(activity.context, activity.itemsB, false);
+				activity.newsAdapter = new NewsReportAdapter(activity.context, activity.shownItems, false);
 			} else {
 				activity.newsAdapter.notifyDataSetChanged();
 				return;

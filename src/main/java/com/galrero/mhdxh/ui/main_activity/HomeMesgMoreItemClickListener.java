@@ -16,12 +16,12 @@ final class HomeMesgMoreItemClickListener implements AdapterView.OnItemClickList
 	}
 
 	/**
-	 * The row position indexes itemsB, the list the adapter shows. The item's id goes to the
+	 * The row position indexes shownItems, the list the adapter shows. The item's id goes to the
 	 * detail screen under the news_id extra.
 	 */
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
 		Intent intent = new Intent();
-		intent.putExtra("news_id", ((NewsItem) activity.itemsB.get(i)).id);
+		intent.putExtra("news_id", ((NewsItem) activity.shownItems.get(i)).id);
 		intent.setClass(activity, NewsDetailActivity.class);
 		activity.startActivity(intent);
 	}

@@ -11,10 +11,10 @@ final class HomeMesgMoreLoadTask implements Runnable {
 	}
 
 	/**
-	 * Fills itemsA, then what=1 tells the handler to copy it into itemsB.
+	 * Fills loadedItems, then what=1 tells the handler to copy it into shownItems.
 	 */
 	public final void run() {
-		HomeDataSaver.load(activity.messageCenterIds, activity.itemsA);
+		HomeDataSaver.load(activity.messageCenterIds, activity.loadedItems);
 		activity.handler.sendEmptyMessage(1);
 	}
 }

@@ -30,8 +30,8 @@ final class HomeMessageHandler extends Handler {
 			case 1:
 				activity.newsItems.clear();
 				// At most the first five loaded items are shown.
-				for (int j = 0; j < activity.unusedItems.size() && j < 5; j++) {
-					activity.newsItems.add(activity.unusedItems.get(j));
+				for (int j = 0; j < activity.loadedItems.size() && j < 5; j++) {
+					activity.newsItems.add(activity.loadedItems.get(j));
 				}
 
 				// An empty list makes the placeholder VISIBLE and the list GONE.
