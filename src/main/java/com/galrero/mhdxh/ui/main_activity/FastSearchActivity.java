@@ -1,7 +1,6 @@
 package com.galrero.mhdxh.ui.main_activity;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 
 import com.huatongby.mhdxh.R;
 import com.galrero.mhdxh.adapter.FastSearchAdapter;
-import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.data.SearchResult;
 import com.galrero.mhdxh.download.ByteUtils;
 import com.galrero.market.tools.FileStorage;
@@ -39,7 +37,6 @@ public class FastSearchActivity extends BaseActivity implements View.OnClickList
 
     ArrayList allItems;// 数据源
 
-    MyApp app3;
 
     /**
      * File layout: a short count, then for each entry a short market, a short code length with the
@@ -67,20 +64,20 @@ public class FastSearchActivity extends BaseActivity implements View.OnClickList
             for (int index = 0; index < historyCount; index++) {
                 short market = ByteUtils.readShort(bytes, filePointer);
                 filePointer += 2;
-                short code1Size = ByteUtils.readShort(bytes, filePointer);
+                short codeSize = ByteUtils.readShort(bytes, filePointer);
                 filePointer += 2;
 
-                byte[] code1Buffer = new byte[code1Size];
-                ByteUtils.copyOut(bytes, filePointer, code1Buffer, code1Size);
-                filePointer += code1Size;
-                String code = EncodingUtils.getString(code1Buffer, "UTF-8");
+                byte[] codeBuffer = new byte[codeSize];
+                ByteUtils.copyOut(bytes, filePointer, codeBuffer, codeSize);
+                filePointer += codeSize;
+                String code = EncodingUtils.getString(codeBuffer, "UTF-8");
 
-                short name1Size = ByteUtils.readShort(bytes, filePointer);
+                short nameSize = ByteUtils.readShort(bytes, filePointer);
                 filePointer += 2;
-                byte[] name1Buffer = new byte[name1Size];
-                ByteUtils.copyOut(bytes, filePointer, name1Buffer, name1Size);
-                filePointer += name1Size;
-                String name = EncodingUtils.getString(name1Buffer, "UTF-8");
+                byte[] nameBuffer = new byte[nameSize];
+                ByteUtils.copyOut(bytes, filePointer, nameBuffer, nameSize);
+                filePointer += nameSize;
+                String name = EncodingUtils.getString(nameBuffer, "UTF-8");
 
                 SearchResult selectedItem = new SearchResult();
                 selectedItem.marketId = market;
@@ -255,11 +252,10 @@ public class FastSearchActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fast_search_activity);
 
-        app3 = (MyApp) getApplication();
 
         allItems = new ArrayList();
 
-        allItems = app3.buildSearchList();
+        allItems = app.buildSearchList();
 
         searchResults = new ArrayList();
 
@@ -281,7 +277,7 @@ public class FastSearchActivity extends BaseActivity implements View.OnClickList
             searchListView = (ListView) findViewById(R.id.fast_search_lv);
             // searchAdapter wraps searchResults, which filterSearch changes in place before
             // notifying.
-            searchAdapter = new FastSearchAdapter(app3, this, searchResults);
+            searchAdapter = new FastSearchAdapter(app, this, searchResults);
             searchListView.setAdapter(searchAdapter);
             searchListView.setOnItemClickListener(new FastSearchItemClickListener(this));
         }
@@ -289,7 +285,7 @@ public class FastSearchActivity extends BaseActivity implements View.OnClickList
         //历史搜索结果
         if (historyListView == null) {
             historyListView = (ListView) findViewById(R.id.lv_fast_search_history);
-            historyAdapter = new FastSearchAdapter(app3, this, historyList);
+            historyAdapter = new FastSearchAdapter(app, this, historyList);
             historyListView.setAdapter(historyAdapter);
             historyListView.setOnItemClickListener(new HistoryItemClickListener(this));
         }
@@ -310,7 +306,7 @@ public class FastSearchActivity extends BaseActivity implements View.OnClickList
     protected void onPause() {
         super.onPause();
         // The app's trade handler is cleared while this screen is paused.
-        app3.setTradeHandler((Handler) null);
+        app.setTradeHandler(null);
     }
 
     @Override

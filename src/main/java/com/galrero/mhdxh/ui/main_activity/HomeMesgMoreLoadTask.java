@@ -11,10 +11,10 @@ final class HomeMesgMoreLoadTask implements Runnable {
 	}
 
 	/**
-	 * Fills itemsA, then what=1 tells the handler to copy it into itemsB.
+	 * Fills loadedItems, then what=1 tells the handler to copy it into shownItems.
 	 */
 	public final void run() {
-		NewsClient.load(activity.messageCenterIds, activity.itemsA);
+		NewsClient.load(activity.messageCenterIds, activity.loadedItems);
 		activity.handler.sendEmptyMessage(1);
 	}
 }

@@ -2,6 +2,7 @@ package com.galrero.mhdxh.ui.main_activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.galrero.mhdxh.adapter.NewsReportAdapter;
 import com.galrero.mhdxh.download.DownloadState;
@@ -29,17 +30,17 @@ final class HomeMessageHandler extends Handler {
 			case 1:
 				activity.newsItems.clear();
 				// At most the first five loaded items are shown.
-				for (int j = 0; j < activity.unusedItems.size() && j < 5; j++) {
-					activity.newsItems.add(activity.unusedItems.get(j));
+				for (int j = 0; j < activity.loadedItems.size() && j < 5; j++) {
+					activity.newsItems.add(activity.loadedItems.get(j));
 				}
 
 				// An empty list makes the placeholder VISIBLE and the list GONE.
 				if (activity.newsItems.size() <= 0) {
-					activity.noUpdateView.setVisibility(0);
-					activity.newsList.setVisibility(8);
+					activity.noUpdateView.setVisibility(View.VISIBLE);
+					activity.newsList.setVisibility(View.GONE);
 				} else {
-					activity.noUpdateView.setVisibility(8);
-					activity.newsList.setVisibility(0);
+					activity.noUpdateView.setVisibility(View.GONE);
+					activity.newsList.setVisibility(View.VISIBLE);
 				}
 				if (activity.newsAdapter == null) {
 					activity.newsAdapter = new NewsReportAdapter(activity.homeContext, activity.newsItems, true);

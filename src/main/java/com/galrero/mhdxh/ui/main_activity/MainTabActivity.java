@@ -30,7 +30,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 		
 	private MyApp app;
 	
-	private boolean loginState = false;
+	private boolean startOnWatchlist = false;
 	
 
 	@Override
@@ -48,7 +48,6 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		super.onCreate(savedInstanceState);
-		ActivityStack.getInstance();
 		ActivityStack.push(this);			
 		setContentView(R.layout.activity_main_tab);
 		
@@ -212,14 +211,14 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	 */
 	private void syncTabWithSettings()
 	{
-		loginState = AppSettings.getInstance().isWatchlistOnStart();
-		if(!loginState)
+		startOnWatchlist = AppSettings.getInstance().isWatchlistOnStart();
+		if(!startOnWatchlist)
 		{
 			currentTab = 0;
 			RadioButton radioButton = (RadioButton) tabGroup.findViewById(R.id.tab_rb_a);
 			radioButton.setChecked(true);	
 		}
-		else if(loginState)
+		else if(startOnWatchlist)
 		{
 			currentTab = 1;
 			RadioButton radioButton = (RadioButton) tabGroup.findViewById(R.id.tab_rb_b);

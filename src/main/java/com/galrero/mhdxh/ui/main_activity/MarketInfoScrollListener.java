@@ -1,6 +1,5 @@
 package com.galrero.mhdxh.ui.main_activity;
 
-import android.os.Handler;
 import android.widget.AbsListView;
 
 final class MarketInfoScrollListener implements AbsListView.OnScrollListener {
@@ -27,12 +26,12 @@ final class MarketInfoScrollListener implements AbsListView.OnScrollListener {
 	 * Idle loads the visible page, and touch scrolling drops push updates.
 	 */
 	public final void onScrollStateChanged(AbsListView abslistview, int i) {
-		if (i == 0) {
+		if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			activity.showProgress();
 			activity.loadNextPage();
 		} else
-		if (i == 1) {
-			activity.app5.setTradeHandler((Handler) null);
+		if (i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+			activity.app.setTradeHandler(null);
 			return;
 		}
 	}

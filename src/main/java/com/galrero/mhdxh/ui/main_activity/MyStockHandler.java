@@ -23,15 +23,14 @@ final class MyStockHandler extends Handler {
 	 */
 	public final void handleMessage(Message message) {
 		int i = message.arg1;
-		int j = message.arg2;
 		DownloadState downloadstate = null;
 		if (message.obj != null && (message.obj instanceof DownloadState)) {
 			downloadstate = (DownloadState)message.obj;
 		}
 		switch (message.what) {
 		case -100:
-			activity.app6.setTradeHandler(activity.handler);
-			PacketBuilder.sendLogin(activity.app6.tradeClient, activity.app6.versionCode, activity.app6.loginName, activity.app6.loginPwd, 0, activity.app6.jgId, false);
+			activity.app.setTradeHandler(activity.handler);
+			PacketBuilder.sendLogin(activity.app.tradeClient, activity.app.versionCode, activity.app.loginName, activity.app.loginPwd, 0, activity.app.jgId, false);
 			break;
 
 		case 100:

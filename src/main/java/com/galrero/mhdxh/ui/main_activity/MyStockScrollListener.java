@@ -1,6 +1,5 @@
 package com.galrero.mhdxh.ui.main_activity;
 
-import android.os.Handler;
 import android.widget.AbsListView;
 
 final class MyStockScrollListener implements AbsListView.OnScrollListener {
@@ -24,12 +23,12 @@ final class MyStockScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	public final void onScrollStateChanged(AbsListView abslistview, int i) {
-		if (i == 0) {
+		if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			activity.showProgress();
 			activity.loadPage();
 		} else
-		if (i == 1) {
-			activity.app6.setTradeHandler((Handler) null);
+		if (i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+			activity.app.setTradeHandler(null);
 		}
 	}
 }

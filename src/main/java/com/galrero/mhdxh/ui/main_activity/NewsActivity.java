@@ -68,7 +68,7 @@ public class NewsActivity extends ProgressActivity {
 		categoryView = (MHSVListView) findViewById(R.id.hlv_news_category);
 		categoryAdapter = new TextListAdapter(this, categoryList);
 		categoryView.setAdapter(categoryAdapter);
-		categoryView.setOnItemClickListener(new NewsItemClickListener2(this));
+		categoryView.setOnItemClickListener(new NewsCategoryClickListener(this));
 
 		newsListView = (ListView) findViewById(R.id.lv_news);
 		newsAdapter = new NewsAdapter(this, newsItems);
@@ -76,7 +76,7 @@ public class NewsActivity extends ProgressActivity {
 		newsListView.setOnItemClickListener(new NewsItemClickListener(this));
 
 		webView = (WebView) findViewById(R.id.wv_news);
-		webView.setWebViewClient(new NewsWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new NewsWebViewClient(this));
 		if (sourceType == 0) {
 			webView.setVisibility(View.GONE);
 			// The first category is shown at start.
@@ -94,7 +94,7 @@ public class NewsActivity extends ProgressActivity {
 
 	/** Loads the category's news into out off the UI thread; what=1 shows them. */
 	void loadNews(String code, List out) {
-		new Thread(new NewsSaveTask(this, new String[] { code }, out)).start();
+		new Thread(new NewsLoadTask(this, new String[] { code }, out)).start();
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
     ArrayList klineData;
     ArrayList weekData;
     ArrayList monthData;
-    ArrayList dayData;
+    ArrayList mergedKline;
     ArrayList compressedKline;
 
     public int[] requestIds;// 请求ID数组
@@ -398,7 +398,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
     /**
      * 实时数据：按交易日期更新K线
      */
-    public static void updateMinuteBars(final QuoteData quote, ArrayList bars) {
+    public static void mergeDayBar(final QuoteData quote, ArrayList bars) {
 
         if (quote == null || (quote.quote.last == 0 && quote.quote.open == 0)) return;
 
@@ -556,8 +556,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                             }
                         }
                         activity.trendData.add(point);
-                        String text = "mTrendDataArray Add a record[" + recordCount + "]:" + point.time + ",Price="
-                                + point.price + ", volume=" + point.volume;
                         row++;
                         // Updated only after the point is stored, so the next point's volume is
                         // measured against this point's total.
@@ -591,7 +589,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
             }
             // Run after every table is read, so gaps are filled from the final ordered list.
             activity.fillMissingPrices();
-            String text = "End parseTrendData,nRecordCount=" + recordCount;
         }
     }
 
@@ -857,8 +854,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                             }
                         }
                         activity.klineData.add(bar);
-                        String text = "mKLineDataArray Add a record[" + recordCount + "]:" + bar.date + ", volume="
-                                + bar.volume;
                     }
                 } else if (table.headerField.valid) {
                     String name = table.headerField.name;
@@ -886,14 +881,13 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     }
                 }
             }
-            String text = "End parseKLineData,nRecordCount=" + recordCount;
         }
     }
 
     /**
      * 实时数据：更新其它周期K线（3、15、30、240分钟）
      */
-    public void updateIntervalBars(final QuoteData quote, ArrayList bars) {
+    public void updateMergedKLine(final QuoteData quote, ArrayList bars) {
 
         if (quote == null || (quote.quote.last == 0 && quote.quote.open == 0)) return;
 
@@ -1067,7 +1061,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
     static void buildMergedKLine(XianHuoDetailActivity activity, int chartType) {
         int maxPerDay = 6;
         int size = activity.klineData.size();
-        activity.dayData.clear();
+        activity.mergedKline.clear();
         if (size > 0) {
             if (chartType == 10) {
                 maxPerDay = 4;
@@ -1107,22 +1101,22 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     bar.label = item.label;
                     bar.subLabel = item.subLabel;
                 } else {
-                    activity.dayData.add(bar);
+                    activity.mergedKline.add(bar);
                     bar = item;
                     merged = 1;
                 }
                 // The group still open at the end is added here, because the else branch only adds
                 // a group when the next one starts.
                 if (i >= size - 1) {
-                    activity.dayData.add(bar);
+                    activity.mergedKline.add(bar);
                 }
             }
-            int count = activity.dayData.size();
+            int count = activity.mergedKline.size();
             if (count > 0) {
-                // Reads trendData's first point, so trendData must not be empty whenever dayData
+                // Reads trendData's first point, so trendData must not be empty whenever mergedKline
                 // is not.
                 TrendPoint first = (TrendPoint) activity.trendData.get(0);
-                KLineItem last = (KLineItem) activity.dayData.get(count - 1);
+                KLineItem last = (KLineItem) activity.mergedKline.get(count - 1);
                 // If the last bar is at or after the first trend point (times aligned by *100),
                 // today's data is already present and appending would duplicate it.
                 if (last.date > first.date || last.date == first.date && last.time >= first.time * 100) {
@@ -1130,10 +1124,10 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                 }
             }
             for (int i = 0; i < activity.compressedKline.size(); i++) {
-                if (activity.dayData.size() >= 400) {
-                    activity.dayData.remove(0);
+                if (activity.mergedKline.size() >= 400) {
+                    activity.mergedKline.remove(0);
                 }
-                activity.dayData.add(activity.compressedKline.get(i));
+                activity.mergedKline.add(activity.compressedKline.get(i));
             }
         }
     }
@@ -1237,9 +1231,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     DataUtils.copyShortPrefix(currentQuote.openTimes, info.openTimes);
                     DataUtils.copyShortPrefix(currentQuote.closeTimes, info.closeTimes);
                     currentQuote.productType = (short) info.productType;
-                } else {
-                    String text = "ERROR: MarketInfo.search failed," + "marketId=" + (int) currentQuote.quote.marketId
-                            + ",code=" + currentQuote.quote.code;
                 }
 
                 app.optionDataStore.store(currentQuote);
@@ -1250,7 +1241,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
     /**
      * 实时数据：更新其它周期K线（1、5、60分钟）
      */
-    public void updateIntervalBars2(final QuoteData quote, ArrayList bars) {
+    public void updateKLine(final QuoteData quote, ArrayList bars) {
 
         if (quote == null || (quote.quote.last == 0 && quote.quote.open == 0)) return;
 
@@ -1456,8 +1447,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
         } else {
             requestIds[0] = PacketBuilder.sendQuery(app.serverClient, currentQuote.quote.code, currentQuote.quote.marketId, (short) (currentQuote.openTimes[0] - 500));
         }
-
-        String text = "" + requestIds[0];
 
     }
 
@@ -1986,7 +1975,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     // Orders whose field 127 is neither '0' nor '\0' are always polled every 2000
                     // ms.
                     if ('0' != orderType && orderType != '\0') {
-                        String text = "maybeCloseWT: sjwt sjType=%c" + orderType;
                         interval = 2000L;
                     } else {
                         boolean isOpenOrder = DataUtils.parseFloatSafe(fields.getString(117)) == 0.0F;
@@ -2012,7 +2000,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                                     // A price within tolerance triggers polling only if some
                                     // volume traded on this tick.
                                     if (quote.quote.currentVolume > 0.0) {
-                                        String text = "maybeCloseWT: currentCJ = %f" + quote.quote.currentVolume;
                                         interval = 1000L;
                                     } else {
                                         interval = 0L;
@@ -2031,7 +2018,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                             } else if (nowDiff <= 9e-05F && nowDiff > -9e-05F
                                     || averageDiff <= 9e-05F && averageDiff > -9e-05F && averagePrice != 0.0F) {
                                 if (quote.quote.currentVolume > 0.0) {
-                                    String text = "maybeCloseWT: currentCJ = %f" + quote.quote.currentVolume;
                                     interval = 1000L;
                                 } else {
                                     interval = 0L;
@@ -2045,7 +2031,6 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     }
                     if (interval > 0L) {
                         activity.requestInterval = interval;
-                        String text = "startRequestDRWTTimer mIntervalForRequestDRWT=%d" + activity.requestInterval;
                         if (activity.requestInterval > 0L) {
                             activity.cancelRequestTimer();
                             activity.requestTimer = new Timer();
@@ -2556,12 +2541,12 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     if (tradeFragment != null) {
                         tradeFragment.setSelectedContract((QuoteData) null);
                     }
-                    app.setTradeHandler((Handler) null);
+                    app.setTradeHandler(null);
                     app.reloadMarkets();
 
                     app.marketLoader.close();
 
-                    app.setCurrentStock((ContractKey) null);
+                    app.setCurrentStock(null);
                     app.marketGroup.reset();
                     app.marketGroup.loggedIn = false;
 
@@ -2630,7 +2615,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
         klineData = app.getSubscriptionList();
         weekData = app.getOrderList();
         monthData = app.getAccountList();
-        dayData = app.getPositionList();
+        mergedKline = app.getPositionList();
         compressedKline = new ArrayList();
 
         // Slots used: 0 trend, 1 batch, 2 subscribe, 3 account, 5 order, 11 quick reverse, 12

@@ -6,18 +6,17 @@ import android.view.View;
  * Opens the fragment's pankou dialog when its pankou view is clicked. Clicks on any other view are
  * ignored.
  */
-final class PankouClickListener2 implements View.OnClickListener {
+final class TrendPankouClickListener implements View.OnClickListener {
 
-    PankouClickListener2(TrendFragment fragment) {
+    TrendPankouClickListener(TrendFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
         if (view == this.fragment.pankouView) {
-            TrendFragment fragment = this.fragment;
             this.fragment.getActivity().getParent();
-            fragment.showPankouDialog();
+            this.fragment.showPankouDialog();
         }
     }
 
