@@ -62,10 +62,10 @@ public class MyApp extends Application {
 	public final boolean debugMode = false;
 	public OptionDataStore optionDataStore;
 	private ArrayList pushList;
-	private ArrayList orderList;
-	private ArrayList accountList;
+	private ArrayList weekKLineList;
+	private ArrayList monthKLineList;
 	private ArrayList extraList;
-	private ArrayList positionList;
+	private ArrayList mergedKLineList;
 	public int pushCount;
 	public DataCache dataCache;
 	public String userName = "";
@@ -87,7 +87,7 @@ public class MyApp extends Application {
 	public ArrayList simulatedTrades;
 	public String homeUser = "";
 	private ArrayList marketPages;
-	private ArrayList subscriptionList;
+	private ArrayList klineList;
 	public String minVersion = "";
 	public String deviceIdCache = "";
 	public String lastVersion = "";
@@ -342,11 +342,11 @@ public class MyApp extends Application {
 		stockDirty = true;
 		cachedList = new ArrayList<>();
 		pushList = new ArrayList<>();
-		subscriptionList = new ArrayList<>();
-		orderList = new ArrayList<>();
-		accountList = new ArrayList<>();
+		klineList = new ArrayList<>();
+		weekKLineList = new ArrayList<>();
+		monthKLineList = new ArrayList<>();
 		extraList = new ArrayList<>();
-		positionList = new ArrayList<>();
+		mergedKLineList = new ArrayList<>();
 		PacketParser.loadConfig(getApplicationContext(), "pbtransclnt.xml");
 		SSLEncrypt.DesSetKey("DES_KEY_PLACEHOLDER", 0);
 		rand = (int)(System.currentTimeMillis() & 0xff);
@@ -1227,24 +1227,24 @@ public class MyApp extends Application {
 			marketPages.clear();
 		}	
 		
-		public final ArrayList getSubscriptionList() {
-			return subscriptionList;
+		public final ArrayList getKLineList() {
+			return klineList;
 		}		
 		
 		public final ArrayList getPushList() {
 			return pushList;
 		}	 
 
-		public final ArrayList getPositionList() {
-			return positionList;
+		public final ArrayList getMergedKLineList() {
+			return mergedKLineList;
 		}	 
 		
-		public final ArrayList getOrderList() {
-			return orderList;
+		public final ArrayList getWeekKLineList() {
+			return weekKLineList;
 		}	 		
 		
-		public final ArrayList getAccountList() {
-			return accountList;
+		public final ArrayList getMonthKLineList() {
+			return monthKLineList;
 		}	 			
 		
 		public final ArrayList getExtraList() {
@@ -1255,20 +1255,20 @@ public class MyApp extends Application {
 	    	pushList.clear();
 	    }
 		
-		public final void clearSubscriptionList() {
-	    	subscriptionList.clear();
+		public final void clearKLineList() {
+	    	klineList.clear();
 	    }
 		
-		public final void clearPositionList() {
-	    	positionList.clear();
+		public final void clearMergedKLineList() {
+	    	mergedKLineList.clear();
 	    }
 		
-		public final void clearOrderList() {
-	    	orderList.clear();
+		public final void clearWeekKLineList() {
+	    	weekKLineList.clear();
 	    }
 		
-		public final void clearAccountList() {
-	    	accountList.clear();
+		public final void clearMonthKLineList() {
+	    	monthKLineList.clear();
 	    }		
 		
 		public final synchronized ArrayList getMyStocks() {

@@ -61,9 +61,9 @@ public class KLinePopupView extends FrameLayout {
 
 		// get data
 		if (loaded) {
-			// The subscription list matches the default chartType 1. setChartType swaps the list
+			// The K-line list matches the default chartType 1. setChartType swaps the list
 			// later.
-			dataList = app.getSubscriptionList();
+			dataList = app.getKLineList();
 		}
 
 		// calc popup info width
@@ -310,23 +310,23 @@ public class KLinePopupView extends FrameLayout {
 	}
 
 	/**
-	 * Types 2 and 3, and 6, 8, 9, 10, pick their own lists. Any other value uses subscriptions.
+	 * Types 2 and 3, and 6, 8, 9, 10, pick their own lists. Any other value uses the K-line list.
 	 * Nothing is redrawn here.
 	 */
 	public final void setChartType(int type) {
 		chartType = type;
 		if (chartType == 2) {
-			dataList = app.getOrderList();
+			dataList = app.getWeekKLineList();
 		} else if (chartType == 3) {
-			dataList = app.getAccountList();
+			dataList = app.getMonthKLineList();
 		} else {
 			if (chartType == 8
 					|| chartType == 6
 					|| chartType == 9
 					|| chartType == 10) {
-				dataList = app.getPositionList();
+				dataList = app.getMergedKLineList();
 			} else {
-				dataList = app.getSubscriptionList();
+				dataList = app.getKLineList();
 			}
 
 		}

@@ -1384,10 +1384,10 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
             }
 
             app.clearPushList();
-            app.clearSubscriptionList();
-            app.clearPositionList();
-            app.clearAccountList();
-            app.clearOrderList();
+            app.clearKLineList();
+            app.clearMergedKLineList();
+            app.clearMonthKLineList();
+            app.clearWeekKLineList();
 
             if (currentPage == 0 && timeShareFragment != null) {
                 timeShareFragment.setQuote(currentQuote);
@@ -2612,10 +2612,10 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
         // activity.
         stockList = app.cachedList;
         trendData = app.getPushList();
-        klineData = app.getSubscriptionList();
-        weekData = app.getOrderList();
-        monthData = app.getAccountList();
-        mergedKline = app.getPositionList();
+        klineData = app.getKLineList();
+        weekData = app.getWeekKLineList();
+        monthData = app.getMonthKLineList();
+        mergedKline = app.getMergedKLineList();
         compressedKline = new ArrayList();
 
         // Slots used: 0 trend, 1 batch, 2 subscribe, 3 account, 5 order, 11 quick reverse, 12
