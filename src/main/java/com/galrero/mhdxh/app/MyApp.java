@@ -74,7 +74,7 @@ public class MyApp extends Application {
 	public boolean isTrading = false;
 	public ArrayList stockList1000;
 	public final boolean isRelease = true;
-	public QuoteConnection tradeClient;
+	public QuoteConnection pushClient;
 	public String[] tradeServers;
 	public int tradeServerCount;
 	public MarketDataEntry[] marketDataArray;
@@ -166,7 +166,7 @@ public class MyApp extends Application {
 		marketDataArray = new MarketDataEntry[100];
 		marketIndexes = new int[100];
 		serverClient = new QuoteConnection(this);
-		tradeClient = new QuoteConnection(this);
+		pushClient = new QuoteConnection(this);
 		
 		serverAddrs = new String[10];		
 		serverAddrCount = 0;
@@ -978,7 +978,7 @@ public class MyApp extends Application {
 	    
 	    public final void connectDefaultServer() {
 	    	String[] addrs = { serverClient.getAddress() };
-	  		tradeClient.connect(addrs, 1);
+	  		pushClient.connect(addrs, 1);
 	  	}
 	    
 	    public final int parsePushData(byte[] pData, int nDataLen) {
@@ -1192,7 +1192,7 @@ public class MyApp extends Application {
 		}		   	
 		
 		public final void setTradeHandler(Handler handler) {
-			tradeClient.setHandler(handler);
+			pushClient.setHandler(handler);
 		}		  	   
 		
 		public final void setCurrentStock(ContractKey stock) {

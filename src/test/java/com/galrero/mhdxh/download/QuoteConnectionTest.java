@@ -46,7 +46,7 @@ public class QuoteConnectionTest {
     @After
     public void closeConnections() {
         app.serverClient.close();
-        app.tradeClient.close();
+        app.pushClient.close();
     }
 
     private int login(QuoteConnection manager, String password) {
@@ -70,10 +70,10 @@ public class QuoteConnectionTest {
         assertTrue(StandIns.await(() -> !app.serverClient.getAddress().isEmpty(), 10000));
         app.connectDefaultServer();
         app.setTradeHandler(recorder);
-        assertEquals(0, recorder.get(180, login(app.tradeClient, app.loginPwd)).position);
+        assertEquals(0, recorder.get(180, login(app.pushClient, app.loginPwd)).position);
         ArrayList<ContractKey> list = new ArrayList<ContractKey>();
         list.add(new ContractKey((short) 1001, "AU", (short) 0, "黄金"));
-        PacketBuilder.sendBatchRequest(app.tradeClient, list, 1);
+        PacketBuilder.sendBatchRequest(app.pushClient, list, 1);
 
         QuoteData au = new QuoteData();
         assertTrue(StandIns.await(() -> app.optionDataStore.fillQuote(au, (short) 1001, "AU", false), 10000));

@@ -130,14 +130,14 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Connects and logs in the push connection (app.tradeClient) on the server that answered, once,
+     * Connects and logs in the push connection (app.pushClient) on the server that answered, once,
      * and asks for the default block.
      */
     void sendPushConfigRequest() {
         if (!pushConnected) {
             pushConnected = true;
             app.connectDefaultServer();
-            PacketBuilder.sendLogin(app.tradeClient, app.versionCode, app.loginName, app.loginPwd, 0, app.jgId, false);
+            PacketBuilder.sendLogin(app.pushClient, app.versionCode, app.loginName, app.loginPwd, 0, app.jgId, false);
         }
         requestIds[3] = PacketBuilder.sendCodeRequest(app.serverClient, 0, 0, (short) 0, (short) 0, (short) 0,
                 (short) 0);

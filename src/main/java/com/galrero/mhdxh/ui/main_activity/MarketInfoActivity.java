@@ -510,7 +510,7 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 			// The handler is registered before sending so that replies reach this screen. onPause
 			// clears it again.
 			app.setTradeHandler(handler);
-			resultCount[0] = PacketBuilder.sendBatchRequest(app.tradeClient,
+			resultCount[0] = PacketBuilder.sendBatchRequest(app.pushClient,
 					itemList, itemList.size());
 		} else {
 			// Nothing to request, so no reply would close the spinner.
@@ -588,7 +588,7 @@ public class MarketInfoActivity extends BaseActivity implements View.OnClickList
 		super.onPause();
 		hideProgress();
 		app.setTradeHandler(null);
-		PacketBuilder.sendBatchRequest(app.tradeClient, null, 0);
+		PacketBuilder.sendBatchRequest(app.pushClient, null, 0);
 	}
 
 }

@@ -184,7 +184,7 @@ public class MyStockActivity extends BaseActivity implements
         }
         // Sent even for an empty watchlist, as a batch with count 0.
         app.setTradeHandler(handler);
-        resultCount[0] = PacketBuilder.sendBatchRequest(app.tradeClient,
+        resultCount[0] = PacketBuilder.sendBatchRequest(app.pushClient,
                 itemList, itemList.size());
     }
 
@@ -310,7 +310,7 @@ public class MyStockActivity extends BaseActivity implements
         super.onPause();
         hideProgress();
         app.setTradeHandler(null);
-        PacketBuilder.sendBatchRequest(app.tradeClient, null, 0);
+        PacketBuilder.sendBatchRequest(app.pushClient, null, 0);
         // The popup is dismissed so that it does not outlive the paused screen.
         if (popupWindow != null) {
             popupWindow.dismiss();

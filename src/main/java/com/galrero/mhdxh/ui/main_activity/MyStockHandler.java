@@ -30,7 +30,7 @@ final class MyStockHandler extends Handler {
 		switch (message.what) {
 		case -100:
 			activity.app.setTradeHandler(activity.handler);
-			PacketBuilder.sendLogin(activity.app.tradeClient, activity.app.versionCode, activity.app.loginName, activity.app.loginPwd, 0, activity.app.jgId, false);
+			PacketBuilder.sendLogin(activity.app.pushClient, activity.app.versionCode, activity.app.loginName, activity.app.loginPwd, 0, activity.app.jgId, false);
 			break;
 
 		case 100:

@@ -1460,7 +1460,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
             ArrayList list = new ArrayList();
             list.add(selectedStock);
             app.setTradeHandler(handler);
-            requestIds[1] = PacketBuilder.sendBatchRequest(app.tradeClient, list, list.size());
+            requestIds[1] = PacketBuilder.sendBatchRequest(app.pushClient, list, list.size());
         }
     }
 
@@ -2125,7 +2125,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
 
         if (!contracts.isEmpty()) {
             app.setTradeHandler(handler);
-            requestIds[1] = PacketBuilder.sendBatchRequest(app.tradeClient, contracts, contracts.size());
+            requestIds[1] = PacketBuilder.sendBatchRequest(app.pushClient, contracts, contracts.size());
         }
     }
 
@@ -2931,7 +2931,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
         super.onPause();
 
         app.setTradeHandler(null);
-        PacketBuilder.sendBatchRequest(app.tradeClient, null, 0);
+        PacketBuilder.sendBatchRequest(app.pushClient, null, 0);
 
         app.reloadMarkets();
 

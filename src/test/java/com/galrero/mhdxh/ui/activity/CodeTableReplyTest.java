@@ -39,7 +39,7 @@ public class CodeTableReplyTest {
     @After
     public void closeConnections() {
         app.serverClient.close();
-        app.tradeClient.close();
+        app.pushClient.close();
     }
 
     private DownloadState reply(int cmd, int seq) throws Exception {

@@ -60,6 +60,6 @@ public class SplashActivityTest {
         assertTrue(StandIns.await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 20000));
         assertEquals(XHRegisterActivity.class.getName(), next[0].getComponent().getClassName());
         app.serverClient.close();
-        app.tradeClient.close();
+        app.pushClient.close();
     }
 }

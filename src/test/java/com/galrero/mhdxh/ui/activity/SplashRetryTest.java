@@ -31,7 +31,7 @@ public class SplashRetryTest {
     public void stop() throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         app.serverClient.close();
-        app.tradeClient.close();
+        app.pushClient.close();
         if (quotes != null) {
             quotes.stop();
         }

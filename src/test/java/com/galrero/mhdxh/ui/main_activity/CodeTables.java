@@ -42,6 +42,6 @@ public abstract class CodeTables {
     @After
     public void closeConnections() {
         app.serverClient.close();
-        app.tradeClient.close();
+        app.pushClient.close();
     }
 }
