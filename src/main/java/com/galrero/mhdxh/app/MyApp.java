@@ -114,7 +114,7 @@ public class MyApp extends Application {
 	public long homeMarketTime;
 	private IniFile mainConfig;
 	public Handler uiHandler;
-	public TradeConnection marketLoader;
+	public TradeConnection tradeConnection;
 	public QuoteConnection serverClient;	
 	public String[] serverAddrs;
 	public int serverAddrCount;
@@ -204,7 +204,7 @@ public class MyApp extends Application {
 	            e.printStackTrace();
 	        }
 	    }
-		marketLoader = new TradeConnection(this);
+		tradeConnection = new TradeConnection(this);
 		tradeServers = new String[10];
 		tradeServerCount = 0;
 		marketGroup = new TradeAccount();
@@ -1204,7 +1204,7 @@ public class MyApp extends Application {
 		}	
 		
 		public final void reloadMarkets() {
-			marketLoader.setHandler(null);
+			tradeConnection.setHandler(null);
 		}	
 		
 		public final Account getMarketPage(int index) {

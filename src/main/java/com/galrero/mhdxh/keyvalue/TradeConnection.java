@@ -20,7 +20,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The connection to the broker's trade server (MyApp.marketLoader). A packet is the quote
+ * The connection to the broker's trade server (MyApp.tradeConnection). A packet is the quote
  * connection's 12-byte header (download/PacketBuilder) and a UTF-8 body of KeyValueStore records,
  * one a line; the header's request id is echoed in the reply, 0 on pushes.
  * Each reply is kept in app.marketGroup, then posted to the handler as Message(200, function,

@@ -17,8 +17,8 @@ final class BankInOutHomeClickListener implements View.OnClickListener {
         // Handlers are cleared before close(), so the connection has no handler while it shuts
         // down.
         this.activity.app.setTradeHandler(null);
-        this.activity.app.marketLoader.setHandler(null);
-        this.activity.app.marketLoader.close();
+        this.activity.app.tradeConnection.setHandler(null);
+        this.activity.app.tradeConnection.close();
         this.activity.app.marketGroup.loggedIn = false;
         this.activity.app.setCurrentStock(null);
         this.activity.app.marketGroup.reset();

@@ -14,8 +14,8 @@ final class ExitAndDismissListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         activity.app.setTradeHandler(null);
-        activity.app.marketLoader.setHandler(null);
-        activity.app.marketLoader.close();
+        activity.app.tradeConnection.setHandler(null);
+        activity.app.tradeConnection.close();
         activity.app.marketGroup.loggedIn = false;
         activity.app.setCurrentStock(null);
         activity.app.marketGroup.reset();

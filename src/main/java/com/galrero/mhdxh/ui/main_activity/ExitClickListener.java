@@ -22,8 +22,8 @@ final class ExitClickListener implements View.OnClickListener
     public final void onClick(final View view)
     {
         activity.app.setTradeHandler((Handler)null);
-        activity.app.marketLoader.setHandler(null);
-        activity.app.marketLoader.close();
+        activity.app.tradeConnection.setHandler(null);
+        activity.app.tradeConnection.close();
         activity.app.marketGroup.loggedIn = false;
         activity.app.setCurrentStock((ContractKey)null);
         activity.app.marketGroup.reset();

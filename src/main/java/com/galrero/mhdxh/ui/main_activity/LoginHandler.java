@@ -37,12 +37,12 @@ final class LoginHandler extends Handler
                 // arg1 of 1 starts the trade login. The activity handler is set on the service
                 // first, so that login replies are delivered to this screen.
                 if (arg1 == 1) {
-                    activity.app.marketLoader.setHandler(activity.handler);
+                    activity.app.tradeConnection.setHandler(activity.handler);
                     final String fieldData = DataUtils.getIndexedField(activity.qsId, 2, ',');
                     // Field 2 of the comma-separated qsId is sent as the version. An empty field
                     // is sent as "0".
                     final String version = (fieldData.isEmpty() ? "0" : fieldData);
-                    activity.app.marketLoader.login(activity.app.marketGroup.account, activity.app.marketGroup.password,
+                    activity.app.tradeConnection.login(activity.app.marketGroup.account, activity.app.marketGroup.password,
                         "v2.0.2 B001(20160801htbyxh)", version);
                     break;
                 }

@@ -20,7 +20,7 @@ final class LogoutClickListener implements View.OnClickListener {
         owner.owner.setSelectedContract(null);
         owner.owner.app.setTradeHandler((Handler) null);
         owner.owner.app.reloadMarkets();
-        owner.owner.app.marketLoader.close();
+        owner.owner.app.tradeConnection.close();
 
         owner.owner.app.setCurrentStock(null);
         owner.owner.app.marketGroup.reset();

@@ -21,8 +21,8 @@ final class TradeLoginExitListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         handler.activity.app.setTradeHandler(null);
-        handler.activity.app.marketLoader.setHandler(null);
-        handler.activity.app.marketLoader.close();
+        handler.activity.app.tradeConnection.setHandler(null);
+        handler.activity.app.tradeConnection.close();
         handler.activity.app.marketGroup.loggedIn = false;
         handler.activity.app.setCurrentStock(null);
         handler.activity.app.marketGroup.reset();

@@ -58,16 +58,16 @@ public class XHBankInOutMoneyActivity extends ProgressActivity implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        app.marketLoader.setHandler(handler);
+        app.tradeConnection.setHandler(handler);
         showProgress();
-        requestIds[0] = app.marketLoader.sendRequest(6200, null);
+        requestIds[0] = app.tradeConnection.sendRequest(6200, null);
         showPage(currentPage);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        app.marketLoader.setHandler(null);
+        app.tradeConnection.setHandler(null);
         closeProgress();
     }
 
@@ -93,10 +93,10 @@ public class XHBankInOutMoneyActivity extends ProgressActivity implements View.O
             pages[page].setBankInfo(bankNames, bankAccounts);
         }
         if (page == 1) {
-            requestIds[3] = app.marketLoader.sendRequest(6012, "56:0");
+            requestIds[3] = app.tradeConnection.sendRequest(6012, "56:0");
         } else if (page == 3) {
             showProgress();
-            requestIds[4] = app.marketLoader.sendRequest(6205, null);
+            requestIds[4] = app.tradeConnection.sendRequest(6205, null);
         }
     }
 
@@ -114,7 +114,7 @@ public class XHBankInOutMoneyActivity extends ProgressActivity implements View.O
         String bank = "216:" + page.getBankName() + ",217:" + page.getBankAccount();
         if (currentPage == 2) {
             showProgress();
-            requestIds[2] = app.marketLoader.sendRequest(6203, bank + ",218:" + page.bankPasswordEdit.getText().toString());
+            requestIds[2] = app.tradeConnection.sendRequest(6203, bank + ",218:" + page.bankPasswordEdit.getText().toString());
             return;
         }
         String amount = page.amountEdit.getText().toString();
@@ -124,9 +124,9 @@ public class XHBankInOutMoneyActivity extends ProgressActivity implements View.O
         }
         showProgress();
         if (currentPage == 0) {
-            requestIds[1] = app.marketLoader.sendRequest(6201, bank + ",220:" + amount + ",218:" + page.bankPasswordEdit.getText().toString());
+            requestIds[1] = app.tradeConnection.sendRequest(6201, bank + ",220:" + amount + ",218:" + page.bankPasswordEdit.getText().toString());
         } else {
-            requestIds[1] = app.marketLoader.sendRequest(6202, bank + ",220:" + amount + ",219:" + page.fundPasswordEdit.getText().toString());
+            requestIds[1] = app.tradeConnection.sendRequest(6202, bank + ",220:" + amount + ",219:" + page.fundPasswordEdit.getText().toString());
         }
     }
 

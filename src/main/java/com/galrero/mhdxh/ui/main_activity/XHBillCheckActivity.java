@@ -75,22 +75,22 @@ public class XHBillCheckActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		app.marketLoader.setHandler(null);
+		app.tradeConnection.setHandler(null);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		app.marketLoader.setHandler(null);
+		app.tradeConnection.setHandler(null);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		app.marketLoader.setHandler(handler);
+		app.tradeConnection.setHandler(handler);
 
 		String paramStr = "56:0";
 		StringBuffer buffer = new StringBuffer(paramStr);
-		requestIds[0] = app.marketLoader.sendRequest(6012, buffer.toString());
+		requestIds[0] = app.tradeConnection.sendRequest(6012, buffer.toString());
 		refreshAdapter();
 	}
 

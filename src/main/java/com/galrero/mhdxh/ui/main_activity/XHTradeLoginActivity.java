@@ -363,9 +363,9 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
                     accountNo = accountInput.getText().toString();
                     app.marketGroup.account = accountNo;
                     app.marketGroup.password = password;
-                    app.marketLoader.setHandler(handler);
+                    app.tradeConnection.setHandler(handler);
                     app.marketGroup.loginOption = AppSettings.getInstance().getLoginOption();
-                    app.marketLoader.startLogin();
+                    app.tradeConnection.startLogin();
                 }
                 break;
             }
@@ -556,7 +556,7 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onPause() {
 		// Detaches the login handler so results arriving while paused do not reach this activity.
-		app.marketLoader.setHandler(null);
+		app.tradeConnection.setHandler(null);
 		if(passwordInput!=null)
 			hideKeyboard(passwordInput);
         dismissProgress();

@@ -2198,8 +2198,8 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
      */
     @Override
     public final void submitOrder(OrderInfo orderInfo) {
-        app.marketLoader.setHandler(handler);
-        requestIds[5] = app.marketLoader.sendOrder(orderInfo.market, orderInfo.code, orderInfo.direction, orderInfo.offsetFlag, orderInfo.quantity, orderInfo.price, orderInfo.priceType, orderInfo.marketName, orderInfo.exchange);
+        app.tradeConnection.setHandler(handler);
+        requestIds[5] = app.tradeConnection.sendOrder(orderInfo.market, orderInfo.code, orderInfo.direction, orderInfo.offsetFlag, orderInfo.quantity, orderInfo.price, orderInfo.priceType, orderInfo.marketName, orderInfo.exchange);
     }
 
     /**
@@ -2217,8 +2217,8 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     Toast.LENGTH_SHORT).show();
         } else {
             quickReversePending = true;
-            app.marketLoader.setHandler(handler);
-            requestIds[11] = app.marketLoader.sendOrder(orderInfo.market, orderInfo.code,
+            app.tradeConnection.setHandler(handler);
+            requestIds[11] = app.tradeConnection.sendOrder(orderInfo.market, orderInfo.code,
                     orderInfo.direction, orderInfo.offsetFlag, orderInfo.quantity, orderInfo.price,
                     orderInfo.priceType, orderInfo.marketName, orderInfo.exchange);
         }
@@ -2252,8 +2252,8 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
             orderInfo.code = pushFieldSet.getString(63);
             break;
         }
-        app.marketLoader.setHandler(handler);
-        requestIds[12] = app.marketLoader.sendModify(orderInfo.orderId, orderInfo.date, orderInfo.exchange, orderInfo.market, orderInfo.marketName,
+        app.tradeConnection.setHandler(handler);
+        requestIds[12] = app.tradeConnection.sendModify(orderInfo.orderId, orderInfo.date, orderInfo.exchange, orderInfo.market, orderInfo.marketName,
                 orderInfo.accountId, orderInfo.code);
         // Modifying the trade fragment's open order ends a pending quick reverse.
         if (tradeFragment != null && tradeFragment.closeOrder.orderId.equals(orderInfo.orderId)) {
@@ -2289,8 +2289,8 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
 
     @Override
     public final void requestAccountInfo() {
-        app.marketLoader.setHandler(handler);
-        requestIds[3] = app.marketLoader.queryAccount();
+        app.tradeConnection.setHandler(handler);
+        requestIds[3] = app.tradeConnection.queryAccount();
     }
 
     /**
@@ -2298,14 +2298,14 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
      */
     @Override
     public final void requestTodayOrders() {
-        app.marketLoader.setHandler(handler);
-        app.marketLoader.sendRequest(6019, null);
+        app.tradeConnection.setHandler(handler);
+        app.tradeConnection.sendRequest(6019, null);
     }
 
     @Override
     public final void requestPositions() {
-        app.marketLoader.setHandler(handler);
-        app.marketLoader.sendRequest(6013, null);
+        app.tradeConnection.setHandler(handler);
+        app.tradeConnection.sendRequest(6013, null);
     }
 
     /**
@@ -2313,8 +2313,8 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
      */
     @Override
     public final void queryDeals() {
-        app.marketLoader.setHandler(handler);
-        app.marketLoader.sendRequest(6020, null);
+        app.tradeConnection.setHandler(handler);
+        app.tradeConnection.sendRequest(6020, null);
     }
 
     @Override
@@ -2544,7 +2544,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     app.setTradeHandler(null);
                     app.reloadMarkets();
 
-                    app.marketLoader.close();
+                    app.tradeConnection.close();
 
                     app.setCurrentStock(null);
                     app.marketGroup.reset();
@@ -2989,7 +2989,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                 break;
             case 2:// 交易界面
                 if (app.marketGroup.loggedIn) {
-                    app.marketLoader.setHandler(handler);
+                    app.tradeConnection.setHandler(handler);
                 } else {
                     new AlertDialogBuilder(XianHuoDetailActivity.this).builder().setTitle("提示").setMessage("交易连接失败，请重新登录！")
                             .setNotCancelable().disableOutsideCancel()

@@ -23,8 +23,8 @@ final class XianHuoDetailExitClickListener implements View.OnClickListener {
 		// Push and request listeners are cleared before stop(), so no late reply reaches the
 		// closing screen.
 		activity.app.setTradeHandler((Handler) null);
-		activity.app.marketLoader.setHandler(null);
-		activity.app.marketLoader.close();
+		activity.app.tradeConnection.setHandler(null);
+		activity.app.tradeConnection.close();
 		activity.app.marketGroup.loggedIn = false;
 		activity.app.setCurrentStock((ContractKey) null);
 		activity.app.marketGroup.reset();

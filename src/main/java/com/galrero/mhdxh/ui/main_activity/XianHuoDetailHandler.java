@@ -115,7 +115,7 @@ final class XianHuoDetailHandler extends Handler {
                             // cancelled and whose button leaves for the main tab screen. The trade
                             // title and buttons below are set anyway.
                             if (activity.app.marketGroup.loggedIn) {
-                                activity.app.marketLoader.setHandler(activity.handler);
+                                activity.app.tradeConnection.setHandler(activity.handler);
                             } else {
                                 new AlertDialogBuilder(activity.context).builder().
                                         setTitle("提示").

@@ -23,8 +23,8 @@ final class SessionExitListener implements View.OnClickListener {
     public final void onClick(View view) {
         MyApp app = (MyApp) activity.getApplication();
         app.setTradeHandler(null);
-        app.marketLoader.setHandler(null);
-        app.marketLoader.close();
+        app.tradeConnection.setHandler(null);
+        app.tradeConnection.close();
         app.marketGroup.loggedIn = false;
         app.setCurrentStock(null);
         app.marketGroup.reset();

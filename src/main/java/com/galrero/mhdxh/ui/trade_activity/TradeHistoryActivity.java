@@ -103,15 +103,15 @@ abstract class TradeHistoryActivity extends ProgressActivity implements View.OnC
 	@Override
 	public void onResume() {
 		super.onResume();
-		app.marketLoader.setHandler(handler);
+		app.tradeConnection.setHandler(handler);
 		showProgress();
-		requestId = app.marketLoader.sendRequest(function, null);
+		requestId = app.tradeConnection.sendRequest(function, null);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		app.marketLoader.setHandler(null);
+		app.tradeConnection.setHandler(null);
 		closeProgress();
 	}
 

@@ -38,8 +38,8 @@ public class TradeLiShiActivityTest {
     public void historyScreensFromTheTradeMenuListTheOrdersAndDeals() throws Exception {
         MyApp app = TradeSession.startApp();
         XianHuoDetailActivity detail = TradeSession.tradePage();
-        app.marketLoader.sendOrder("1001", "AU", '0', '0', "1", "", '1', "贵金属", "SHGJS");
-        app.marketLoader.sendOrder("1002", "CU", '1', '0', "2", "90000", '0', "有色金属", "YSJS");
+        app.tradeConnection.sendOrder("1001", "AU", '0', '0', "1", "", '1', "贵金属", "SHGJS");
+        app.tradeConnection.sendOrder("1002", "CU", '1', '0', "2", "90000", '0', "有色金属", "YSJS");
 
         TradeLiShiWTActivity orders = Robolectric.buildActivity(TradeLiShiWTActivity.class,
                 menu(detail, R.id.tv_weituolishi, TradeLiShiWTActivity.class)).setup().get();
