@@ -78,7 +78,7 @@ public final class FinancialDetailAdapter extends BaseAdapter{
 		
 		// Refilled on every bind, so each row shows the latest data. All rows read the same
 		// current record and differ only by their field ids.
-		MyApp.getInstance().marketGroup.fillFundResponse(query);
+		MyApp.getInstance().tradeAccount.fillFundResponse(query);
 		
 		if(query != null) {
 			if(query.count > 0) {

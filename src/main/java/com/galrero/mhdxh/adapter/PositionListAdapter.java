@@ -148,7 +148,7 @@ public final class PositionListAdapter extends BaseAdapter {
             // frozen volume, clamped at 0: 10 and 3 give 7, while 2 and 5 give 0.
             if (strPos.equalsIgnoreCase("-99999999")) {
                 int iOpenVol = this.tradeData.getInt(125);
-                int iPos = this.mApp.marketGroup.getPendingCloseVolume(marketCode, stockCode, bLong, iOpenVol);
+                int iPos = this.mApp.tradeAccount.getPendingCloseVolume(marketCode, stockCode, bLong, iOpenVol);
                 int iAvail = this.tradeData.getInt(135) - iPos;
                 strPos = DataUtils.formatDecimal(iAvail < 0 ? 0 : iAvail);
             }

@@ -79,7 +79,7 @@ public class MyApp extends Application {
 	public int tradeServerCount;
 	public MarketDataEntry[] marketDataArray;
 	public MarketInfoCache marketInfoCache;
-	public TradeAccount marketGroup;
+	public TradeAccount tradeAccount;
 	public int marketCount;
 	public int[] marketIndexes;
 	public ArrayList cachedList;
@@ -207,7 +207,7 @@ public class MyApp extends Application {
 		tradeConnection = new TradeConnection(this);
 		tradeServers = new String[10];
 		tradeServerCount = 0;
-		marketGroup = new TradeAccount();
+		tradeAccount = new TradeAccount();
 		int rand = (int)(System.currentTimeMillis() & 0xff);
 		String section = "trade";
 		String prefix = "ip";

@@ -6,7 +6,7 @@ import com.galrero.market.tools.DataUtils;
 import java.util.ArrayList;
 
 /**
- * The trade account and its data (MyApp.marketGroup). TradeConnection stores each reply of the trade
+ * The trade account and its data (MyApp.tradeAccount). TradeConnection stores each reply of the trade
  * server here by function, and the screens copy the records they show into their own FieldSets.
  * Every copy leaves the target on its first record.
  */

@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
  * The connection to the broker's trade server (MyApp.tradeConnection). A packet is the quote
  * connection's 12-byte header (download/PacketBuilder) and a UTF-8 body of KeyValueStore records,
  * one a line; the header's request id is echoed in the reply, 0 on pushes.
- * Each reply is kept in app.marketGroup, then posted to the handler as Message(200, function,
+ * Each reply is kept in app.tradeAccount, then posted to the handler as Message(200, function,
  * request id, DownloadState{position = status, path = error text, buffer = body}).
  * Session errors: 202 the server ended the session, 203 no reply in time, 204 no connection.
  */
@@ -94,7 +94,7 @@ public final class TradeConnection
         put(record, 2, password);
         put(record, 3, version);
         put(record, 4, qsVersion);
-        put(record, 5, String.valueOf(app.marketGroup.loginOption));
+        put(record, 5, String.valueOf(app.tradeAccount.loginOption));
         return send(6011, record);
     }
 
@@ -281,7 +281,7 @@ public final class TradeConnection
             if (s == socket)
             {
                 close();
-                post(app.marketGroup.loggedIn ? 202 : 204, 0, 0, null);
+                post(app.tradeAccount.loggedIn ? 202 : 204, 0, 0, null);
             }
         }
     }
@@ -318,7 +318,7 @@ public final class TradeConnection
             {
                 if (state.position >= 0)
                 {
-                    app.marketGroup.store(function, records);
+                    app.tradeAccount.store(function, records);
                     if (function == 6011)
                     {
                         send(6014, new KeyValueStore());

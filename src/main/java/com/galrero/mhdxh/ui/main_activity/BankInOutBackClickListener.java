@@ -19,9 +19,9 @@ final class BankInOutBackClickListener implements View.OnClickListener {
         this.activity.app.setTradeHandler(null);
         this.activity.app.tradeConnection.setHandler(null);
         this.activity.app.tradeConnection.close();
-        this.activity.app.marketGroup.loggedIn = false;
+        this.activity.app.tradeAccount.loggedIn = false;
         this.activity.app.setCurrentStock(null);
-        this.activity.app.marketGroup.reset();
+        this.activity.app.tradeAccount.reset();
         Intent intent = new Intent();
         // The returned instance is unused, and getMainTabActivity is called statically.
         ActivityStack.getInstance();

@@ -36,7 +36,7 @@ final class BankInOutMessageHandler extends Handler {
                         if (result.position < 0) {
                             this.activity.showMessage(result.path);
                         } else {
-                            this.activity.app.marketGroup.fillBankResponse(this.activity.bankResult);
+                            this.activity.app.tradeAccount.fillBankResponse(this.activity.bankResult);
                             this.activity.readBankList(this.activity.bankResult);
                             // Only the page for currentPage gets the bank list: 0 is transfer in,
                             // 1 transfer out and 2 balance query.
@@ -53,7 +53,7 @@ final class BankInOutMessageHandler extends Handler {
                     if (result.position < 0) {
                         this.activity.showMessage(result.path);
                     } else {
-                        this.activity.app.marketGroup.fillBankResponse(this.activity.bankResult);
+                        this.activity.app.tradeAccount.fillBankResponse(this.activity.bankResult);
 
                         String s = this.activity.bankResult.getString(222);
                         this.activity.showMessage(s);
@@ -62,7 +62,7 @@ final class BankInOutMessageHandler extends Handler {
                     if (result.position < 0) {
                         this.activity.showMessage(result.path);
                     } else {
-                        this.activity.app.marketGroup.fillBankResponse(this.activity.bankResult);
+                        this.activity.app.tradeAccount.fillBankResponse(this.activity.bankResult);
 
                         String s = this.activity.bankResult.getString(222);
                         this.activity.showMessage(s);
@@ -71,7 +71,7 @@ final class BankInOutMessageHandler extends Handler {
                     // A failed 6012 reply shows nothing. Available funds are set only while the
                     // transfer-out page is showing.
                     if ((result.position >= 0) && (this.activity.transferOutPage != null) && (this.activity.currentPage == 1)) {
-                        this.activity.app.marketGroup.fillFundResponse(this.activity.fundResult);
+                        this.activity.app.tradeAccount.fillFundResponse(this.activity.fundResult);
 
                         String s = this.activity.fundResult.getString(95);
                         this.activity.transferOutPage.setAvailableFunds(s);
@@ -80,7 +80,7 @@ final class BankInOutMessageHandler extends Handler {
                     if (result.position < 0) {
                         this.activity.showMessage(result.path);
                     } else {
-                        this.activity.app.marketGroup.fillBankResponse(this.activity.bankResult);
+                        this.activity.app.tradeAccount.fillBankResponse(this.activity.bankResult);
                         // Records are shown only while page 3 is showing. Otherwise the filled
                         // bankResult is simply kept.
                         if ((this.activity.recordQueryPage != null) && (this.activity.currentPage == 3)) {

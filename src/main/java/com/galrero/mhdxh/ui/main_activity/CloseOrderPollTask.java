@@ -15,7 +15,7 @@ final class CloseOrderPollTask extends TimerTask {
         // Cancelling the owner's timer first means this task runs only once per schedule.
         owner.refreshTimer.cancel();
         owner.tradeListener.requestTodayOrders();
-        if ((!owner.closeOrder.orderId.isEmpty()) && owner.app.marketGroup.loggedIn) {
+        if ((!owner.closeOrder.orderId.isEmpty()) && owner.app.tradeAccount.loggedIn) {
             // The order is submitted only when its status is "1", and a refresh follows either
             // way.
             if (owner.closeOrder.status.equals("1")) {

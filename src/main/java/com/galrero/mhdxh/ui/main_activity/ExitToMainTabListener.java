@@ -22,9 +22,9 @@ final class ExitToMainTabListener implements View.OnClickListener {
         activity.app.setTradeHandler(null);
         activity.app.tradeConnection.setHandler(null);
         activity.app.tradeConnection.close();
-        activity.app.marketGroup.loggedIn = false;
+        activity.app.tradeAccount.loggedIn = false;
         activity.app.setCurrentStock(null);
-        activity.app.marketGroup.reset();
+        activity.app.tradeAccount.reset();
 
         if (activity.tradeFragment != null) {
             if (activity.tradeFragment.confirmDialog != null) {

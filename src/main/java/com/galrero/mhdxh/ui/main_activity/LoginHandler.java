@@ -42,7 +42,7 @@ final class LoginHandler extends Handler
                     // Field 2 of the comma-separated qsId is sent as the version. An empty field
                     // is sent as "0".
                     final String version = (fieldData.isEmpty() ? "0" : fieldData);
-                    activity.app.tradeConnection.login(activity.app.marketGroup.account, activity.app.marketGroup.password,
+                    activity.app.tradeConnection.login(activity.app.tradeAccount.account, activity.app.tradeAccount.password,
                         "v2.0.2 B001(20160801htbyxh)", version);
                     break;
                 }
@@ -74,7 +74,7 @@ final class LoginHandler extends Handler
                 activity.passwordInput.setText("");
                 activity.accountCode = ((Account) activity.qsList.get(activity.qsIndex)).id;
                 XHTradeLoginActivity.loadCashConfig(activity, activity.accountCode);
-                activity.app.marketGroup.loggedIn = true;
+                activity.app.tradeAccount.loggedIn = true;
                 if (activity.app.isPaused) {
                     XianHuoDetailActivity.selectedStock = null;
                 }

@@ -23,9 +23,9 @@ final class LogoutClickListener implements View.OnClickListener {
         owner.owner.app.tradeConnection.close();
 
         owner.owner.app.setCurrentStock(null);
-        owner.owner.app.marketGroup.reset();
+        owner.owner.app.tradeAccount.reset();
 
-        owner.owner.app.marketGroup.loggedIn = false;
+        owner.owner.app.tradeAccount.loggedIn = false;
         Intent intent = new Intent();
         MainTabActivity mainActivity = ActivityStack.getInstance().getMainTabActivity();
         // Tab 4 is selected only when a main activity is already on the stack.

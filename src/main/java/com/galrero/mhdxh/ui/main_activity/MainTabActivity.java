@@ -117,7 +117,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 			setCurrentTab(4);
 			// With showDetailPage set, a separate activity opens on page 2 and the TabHost does
 			// not switch.
-			if(app.marketGroup.showDetailPage)
+			if(app.tradeAccount.showDetailPage)
 			{
 				Intent intent = new Intent(this, XianHuoDetailActivity.class);
 				intent.putExtra("page", 2);
@@ -198,7 +198,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 		// the login state.
 		if(currentTab == 4)
 		{
-			if(app.marketGroup.showDetailPage)
+			if(app.tradeAccount.showDetailPage)
 			{
 				syncTabWithSettings();
 			}

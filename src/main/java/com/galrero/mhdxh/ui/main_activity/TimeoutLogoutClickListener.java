@@ -24,8 +24,8 @@ final class TimeoutLogoutClickListener implements View.OnClickListener
         activity.app.setTradeHandler((Handler)null);
         activity.app.tradeConnection.setHandler(null);
         activity.app.tradeConnection.close();
-        activity.app.marketGroup.loggedIn = false;
+        activity.app.tradeAccount.loggedIn = false;
         activity.app.setCurrentStock((ContractKey)null);
-        activity.app.marketGroup.reset();
+        activity.app.tradeAccount.reset();
     }
 }

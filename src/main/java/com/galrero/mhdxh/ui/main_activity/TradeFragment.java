@@ -270,7 +270,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
     }
 
     private void loadHoldingsCache() {
-        app.marketGroup.getHoldings(holdingsList);   //获取持仓数据
+        app.tradeAccount.getHoldings(holdingsList);   //获取持仓数据
 
         int count = holdingsList.count;
         if (count > 0) {
@@ -285,18 +285,18 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 holdingsList.getInt(112);
 
                 //从合约表中查找该持仓的可平仓量
-                int orderCount = app.marketGroup.codeTable.count;
+                int orderCount = app.tradeAccount.codeTable.count;
                 if (orderCount > 0) {
                     int posVal = 0;
                     // Copies field 244 from the codeTable row with the same code (63) and market
                     // (54), compared case-insensitively. A holding with no matching row gets 0.
                     // With an empty codeTable, 244 is left as it was.
                     for (int i = 0; i < orderCount; i++) {
-                        MyApp.getInstance().marketGroup.codeTable.moveTo(i);
-                        String orderMarket = app.marketGroup.codeTable.getString(54);
-                        if (app.marketGroup.codeTable.getString(63).equalsIgnoreCase(code)
+                        MyApp.getInstance().tradeAccount.codeTable.moveTo(i);
+                        String orderMarket = app.tradeAccount.codeTable.getString(54);
+                        if (app.tradeAccount.codeTable.getString(63).equalsIgnoreCase(code)
                                 && orderMarket.equalsIgnoreCase(market)) {
-                            posVal = DataUtils.parseIntSafe(MyApp.getInstance().marketGroup.codeTable.getString(244));
+                            posVal = DataUtils.parseIntSafe(MyApp.getInstance().tradeAccount.codeTable.getString(244));
                             break;
                         }
                     }
@@ -314,12 +314,12 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             short categoryId = selectedContract.quote.marketId;
             short mainCodeIndex = selectedContract.mainCodeIndex;
             String market = TradeAccount.marketIdToString(categoryId);
-            int entrustCount = MyApp.getInstance().marketGroup.codeTable.count;
+            int entrustCount = MyApp.getInstance().tradeAccount.codeTable.count;
             if (entrustCount > 0) {
                 for (int j = 0; j < entrustCount; j++) {
-                    MyApp.getInstance().marketGroup.codeTable.moveTo(j);
-                    String entrustMarket = app.marketGroup.codeTable.getString(54);
-                    String entrustCode = app.marketGroup.codeTable.getString(63);
+                    MyApp.getInstance().tradeAccount.codeTable.moveTo(j);
+                    String entrustMarket = app.tradeAccount.codeTable.getString(54);
+                    String entrustCode = app.tradeAccount.codeTable.getString(63);
                     StringBuffer stockCode = new StringBuffer();
                     TradeAccount.toStockCode(entrustMarket, entrustCode, stockCode);
                     String oCode = stockCode.toString();
@@ -327,7 +327,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                     // selected contract holds the quote-side code.
                     if (oCode.equalsIgnoreCase(selectedContract.quote.code)
                             && entrustMarket.equalsIgnoreCase(market)) {
-                        priceTick = DataUtils.parseFloatSafe(MyApp.getInstance().marketGroup.codeTable.getString(245));
+                        priceTick = DataUtils.parseFloatSafe(MyApp.getInstance().tradeAccount.codeTable.getString(245));
                         break;
                     }
                 }
@@ -363,8 +363,8 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         short categoryId = selectedContract.quote.marketId;
         short mainCodeIndex = selectedContract.mainCodeIndex;
         String market = TradeAccount.marketIdToString(categoryId);
-        String exchange_name = app.marketGroup.getExchangeName(market);
-        String mark_name = app.marketGroup.getMarketName(market);
+        String exchange_name = app.tradeAccount.getExchangeName(market);
+        String mark_name = app.tradeAccount.getMarketName(market);
         // The values come from placeOrder: direction, offset and the price computed there. The
         // price is not re-read from the screen here.
         pendingOrder.direction = orderDirection;
@@ -376,7 +376,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
         pendingOrder.marketName = mark_name;
         //设置委托单所需参数
         OrderInfo order = pendingOrder;
-        TradeAccount encoder = app.marketGroup;
+        TradeAccount encoder = app.tradeAccount;
         String strCode = selectedContract.code;
         String strName = selectedContract.shortName;
         //获取合约代码
@@ -557,7 +557,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                     }
 
                     if (currentTab == 1) {
-                        app.marketGroup.getCancelableOrders(kecheList);
+                        app.tradeAccount.getCancelableOrders(kecheList);
                         kecheAdapter.notifyDataSetChanged();
                     }
                 }
@@ -584,7 +584,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                         tradeListener.requestTodayOrders();
                     }
                     if (currentTab == 2) {
-                        app.marketGroup.getEntrusts(weituoList);
+                        app.tradeAccount.getEntrusts(weituoList);
                         weituoAdapter.notifyDataSetChanged();
                     }
                 }
@@ -611,7 +611,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                         tradeListener.queryDeals();
                     }
                     if (currentTab == 3) {
-                        app.marketGroup.getDeals(chengjiaoList);
+                        app.tradeAccount.getDeals(chengjiaoList);
                         chengjiaoAdapter.notifyDataSetChanged();
                     }
                 }
@@ -738,7 +738,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             // pending shows 0, not -2.
             if (strQuantity.equalsIgnoreCase("-99999999")) {
                 int frozenVolume = fragment.holdingsList.getInt(125);
-                int pending = MyApp.getInstance().marketGroup.getPendingCloseVolume(code, market, isLong, frozenVolume);
+                int pending = MyApp.getInstance().tradeAccount.getPendingCloseVolume(code, market, isLong, frozenVolume);
                 int available = fragment.holdingsList.getInt(135) - pending;
                 strQuantity = DataUtils.toDecimalString(available < 0 ? 0 : available);
             }
@@ -795,8 +795,8 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 fragment.closeOrder.offsetFlag = '1';
             }
             fragment.openOrder.offsetFlag = '0';
-            String exchangeName = fragment.app.marketGroup.getExchangeName(market);
-            String marketName = fragment.app.marketGroup.getMarketName(market);
+            String exchangeName = fragment.app.tradeAccount.getExchangeName(market);
+            String marketName = fragment.app.tradeAccount.getMarketName(market);
             fragment.closeOrder.exchange = exchangeName;
             fragment.closeOrder.marketName = marketName;
             fragment.openOrder.exchange = exchangeName;
@@ -878,7 +878,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
             String strQuantity = fragment.holdingsList.getString(137);
             if (strQuantity.equalsIgnoreCase("-99999999")) {
                 int frozenVolume = fragment.holdingsList.getInt(125);
-                int pending = fragment.app.marketGroup.getPendingCloseVolume(code, market, isLong, frozenVolume);
+                int pending = fragment.app.tradeAccount.getPendingCloseVolume(code, market, isLong, frozenVolume);
                 int available = fragment.holdingsList.getInt(135) - pending;
                 strQuantity = DataUtils.toDecimalString(available < 0 ? 0 : available);
             }
@@ -1413,7 +1413,7 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 bCanCancle = true;
             } else if (!closeOrder.status.equals("3")) {
                 FieldSet wtList = new FieldSet();
-                app.marketGroup.getEntrusts(wtList);
+                app.tradeAccount.getEntrusts(wtList);
                 for (int i = 0; i < wtList.count; i++) {
                     wtList.moveTo(i);
                     String wtId = wtList.getString(65);
@@ -1775,19 +1775,19 @@ public final class TradeFragment extends Fragment implements View.OnClickListene
                 loadHoldingsCache();
             }
 
-            app.marketGroup.getEntrusts(weituoList);
+            app.tradeAccount.getEntrusts(weituoList);
 
             // Only the visible tab's adapter is notified. The cancelable and deal lists are
             // fetched only when their tab is current, while entrusts are always refetched.
             if (currentTab == 0) {
                 chicangAdapter.notifyDataSetChanged();
             } else if (currentTab == 1) {
-                app.marketGroup.getCancelableOrders(kecheList);
+                app.tradeAccount.getCancelableOrders(kecheList);
                 kecheAdapter.notifyDataSetChanged();
             } else if (currentTab == 2) {
                 weituoAdapter.notifyDataSetChanged();
             } else if (currentTab == 3) {
-                app.marketGroup.getDeals(chengjiaoList);
+                app.tradeAccount.getDeals(chengjiaoList);
                 chengjiaoAdapter.notifyDataSetChanged();
             }
 

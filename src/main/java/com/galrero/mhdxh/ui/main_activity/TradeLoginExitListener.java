@@ -23,9 +23,9 @@ final class TradeLoginExitListener implements View.OnClickListener {
         handler.activity.app.setTradeHandler(null);
         handler.activity.app.tradeConnection.setHandler(null);
         handler.activity.app.tradeConnection.close();
-        handler.activity.app.marketGroup.loggedIn = false;
+        handler.activity.app.tradeAccount.loggedIn = false;
         handler.activity.app.setCurrentStock(null);
-        handler.activity.app.marketGroup.reset();
+        handler.activity.app.tradeAccount.reset();
 
         if (handler.activity.tradeFragment != null) {
             if (handler.activity.tradeFragment.confirmDialog != null) {

@@ -49,8 +49,8 @@ public class XHBillCheckActivity extends BaseActivity implements View.OnClickLis
 		
 		context = this;
 		zijinmingxi = new ArrayList();
-		if (app.marketGroup.cashFields != null && !app.marketGroup.cashFields.isEmpty()) {
-			zijinmingxi.addAll(app.marketGroup.cashFields);
+		if (app.tradeAccount.cashFields != null && !app.tradeAccount.cashFields.isEmpty()) {
+			zijinmingxi.addAll(app.tradeAccount.cashFields);
 		}
 		requestIds = new int[1];
 		xianjin_minxi_btn_back = (ImageView) findViewById(R.id.xianhuo_public_head_back);

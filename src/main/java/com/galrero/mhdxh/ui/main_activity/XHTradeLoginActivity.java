@@ -147,7 +147,7 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 		// title are skipped. The old list is cleared first, so fields from a previous broker never
 		// remain.
 		int count = file.getInt("cash", "icount");
-		activity.app.marketGroup.cashFields.clear();
+		activity.app.tradeAccount.cashFields.clear();
 		for (int i = 0; i < count; i++) {
 			String item = file.getValue("cash", String.format("item%d", i + 1), "");
 			if (item.isEmpty()) {
@@ -161,23 +161,23 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 			field.title = title;
 			String firstId = DataUtils.getIndexedField(item, 2, ',');
 			if (firstId.isEmpty()) {
-				activity.app.marketGroup.cashFields.add(field);
+				activity.app.tradeAccount.cashFields.add(field);
 			} else {
 				// Only the ids that are present are written. An absent id keeps the value
 				// CashField starts with.
 				field.fieldIds[0] = DataUtils.parseIntSafe(firstId);
 				String secondId = DataUtils.getIndexedField(item, 3, ',');
 				if (secondId.isEmpty()) {
-					activity.app.marketGroup.cashFields.add(field);
+					activity.app.tradeAccount.cashFields.add(field);
 				} else {
 					field.fieldIds[1] = DataUtils.parseIntSafe(secondId);
-					activity.app.marketGroup.cashFields.add(field);
+					activity.app.tradeAccount.cashFields.add(field);
 				}
 			}
 		}
 		// When the config gives no usable item, defaults are used. The loop adds only the first 6
 		// entries of these 14-entry tables.
-		if (activity.app.marketGroup.cashFields.size() <= 0) {
+		if (activity.app.tradeAccount.cashFields.size() <= 0) {
 			String[] titles = {"客户号", "期初权益", "出入金", "手续费",
 					"延期费", "平仓盈亏", "盯市盈亏",
 					"当前权益", "风险度", "占用保证金",
@@ -190,7 +190,7 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
 				field.title = titles[i];
 				field.fieldIds[0] = firstIds[i];
 				field.fieldIds[1] = secondIds[i];
-				activity.app.marketGroup.cashFields.add(field);
+				activity.app.tradeAccount.cashFields.add(field);
 			}
 		}
 	}
@@ -358,13 +358,13 @@ public class XHTradeLoginActivity extends BaseActivity implements View.OnClickLi
                     progressDialog.show();
                     // The server list must be filled and the handler set before startLogin, or
                     // results would not reach this screen. The account and password reach the
-                    // login through app.marketGroup.
+                    // login through app.tradeAccount.
                     connectServers();
                     accountNo = accountInput.getText().toString();
-                    app.marketGroup.account = accountNo;
-                    app.marketGroup.password = password;
+                    app.tradeAccount.account = accountNo;
+                    app.tradeAccount.password = password;
                     app.tradeConnection.setHandler(handler);
-                    app.marketGroup.loginOption = AppSettings.getInstance().getLoginOption();
+                    app.tradeAccount.loginOption = AppSettings.getInstance().getLoginOption();
                     app.tradeConnection.startLogin();
                 }
                 break;

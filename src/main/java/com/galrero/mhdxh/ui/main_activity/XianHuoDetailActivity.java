@@ -1959,7 +1959,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
      * 根据当前行情判断挂单是否可能成交，需要时启动当日委托的定时请求
      */
     static void maybeCloseOrders(XianHuoDetailActivity activity) {
-        if (activity.pushEnabled && activity.app.marketGroup.loggedIn && activity.requestTimer == null) {
+        if (activity.pushEnabled && activity.app.tradeAccount.loggedIn && activity.requestTimer == null) {
             QuoteData quote = new QuoteData();
             for (int i = 0; i < activity.pushFieldSet.count; i++) {
                 activity.pushFieldSet.moveTo(i);
@@ -2377,7 +2377,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     app.isPaused = false;
                     // Without a login, the trade tab opens the login screen sliding up from the
                     // bottom instead of switching page.
-                    if (app.marketGroup.loggedIn) {
+                    if (app.tradeAccount.loggedIn) {
                         if (tradeFragment == null) {
                             tradeFragment = new TradeFragment(app);
                         }
@@ -2547,8 +2547,8 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     app.tradeConnection.close();
 
                     app.setCurrentStock(null);
-                    app.marketGroup.reset();
-                    app.marketGroup.loggedIn = false;
+                    app.tradeAccount.reset();
+                    app.tradeAccount.loggedIn = false;
 
                     Toast.makeText(this, "退出账户", Toast.LENGTH_SHORT).show();
 
@@ -2744,7 +2744,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     // in; otherwise the fling goes to the other chart page.
                     if (!timeShareFragment.isTrendLineSelected()) {
                         if (xDirection >= 0) {
-                            if (app.marketGroup.loggedIn) {
+                            if (app.tradeAccount.loggedIn) {
 
                                 if (tradeFragment == null) {
                                     tradeFragment = new TradeFragment(app);
@@ -2779,7 +2779,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                             switchFragment(currentFragment, timeShareFragment, true);
                             setPage(0);
                         } else {
-                            if (app.marketGroup.loggedIn) {
+                            if (app.tradeAccount.loggedIn) {
                                 if (tradeFragment == null) {
                                     tradeFragment = new TradeFragment(app);
                                 }
@@ -2797,7 +2797,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                     }
                     break;
                 case 2:
-                    if (app.marketGroup.loggedIn) {
+                    if (app.tradeAccount.loggedIn) {
                         if (xDirection >= 0) {
                             if (klineFragment == null) {
                                 klineFragment = new KLineFragment(app);
@@ -2904,7 +2904,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                 setPage(1);
                 break;
             case 2:
-                if (app.marketGroup.loggedIn) {
+                if (app.tradeAccount.loggedIn) {
                     if (tradeFragment == null) {
                         tradeFragment = new TradeFragment(app);
                     }
@@ -2988,7 +2988,7 @@ public class XianHuoDetailActivity extends FragmentActivity implements GestureDe
                 }
                 break;
             case 2:// 交易界面
-                if (app.marketGroup.loggedIn) {
+                if (app.tradeAccount.loggedIn) {
                     app.tradeConnection.setHandler(handler);
                 } else {
                     new AlertDialogBuilder(XianHuoDetailActivity.this).builder().setTitle("提示").setMessage("交易连接失败，请重新登录！")

@@ -114,7 +114,7 @@ final class XianHuoDetailHandler extends Handler {
                             // Without a trade connection, a dialog appears that cannot be
                             // cancelled and whose button leaves for the main tab screen. The trade
                             // title and buttons below are set anyway.
-                            if (activity.app.marketGroup.loggedIn) {
+                            if (activity.app.tradeAccount.loggedIn) {
                                 activity.app.tradeConnection.setHandler(activity.handler);
                             } else {
                                 new AlertDialogBuilder(activity.context).builder().
@@ -308,7 +308,7 @@ final class XianHuoDetailHandler extends Handler {
                 }
 
                 if (code == 6014) {
-                    activity.app.marketGroup.subscribeQuote(activity.quoteFieldSet);
+                    activity.app.tradeAccount.subscribeQuote(activity.quoteFieldSet);
 
                     if (activity.currentPage == 2 && activity.tradeFragment != null) {
                         activity.tradeFragment.refreshLists(false);
@@ -329,7 +329,7 @@ final class XianHuoDetailHandler extends Handler {
                 } else if (code == 56006) {
                     // Funds and the tab-specific query run only when query reports more than zero
                     // items. Tab 0 queries holdings, tabs 1 and 2 orders, tab 3 deals.
-                    if (activity.app.marketGroup.query(activity.detailFieldSet) > 0) {
+                    if (activity.app.tradeAccount.query(activity.detailFieldSet) > 0) {
                         activity.showTradeReport();
 
                         if (activity.currentPage == 2 && activity.tradeFragment != null) {
@@ -350,8 +350,8 @@ final class XianHuoDetailHandler extends Handler {
                         }
                     }
                 } else if (code == 6019) {
-                    activity.app.marketGroup.loadTrade(activity.tradeFieldSet);
-                    activity.app.marketGroup.subscribePush(activity.pushFieldSet);
+                    activity.app.tradeAccount.loadTrade(activity.tradeFieldSet);
+                    activity.app.tradeAccount.subscribePush(activity.pushFieldSet);
                     activity.requestPositions();
 
                     // Quick reverse step. On this reply, a pending reversal whose second order is
@@ -399,7 +399,7 @@ final class XianHuoDetailHandler extends Handler {
                     // returns more than zero. Otherwise a generic sent message appears. The
                     // holding selection is cleared in both cases.
                     FieldSet resultFieldSet = new FieldSet();
-                    int itemCount = activity.app.marketGroup.fetchResult(resultFieldSet);
+                    int itemCount = activity.app.tradeAccount.fetchResult(resultFieldSet);
                     String entrustNo = resultFieldSet.getString(65);
 
                     if (itemCount > 0) {

@@ -24,9 +24,9 @@ final class XianHuoDetailHomeClickListener implements View.OnClickListener {
 		activity.app.setTradeHandler((Handler) null);
 		activity.app.tradeConnection.setHandler(null);
 		activity.app.tradeConnection.close();
-		activity.app.marketGroup.loggedIn = false;
+		activity.app.tradeAccount.loggedIn = false;
 		activity.app.setCurrentStock((ContractKey) null);
-		activity.app.marketGroup.reset();
+		activity.app.tradeAccount.reset();
 		// Popups that were never created stay null and are skipped.
 		if (activity.tradeFragment != null) {
 			if (activity.tradeFragment.keyboardPopup != null) {

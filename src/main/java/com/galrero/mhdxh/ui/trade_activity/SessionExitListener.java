@@ -25,9 +25,9 @@ final class SessionExitListener implements View.OnClickListener {
         app.setTradeHandler(null);
         app.tradeConnection.setHandler(null);
         app.tradeConnection.close();
-        app.marketGroup.loggedIn = false;
+        app.tradeAccount.loggedIn = false;
         app.setCurrentStock(null);
-        app.marketGroup.reset();
+        app.tradeAccount.reset();
         MainTabActivity mainTab = ActivityStack.getMainTabActivity();
         if (mainTab != null) {
             mainTab.setCurrentTab(4);

@@ -20,6 +20,6 @@ public class TradeLiShiCJActivity extends TradeHistoryActivity {
 
 	@Override
 	void copyRecords() {
-		app.marketGroup.getHistoryDeals(records);
+		app.tradeAccount.getHistoryDeals(records);
 	}
 }

@@ -20,6 +20,6 @@ public class TradeLiShiWTActivity extends TradeHistoryActivity {
 
 	@Override
 	void copyRecords() {
-		app.marketGroup.getHistoryOrders(records);
+		app.tradeAccount.getHistoryOrders(records);
 	}
 }

@@ -84,7 +84,7 @@ public final class TradeSession {
     public static XianHuoDetailActivity tradePage() throws Exception {
         XianHuoDetailActivity detail = Robolectric.buildActivity(XianHuoDetailActivity.class, login()).setup().get();
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
-        assertTrue(StandIns.await(() -> app.marketGroup.codeTable.count > 0, 10000));
+        assertTrue(StandIns.await(() -> app.tradeAccount.codeTable.count > 0, 10000));
         return detail;
     }
 

@@ -89,9 +89,9 @@ public class XHTradeLoginActivityTest {
         assertTrue(StandIns.await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null, 10000));
         assertEquals(XianHuoDetailActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(2, next[0].getIntExtra("page", 0));
-        assertTrue(app.marketGroup.loggedIn);
+        assertTrue(app.tradeAccount.loggedIn);
         assertEquals("127.0.0.1:17002", app.tradeServers[0]);
-        assertEquals("可用资金", ((CashField) app.marketGroup.cashFields.get(0)).title);
+        assertEquals("可用资金", ((CashField) app.tradeAccount.cashFields.get(0)).title);
     }
 
     @Test
@@ -99,7 +99,7 @@ public class XHTradeLoginActivityTest {
         XHTradeLoginActivity screen = open();
         login(screen, "100001", "654321", captcha());
         assertEquals("资金账号或密码错误", dialogMessage(10000));
-        assertFalse(app.marketGroup.loggedIn);
+        assertFalse(app.tradeAccount.loggedIn);
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
@@ -129,7 +129,7 @@ public class XHTradeLoginActivityTest {
         login(screen, "100001", "123456", captcha());
         assertEquals("连接交易服务器失败，请重新登录！", dialogMessage(10000));
         confirmDialog();
-        assertFalse(app.marketGroup.loggedIn);
+        assertFalse(app.tradeAccount.loggedIn);
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
@@ -147,7 +147,7 @@ public class XHTradeLoginActivityTest {
             login(open(), "100001", "123456", captcha());
             assertEquals("网络请求超时，请重新登录！", dialogMessage(40000));
             confirmDialog();
-            assertFalse(app.marketGroup.loggedIn);
+            assertFalse(app.tradeAccount.loggedIn);
         }
     }
 }
