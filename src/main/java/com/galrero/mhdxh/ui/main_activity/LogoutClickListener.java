@@ -15,7 +15,7 @@ final class LogoutClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Clears contract, trade handler, markets, current stock and market group, and marks the
+        // Clears contract, trade handler, markets, current stock and trade account, and marks the
         // user logged out before returning to the main tabs.
         owner.owner.setSelectedContract(null);
         owner.owner.app.setTradeHandler((Handler) null);
