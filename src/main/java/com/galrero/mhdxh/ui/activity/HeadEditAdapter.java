@@ -23,13 +23,13 @@ public final class HeadEditAdapter extends BaseAdapter {
 
 	private ArrayList items;
 
-	public HeadEditAdapter(HeadEditActivity activity0, Context context0, ArrayList items0) {
+	public HeadEditAdapter(HeadEditActivity activity, Context context, ArrayList items) {
 		super();
-		activity = activity0;
+		this.activity = activity;
 
-		context = context0;
+		this.context = context;
 
-		items = items0;
+		this.items = items;
 	}
 
 	/**

@@ -4,8 +4,8 @@ import com.galrero.mhdxh.data.ContractKey;
 import com.galrero.mhdxh.dslv.DropListener;
 
 final class HeadEditDropListener implements DropListener {
-    HeadEditDropListener(HeadEditActivity activity0) {
-        activity = activity0;
+    HeadEditDropListener(HeadEditActivity activity) {
+        this.activity = activity;
     }
 
     @Override

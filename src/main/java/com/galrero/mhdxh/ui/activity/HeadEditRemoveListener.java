@@ -4,8 +4,8 @@ import com.galrero.mhdxh.dslv.RemoveListener;
 
 final class HeadEditRemoveListener implements RemoveListener {
 
-    HeadEditRemoveListener(HeadEditActivity activity0) {
-        activity = activity0;
+    HeadEditRemoveListener(HeadEditActivity activity) {
+        this.activity = activity;
     }
 
     @Override

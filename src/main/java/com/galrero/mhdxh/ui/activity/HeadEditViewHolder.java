@@ -10,9 +10,9 @@ final class HeadEditViewHolder {
 
 	final HeadEditAdapter adapter;
 
-    HeadEditViewHolder(HeadEditAdapter adapter0) {
+    HeadEditViewHolder(HeadEditAdapter adapter) {
         super();
-        adapter = adapter0;
+        this.adapter = adapter;
 	}
     
     TextView titleView;

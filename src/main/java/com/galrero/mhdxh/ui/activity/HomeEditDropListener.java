@@ -4,8 +4,8 @@ import com.galrero.mhdxh.data.Category;
 import com.galrero.mhdxh.dslv.DropListener;
 
 final class HomeEditDropListener implements DropListener {
-    HomeEditDropListener(HomeEditActivity activity0) {
-        activity = activity0;
+    HomeEditDropListener(HomeEditActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -4,8 +4,8 @@ import com.galrero.mhdxh.dslv.RemoveListener;
 
 final class HomeEditRemoveListener implements RemoveListener {
 
-    HomeEditRemoveListener(HomeEditActivity activity0) {
-        activity = activity0;
+    HomeEditRemoveListener(HomeEditActivity activity) {
+        this.activity = activity;
     }
 
     @Override

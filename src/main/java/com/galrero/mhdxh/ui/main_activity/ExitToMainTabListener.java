@@ -13,8 +13,8 @@ final class ExitToMainTabListener implements View.OnClickListener {
 
     final XianHuoDetailActivity activity;
 
-    ExitToMainTabListener(XianHuoDetailActivity activity1) {
-        activity = activity1;
+    ExitToMainTabListener(XianHuoDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.huatongby.mhdxh.R;
 import com.galrero.mhdxh.adapter.HomeGridAdapter;
 import com.galrero.mhdxh.adapter.NewsReportAdapter;
-import com.galrero.mhdxh.app.MyApp;
 import com.galrero.mhdxh.model.NewsItem;
 import com.galrero.market.tools.IniFile;
 import com.galrero.market.tools.ScrollLayout;
@@ -43,8 +42,6 @@ public class HomeActivity extends ProgressActivity implements
 	NewsReportAdapter newsAdapter;
 	Handler handler = new HomeMessageHandler(this);
 	
-	MyApp myApp;
-	
 	ArrayList newsItems;
 	
 	/**
@@ -52,7 +49,7 @@ public class HomeActivity extends ProgressActivity implements
 	 * first so the check in onCreate does not show it again.
 	 */
 	void showUpdateDialog(String lastVersion) {
-		myApp.isInitialized = true;
+		app.isInitialized = true;
 		AlertDialog.Builder dialog = new AlertDialog.Builder(homeContext);
 		dialog.setTitle("提示").setMessage(lastVersion).setCancelable(false)
 				.setPositiveButton("下载更新", new HomeDownloadDialogListener(this))
@@ -85,7 +82,6 @@ public class HomeActivity extends ProgressActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_home_activity);
-		myApp = (MyApp)getApplication();
 		loadedItems = new ArrayList();
 		newsItems = new ArrayList();
 		homeContext = this;
@@ -93,7 +89,7 @@ public class HomeActivity extends ProgressActivity implements
 		if(gridItems == null) {
 			gridItems = new ArrayList();
 		}
-		gridItems.addAll(myApp.homeMarkets);
+		gridItems.addAll(app.homeMarkets);
 		
 		moreView = (TextView)findViewById(R.id.tv_home_more);
 		newsList = (ListView) findViewById(R.id.lv_newscenter);
@@ -134,8 +130,8 @@ public class HomeActivity extends ProgressActivity implements
 		newsAdapter = new NewsReportAdapter(homeContext, newsItems, true);
 		newsList.setAdapter(newsAdapter);
 		newsList.setOnItemClickListener(this);
-		if (myApp.needsUpdate() && !myApp.isInitialized) {
-			showUpdateDialog(myApp.lastVersion);
+		if (app.needsUpdate() && !app.isInitialized) {
+			showUpdateDialog(app.lastVersion);
 		}
 	}
 	
@@ -161,10 +157,10 @@ public class HomeActivity extends ProgressActivity implements
 	
 	@Override
 	protected void onResume() {		
-		// Rebuilt on every resume so changes to myApp.homeMarkets made on other screens show up
+		// Rebuilt on every resume so changes to app.homeMarkets made on other screens show up
 		// here.
 		gridItems.clear();
-		gridItems.addAll(myApp.homeMarkets);
+		gridItems.addAll(app.homeMarkets);
 		// 每页8项
 		int pageCount = gridItems.size()/8+1;
 		// Old pages are dropped first; otherwise each resume would append a duplicate set.

@@ -17,7 +17,7 @@ final class HomeConfirmDialogListener implements android.content.DialogInterface
 	 * Stores minVersion as the stored version, so needsUpdate() no longer asks for this version.
 	 */
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		AppSettings.getInstance().setStoredVersion(activity.myApp.minVersion);
+		AppSettings.getInstance().setStoredVersion(activity.app.minVersion);
 		dialoginterface.dismiss();
 	}
 }

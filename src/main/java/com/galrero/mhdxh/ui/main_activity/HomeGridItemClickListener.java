@@ -44,7 +44,7 @@ final class HomeGridItemClickListener implements AdapterView.OnItemClickListener
 			Category category = (Category)activity.gridItems.get(j * 8 + i);
 			// A null category does nothing.
 			if (category != null) {
-				activity.myApp.pendingCount = DataUtils.parseIntSafe(category.id);
+				activity.app.pendingCount = DataUtils.parseIntSafe(category.id);
 				// A category with a URL opens it through an ACTION_VIEW intent with
 				// FLAG_ACTIVITY_NEW_TASK. Otherwise tab 2 is shown.
 				if (category.url != null && !category.url.isEmpty()) {
