@@ -10,7 +10,6 @@ import com.galrero.mhdxh.download.ByteUtils;
 import com.galrero.mhdxh.download.DownloadState;
 import com.galrero.mhdxh.download.PacketBuilder;
 import com.galrero.mhdxh.keyvalue.FieldSet;
-import com.galrero.mhdxh.keyvalue.OrderInfo;
 import com.galrero.mhdxh.widget.AlertDialogBuilder;
 
 /**
@@ -355,7 +354,7 @@ final class XianHuoDetailHandler extends Handler {
                     activity.requestPositions();
 
                     // Quick reverse step. On this reply, a pending reversal whose second order is
-                    // not sent yet (status empty or "0") and has a code submits closeOrderInfo.
+                    // not sent yet (status empty or "0") and has a code submits closeOrder.
                     // Then its status is set to "1" and quickReversePending is cleared.
                     if (activity.currentPage == 2 && activity.tradeFragment != null && 
                             activity.tradeFragment.checkCloseOrderStatus() && 
@@ -421,7 +420,7 @@ final class XianHuoDetailHandler extends Handler {
                         activity.quickReversePending = true;
 
                         if (activity.currentPage == 2 && activity.tradeFragment != null) {
-                            // The new entrust number is stored on openOrderInfo before the timer
+                            // The new entrust number is stored on closeOrder before the timer
                             // starts.
                             activity.tradeFragment.closeOrder.orderId = entrustNo;
                             activity.tradeFragment.startCloseOrderTimer();
